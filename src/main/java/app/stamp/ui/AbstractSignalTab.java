@@ -1,0 +1,203 @@
+package app.stamp.ui;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+
+import net.dalvavo.emf.edit.provider.swing.ColumnProvider;
+import net.dalvavo.emf.edit.provider.swing.ItemEditor;
+import net.dalvavo.emf.edit.provider.swing.TableBuilder;
+import net.dalvavo.stpa.stamp.Link;
+import net.dalvavo.stpa.stamp.Signal;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.edit.domain.EditingDomain;
+
+/**
+ * Abstract tab class for control action and feedback.
+ */
+public abstract class AbstractSignalTab extends AbstractTab {
+
+    /** {@code $SerialId} */
+    private static final long serialVersionUID = 237840439974158711L;
+
+    /** Control action/feedback table. */
+    JTable table;
+
+    /** Scroll pane. */
+    JScrollPane scrollPane;
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void initPanel() {
+        super.initPanel();
+
+        // Without a model there is nothing to list, so neither the table nor the scroll pane is
+        // created.
+        if (model == null) {
+            return;
+        }
+
+        this.table = createTable();
+
+        // An existing scroll pane is reused, so a later call only swaps the viewport table.
+        if (scrollPane == null) {
+            scrollPane = new JScrollPane();
+        }
+        scrollPane.setViewportView(table);
+
+        add(scrollPane, BorderLayout.CENTER);
+    }
+
+    /**
+     * Creates ControlAction / Feedback table.
+     *
+     * @return table for TaskView.
+     */
+    private JTable createTable() {
+
+        EditingDomain domain = AdapterFactoryEditingDomain
+                .getEditingDomainFor(getElement());
+
+        AdapterFactory adapterFactory = AdapterFactories.provide(domain);
+
+        ItemEditor itemEditor = createEditor(domain, adapterFactory);
+
+        // Columns are direction, name and connected element, in that order, and each is read from
+        // the row's Signal.
+        JTable table = TableBuilder.forDomain(domain).adapterFactory(adapterFactory).editor(itemEditor)
+                .input(getDiagram())
+                .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_io,
+                        createDirectionTextProvider()))
+                .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_name,
+                        new ColumnProvider(adapterFactory, LabelConstants.NAME)))
+                .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_connectto,
+                        createLinkTextProvider()))
+                .build();
+
+        // With drag, header reordering and multi-selection off, the column order stays as declared
+        // and at most one signal is selected.
+        table.setDragEnabled(false);
+        table.getTableHeader().setReorderingAllowed(false);
+
+        table.getSelectionModel().setSelectionMode(
+                ListSelectionModel.SINGLE_SELECTION);
+
+        return table;
+    }
+
+    /**
+     * Creates model editor.
+     *
+     * @param domain {@link EditingDomain}
+     * @param adapterFactory {@link AdapterFactory}
+     * @return {@link ItemEditor}
+     */
+    protected abstract ItemEditor createEditor(EditingDomain domain,
+            AdapterFactory adapterFactory);
+
+    /**
+     * Creates ControlAction. Connect to column.
+     *
+     * @return {@link TextProvider}
+     */
+    private TextProvider createLinkTextProvider() {
+        return new AbstractTextProvider() {
+            @Override
+            public String getText(Object element) {
+
+                String connect = "";
+
+                // This shows the opposite end of the link: the target when this element is the
+                // source, otherwise the source. A self-loop shows this element itself.
+                Signal sig = (Signal) element;
+                Link link = sig.getLink();
+                if (isFromThis(link)) {
+                    connect = link.getTarget().getName();
+                } else {
+                    connect = link.getSource().getName();
+                }
+
+                return connect;
+            }
+        };
+    }
+
+    /**
+     * Creates the direction column (e.g. Input, Output, etc.) for ControlAction / Feedback.
+     *
+     * @return {@link TextProvider}
+     */
+    private TextProvider createDirectionTextProvider() {
+        return new AbstractTextProvider() {
+            @Override
+            public String getText(Object element) {
+                String direction = "";
+
+                // A link with both ends on this element shows "both", source only shows output,
+                // and target only shows input. Neither end, or a row that is not a Signal, gives
+                // an empty string.
+                if (element instanceof Signal) {
+                    Signal sig = (Signal) element;
+                    Link link = sig.getLink();
+
+                    if (isFromThis(link)) {
+                        if (isToThis(link)) {
+                            direction = UiMessages.projectview_component_control_action_tab_both;
+                        } else {
+                            direction = UiMessages.projectview_component_control_action_tab_output;
+                        }
+                    } else if (isToThis(link)) {
+                        direction = UiMessages.projectview_component_control_action_tab_input;
+                    }
+                }
+                return direction;
+            }
+        };
+    }
+
+    /**
+     * @param link {@link Link}
+     * @return true if from this.
+     */
+    private boolean isFromThis(Link link) {
+        // This is an identity comparison, so the link end must be the very instance returned by
+        // getElement().
+        return link.getSource() == getElement();
+    }
+
+    /**
+     * @param link {@link Link}
+     * @return true if to this.
+     */
+    private boolean isToThis(Link link) {
+        return link.getTarget() == getElement();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void setActive(boolean active) {
+        super.setActive(active);
+
+        // Activating does nothing here. Deactivating disposes the table and detaches it, but the
+        // scroll pane is kept.
+        if (active) {
+            return;
+        } else {
+            if (table != null) {
+                // The field is cleared afterwards, so a second deactivation skips this block.
+                TableBuilder.dispose(table);
+
+                scrollPane.remove(table);
+                table = null;
+            }
+        }
+    }
+}

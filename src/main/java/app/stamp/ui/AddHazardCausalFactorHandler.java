@@ -1,0 +1,124 @@
+package app.stamp.ui;
+
+import net.dalvavo.golf.widget.GridSelection;
+import net.dalvavo.golf.widget.IndexSet;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.stpa.stamp.ui.view.swing.HCFTableView;
+import net.dalvavo.table.Grid;
+import net.dalvavo.table.Tuple;
+import net.dalvavo.ui.menu.annotation.Handler;
+import net.dalvavo.ui.menu.annotation.MenuCommand;
+import net.dalvavo.ui.menu.annotation.MenuItem;
+
+import org.eclipse.e4.core.di.annotations.Evaluate;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.UnexecutableCommand;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
+
+@Handler
+@MenuCommand(category = "edit.table", id = "stpa.AddHazardCausalFactorCommand")
+@MenuItem(
+  label = "%StampTable_addHazardCausalFactor_label",
+  tooltip = "%StampTable_addHazardCausalFactor_tooltip"
+)
+public class AddHazardCausalFactorHandler {
+
+  /**
+   * Column that gets focus after a row has been added.
+   */
+  private final int insertOffset = 1;
+
+  /**
+   * Replaced on every enablement check, so execute runs the command for the latest selection.
+   * Starts unexecutable so the first dispose has an object to act on.
+   */
+  private Command pendingCommand = UnexecutableCommand.INSTANCE;
+
+  @Execute
+  public void execute() {
+    TransactionalEditingDomain domain = currentDomain();
+
+    CommandJob job = new CommandJob(domain, pendingCommand);
+    // Focus is moved only after the job finishes, once the new row is in the grid.
+    JobRunner.whenDone(job, true)
+      .thenRun(
+        () -> {
+          TableActions.focusCell(-1, insertOffset);
+        }
+      );
+
+    job.schedule();
+  }
+
+  @Evaluate
+  public boolean updateEnabled(Selection v) {
+    // The previous command is disposed before it is replaced by the one for the current selection.
+    pendingCommand.dispose();
+    pendingCommand = resolveCommand(v);
+    return pendingCommand.canExecute();
+  }
+
+  private Command resolveCommand(Selection v) {
+    // With nothing selected, a row is added at position 0 of the active table.
+    if (v.isEmpty()) {
+      Grid grid = currentGrid();
+      if (grid != null) {
+        return createGridCommand(grid);
+      }
+    } else if (v instanceof GridSelection) {
+      GridSelection rowSelection = (GridSelection) v;
+
+      Object target = rowSelection.getLead().getItem();
+      // A row selection qualifies only when its first selected index is 0 or 1. The new row is
+      // inserted at the lead row's index.
+      if (target instanceof Tuple && isRowSelectionAllowed(rowSelection.getIndices())) {
+        return createRowCommand((Tuple) target);
+      }
+    }
+    return UnexecutableCommand.INSTANCE;
+  }
+
+  private boolean isRowSelectionAllowed(IndexSet selection) {
+    int[] indexes = selection.toArray();
+    // An empty index set gives false, so the command stays unexecutable.
+    return indexes.length > 0 ? indexes[0] <= 1 : false;
+  }
+
+  private Command createRowCommand(Tuple row) {
+    Grid grid = row.getGrid();
+    int rowIndex = row.getIndex();
+    Tuple newRow = TableRows.createRow(grid, rowIndex);
+    return TableRows.createInsertCommand(
+      AdapterFactoryEditingDomain.getEditingDomainFor(row),
+      grid,
+      newRow,
+      rowIndex
+    );
+  }
+
+  private Command createGridCommand(Grid grid) {
+    Tuple newRow = TableRows.createRow(grid, -1);
+    return TableRows.createInsertCommand(
+      AdapterFactoryEditingDomain.getEditingDomainFor(grid),
+      grid,
+      newRow,
+      0
+    );
+  }
+
+  private Grid currentGrid() {
+    return currentView().getGrid();
+  }
+
+  private HCFTableView currentView() {
+    // Casts without checking. An active editor showing any other view throws ClassCastException.
+    return (HCFTableView) AppContext.instance.getActiveEditor().getView();
+  }
+
+  private TransactionalEditingDomain currentDomain() {
+    return TransactionUtil.getEditingDomain((Object) AppContext.instance.getActiveEditor().getModel());
+  }
+}

@@ -1,0 +1,27 @@
+package app.stamp.ui;
+
+import net.dalvavo.stpa.stamp.STAMPPackage;
+
+/**
+ * Tab for Base
+ */
+public class BaseTab2 extends AbstractSectionTab{
+    
+    private static final long serialVersionUID = -1900792199104836968L;
+    
+    /**
+     * The name field uses an assist text view. Responsibility is added through the shared
+     * labelled-component helper.
+     */
+    @Override
+    void buildContent() {
+        AssistTextView assistTextView = createAssistTextView(STAMPPackage.Literals.NAME);
+        addComponentRow(labelColumn, fieldColumn, UiMessages.projectview_base_tab_name_label, assistTextView.getComponent());
+        addLabeledComponent(UiMessages.projectview_base_tab_responsibility_label, STAMPPackage.Literals.RESPONSIBILITY, 3);
+    }
+
+    public String getTabName() {
+        return UiMessages.projectview_base_tab_title;
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.stamp.ui;
+
+import java.util.Comparator;
+
+import net.dalvavo.stpa.stamp.HazardCausalFactor;
+import net.dalvavo.table.CellDescriptor;
+import net.dalvavo.table.CellProvider;
+import net.dalvavo.table.Element;
+import net.dalvavo.table.Tuple;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.edit.provider.IItemPropertyDescriptor;
+import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
+
+/**
+ *
+ * Cell provider for causal factor.
+ *
+ */
+
+public class CausalFactorCellProvider implements CellProvider {
+
+	public Object getValue(CellDescriptor descriptor, Tuple tuple) {
+		return null;
+	}
+
+	public IItemPropertyDescriptor getCellPropertyDescriptor(CellDescriptor descriptor, Tuple tuple) {
+		return null;
+	}
+
+
+	/**
+	 * Only the first element of the tuple is read, and only a HazardCausalFactor gets a
+	 * descriptor; any other object yields null. tuple2 is not read.
+	 */
+	public IItemPropertyDescriptor getPropertyDescriptor(CellDescriptor descriptor, Tuple tuple,
+			Tuple tuple2) {
+
+		Element element = (Element)tuple.getElements().get(0);
+		Object eObj = element.getObject();
+		if (!(eObj instanceof HazardCausalFactor)) {
+			return null;
+		}
+
+		HazardCausalFactor causalFactor = (HazardCausalFactor)eObj;
+		AdapterFactory factory =
+			AdapterFactories.forObject(causalFactor);
+		return new CausalFactorPropertyDescriptor(factory,
+				"", "", null, causalFactor);
+
+	}
+
+
+	public Comparator<?> getComparator(CellDescriptor descriptor) {
+		return null;
+	}
+
+
+
+
+
+	/**
+	 * Whatever object it is asked about, this descriptor always reports the classification of the
+	 * causal factor it was built with. Its display name and description are empty and it has no
+	 * feature path.
+	 */
+	class CausalFactorPropertyDescriptor
+		extends ItemPropertyDescriptor {
+
+		private final HazardCausalFactor causalFactor;
+
+	    public CausalFactorPropertyDescriptor(AdapterFactory adapterFactory,
+	    		String displayName, String description,
+	    		EReference[] pathToFeature, HazardCausalFactor causalFactor) {
+			super(adapterFactory, displayName, description, pathToFeature);
+			this.causalFactor = causalFactor;
+		}
+		@Override
+		public Object getPropertyValue(Object object) {
+			return causalFactor.getClassification();
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package app.stamp.ui;
+
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.GridSelection;
+import net.dalvavo.table.Grid;
+import net.dalvavo.table.Tuple;
+import net.dalvavo.ui.menu.annotation.Handler;
+import net.dalvavo.ui.menu.annotation.MenuCommand;
+import net.dalvavo.ui.menu.annotation.MenuItem;
+
+import org.eclipse.e4.core.di.annotations.Evaluate;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.UnexecutableCommand;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
+
+/**
+ * Deletes the selected precondition row, with no column restriction.
+ */
+@Handler
+@MenuCommand(id = "stpa.DeletePreconditionCommand", category = "edit.table")
+@MenuItem(label = "%StampTable_deletePrecondition_label", tooltip = "%StampTable_deletePrecondition_tooltip")
+public class DeletePreconditionHandler {
+	private Command pendingCommand;
+
+	public DeletePreconditionHandler() {
+		// Starts unexecutable, so the first isEnabled has something to dispose and an early
+		// execute schedules nothing runnable.
+		pendingCommand = UnexecutableCommand.INSTANCE;
+	}
+
+	@Execute
+	public void execute() {
+		// Schedules the command from the last isEnabled call.
+		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) AppContext.instance.getSession().getRoot());
+		new CommandJob(editingDomain, pendingCommand).schedule();
+	}
+
+	@Evaluate
+	public boolean isEnabled(Selection selection) {
+		// Releases the previous command before it is replaced.
+		pendingCommand.dispose();
+		pendingCommand = resolveCommand(selection);
+		return pendingCommand.canExecute();
+	}
+
+	private Command resolveCommand(Selection selection) {
+		if (selection instanceof GridSelection) {
+			GridSelection grabber = (GridSelection) selection;
+			Object een = grabber.getRowSelection().getElement();
+			if (een instanceof Tuple) {
+				Tuple row = (Tuple) een;
+				Grid grid = row.getGrid();
+				// No row-index check is made here; whether the row can go is left to the factory's
+				// command.
+				return PreconditionCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, row);
+			}
+		}
+
+		return UnexecutableCommand.INSTANCE;
+	}
+}

@@ -1,0 +1,91 @@
+package app.stamp.ui;
+
+import net.dalvavo.golf.widget.CellSelection;
+import net.dalvavo.golf.widget.RowSelection;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.table.Grid;
+import net.dalvavo.table.Tuple;
+import net.dalvavo.ui.menu.annotation.Handler;
+import net.dalvavo.ui.menu.annotation.MenuCommand;
+import net.dalvavo.ui.menu.annotation.MenuItem;
+
+import org.eclipse.e4.core.di.annotations.Evaluate;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.UnexecutableCommand;
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
+
+@Handler
+@MenuCommand(
+		id = "stpa.DeleteSafetyConstraintCommand",
+		category = "edit.table")
+@MenuItem(
+		label = "%StampTable_deleteSafetyConstraint_label",
+		tooltip = "%StampTable_deleteSafetyConstraint_tooltip")
+public class DeleteSafetyConstraintHandler {
+
+	/**
+	 * Rows with an index below 4 can never be deleted. For example, a selection starting at row 3
+	 * disables the command, and one starting at row 4 enables it.
+	 */
+	private final int minIndex = 4;
+
+	/**
+	 * evaluate replaces and disposes this command each time, and execute runs whichever command
+	 * the last evaluate built.
+	 */
+	private Command currentCommand = UnexecutableCommand.INSTANCE;
+
+	@Execute
+	public void execute() {
+		EditorPane view = AppContext.INSTANCE.getCurrentEditor();
+		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) view.getEditingModel());
+		CommandJob job = new CommandJob(editingDomain, currentCommand);
+		job.schedule();
+	}
+
+	@Evaluate
+	public boolean evaluate(Selection selection) {
+		currentCommand.dispose();
+		currentCommand = createCommand(selection);
+		return currentCommand.canExecute();
+	}
+
+	private Command createCommand(Selection selection) {
+		if (selection instanceof CellSelection) {
+			CellSelection cell = (CellSelection) selection;
+			Object item = cell.getCell().getValue();
+			if (item instanceof Tuple && isSelectionValid(cell.getRowSelection())) {
+				Tuple row = (Tuple) item;
+				// The row is deleted through feature 2 of the tuple.
+				return createDeleteCommand(row.getGrid(), row.getIndex(), 2);
+			}
+		}
+		return UnexecutableCommand.INSTANCE;
+	}
+
+	private boolean isSelectionValid(RowSelection selection) {
+		// Only the first selected index is checked, and an empty selection disables the command.
+		int[] selectedRows = selection.getSelectedIndices();
+		if (selectedRows.length > 0) {
+			return selectedRows[0] >= minIndex;
+		} else {
+			return false;
+		}
+	}
+
+	private Command createDeleteCommand(Grid grid, int rowIndex, int featureId) {
+		EList<?> rowList = grid.getRows();
+		// An index outside the grid's rows gives a command that cannot execute.
+		if (0 <= rowIndex && rowIndex < rowList.size()) {
+			Tuple row = (Tuple) rowList.get(rowIndex);
+			return TupleCommandFactory.create(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, row, featureId);
+		} else {
+			return UnexecutableCommand.INSTANCE;
+		}
+	}
+}

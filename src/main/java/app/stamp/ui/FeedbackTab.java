@@ -1,0 +1,49 @@
+package app.stamp.ui;
+
+import net.dalvavo.emf.edit.provider.swing.ColumnSupport;
+import net.dalvavo.emf.edit.provider.swing.PropertyProvider;
+import net.dalvavo.emf.edit.provider.swing.TransactionalPropertyProvider;
+import net.dalvavo.stpa.stamp.STAMPFactory;
+import net.dalvavo.stpa.stamp.STAMPPackage;
+import net.dalvavo.stpa.stamp.Signal;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+/**
+ * Tab to create feedbacks on links
+ *
+ */
+public class FeedbackTab extends ConfigurableTableTab {
+
+	private static final long serialVersionUID = 4093681341448653185L;
+
+	public String getTabName() {
+		return UiMessages.projectview_feedback_tab_title;
+	}
+
+
+	/**
+	 * The domain is cast to TransactionalEditingDomain, so a plain editing domain throws
+	 * ClassCastException. The provider gets its columns from the feedback property.
+	 */
+	@Override
+	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory counterProvider) {
+		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, counterProvider);
+		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.FEEDBACK__PROPERTY));
+		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.FEEDBACK__PROPERTY));
+		return provider;
+	}
+
+
+	/**
+	 * New rows are feedbacks. ConfigurableTableTab adds each one to the link's signals.
+	 */
+	@Override
+	protected Signal createNewSignal() {
+		return STAMPFactory.eINSTANCE.createFeedback();
+	}
+
+
+}

@@ -1,0 +1,75 @@
+package app.stamp.ui;
+
+import java.util.List;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.golf.control.GolfController;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.jomt.jcontrol.OpenModelFromPrjCommand;
+import net.dalvavo.jomt.jview.MainView;
+import net.dalvavo.stpa.stamp.ControlAction;
+import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
+import net.dalvavo.stpa.stamp.notation.UCATable;
+import net.dalvavo.ui.menu.annotation.Handler;
+import net.dalvavo.ui.menu.annotation.MenuCommand;
+import net.dalvavo.ui.menu.annotation.MenuItem;
+
+import org.eclipse.e4.core.di.annotations.Evaluate;
+import org.eclipse.e4.core.di.annotations.Execute;
+
+/**
+ * Menu handler that jumps from a control action selected in a UCA table to its element on the
+ * table's control structure diagram.
+ */
+@Handler
+@MenuCommand(id = "stpa.OpenModelFromPrjCommand", category = "edit.table")
+@MenuItem(
+		label = "%ucaTable_jumpToDiagramElement_label",
+		tooltip = "%ucaTable_jumpToDiagramElement_tooltip")
+public class JumpToDiagramElement {
+
+	/**
+	 * Set only by canExecute; execute relies on the last successful evaluation having filled it.
+	 */
+	private DiagramElement targetElement;
+
+	@Execute
+	public void execute() {
+		OpenModelFromPrjCommand command = new OpenModelFromPrjCommand();
+		command.setTarget(targetElement);
+		GolfController.getInstance().execute(command);
+	}
+
+	/**
+	 * Side effect: on success this stores the first matching diagram element as the jump target.
+	 */
+	@Evaluate
+	public boolean canExecute(final Selection request) {
+		Object modelElement = ElementQuery.getModelElement(request);
+		if (!(modelElement instanceof ControlAction)) {
+			return false;
+		}
+		List<DiagramElement> diagramElements = ControlActionDiagramFinder
+				.find((ControlAction) modelElement, getControlStructureDiagram());
+		if (diagramElements.isEmpty()) {
+			return false;
+		}
+		// With several matches, only the first is used.
+		this.targetElement = diagramElements.get(0);
+		return true;
+	}
+
+	/**
+	 * Returns null when the current diagram is not a UCATable; that null is passed on to the
+	 * finder unchanged.
+	 */
+	private STAMPControlStructureDiagram getControlStructureDiagram() {
+		Object oaView = MainView.getInstance().getViewManager().getCurrentDiagram();
+		if (oaView instanceof UCATable) {
+			UCATable ucaTable = (UCATable) oaView;
+			return ucaTable.getControlStructureDiagram();
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.stamp.ui;
+
+/**
+ * STAMPが利用するMarker Interface.
+ *
+ *
+ */
+interface StampMarker {
+}

@@ -1,0 +1,96 @@
+package app.stamp.ui;
+
+import java.util.EventObject;
+
+import net.dalvavo.jomt.jutil.Environment;
+import net.dalvavo.stpa.stamp.ProcessModel;
+import net.dalvavo.stpa.stamp.ProcessValue;
+import net.dalvavo.stpa.stamp.ProcessVariable;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * タブバー
+ */
+public class StampProjectView extends AbstractTabGroup {
+    private static final long serialVersionUID = 261452100203772629L;
+    private BaseTab2 baseTab = null;
+    private ProcessModelTab diagramTab = null;
+    private ControlActionTab2 controlActionTab = null;
+    private FeedbackTab2 feedbackTab = null;
+    private ExtraTab extraTab = null;
+    private LastTab lastTab = null;
+
+    /**
+     * StampProjectViewコンストラクタ
+     * 
+     */
+    public StampProjectView() {
+        baseTab = new BaseTab2();
+        addTab(baseTab);
+
+        diagramTab = new ProcessModelTab();
+        addTab(diagramTab);
+
+        controlActionTab = new ControlActionTab2();
+        addTab(controlActionTab);
+
+        feedbackTab = new FeedbackTab2();
+        addTab(feedbackTab);
+
+        // The extra tab exists only in extended mode, so tab positions vary. Look tabs up by
+        // instance, not by a fixed index.
+        if (Environment.isExtendedMode()) {
+            extraTab = new ExtraTab();
+            addTab(extraTab);
+        }
+
+        lastTab = new LastTab();
+        addTab(lastTab);
+    }
+
+    /**
+     * Process model parts resolve to the owner of their process model. A broken chain from
+     * variable or value up to the model yields null.
+     */
+    @Override
+    protected EObject resolveTarget(EObject target, EventObject event) {
+        if (target instanceof ProcessModel) {
+            return ((ProcessModel) target).getOwner();
+        } else if (target instanceof ProcessVariable) {
+            ProcessModel am = ((ProcessVariable) target).getProcessModel();
+            if (am != null) {
+                return am.getOwner();
+            } else {
+                return null;
+            }
+        } else if (target instanceof ProcessValue) {
+            ProcessVariable mr = ((ProcessValue) target).getProcessVariable();
+            if (mr != null) {
+                ProcessModel am = mr.getProcessModel();
+                if (am != null) {
+                    return am.getOwner();
+                }
+            }
+            return null;
+        }
+        return super.resolveTarget(target, event);
+    }
+
+    /**
+     * Process model parts open the diagram tab when it is present. Otherwise the default tab
+     * choice applies.
+     */
+    @Override
+    public void selectTabFor(EObject target) {
+        if (target instanceof ProcessModel || target instanceof ProcessVariable
+                || target instanceof ProcessValue) {
+            int index = tabs.indexOf(diagramTab);
+            if (index >= 0) {
+                setSelectedIndex(index);
+                return;
+            }
+        }
+        super.selectTabFor(target);
+    }
+}

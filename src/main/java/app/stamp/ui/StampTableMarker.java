@@ -1,0 +1,8 @@
+package app.stamp.ui;
+
+/**
+ * Has no members, so implementing it adds no behaviour.
+ */
+interface StampTableMarker {
+
+}

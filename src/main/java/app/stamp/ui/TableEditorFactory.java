@@ -1,0 +1,45 @@
+package app.stamp.ui;
+
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
+
+import net.dalvavo.emf.edit.provider.swing.SwingLabelProvider;
+import net.dalvavo.stpa.stamp.ui.view.swing.HazardScenarioEditorPanel;
+
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+public class TableEditorFactory extends BaseTableEditorFactory {
+
+    public TableEditorFactory(TransactionalEditingDomain domain) {
+        super(domain);
+    }
+
+    @Override
+    protected TableCellRenderer createCellRenderer(TableDescriptor table, ItemModel model) {
+        return new EmbeddedRenderer(table, model, new SwingLabelProvider(getEditingDomain()));
+    }
+
+    /**
+     * Columns of this type get a dialog editor; every other type edits its value in place.
+     */
+    private static final int HCF_COLUMN_TYPE = 3;
+
+    @Override
+    protected TableCellEditor createCellEditor(TableDescriptor descriptor, ItemModel tableModel) {
+        int columnType = descriptor.getColumn().getType();
+        switch (columnType) {
+            case HCF_COLUMN_TYPE:
+                DialogCellEditor cellEditor = new DialogCellEditor(descriptor, tableModel,
+                        new HazardScenarioEditorPanel(tableModel), "HCF");
+                // A single click only selects the cell; a double click is needed to open the
+                // dialog.
+                cellEditor.setClickCountToStart(2);
+                return cellEditor;
+
+            default:
+                break;
+        }
+        // This default covers every column type that is not handled by the dialog editor above.
+        return new CellEditors.ValueCellEditor(descriptor, tableModel);
+    }
+}

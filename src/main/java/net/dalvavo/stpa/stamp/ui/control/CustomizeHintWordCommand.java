@@ -1,0 +1,44 @@
+package net.dalvavo.stpa.stamp.ui.control;
+
+import app.stamp.ui.AppContext;
+import app.stamp.ui.HintWordDialog;
+import app.stamp.ui.ProjectHolder;
+import app.ViewComponent;
+import app.stamp.ui.WindowHolder;
+
+import javax.swing.JFrame;
+
+import net.dalvavo.golf.control.BaseCommand;
+import net.dalvavo.golf.model.ModelSession;
+import net.dalvavo.jomt.jview.EditorView;
+import net.dalvavo.jomt.jview.TableEditorView;
+import net.dalvavo.project.ProjectUtil;
+import net.dalvavo.stpa.stamp.STAMPUtil;
+import net.dalvavo.stpa.stamp.STPAAnalysis;
+import net.dalvavo.stpa.stamp.ui.view.swing.HCFTableView;
+
+public class CustomizeHintWordCommand extends BaseCommand {
+
+	@Override
+	public void execute() {
+		WindowHolder windowHolder = (WindowHolder) AppContext.instance.getMainWindow().getWindowHolder();
+		JFrame mainFrame = (JFrame) windowHolder.getComponent();
+		ModelSession session = ProjectHolder.current.currentProject().session;
+		// This expects the STAMP facet to exist with the STPAAnalysis as its first element. An
+		// empty element list throws here.
+		STPAAnalysis analysis = (STPAAnalysis) ProjectUtil.getProject(session.getDomain().getResourceSet()).getFacet(STAMPUtil.FACET_ID).getElements().get(0);
+		HintWordDialog hintWordDialog = new HintWordDialog(mainFrame, analysis);
+		hintWordDialog.setVisible(true);
+		// After setVisible returns, only an HCF table in the active table editor has its selected
+		// hint word set cleared. Other views are left as they are.
+		EditorView activeView = AppContext.instance.getActiveView();
+		if (activeView instanceof TableEditorView) {
+			ViewComponent viewComponent = activeView.getViewComponent();
+			if (viewComponent instanceof HCFTableView) {
+				((HCFTableView) viewComponent).setSelectedHintWordSet(null);
+			}
+		}
+		hintWordDialog.dispose();
+	}
+
+}

@@ -1,0 +1,56 @@
+package net.dalvavo.stpa.stamp.ui.control;
+
+import app.stamp.ui.ProjectHolder;
+
+import net.dalvavo.golf.control.BaseCommand;
+import net.dalvavo.golf.model.ModelSession;
+import net.dalvavo.stpa.stamp.ControlStructure;
+
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+public class ModifyAnalysisTargetCommand extends BaseCommand {
+
+	@Override
+	public void execute() {
+		if (ProjectHolder.current == null || ProjectHolder.current.currentProject() == null) {
+			return;
+		}
+
+		ModelSession session = ProjectHolder.current.currentProject().session;
+
+		if (session == null) {
+			return;
+		}
+		// The command does nothing until setControlStructure has supplied a target.
+		if (controlStructure == null) {
+			return;
+		}
+		TransactionalEditingDomain domain = (TransactionalEditingDomain) session.getDomain();
+		// The command returns without changes if a transaction is already open, rather than
+		// starting a nested one.
+		if (session.isInTransaction()) {
+			return;
+		}
+		try {
+			session.beginTransaction();
+			// If canExecute is false, the transaction is committed with no changes.
+			Command command = new CreateStructureElementsCommand(domain, controlStructure);
+			if (command.canExecute()) {
+				command.execute();
+			}
+			session.commitTransaction();
+		} catch (Exception e) {
+			throw e;
+		} finally {
+			session.abortTransaction();
+		}
+	}
+
+	public void setControlStructure(ControlStructure controlStructure) {
+		this.controlStructure = controlStructure;
+	}
+
+	private ControlStructure controlStructure;
+	
+}

@@ -1,0 +1,171 @@
+package net.dalvavo.stpa.stamp.ui.control.mode;
+
+import app.stamp.ui.ChildrenCollector;
+import app.stamp.ui.DiagramElementUtil;
+import app.stamp.ui.EdgeView;
+import app.stamp.ui.ListItem;
+import app.stamp.ui.MouseButtons;
+import app.stamp.ui.PointFactory;
+import app.stamp.ui.ShapeCreationRequest;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import net.dalvavo.golf.control.CommandEvent;
+import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
+import net.dalvavo.jomt.jcontrol.mode.RepaintGuard;
+import net.dalvavo.stpa.stamp.STAMPFactory;
+import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
+import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
+import net.dalvavo.stpa.stamp.notation.STAMPShape;
+import net.dalvavo.ui.control.CreateShapeCommand;
+
+import org.eclipse.emf.ecore.EModelElement;
+
+/**
+ * Mode that creates a Component on a primary-button release. The new shape is nested in the
+ * component shape under the pointer, or placed on the diagram when there is none.
+ */
+public class CreateComponentMode extends DiagramMode {
+
+    protected STAMPComponentShape hoveredComponent = null;
+    protected EdgeView            highlight        = null;
+
+    public CreateComponentMode() {
+        highlight = new EdgeView();
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        // Clicks are consumed, so only the release creates a shape.
+        e.consume();
+    }
+
+    protected STAMPShape createShape() {
+        return STAMPNotationFactory.eINSTANCE.createSTAMPComponentShape();
+    }
+
+    protected EModelElement getElementType() {
+        return STAMPFactory.eINSTANCE.createComponent();
+    }
+
+    protected STAMPShape createShapeWithElement() {
+        final STAMPShape shape = createShape();
+        DiagramElementUtil.setModel(shape, getElementType());
+        return shape;
+    }
+
+    protected CreateShapeCommand createCommand() {
+        return new CreateShapeCommand();
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (!MouseButtons.isPrimary(e)) {
+            return;
+        }
+        double d = coordinates.toWorldCoordX(e.getX());
+        double d1 = coordinates.toWorldCoordY(e.getY());
+        GeomPoint pos = new GeomPoint(d, d1);
+
+        final CreateShapeCommand command = createCommand();
+        command.setShape(createShapeWithElement());
+        command.setPosition(PointFactory.toPoint(pos));
+        command.setRequest(new ShapeCreationRequest(getDiagram(), null, pos,
+                hoveredComponent));
+        // hoveredComponent comes from the last mouseMoved; the same value goes into the request
+        // above.
+        command.setParent(hoveredComponent == null ? getDiagram() : hoveredComponent);
+        command.setShiftDown(e.isShiftDown());
+        // The command is not executed here but fired as a "CreateComponent" event.
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateComponent",
+                command, e.getModifiers()));
+
+        clear();
+        e.consume();
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        if (MouseButtons.isSecondary(e)) {
+            return;
+        }
+        e.consume();
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent e) {
+        if (MouseButtons.isSecondary(e)) {
+            return;
+        }
+        // Dragging updates the hover highlight exactly as moving does.
+        mouseMoved(e);
+    }
+
+    @Override
+    public void mouseMoved(MouseEvent e) {
+        // The highlight is rebuilt on each move, between RepaintGuard begin and end.
+        RepaintGuard.begin(canvas);
+        overlay.remove(highlight);
+        highlight.clear();
+        
+        GeomPoint pos = getWorldPoint(e);
+        ListItem item = findComponentItem(pos);
+        
+        if (item != null && item.getElement() instanceof STAMPComponentShape) {
+            highlight.add(item.getPresentation());
+            hoveredComponent = (STAMPComponentShape) item.getElement();
+            canvas.invalidateLayers();
+            canvas.repaintLayers();
+        } else {
+            hoveredComponent = null;
+        }
+        if (!highlight.getViews().isEmpty()) {
+            overlay.add(highlight);
+        }
+        RepaintGuard.end(canvas);
+
+        e.consume();
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+            clear();
+        }
+    }
+
+    private void clear() {
+        overlay.remove(highlight);
+        canvas.clear();
+        canvas.resetState();
+        canvas.repaint();
+        highlight.clear();
+    }
+    
+    /**
+     * Only component shape views count. The topmost of them is returned, or null when none is
+     * under the point.
+     */
+    private ListItem findComponentItem(GeomPoint pos) {
+        List<EdgeView> selectedViews = computeLocked(() -> {
+            return findViewsAt(pos, 1, false);
+        });
+        selectedViews.removeIf(v -> {
+            Object o = v.getModel();
+            if (o instanceof STAMPComponentShape) {
+                return false;
+            }
+            return true;
+        });
+        
+        if (!selectedViews.isEmpty()) {
+            return (ListItem) ChildrenCollector.findFirstOfType(selectTopmost(selectedViews), ListItem.class);
+        }
+        
+        return null;
+    }
+
+}

@@ -1,0 +1,23 @@
+package net.dalvavo.stpa.stamp.ui.control.mode;
+
+import net.dalvavo.stpa.stamp.STAMPFactory;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * Link mode whose new edges get a freshly created ControlAction model.
+ */
+public class CreateControlLinkMode extends CreateLinkMode {
+
+    @Override
+    protected EModelElement getElementType() {
+        return STAMPFactory.eINSTANCE.createControlAction();
+    }
+
+    @Override
+    protected EObject getElementTypeObject() {
+        return getElementType();
+    }
+
+}

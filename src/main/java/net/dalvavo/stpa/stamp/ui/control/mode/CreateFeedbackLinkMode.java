@@ -1,0 +1,23 @@
+package net.dalvavo.stpa.stamp.ui.control.mode;
+
+import net.dalvavo.stpa.stamp.STAMPFactory;
+
+import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * Link mode whose new edges get a freshly created Feedback model.
+ */
+public class CreateFeedbackLinkMode extends CreateLinkMode {
+
+    @Override
+    protected EModelElement getElementType() {
+        return STAMPFactory.eINSTANCE.createFeedback();
+    }
+
+    @Override
+    protected EObject getElementTypeObject() {
+        return getElementType();
+    }
+
+}

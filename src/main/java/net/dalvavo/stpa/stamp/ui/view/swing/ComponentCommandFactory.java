@@ -1,0 +1,133 @@
+package net.dalvavo.stpa.stamp.ui.view.swing;
+
+import common.CommandFactoryBase;
+
+import java.util.Collections;
+
+import net.dalvavo.golf.geom2D.Point;
+import net.dalvavo.stpa.stamp.Component;
+import net.dalvavo.stpa.stamp.ControlStructure;
+import net.dalvavo.stpa.stamp.STAMPFactory;
+import net.dalvavo.stpa.stamp.STAMPPackage;
+import net.dalvavo.stpa.stamp.STPAAnalysis;
+import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
+import net.dalvavo.stpa.stamp.ui.control.CreateStructureElementsCommand;
+import net.dalvavo.table.Tuple;
+
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.CompoundCommand;
+import org.eclipse.emf.common.command.UnexecutableCommand;
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.common.util.BasicEList;
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.edit.command.CommandParameter;
+import org.eclipse.emf.edit.command.CreateChildCommand;
+import org.eclipse.emf.edit.command.MoveCommand;
+import org.eclipse.emf.edit.command.SetCommand;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.edit.provider.IItemProviderDecorator;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+/**
+ * Builds the commands for inserting and moving rows in the component extracting table.
+ */
+class ComponentCommandFactory extends CommandFactoryBase {
+	final ComponentExtractingTableView view;
+	final TransactionalEditingDomain domain;
+	final STPAAnalysis analysis;
+
+	ComponentCommandFactory(ComponentExtractingTableView view,
+							AdapterFactory adapterFactory,
+							TransactionalEditingDomain domain,
+							STPAAnalysis analysis) {
+		super(adapterFactory);
+		this.view = view;
+		this.domain = domain;
+		this.analysis = analysis;
+	}
+
+	protected IItemProviderDecorator createDecorator() {
+		return new ComponentItemProviderDecorator(this, this);
+	}
+
+	/**
+	 * newIndex is a grid row. The component on that row gives the destination position within its
+	 * own control structure. For example, if row 3 holds the component at position 1 of its
+	 * structure, the moved component goes to index 1. A nested component on the destination row
+	 * has no control structure, and the move is refused.
+	 */
+	protected Command createMoveCommand(EObject object, Tuple before, int newIndex, EditingDomain editingDomain) {
+		Tuple tuple = view.grid.getTuples().get(newIndex);
+		Component component = (Component) tuple.getElement(0);
+		ControlStructure controlStructure = component.getControlStructure();
+		if (controlStructure == null) {
+			return UnexecutableCommand.INSTANCE;
+		}
+		int toIndex = controlStructure.getComponents().indexOf(component);
+		EObject owner = before.getElement(0);
+		return MoveCommand.create(AdapterFactoryEditingDomain.getEditingDomainFor(controlStructure), controlStructure,
+				STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS, owner, toIndex);
+	}
+
+	/**
+	 * The new component is appended to the first control structure with isTarget set to true. When
+	 * the analysis has no control structure, one is created at index 0 first. The structure
+	 * command has to come before the child command in the compound, because the child command adds
+	 * into it.
+	 */
+	protected Command createInsertCommand(Tuple tuple) {
+		CompoundCommand command = new CompoundCommand();
+		Component component = STAMPFactory.eINSTANCE.createComponent();
+		EList<ControlStructure> controlStructures = analysis.getControlStructures();
+		ControlStructure controlStructure;
+		if (controlStructures.isEmpty()) {
+			controlStructure = STAMPFactory.eINSTANCE.createControlStructure();
+			CommandParameter commandParameter = new CommandParameter(analysis,
+					STAMPPackage.Literals.STPA_ANALYSIS__CONTROL_STRUCTURES, controlStructure, 0);
+			command.append(CreateChildCommand
+					.create(domain, analysis, commandParameter, Collections.singleton(analysis)));
+		} else {
+			controlStructure = controlStructures.get(0);
+		}
+		EList<Component> component1s = controlStructure.getComponents();
+		// Appending at the end: with 4 existing components, the new one goes to index 4.
+		int index = component1s != null ? component1s.size() : 0;
+
+		CommandParameter commandParameter = new CommandParameter(controlStructure,
+				STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS, component, index);
+		command.append(CreateChildCommand
+				.create(domain, controlStructure, commandParameter, Collections.singleton(controlStructure)));
+		command.append(createIsTargetCommand(component));
+
+		if (hasDiagram()) {
+			// The new component is not in component1s until the compound runs, so the shape list
+			// is a copy with it added explicitly.
+			EList<Component> shapes = (EList<Component>) new BasicEList();
+			if (component1s != null) {
+				shapes.addAll(component1s);
+			}
+			shapes.add(component);
+			command.append(new CreateStructureElementsCommand(domain, shapes, controlStructure, createRangeBounds()));
+		}
+
+		return command;
+	}
+
+	private Command createIsTargetCommand(Component component) {
+		return SetCommand.create(domain, component, STAMPPackage.Literals.COMPONENT__IS_TARGET, true);
+	}
+
+	private boolean hasDiagram() {
+		return ((ComponentExtractingTable) view.getNotation()).getControlStructureDiagram() != null;
+	}
+
+	/**
+	 * Holds 0.0 to 10.0, the same bounds as MIN_RANGE and MAX_RANGE in
+	 * ComponentExtractingTableView.
+	 */
+	private Point createRangeBounds() {
+		return new Point(0.0, 10.0);
+	}
+}

@@ -1,0 +1,344 @@
+package net.dalvavo.stpa.stamp.ui.view.swing;
+
+import app.stamp.ui.DefaultPropertyTable;
+import app.ExtendedTable;
+import app.GridEditHandler;
+import app.stamp.ui.PropertyTableBase;
+import app.stamp.ui.ProviderRegistry;
+import app.TypeFilters;
+import app.stamp.ui.UiMessages;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
+import net.dalvavo.golf.model.ProjectChangeEvent;
+import net.dalvavo.golf.widget.AxisModel;
+import net.dalvavo.golf.widget.GridDataset;
+import net.dalvavo.golf.widget.ListRowHeaderModel;
+import net.dalvavo.golf.widget.RowHeaderModel;
+import net.dalvavo.golf.widget.Viewport;
+import net.dalvavo.notation.TableView;
+import net.dalvavo.stpa.stamp.STAMPPackage;
+import net.dalvavo.stpa.stamp.STPAAnalysis;
+import net.dalvavo.stpa.stamp.notation.CountermeasureTable;
+import net.dalvavo.table.DynamicDataset;
+import net.dalvavo.table.ElementSet;
+import net.dalvavo.table.FixedDataset;
+import net.dalvavo.table.Grid;
+import net.dalvavo.table.JoinReference;
+import net.dalvavo.table.JoinType;
+import net.dalvavo.table.ObjectDataQuery;
+import net.dalvavo.table.ObjectElement;
+import net.dalvavo.table.PropertyCellDescriptor;
+import net.dalvavo.table.Table;
+import net.dalvavo.table.TableFactory;
+import net.dalvavo.table.Tuple;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
+
+/**
+ * Table of countermeasures per hazard causal factor. Each causal factor gives one or more rows,
+ * and a red warning above the grid appears when the analysis has no causal factors.
+ */
+public class CountermeasureTableView extends GuideTablePanel {
+    /**
+     * The four column indexes below follow the element order built in createTable: 0 and 1 read
+     * the causal factor, 2 and 3 read the countermeasure. Reordering the elements means updating
+     * these constants too.
+     */
+    public static final int KIND_A_PRIMARY = 0;
+    public static final int KIND_A_SECONDARY = 1;
+    public static final int KIND_B_PRIMARY = 2;
+    public static final int KIND_B_SECONDARY = 3;
+    private JPanel warningPanel;
+
+    @Override
+    public void bindDiagram(Diagram diagram, Viewport viewport) {
+        super.bindDiagram(diagram, viewport);
+        // enable cell selection on the grid table.
+        ((JTable) getTableWidget().getComponent()).setCellSelectionEnabled(true);
+    }
+
+    /**
+     * One ratio per element in createTable, in the same order, so both lists must stay at seven
+     * entries. The sum is 2/12 + 5/6 = 1. The float cast comes before the division; without it, 1
+     * / 12 is integer 0.
+     */
+    protected float[] columnWidthRatios() {
+        return new float[] {
+                (float) 1 / 12,
+                (float) 1 / 6,
+                (float) 1 / 12,
+                (float) 1 / 6,
+                (float) 1 / 6,
+                (float) 1 / 6,
+                (float) 1 / 6 };
+    }
+
+    public CountermeasureTable getCountermeasureTable() {
+        // This must call super.getDiagram(), because getDiagram() below calls this method and
+        // would recurse without end.
+        return (CountermeasureTable) super.getDiagram();
+    }
+
+    @Override
+    protected Container createContainer() {
+        Container container = super.createContainer();
+        // Index 0 makes the warning the container's first child, ahead of the grid.
+        container.add(createWarningPanel(), 0);
+        // This must follow createWarningPanel, which is what assigns warningPanel.
+        updateWarningVisibility();
+        return container;
+    }
+
+    @Override
+    public void onModelChanged(ProjectChangeEvent event) {
+        super.onModelChanged(event);
+        updateWarningVisibility();
+    }
+
+    /**
+     * Builds a read-only, wrapping text area that acts as a multi-line label. The panel starts
+     * hidden, and updateWarningVisibility decides whether it is shown.
+     */
+    private Component createWarningPanel() {
+        warningPanel = new JPanel();
+        warningPanel.setLayout(new BoxLayout(warningPanel, BoxLayout.Y_AXIS));
+        // Keeps any existing border and adds 10 px of padding on the top and left.
+        warningPanel.setBorder(new CompoundBorder(warningPanel.getBorder(), new EmptyBorder(10, 10, 0, 0)));
+
+        JTextArea textArea = new JTextArea();
+        textArea.setText(UiMessages.countermeasure_table_hcf_none_warning);
+        textArea.setForeground(Color.RED);
+        // Non-opaque so the panel background shows through.
+        textArea.setOpaque(false);
+        textArea.setEditable(false);
+        textArea.setFocusable(false);
+        textArea.setLineWrap(true);
+        // A null font makes AWT use the parent's font instead of the text area's default font.
+        textArea.setFont(null);
+
+        warningPanel.add(textArea);
+        warningPanel.setVisible(false);
+        return warningPanel;
+    }
+
+    /**
+     * With a null analysis the current visibility is kept. Otherwise the warning is shown exactly
+     * when the causal factor list is empty.
+     */
+    private void updateWarningVisibility() {
+        STPAAnalysis analysis = getAnalysis();
+        if (analysis != null) {
+            boolean isEmpty = analysis.getHazardCausalFactors().isEmpty();
+            warningPanel.setVisible(isEmpty);
+        }
+    }
+
+    /**
+     * The query order in the dataset fixes tuple positions. The causal factor query is index 0 and
+     * the join is index 1, which createRowModel relies on through tuple.getObject(0) and
+     * getObject(1).
+     */
+    protected Table createTable(TableView tableView) {
+        STPAAnalysis analysis = getAnalysis();
+
+        // create data query.
+        ObjectDataQuery dataQuery = TableFactory.eINSTANCE.createObjectDataQuery();
+        dataQuery.getSources().add(analysis);
+        dataQuery.setFeature(STAMPPackage.Literals.STPA_ANALYSIS__HAZARD_CAUSAL_FACTORS);
+        dataQuery.setRecursive(true);
+
+        // create join reference.
+        JoinReference joinReference = TableFactory.eINSTANCE.createJoinReference();
+        setReferencePath(joinReference, ProviderRegistry.featurePath(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__COUNTERMEASURES));
+        // A left outer join keeps causal factors that have no countermeasures as rows.
+        joinReference.setJoinType(JoinType.LEFT_OUTER);
+        joinReference.setBaseQuery(dataQuery);
+
+        // create dataset.
+        DynamicDataset dataset = TableFactory.eINSTANCE.createDynamicDataset();
+        dataset.getQueries().addAll(Arrays.asList(dataQuery, joinReference));
+
+        // create element "Hazard Causal Factor ID".
+        ObjectElement elementHcaId = TableFactory.eINSTANCE.createObjectElement();
+        elementHcaId.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_hcf_id_label));
+        PropertyCellDescriptor descriptorHcaId = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        // Query indexes are looked up from the list rather than hard-coded, so they follow the
+        // order set above.
+        descriptorHcaId.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
+        setPropertyPath(descriptorHcaId, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__ID));
+        elementHcaId.setCellDescriptor(descriptorHcaId);
+
+        // create element "Hazard Causal Factor".
+        ObjectElement elementHcaName = TableFactory.eINSTANCE.createObjectElement();
+        elementHcaName.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_hcf_label));
+        PropertyCellDescriptor descriptorHcaName = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        descriptorHcaName.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
+        setPropertyPath(descriptorHcaName, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
+        descriptorHcaName.setEditable(true);
+        elementHcaName.setCellDescriptor(descriptorHcaName);
+
+        // create element "Countermeasure ID".
+        ObjectElement elementCountermeasureId = TableFactory.eINSTANCE.createObjectElement();
+        elementCountermeasureId.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_countermeasure_id_label));
+        PropertyCellDescriptor descriptorCountermeasureId = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        descriptorCountermeasureId.setQueryIndex(dataset.getQueries().indexOf(joinReference));
+        setPropertyPath(descriptorCountermeasureId, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__ID));
+        elementCountermeasureId.setCellDescriptor(descriptorCountermeasureId);
+
+        // create element "Countermeasure".
+        ObjectElement elementCountermeasure = TableFactory.eINSTANCE.createObjectElement();
+        elementCountermeasure.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_countermeasure_description_label));
+        PropertyCellDescriptor descriptorCountermeasure = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        descriptorCountermeasure.setQueryIndex(dataset.getQueries().indexOf(joinReference));
+        setPropertyPath(descriptorCountermeasure, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
+        descriptorCountermeasure.setEditable(true);
+        elementCountermeasure.setCellDescriptor(descriptorCountermeasure);
+
+        // create element "UCAs"
+        ObjectElement elementUcas = TableFactory.eINSTANCE.createObjectElement();
+        elementUcas.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_uca_label));
+        PropertyCellDescriptor descriptorUcas = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        // UCAs are read from the causal factor query, not from the countermeasure join.
+        descriptorUcas.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
+        descriptorUcas.setMultiValued(true);
+        descriptorUcas.setEditable(true);
+        setPropertyPath(descriptorUcas, ProviderRegistry.featurePath(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__UCAS));
+        elementUcas.setCellDescriptor(descriptorUcas);
+
+        // create element "Components"
+        ObjectElement elementComponents = TableFactory.eINSTANCE.createObjectElement();
+        elementComponents.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_components_label));
+        PropertyCellDescriptor descriptorComponents = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        // Components and remark are read from the countermeasure reached through the join.
+        descriptorComponents.setQueryIndex(dataset.getQueries().indexOf(joinReference));
+        setPropertyPath(descriptorComponents, ProviderRegistry.featurePath(STAMPPackage.Literals.COUNTERMEASURE__COMPONENTS));
+        descriptorComponents.setEditable(true);
+        elementComponents.setCellDescriptor(descriptorComponents);
+
+        // create element "Remark"
+        ObjectElement elementRemark = TableFactory.eINSTANCE.createObjectElement();
+        elementRemark.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_remark_label));
+        PropertyCellDescriptor descriptorRemark = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        descriptorRemark.setQueryIndex(dataset.getQueries().indexOf(joinReference));
+        setPropertyPath(descriptorRemark, ProviderRegistry.featurePath(STAMPPackage.Literals.COUNTERMEASURE__REMARK));
+        descriptorRemark.setEditable(true);
+        elementRemark.setCellDescriptor(descriptorRemark);
+
+        // create element set.
+        ElementSet primarySet = TableFactory.eINSTANCE.createElementSet();
+        // This order defines the column indexes that columnWidthRatios and the KIND_* constants
+        // depend on.
+        primarySet.getElements().addAll(Arrays.asList(elementHcaId, elementHcaName, elementCountermeasureId, elementCountermeasure, elementUcas, elementComponents, elementRemark));
+
+        // create primary grid.
+        FixedDataset dataGridPrimary = TableFactory.eINSTANCE.createFixedDataset();
+        dataGridPrimary.getElementSets().add(primarySet);
+
+        // create table.
+        Table table = TableFactory.eINSTANCE.createTable();
+        table.getFixedDatasets().add(dataGridPrimary);
+        table.getDynamicDatasets().add(dataset);
+        return table;
+    }
+
+    public STPAAnalysis getAnalysis() {
+        return getCountermeasureTable().getAnalysis();
+    }
+
+    @Override
+    protected JTable createGridTable(AdapterFactory adapterFactory, Grid grid) {
+        // The property table, the binder and the edit handler all share the editing domain of this
+        // diagram.
+        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getCountermeasureTable());
+
+        PropertyTableBase propertyTable = new DefaultPropertyTable(domain);
+        propertyTable.setAdapterFactory(adapterFactory);
+        propertyTable.setGrid(grid);
+
+        JTable jtable = TableBinder.create(domain)
+                .withAdapterFactory(adapterFactory)
+                .withPropertyTable(propertyTable)
+                .withEditHandler(new GridEditHandler(domain, viewContext))
+                .withInput(grid)
+                .withOptions(getGridOptions())
+                .withReadOnly(false)
+                .bindTo(new ExtendedTable());
+
+        return jtable;
+    }
+
+    /**
+     * builds the row headers: the causal factor columns show the causal factor,
+     * the countermeasure columns show the countermeasure, other columns show none.
+     */
+    @Override
+    protected RowHeaderModel createRowModel(GridDataset dataset) {
+        AxisModel columnModel = dataset.getColumnAxis();
+        int[] columnIndexes = columnModel.getIndexes();
+        // With no columns there is nothing to map, so the default model is used.
+        if (columnIndexes.length <= 0) {
+            return super.createRowModel(dataset);
+        }
+        // The list holds one entry per (tuple, column) pair, tuple by tuple. For example, 3 tuples
+        // and column indexes {0, 2, 5} give 9 entries: factor, countermeasure, null, repeated 3
+        // times. The size argument is only the initial capacity.
+        List<Object> rowHeaders = new ArrayList<>(dataset.size());
+        // Only Tuple entries of the dataset add headers.
+        Iterable<Tuple> tuples = TypeFilters.filter(dataset, Tuple.class);
+        for (Tuple tuple : tuples) {
+            for (int columnIndex : columnIndexes) {
+                switch (columnIndex) {
+                case KIND_A_PRIMARY:
+                case KIND_A_SECONDARY:
+                    rowHeaders.add(tuple.getObject(0));
+                    break;
+                case KIND_B_PRIMARY:
+                case KIND_B_SECONDARY:
+                    rowHeaders.add(tuple.getObject(1));
+                    break;
+                default:
+                    // empty header.
+                    rowHeaders.add(null);
+                    break;
+                }
+            }
+        }
+        AxisModel headerModel = dataset.getRowAxis();
+        return new ListRowHeaderModel(rowHeaders, headerModel, columnModel);
+    }
+
+    /**
+     * false when there are no hazard causal factors, otherwise whether there are no countermeasures.
+     */
+    @Override
+    protected boolean isTableEmpty() {
+        if (getCountermeasureTable().getAnalysis().getHazardCausalFactors().isEmpty()) {
+            return false;
+        }
+        return getCountermeasureTable().getAnalysis().getCountermeasures().isEmpty();
+    }
+
+    @Override
+    public Diagram getDiagram() {
+        // Returns the same object as getCountermeasureTable, so it must not be called from that
+        // method.
+        return getCountermeasureTable();
+    }
+}

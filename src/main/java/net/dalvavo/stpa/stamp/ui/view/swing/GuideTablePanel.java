@@ -1,0 +1,153 @@
+package net.dalvavo.stpa.stamp.ui.view.swing;
+
+import app.GridTable;
+import app.GridEditorAdapter;
+import app.stamp.ui.PropertyTableBase;
+import app.stamp.ui.UiMessages;
+
+import com.google.common.base.Strings;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.Timer;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.emf.edit.provider.swing.TableBinding;
+import net.dalvavo.golf.widget.WidgetContext;
+import net.dalvavo.jomt.jview.ViewPart;
+import net.dalvavo.jomt.jview.swing.AbstractTableView;
+import net.dalvavo.table.Grid;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
+
+/**
+ * Table view that shows a gray guide overlay when the table is empty after a view change.
+ */
+public class GuideTablePanel extends AbstractTableView {
+    private Container guideContainer;
+    private boolean messageShown;
+    /**
+     * Time the guide stays visible, in milliseconds: 6000 = 6 s. Subclasses may change it.
+     */
+    protected int guideDelayMillis = 6000;
+
+    @Override
+    public void bindDiagram(Diagram diagram, WidgetContext view) {
+        // Cleared before binding so a newly bound diagram can show the guide again.
+        setMessageShown(false);
+        super.bindDiagram(diagram, view);
+    }
+
+    protected JTable createGridTable(AdapterFactory factory, Grid grid) {
+        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getTableView());
+        PropertyTableBase adapter = new PropertyTableBase(domain);
+        adapter.setAdapterFactory(factory);
+        adapter.setGrid(grid);
+
+        return TableBinding.forDomain(domain).adapterFactory(factory)
+                .gridModel(adapter)
+                .contentProvider(new GridEditorAdapter(domain, viewContext))
+                .input(grid)
+                .listener(createSelectionListener())
+                .sortable(false)
+                .bind(new GridTable());
+    }
+
+    @Override
+    public void onViewChanged(ViewPart view) {
+        super.onViewChanged(view);
+        // The guide is checked only when the argument differs from getView() after super has
+        // handled the change.
+        if (getView() != view) {
+            showGuideIfEmpty();
+        }
+    }
+
+    @Override
+    protected Container createPanel() {
+        this.guideContainer = super.createPanel();
+        return guideContainer;
+    }
+
+    /**
+     * Synchronized so each read of the flag sees the latest write.
+     */
+    private synchronized void setMessageShown(boolean messageShown) {
+        this.messageShown = messageShown;
+    }
+
+    private synchronized boolean isMessageShown() {
+        return this.messageShown;
+    }
+
+    private void showGuideIfEmpty() {
+        if (!isMessageShown() && isTableEmpty()) {
+            String message = getGuideMessage();
+            if (!Strings.isNullOrEmpty(message)) {
+                showGuideMessage(message, guideDelayMillis);
+            }
+        }
+    }
+
+    protected boolean isTableEmpty() {
+        JTable table = (JTable) getViewer().getComponent();
+        return table.getRowCount() <= 0;
+    }
+
+    protected String getGuideMessage() {
+        return UiMessages.stpa_table_operation_guide_message;
+    }
+
+    /**
+     * Nothing is shown before createPanel has run. The flag stays true until the one-shot Timer
+     * removes the panel, so at most one guide is shown at a time.
+     */
+    private void showGuideMessage(String message, int delayMillis) {
+        if (guideContainer == null) {
+            return;
+        }
+        setMessageShown(true);
+
+        JPanel messagePanel = new JPanel();
+        messagePanel.setLayout(new BoxLayout(messagePanel, BoxLayout.Y_AXIS));
+        messagePanel
+                .setBorder(new CompoundBorder(messagePanel.getBorder(), new EmptyBorder(5, 5, 5, 5)));
+        messagePanel.setBackground(Color.GRAY);
+
+        JTextArea label = new JTextArea();
+        label.setText(message);
+        label.setForeground(Color.WHITE);
+        label.setOpaque(false);
+        label.setEditable(false);
+        label.setFocusable(false);
+        label.setLineWrap(true);
+        // A null font makes the text area inherit its parent's font.
+        label.setFont(null);
+        messagePanel.add(label);
+
+        guideContainer.add(messagePanel);
+
+        Timer timer = new Timer(delayMillis, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                setMessageShown(false);
+                messagePanel.setVisible(false);
+                guideContainer.remove(messagePanel);
+            }
+        });
+
+        timer.setRepeats(false);
+        timer.start();
+    }
+}
