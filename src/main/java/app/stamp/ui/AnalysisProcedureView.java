@@ -28,8 +28,8 @@ import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.notation.Diagram;
 import net.dalvavo.notation.TableView;
-import net.dalvavo.project.ModelFinder;
-import net.dalvavo.project.ProjectResources;
+import net.dalvavo.project.ProjectElements;
+import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.STAMPEClassRegistry;
 import net.dalvavo.stpa.stamp.notation.AccidentHazardSafetyConstraintTable;
 import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
@@ -358,7 +358,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
                                 ((ProjectAccessor) ProjectHolder.INSTANCE
                                         .getSession().projectModel).getDomain()
                                         .getResourceSet();
-                        return (Diagram) ModelFinder.find(ProjectResources.getProject(resourceSet),
+                        return (Diagram) ProjectElements.findFirst(Projects.getProject(resourceSet),
                                 STAMPEClassRegistry.DIAGRAM, diagramType,
                                 null);
     }

@@ -48,7 +48,7 @@ public class ComponentShapeCreateMode extends ReplacementMode {
     public boolean createShapeAt(final DiagramView view, final Point2D point, int nTimes) {
         DiagramElement de = (DiagramElement) getModeContext().getDiagram();
         TransactionalEditingDomain transactionalEditingDomain = TransactionUtil.getEditingDomain(de);
-        Point dc = DCFactory.eINSTANCE.createPointAt(point.getX(), point.getY());
+        Point dc = DCFactory.eINSTANCE.createPoint(point.getX(), point.getY());
         // The shape is built here, outside the command, so the completion callback can select this
         // same instance.
         STAMPShape shape = createComponentShape();

@@ -17,7 +17,7 @@ public class ComponentViewTab extends AbstractSectionTab {
     void buildContent() {
         // The tab's only content is the name field, bound to the element's NAME attribute and
         // shown with the shared name label.
-        ComponentField nameField = createField(DIPackage.Literals.NAME);
+        ComponentField nameField = createField(DIPackage.Literals.DIAGRAM__NAME);
         addLabeledComponent(model, container,
                 UiMessages.projectview_base_tab_name_label,
                 nameField.getComponent());

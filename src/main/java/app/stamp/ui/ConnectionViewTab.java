@@ -15,7 +15,7 @@ public class ConnectionViewTab extends AbstractSectionTab {
      */
     @Override
     void buildContent() {
-        ComponentField nameField = createField(DIPackage.Literals.NAME);
+        ComponentField nameField = createField(DIPackage.Literals.DIAGRAM__NAME);
         addLabeledComponent(model, container,
                 UiMessages.projectview_base_tab_name_label,
                 nameField.getComponent());

@@ -38,8 +38,8 @@ import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.jomt.jview.TableEditor;
-import net.dalvavo.project.ModelLookup;
-import net.dalvavo.project.ProjectAccessor;
+import net.dalvavo.project.ProjectElements;
+import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.ControlLoop;
 import net.dalvavo.stpa.stamp.HCFAnalysis;
 import net.dalvavo.stpa.stamp.HCFAnalysisResult;
@@ -368,7 +368,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 * Looks up the analysis of the project that owns the given object. The result may be null.
 	 */
 	private STPAAnalysis getAnalysis(Notifier object) {
-		return (STPAAnalysis) ModelLookup.find(ProjectAccessor.of(object), StampLookupKeys.STPA_ANALYSIS,
+		return (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(object), StampLookupKeys.STPA_ANALYSIS,
 				STPAAnalysis.class, null);
 	}
 

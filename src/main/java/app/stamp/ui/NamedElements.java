@@ -7,7 +7,7 @@ import java.util.function.Function;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
-import net.dalvavo.project.ProjectQueries;
+import net.dalvavo.project.ProjectElements;
 import net.dalvavo.stpa.stamp.NamedElement;
 
 public class NamedElements {
@@ -42,7 +42,7 @@ public class NamedElements {
    */
   public static NamedElement findNamedElement(Project project) {
     return Iterables.getFirst(
-        ProjectQueries.findAll(project, NamedElement.class),
+        ProjectElements.findAll(project, NamedElement.class),
         null
     );
   }
@@ -52,7 +52,7 @@ public class NamedElements {
    */
   public static NamedElement findNamedElement(Facet facet) {
      return Iterables.getFirst(
-       Iterables.filter(facet.getContents(), NamedElement.class),
+       Iterables.filter(facet.getElements(), NamedElement.class),
        null
      );
   }

@@ -96,7 +96,7 @@ public abstract class AddSignalCommand extends ActionCommand {
         // label at (40, 100) with height 20 places the new one at (40, 125).
         STAMPLabel lastLabel = findLastLabel();
         if (lastLabel != null) {
-            Location location = (Location) lastLabel.getLocation();
+            Location location = (Location) lastLabel.getLocationConstraint();
 
             // A label without a location is treated as sitting at (0, 0).
             if (location == null) {
@@ -107,7 +107,7 @@ public abstract class AddSignalCommand extends ActionCommand {
             final Size size = NotationFactory.eINSTANCE.createSize(bounds.getWidth(), bounds.getHeight());
 
             if (location != null) {
-                ((STAMPLabel) shape).setLocation(NotationFactory.eINSTANCE.createLocation(location.getX(),
+                ((STAMPLabel) shape).setLocationConstraint(NotationFactory.eINSTANCE.createLocation(location.getX(),
                         location.getY() + size.getHeight() + 5));
             }
         }
@@ -187,7 +187,7 @@ public abstract class AddSignalCommand extends ActionCommand {
         // The shape goes into the edge's owned elements at index, with the edge passed as the
         // selection.
         return CreateChildCommand.create(domain, edge,
-                new CommandParameter(edge, DIPackage.Literals.OWNED_ELEMENT, shape, index),
+                new CommandParameter(edge, DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS, shape, index),
                 Collections.singleton(edge));
     }
 

@@ -190,7 +190,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
 
         CompoundCommand command = new StrictCompoundCommand();
         command.append(PasteCommands.createPaste(
-                editingDomain, pasteRequest, diagram, DIPackage.Literals.DIAGRAM__OWNED_ELEMENT,
+                editingDomain, pasteRequest, diagram, DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS,
                 copiedElements, -1));
 
         // Shifting by the negated union origin moves the copies to the origin. For example, a

@@ -6,8 +6,8 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.ActionCommand;
 import net.dalvavo.golf.model.EditingModel;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
-import net.dalvavo.project.DiagramFinder;
-import net.dalvavo.project.ProjectUtil;
+import net.dalvavo.project.ProjectElements;
+import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.STAMPModels;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.notation.AccidentHazardSafetyConstraintTable;
@@ -23,7 +23,7 @@ public class CreateAccidentHazardSafetyConstraintTableFromPrjCommand extends
     @Override
     protected Diagram findExistingDiagram(EObject model) {
         // The lookup uses only the table category and class.
-        return (Diagram) DiagramFinder.find(ProjectUtil.getProjectOf(model),
+        return (Diagram) ProjectElements.findFirst(Projects.getProject(model),
                 STAMPModels.TABLE_CATEGORY,
                 AccidentHazardSafetyConstraintTable.class, null);
     }

@@ -23,7 +23,7 @@ import net.dalvavo.jomt.jview.DiagramViewer;
 import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
-import net.dalvavo.project.ProjectUtil;
+import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.STAMPUtil;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
@@ -47,7 +47,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 		// view. Otherwise a message is shown and null is returned.
 		STAMPControlStructureDiagram controlStructure = findControlStructureDiagram();
 		EditingDomain editingDomain = session.getDomain();
-		Project prj = ProjectUtil.getProject(target);
+		Project prj = Projects.getProject(target);
 		STPAAnalysis analysis = STAMPUtil.getAnalysis(prj);
 		Facet facet = prj.getFacet(STAMPUtil.FACET_ID);
 		STAMPControlStructureDiagram selected = null;

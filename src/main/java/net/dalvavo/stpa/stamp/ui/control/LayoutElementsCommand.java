@@ -109,7 +109,7 @@ public class LayoutElementsCommand extends CompoundCommand {
 				Point computedPoint = computeShapePoint(location, edgeGeometry, nextY, shape);
 				append(ShapeCommands.moveShape(editingDomain, shapeCreationRequest, shape, computedPoint));
 				nextY += defaultComponentHeight + VERTICAL_GAP;
-				Bounds componentBounds = DCFactory.INSTANCE.createBounds(computedPoint.getX(), computedPoint.getY(), defaultComponentWidth, defaultComponentHeight);
+				Bounds componentBounds = DCFactory.eINSTANCE.createBounds(computedPoint.getX(), computedPoint.getY(), defaultComponentWidth, defaultComponentHeight);
 				// Left and right columns have separate counters, so each side stacks from the
 				// component's vertical middle independently.
 				double layoutedLeftY = 0.0;
@@ -162,7 +162,7 @@ public class LayoutElementsCommand extends CompoundCommand {
 	private Point leftPoint(Bounds bounds, double layoutX) {
 		double x = bounds.getX() - EDGE_LABEL_OFFSET - LABEL_STEP / 2;
 		double y = bounds.getY() + bounds.getHeight() / 2 - LABEL_STEP / 2 + layoutX;
-		return DCFactory.INSTANCE.createPoint(x, y);
+		return DCFactory.eINSTANCE.createPoint(x, y);
 	}
 	/**
 	 * With bounds x 100, width 180, y 20, height 80 and layoutX 0, the point is (426.5, 56.5).
@@ -170,7 +170,7 @@ public class LayoutElementsCommand extends CompoundCommand {
 	private Point rightPoint(Bounds bounds, double layoutX) {
 		double x = bounds.getX() + bounds.getWidth() + EDGE_LABEL_OFFSET - LABEL_STEP / 2;
 		double y = bounds.getY() + bounds.getHeight() / 2 - LABEL_STEP / 2 + layoutX;
-		return DCFactory.INSTANCE.createPoint(x, y);
+		return DCFactory.eINSTANCE.createPoint(x, y);
 	}
 
 	/**
@@ -202,9 +202,9 @@ public class LayoutElementsCommand extends CompoundCommand {
 		// cases nextY stacks the components of this run.
 		if (location == null) {
 			Point geometryPoint = computeDefaultPoint(edgeGeometry, shape);
-			computedPoint = DCFactory.INSTANCE.createPoint(geometryPoint.getX(), geometryPoint.getY() + nextY);
+			computedPoint = DCFactory.eINSTANCE.createPoint(geometryPoint.getX(), geometryPoint.getY() + nextY);
 		} else {
-			computedPoint = DCFactory.INSTANCE.createPoint(location.getX(), location.getY() + nextY);
+			computedPoint = DCFactory.eINSTANCE.createPoint(location.getX(), location.getY() + nextY);
 		}
 		return computedPoint;
 	}
@@ -222,7 +222,7 @@ public class LayoutElementsCommand extends CompoundCommand {
 			rootParent = diagram;
 		}
 		double nextY = computeNextY(rootParent, edgeGeometry);
-		return DCFactory.INSTANCE.createPoint(0d, nextY);
+		return DCFactory.eINSTANCE.createPoint(0d, nextY);
 	}
 
 	private void layoutEdge(Edge edge, List<Edge> layoutedEdges) {
@@ -246,8 +246,8 @@ public class LayoutElementsCommand extends CompoundCommand {
 		double lShp = 1.0 / (findEdgesBetween(from, to).size() + 1) * (layoutedEdgesBetweenThis);
 
 		// Both ends share the same ratio, with the second coordinate fixed at 0.5.
-		RatioAnchor source = NotationFactory.INSTANCE.createRatioAnchor(lShp, HALF_OFFSET);
-		RatioAnchor target = NotationFactory.INSTANCE.createRatioAnchor(lShp, HALF_OFFSET);
+		RatioAnchor source = NotationFactory.eINSTANCE.createRatioAnchor(lShp, HALF_OFFSET);
+		RatioAnchor target = NotationFactory.eINSTANCE.createRatioAnchor(lShp, HALF_OFFSET);
 		append(AnchorCommands.create(editingDomain, null, edge, AnchorCommands.ANCHOR_1, source));
 		append(AnchorCommands.create(editingDomain, null, edge, AnchorCommands.ANCHOR_2, target));
 

@@ -11,8 +11,8 @@ import javax.swing.JInternalFrame;
 
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.jomt.jview.DiagramViewer;
-import net.dalvavo.project.FacetUtil;
-import net.dalvavo.project.ProjectUtil;
+import net.dalvavo.project.ProjectElements;
+import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.ControlLoop;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.STAMPUtil;
@@ -75,7 +75,7 @@ public class OpenHintWordImageCommand extends BaseCommand {
 
 	private EList<HCFHintWordSet> loadHintWordSets(final ControlLoop controlLoop) {
 		// The analysis comes from the project that owns the control loop.
-		STPAAnalysis stpaAnalysis = (STPAAnalysis) FacetUtil.getElement(ProjectUtil.getProject(controlLoop), STAMPUtil.FACET_ID, STPAAnalysis.class, null);
+		STPAAnalysis stpaAnalysis = (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(controlLoop), STAMPUtil.FACET_ID, STPAAnalysis.class, null);
 		return HintWordSetLoader.load(stpaAnalysis, controlLoop.eResource().getResourceSet());
 	}
 

@@ -187,7 +187,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
         
         componentShape.getModelElements().add(component);
         // The origin is a placeholder; the layout command positions created elements.
-        componentShape.setLocation(NotationFactory.eINSTANCE.createLocation(0, 0));
+        componentShape.setLocationConstraint(NotationFactory.eINSTANCE.createLocation(0, 0));
         
         createdElements.add(componentShape);
         

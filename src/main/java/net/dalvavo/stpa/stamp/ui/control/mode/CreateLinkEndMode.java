@@ -43,7 +43,7 @@ public class CreateLinkEndMode extends DiagramMode {
         double x = pos.getX();
         double y = pos.getY();
         // The location is taken straight from the world coordinates of the release.
-        shape.setLocation(NotationFactory.eINSTANCE.createLocation(x, y));
+        shape.setLocationConstraint(NotationFactory.eINSTANCE.createLocation(x, y));
         return shape;
     }
 

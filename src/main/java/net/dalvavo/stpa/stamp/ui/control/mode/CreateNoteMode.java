@@ -46,7 +46,7 @@ public class CreateNoteMode extends DiagramMode {
 
 		double x = location.getX();
 		double y = location.getY();
-		noteShape.setLocation(NotationFactory.eINSTANCE.createLocation(x, y));
+		noteShape.setLocationConstraint(NotationFactory.eINSTANCE.createLocation(x, y));
 
 		return noteShape;
 	}
