@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import net.dalvavo.stpa.stamp.HazardCausalFactor;
 import net.dalvavo.table.CellDescriptor;
-import net.dalvavo.table.CellProvider;
+import net.dalvavo.table.CellPropertyProvider;
 import net.dalvavo.table.Element;
 import net.dalvavo.table.Tuple;
 
@@ -19,7 +19,7 @@ import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
  *
  */
 
-public class CausalFactorCellProvider implements CellProvider {
+public class CausalFactorCellProvider implements CellPropertyProvider {
 
 	public Object getValue(CellDescriptor descriptor, Tuple tuple) {
 		return null;
@@ -38,7 +38,7 @@ public class CausalFactorCellProvider implements CellProvider {
 			Tuple tuple2) {
 
 		Element element = (Element)tuple.getElements().get(0);
-		Object eObj = element.getObject();
+		Object eObj = element.getValue();
 		if (!(eObj instanceof HazardCausalFactor)) {
 			return null;
 		}

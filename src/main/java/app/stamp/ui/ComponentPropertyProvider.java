@@ -11,7 +11,7 @@ import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.provider.ElementComparator;
 import net.dalvavo.table.CellDescriptor;
 import net.dalvavo.table.Element;
-import net.dalvavo.table.PropertyDescriptorProvider;
+import net.dalvavo.table.CellPropertyProvider;
 import net.dalvavo.table.Tuple;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -23,7 +23,7 @@ import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
  * Only the cell-level descriptor is provided; the value, descriptor and comparator hooks return
  * null.
  */
-public class ComponentPropertyProvider implements PropertyDescriptorProvider {
+public class ComponentPropertyProvider implements CellPropertyProvider {
 
     @Override
     public Object getValue(CellDescriptor cd, Tuple t) {
@@ -31,7 +31,7 @@ public class ComponentPropertyProvider implements PropertyDescriptorProvider {
     }
 
     @Override
-    public IItemPropertyDescriptor getDescriptor(CellDescriptor cd, Tuple t) {
+    public IItemPropertyDescriptor getCellPropertyDescriptor(CellDescriptor cd, Tuple t) {
         return null;
     }
 
@@ -42,7 +42,7 @@ public class ComponentPropertyProvider implements PropertyDescriptorProvider {
         // The first element of the row is taken as the component. A row with no elements throws
         // here.
         Element componentElement = row.getElements().get(0);
-        Object cell = componentElement.getObject();
+        Object cell = componentElement.getValue();
         if (!(cell instanceof Component)) {
             return null;
         }

@@ -51,7 +51,7 @@ public class ControlLinkProvider implements CellPropertyProvider {
         // Only the first row element is used. Rows whose object is not a Component get no
         // descriptor.
         Element element = (Element) rowElements.getElements().get(0);
-        Object modelElement = element.getObject();
+        Object modelElement = element.getValue();
         if (!(modelElement instanceof Component)) {
             return null;
         }

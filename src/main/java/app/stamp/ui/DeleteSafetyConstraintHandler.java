@@ -79,7 +79,7 @@ public class DeleteSafetyConstraintHandler {
 	}
 
 	private Command createDeleteCommand(Grid grid, int rowIndex, int featureId) {
-		EList<?> rowList = grid.getRows();
+		EList<?> rowList = grid.getTuples();
 		// An index outside the grid's rows gives a command that cannot execute.
 		if (0 <= rowIndex && rowIndex < rowList.size()) {
 			Tuple row = (Tuple) rowList.get(rowIndex);

@@ -50,11 +50,11 @@ public class FeedbackLinkProvider implements CellPropertyProvider {
         // Only the first row element is used. Rows whose object is not a Component get no
         // descriptor.
         Element element = (Element) rowElements.getElements().get(0);
-        if (!(element.getObject() instanceof Component)) {
+        if (!(element.getValue() instanceof Component)) {
             return null;
         }
 
-        Component activeComponent = (Component) element.getObject();
+        Component activeComponent = (Component) element.getValue();
         AdapterFactory adapterFactory = AdapterFactories.of(activeComponent);
 
         // Display name and description are empty, and there are no relationships.

@@ -10,7 +10,7 @@ import net.dalvavo.stpa.stamp.UCAAnalysisResult;
 import net.dalvavo.stpa.stamp.UCAGuideWord;
 import net.dalvavo.table.CellDescriptor;
 import net.dalvavo.table.Element;
-import net.dalvavo.table.PropertyDescriptorProvider;
+import net.dalvavo.table.CellPropertyProvider;
 import net.dalvavo.table.Tuple;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -21,7 +21,7 @@ import org.eclipse.emf.edit.provider.IItemPropertyDescriptor;
 import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
 import org.eclipse.uml2.common.util.UML2Util;
 
-public class UcaPropertyProvider implements PropertyDescriptorProvider {
+public class UcaPropertyProvider implements CellPropertyProvider {
 
     @Override
     public Object getValue(CellDescriptor cd, Tuple colItem) {
@@ -29,7 +29,7 @@ public class UcaPropertyProvider implements PropertyDescriptorProvider {
     }
 
     @Override
-    public IItemPropertyDescriptor getDescriptor(CellDescriptor cd, Tuple colItem) {
+    public IItemPropertyDescriptor getCellPropertyDescriptor(CellDescriptor cd, Tuple colItem) {
         return null;
     }
 
@@ -41,14 +41,14 @@ public class UcaPropertyProvider implements PropertyDescriptorProvider {
     public IItemPropertyDescriptor getPropertyDescriptor(CellDescriptor cd, Tuple ca,
                                                          Tuple cgw) {
         Element cgwColumn = cgw.getElements().get(0);
-        Object cell = cgwColumn.getObject();
+        Object cell = cgwColumn.getValue();
         if (!(cell instanceof UCAGuideWord)) {
             return null;
         }
         UCAGuideWord guideWord = (UCAGuideWord) cell;
 
         Element caElement = ca.getElements().get(0);
-        Object caValue = caElement.getObject();
+        Object caValue = caElement.getValue();
         if (!(caValue instanceof ControlAction)) {
             return null;
         }

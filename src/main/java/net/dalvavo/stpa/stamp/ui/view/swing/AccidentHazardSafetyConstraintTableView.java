@@ -94,7 +94,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
 
         ObjectDataQuery accidentQuery = TableFactory.eINSTANCE.createObjectDataQuery();
         accidentQuery.getSources().add(stpa);
-        accidentQuery.setType(STAMPPackage.Literals.ACCIDENT);
+        accidentQuery.setElementType(STAMPPackage.Literals.ACCIDENT);
         // The query is recursive, so it collects accidents anywhere under the analysis.
         accidentQuery.setRecursive(true);
 
@@ -102,16 +102,16 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
         bindFeature(hazardJoinReference, ProviderRegistry.lookup(STAMPPackage.Literals.ACCIDENT__HAZARDS));
         // A LEFT join keeps an accident that has no hazards as a row with empty hazard and safety
         // constraint cells.
-        hazardJoinReference.setJoinType(JoinType.LEFT);
-        hazardJoinReference.setParent(accidentQuery);
+        hazardJoinReference.setJoinType(JoinType.LEFT_OUTER);
+        hazardJoinReference.setBaseQuery(accidentQuery);
 
         JoinReference safetyConstraintJoinReference = TableFactory.eINSTANCE.createJoinReference();
         bindFeature(safetyConstraintJoinReference,
                 ProviderRegistry.lookup(STAMPPackage.Literals.HAZARD__SAFETY_CONSTRAINTS));
-        safetyConstraintJoinReference.setJoinType(JoinType.LEFT);
+        safetyConstraintJoinReference.setJoinType(JoinType.LEFT_OUTER);
         // Safety constraints are joined through the hazard join, so they are reached only via a
         // hazard of an accident.
-        safetyConstraintJoinReference.setParent(hazardJoinReference);
+        safetyConstraintJoinReference.setBaseQuery(hazardJoinReference);
 
         DynamicDataset dataset = TableFactory.eINSTANCE.createDynamicDataset();
         // The order here fixes the query indexes that the descriptors below find with indexOf:
@@ -216,7 +216,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
 
             protected Command createAccidentCommand(Tuple tuple) {
                 Accident accident = STAMPFactory.eINSTANCE.createAccident();
-                ((Element) tuple.getEntries().get(0)).setValue(accident);
+                ((Element) tuple.getElements().get(0)).setValue(accident);
                 EditingDomain editingDomain = AdapterFactoryEditingDomain.getEditingDomainFor(stpa);
                 // The command adds the accident to the analysis's accidents feature, with the
                 // analysis as the only affected object.

@@ -60,13 +60,13 @@ class ComponentCommandFactory extends CommandFactoryBase {
 	 */
 	protected Command createMoveCommand(EObject object, Tuple before, int newIndex, EditingDomain editingDomain) {
 		Tuple tuple = view.grid.getTuples().get(newIndex);
-		Component component = (Component) tuple.getElement(0);
+		Component component = (Component) tuple.getValue(0);
 		ControlStructure controlStructure = component.getControlStructure();
 		if (controlStructure == null) {
 			return UnexecutableCommand.INSTANCE;
 		}
 		int toIndex = controlStructure.getComponents().indexOf(component);
-		EObject owner = before.getElement(0);
+		EObject owner = before.getValue(0);
 		return MoveCommand.create(AdapterFactoryEditingDomain.getEditingDomainFor(controlStructure), controlStructure,
 				STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS, owner, toIndex);
 	}

@@ -116,15 +116,15 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 				.getAnalysis();
 		// This is the only query in the source, so every indexOf(covee) below is 0.
 		ObjectDataQuery covee = TableFactory.eINSTANCE.createObjectDataQuery();
-		covee.getRoots().add(analysis);
-		covee.setTargetType(STAMPPackage.Literals.COMPONENT);
+		covee.getSources().add(analysis);
+		covee.setElementType(STAMPPackage.Literals.COMPONENT);
 		covee.setRecursive(true);
 		DynamicDataset source = TableFactory.eINSTANCE.createDynamicDataset();
 		source.getQueries().addAll(Arrays.asList(covee));
 
 		// Create destination column: TARGET
 		ObjectElement tEl = TableFactory.eINSTANCE.createObjectElement();
-		tEl.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.component_extracting_table_select_target_label));
+		tEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_select_target_label));
 		PropertyCellDescriptor tCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		// Property cells read a feature of the row's element from the query at this index. Native
 		// cells below have no index; their provider class supplies the content.
@@ -134,7 +134,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 
 		// Create destination column: COMPONENT
 		ObjectElement cEl = TableFactory.eINSTANCE.createObjectElement();
-		cEl.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.component_extracting_table_component_label));
+		cEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_component_label));
 		PropertyCellDescriptor cCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		cCel.setQueryIndex(source.getQueries().indexOf(covee));
 		bindProperty(cCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__NAME));
@@ -143,7 +143,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 
 		// Create destination column: RESPONSIBILITY
 		ObjectElement rEl = TableFactory.eINSTANCE.createObjectElement();
-		rEl.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.component_extracting_table_responsibility_label));
+		rEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_responsibility_label));
 		PropertyCellDescriptor rCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		rCel.setQueryIndex(source.getQueries().indexOf(covee));
 		bindProperty(rCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__RESPONSIBILITY));
@@ -152,33 +152,33 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 
 		// Create destination column: CONTROL ACTION
 		ObjectElement caEl = TableFactory.eINSTANCE.createObjectElement();
-		caEl.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.component_extracting_table_ca_label));
+		caEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_ca_label));
 		// Control actions, feedback and input/output are computed by provider classes rather than
 		// read from one Component feature.
 		NativeCellDescriptor caCel = TableFactory.eINSTANCE.createNativeCellDescriptor();
-		caCel.setProviderClass(ControlLinkProvider.class);
+		caCel.setImplementationClass(ControlLinkProvider.class);
 		caCel.setMultiline(true);
 		caEl.setCellDescriptor(caCel);
 
 		// Create destination column: FEEDBACK
 		ObjectElement fbEl = TableFactory.eINSTANCE.createObjectElement();
-		fbEl.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.component_extracting_table_fb_label));
+		fbEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_fb_label));
 		NativeCellDescriptor fbCel = TableFactory.eINSTANCE.createNativeCellDescriptor();
-		fbCel.setProviderClass(FeedbackLinkProvider.class);
+		fbCel.setImplementationClass(FeedbackLinkProvider.class);
 		fbCel.setMultiline(true);
 		fbEl.setCellDescriptor(fbCel);
 
 		// Create destination column: INPUT/OUTPUT
 		ObjectElement ioEl = TableFactory.eINSTANCE.createObjectElement();
-		ioEl.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.component_extracting_table_input_output_label));
+		ioEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_input_output_label));
 		NativeCellDescriptor ioCel = TableFactory.eINSTANCE.createNativeCellDescriptor();
-		ioCel.setProviderClass(ComponentPropertyProvider.class);
+		ioCel.setImplementationClass(ComponentPropertyProvider.class);
 		ioCel.setMultiline(true);
 		ioEl.setCellDescriptor(ioCel);
 
 		// Create destination column: REMARKS
 		ObjectElement riEl = TableFactory.eINSTANCE.createObjectElement();
-		riEl.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.component_extracting_table_remarks_label));
+		riEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_remarks_label));
 		PropertyCellDescriptor riCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		riCel.setQueryIndex(source.getQueries().indexOf(covee));
 		bindProperty(riCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__REMARKS));
@@ -194,8 +194,8 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 
 		// Create Table.
 		Table table = TableFactory.eINSTANCE.createTable();
-		table.getDestinations().add(dest);
-		table.getSources().add(source);
+		table.getColumnDatasets().add(dest);
+		table.getRowDatasets().add(source);
 
 		return table;
 	}
@@ -283,7 +283,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 			// list can be shorter.
 			List outerList = new ArrayList(dataset.size());
 			for (Tuple t : ElementQuery.filter(dataset, Tuple.class)) {
-				outerList.add(t.getElement(0));
+				outerList.add(t.getValue(0));
 			}
 			SortInfo outerSortInfo = dataset.getOuterSortInfo();
 			return new NestedDatasetView(outerList, outerSortInfo, schema);

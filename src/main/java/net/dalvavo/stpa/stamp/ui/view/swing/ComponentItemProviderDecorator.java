@@ -37,7 +37,7 @@ class ComponentItemProviderDecorator extends DecoratorBase {
 			// This assumes a row is selected. bindDiagram restricts the table to single selection,
 			// so the first tuple is the whole selection.
 			Tuple selected = (Tuple) ElementQuery.first(commandFactory.view.getViewer().getSelection());
-			Component component = (Component) selected.getElement(0);
+			Component component = (Component) selected.getValue(0);
 			// A component with no control structure is nested, so it has no list to reorder
 			// within. The user is told instead.
 			if (component.getControlStructure() == null) {

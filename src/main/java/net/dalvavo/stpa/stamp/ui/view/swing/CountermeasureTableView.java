@@ -177,7 +177,7 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create element "Hazard Causal Factor ID".
         ObjectElement elementHcaId = TableFactory.eINSTANCE.createObjectElement();
-        elementHcaId.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_hcf_id_label));
+        elementHcaId.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_hcf_id_label));
         PropertyCellDescriptor descriptorHcaId = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         // Query indexes are looked up from the list rather than hard-coded, so they follow the
         // order set above.
@@ -187,7 +187,7 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create element "Hazard Causal Factor".
         ObjectElement elementHcaName = TableFactory.eINSTANCE.createObjectElement();
-        elementHcaName.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_hcf_label));
+        elementHcaName.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_hcf_label));
         PropertyCellDescriptor descriptorHcaName = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorHcaName.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
         setPropertyPath(descriptorHcaName, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
@@ -196,7 +196,7 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create element "Countermeasure ID".
         ObjectElement elementCountermeasureId = TableFactory.eINSTANCE.createObjectElement();
-        elementCountermeasureId.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_countermeasure_id_label));
+        elementCountermeasureId.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_countermeasure_id_label));
         PropertyCellDescriptor descriptorCountermeasureId = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorCountermeasureId.setQueryIndex(dataset.getQueries().indexOf(joinReference));
         setPropertyPath(descriptorCountermeasureId, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__ID));
@@ -204,7 +204,7 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create element "Countermeasure".
         ObjectElement elementCountermeasure = TableFactory.eINSTANCE.createObjectElement();
-        elementCountermeasure.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_countermeasure_description_label));
+        elementCountermeasure.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_countermeasure_description_label));
         PropertyCellDescriptor descriptorCountermeasure = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorCountermeasure.setQueryIndex(dataset.getQueries().indexOf(joinReference));
         setPropertyPath(descriptorCountermeasure, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
@@ -213,7 +213,7 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create element "UCAs"
         ObjectElement elementUcas = TableFactory.eINSTANCE.createObjectElement();
-        elementUcas.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_uca_label));
+        elementUcas.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_uca_label));
         PropertyCellDescriptor descriptorUcas = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         // UCAs are read from the causal factor query, not from the countermeasure join.
         descriptorUcas.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
@@ -224,7 +224,7 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create element "Components"
         ObjectElement elementComponents = TableFactory.eINSTANCE.createObjectElement();
-        elementComponents.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_components_label));
+        elementComponents.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_components_label));
         PropertyCellDescriptor descriptorComponents = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         // Components and remark are read from the countermeasure reached through the join.
         descriptorComponents.setQueryIndex(dataset.getQueries().indexOf(joinReference));
@@ -234,7 +234,7 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create element "Remark"
         ObjectElement elementRemark = TableFactory.eINSTANCE.createObjectElement();
-        elementRemark.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.countermeasure_table_remark_label));
+        elementRemark.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_remark_label));
         PropertyCellDescriptor descriptorRemark = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorRemark.setQueryIndex(dataset.getQueries().indexOf(joinReference));
         setPropertyPath(descriptorRemark, ProviderRegistry.featurePath(STAMPPackage.Literals.COUNTERMEASURE__REMARK));
@@ -253,8 +253,8 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create table.
         Table table = TableFactory.eINSTANCE.createTable();
-        table.getFixedDatasets().add(dataGridPrimary);
-        table.getDynamicDatasets().add(dataset);
+        table.getColumnDatasets().add(dataGridPrimary);
+        table.getRowDatasets().add(dataset);
         return table;
     }
 
@@ -307,11 +307,11 @@ public class CountermeasureTableView extends GuideTablePanel {
                 switch (columnIndex) {
                 case KIND_A_PRIMARY:
                 case KIND_A_SECONDARY:
-                    rowHeaders.add(tuple.getObject(0));
+                    rowHeaders.add(tuple.getValue(0));
                     break;
                 case KIND_B_PRIMARY:
                 case KIND_B_SECONDARY:
-                    rowHeaders.add(tuple.getObject(1));
+                    rowHeaders.add(tuple.getValue(1));
                     break;
                 default:
                     // empty header.

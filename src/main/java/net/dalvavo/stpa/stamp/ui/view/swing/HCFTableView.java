@@ -208,8 +208,8 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		);
 		// An outer join keeps causal factors that no analysis result refers to; their hint word
 		// cell is then empty.
-		hintWordReferenceQuery.setJoinType(JoinType.OUTER);
-		hintWordReferenceQuery.setSource(hintWordQuery);
+		hintWordReferenceQuery.setJoinType(JoinType.LEFT_OUTER);
+		hintWordReferenceQuery.setBaseQuery(hintWordQuery);
 
 		DynamicDataset queryList = TableFactory.eINSTANCE.createDynamicDataset();
 		// Cell descriptors locate their query with indexOf, so this order fixes the indices: 0 is
@@ -337,14 +337,14 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 				// Causal factor currently shown at the target row
 				HazardCausalFactor srcCausalFactor = (HazardCausalFactor) HCFTableView.this.tableGrid.getTuples()
 					.get(column)
-					.getObject(0);
+					.getValue(0);
 
 				STPAAnalysis stpaAnalysis = srcCausalFactor.getAnalysis();
 				// The offset is taken from the whole analysis list, not from the filtered, sorted
 				// rows.
 				int causalFactorOffset = stpaAnalysis.getHazardCausalFactors().indexOf(srcCausalFactor);
 
-				Object value2 = value.getObject(0);
+				Object value2 = value.getValue(0);
 				return MoveCommand.create(
 					AdapterFactoryEditingDomain.getEditingDomainFor(stpaAnalysis),
 					stpaAnalysis,
@@ -360,7 +360,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 				HCFAnalysisResult result = STAMPFactory.eINSTANCE.createHCFAnalysisResult();
 
 				Element originElement = tuple.getElements().get(0);
-				originElement.setObject(causalFactor);
+				originElement.setValue(causalFactor);
 
 				// Create the command to add Causal Factor object to STPA Analysis root object
 				EditingDomain editingDomainFor = AdapterFactoryEditingDomain.getEditingDomainFor(stpaAnalysis);
@@ -398,7 +398,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 					switch (j) {
 						case 0:
 						case 1:
-							values.add(tuple.getObject(0));
+							values.add(tuple.getValue(0));
 							break;
 						default:
 							values.add(null);
@@ -698,7 +698,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 			// Removal works only on the causal factor query, and only when the row has a factor;
 			// otherwise an unexecutable command refuses it.
 			if (columnIndex == DEFAULT_INDEX) {
-				EObject value = tuple.getObject(columnIndex);
+				EObject value = tuple.getValue(columnIndex);
 				if (value != null) {
 					// Detach the causal factor from its unsafe control action and delete it
 					EditingDomain editingDomain = AdapterFactoryEditingDomain.getEditingDomainFor(value);

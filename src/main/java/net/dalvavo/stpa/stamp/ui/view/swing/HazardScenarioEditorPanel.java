@@ -83,12 +83,12 @@ public class HazardScenarioEditorPanel extends DialogPanelBase implements Action
         RowTableModel selectedTableModel = (RowTableModel) table.getModel();
         // get model.
         Tuple rowModel = (Tuple) selectedTableModel.getRowObject(rowIndex);
-        List<Tuple> tuples = rowModel.getDataset().getTuples();
+        List<Tuple> tuples = rowModel.getGrid().getTuples();
         Tuple tuple = tuples.get(rowIndex);
         factorTuple = tuples.get(rowIndex);
         // Tuple object 0 is the causal factor, because its query comes first in the dataset.
         // actionPerformed needs this field to be set.
-        causalFactor = (HazardCausalFactor) tuple.getObject(0);
+        causalFactor = (HazardCausalFactor) tuple.getValue(0);
 
         // get domain and adapter.
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(causalFactor);

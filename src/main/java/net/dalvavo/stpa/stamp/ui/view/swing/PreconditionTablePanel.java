@@ -90,23 +90,23 @@ public class PreconditionTablePanel extends GuideTablePanel {
 
         // make id column
         ObjectElement idColumn = TableFactory.eINSTANCE.createObjectElement();
-        idColumn.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.precondition_table_id_label));
+        idColumn.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.precondition_table_id_label));
 
         PropertyCellDescriptor idCell = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         // The dataset holds only this query, so both cells use index 0.
         idCell.setQueryIndex(dataset.getQueries().indexOf(query));
         bindFeature(idCell, ProviderRegistry.feature(STAMPPackage.Literals.PRECONDITION__ID));
-        idCell.setSingleValued(true);
+        idCell.setMultiValued(false);
         idColumn.setCellDescriptor(idCell);
 
         // make name column
         ObjectElement nameColumn = TableFactory.eINSTANCE.createObjectElement();
-        nameColumn.setHeader(TableFactory.eINSTANCE.createHeader(UiMessages.precondition_table_name_label));
+        nameColumn.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.precondition_table_name_label));
 
         PropertyCellDescriptor nameCell = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         nameCell.setQueryIndex(dataset.getQueries().indexOf(query));
         bindFeature(nameCell, ProviderRegistry.feature(STAMPPackage.Literals.PRECONDITION__NAME));
-        nameCell.setSingleValued(true);
+        nameCell.setMultiValued(false);
         nameColumn.setCellDescriptor(nameCell);
 
         // ElementSet => Column
@@ -117,8 +117,8 @@ public class PreconditionTablePanel extends GuideTablePanel {
         fixed.getElementSets().add(precondition);
 
         Table table = TableFactory.eINSTANCE.createTable();
-        table.getFixedDatasets().add(fixed);
-        table.getDynamicDatasets().add(dataset);
+        table.getColumnDatasets().add(fixed);
+        table.getRowDatasets().add(dataset);
         return table;
     }
 
@@ -142,8 +142,8 @@ public class PreconditionTablePanel extends GuideTablePanel {
             // adds it to the analysis's preconditions is returned.
             protected Command createAddRowCommand(Tuple tuple) {
                 Precondition precondition = STAMPFactory.eINSTANCE.createPrecondition();
-                Element description = (Element) tuple.getTupleElements().get(0);
-                description.setObject(precondition);
+                Element description = (Element) tuple.getElements().get(0);
+                description.setValue(precondition);
                 EditingDomain domain = AdapterFactoryEditingDomain.getEditingDomainFor(analysis);
                 CommandParameter param = new CommandParameter(analysis, STAMPPackage.Literals.STPA_ANALYSIS__PRECONDITIONS, precondition);
                 return CreateChildCommand.create(domain, analysis, param, Collections.singleton(analysis));

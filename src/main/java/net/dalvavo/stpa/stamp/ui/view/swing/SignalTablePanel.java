@@ -131,7 +131,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
         Tuple tuple = (Tuple) tableModel.rowAt(row);
         // The component is taken from column 0 of the parent's row at the same index, and it stays
         // the input for later add, delete and selection until reset.
-        component = (Component) ((Tuple) tuple.getParent().getRows().get(row)).getValue(0);
+        component = (Component) ((Tuple) tuple.getGrid().getTuples().get(row)).getValue(0);
 
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(component);
         AdapterFactory adapterFactory = AdapterFactories.forDomain(domain);

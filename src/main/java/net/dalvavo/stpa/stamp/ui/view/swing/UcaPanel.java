@@ -116,11 +116,11 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 	protected void openUcaDialog(final Object value, final JTable table, final int row, final int column) {
 		TupleModel tableModel = (TupleModel) table.getModel();
 		Tuple ucaTuple = (Tuple) tableModel.getTuple(row);
-		Tuple guideWordTuple = (Tuple) ucaTuple.getFirst().getSecond().get(row);
-		Tuple controlActionTuple = (Tuple) ucaTuple.getFirst().getThird().get(column);
-		ucaAnalysis = (UCAAnalysis) guideWordTuple.get(3);
-		guideWord = (UCAGuideWord) controlActionTuple.get(0);
-		controlAction = (ControlAction) guideWordTuple.get(0);
+		Tuple guideWordTuple = (Tuple) ucaTuple.getGrid().getTuples().get(row);
+		Tuple controlActionTuple = (Tuple) ucaTuple.getGrid().getThird().get(column);
+		ucaAnalysis = (UCAAnalysis) guideWordTuple.getValue(3);
+		guideWord = (UCAGuideWord) controlActionTuple.getValue(0);
+		controlAction = (ControlAction) guideWordTuple.getValue(0);
 		// ucaResult is only set when the cell holds a result's list; otherwise it keeps its
 		// current value, which after commitEdit or cancelEdit is null, and the add commands then
 		// create a result.

@@ -56,7 +56,7 @@ import net.dalvavo.table.NativeDataQuery;
 import net.dalvavo.table.ObjectDataQuery;
 import net.dalvavo.table.ObjectElement;
 import net.dalvavo.table.PropertyCellDescriptor;
-import net.dalvavo.table.RowSource;
+import net.dalvavo.table.QueryExecutor;
 import net.dalvavo.table.Table;
 import net.dalvavo.table.TableFactory;
 import net.dalvavo.table.Tuple;
@@ -218,7 +218,7 @@ public class UcaTableEditor extends GuideTablePanel {
 
     NativeDataQuery ucaQuery = TableFactory.eINSTANCE.createNativeDataQuery();
     ucaQuery.getEAnnotations().add(source);
-    ucaQuery.setNativeClass(UcaRowIteratorFactory.class);
+    ucaQuery.setImplementationClass(UcaRowIteratorFactory.class);
     ucaQuery.setElementType(STAMPPackage.Literals.CONTROL_ACTION);
 
     JoinReference jUca = TableFactory.eINSTANCE.createJoinReference();
@@ -227,18 +227,18 @@ public class UcaTableEditor extends GuideTablePanel {
         STAMPPackage.Literals.CONNECTION__SOURCE}));
     // Outer join, so a control action without a connection still gets a row with an empty source
     // cell.
-    jUca.setJoinType(JoinType.OUTER);
+    jUca.setJoinType(JoinType.LEFT_OUTER);
     jUca.setBaseQuery(ucaQuery);
 
     JoinReference jUcc = TableFactory.eINSTANCE.createJoinReference();
     bindAccessor(jUcc, ProviderRegistry.forPath(new EStructuralFeature[] {
         STAMPPackage.Literals.CONTROL_ACTION__CONNECTION,
         STAMPPackage.Literals.CONNECTION__TARGET}));
-    jUcc.setJoinType(JoinType.OUTER);
+    jUcc.setJoinType(JoinType.LEFT_OUTER);
     jUcc.setBaseQuery(ucaQuery);
 
     ObjectDataQuery analysisQuery = TableFactory.eINSTANCE.createObjectDataQuery();
-    analysisQuery.getObjects().add(ucaTable.getAnalysis());
+    analysisQuery.getSources().add(ucaTable.getAnalysis());
     analysisQuery.setElementType(STAMPPackage.Literals.UCA_ANALYSIS);
 
     DynamicDataset mainDataset = TableFactory.eINSTANCE.createDynamicDataset();
@@ -290,7 +290,7 @@ public class UcaTableEditor extends GuideTablePanel {
     // words held by the set are listed, not just the set itself.
     UCAGuideWordSet guideWordSet = ucaTable.getAnalysis().getGuideWordSet();
     ObjectDataQuery guideWordSetQuery = TableFactory.eINSTANCE.createObjectDataQuery();
-    guideWordSetQuery.getObjects().add(guideWordSet);
+    guideWordSetQuery.getSources().add(guideWordSet);
     guideWordSetQuery.setElementType(STAMPPackage.Literals.UCA_GUIDE_WORD);
     guideWordSetQuery.setIncludeContents(true);
     DynamicDataset validationDataset = TableFactory.eINSTANCE.createDynamicDataset();
@@ -307,7 +307,7 @@ public class UcaTableEditor extends GuideTablePanel {
     validationDataset.getHeaderDescriptors().add(validationCellDescriptor);
 
     NativeCellDescriptor validationNotations = TableFactory.eINSTANCE.createNativeCellDescriptor();
-    validationNotations.setNativeClass(UcaPropertyProvider.class);
+    validationNotations.setImplementationClass(UcaPropertyProvider.class);
     validationDataset.getCellDescriptors().add(validationNotations);
 
     ElementSet elementSet = TableFactory.eINSTANCE.createElementSet();
@@ -350,7 +350,7 @@ public class UcaTableEditor extends GuideTablePanel {
       protected Command createControlActionMove(EObject obj, Tuple tuple, int newIndex, EditingDomain ed) {
         // The drop target is the control action shown in grid row newIndex; the dragged action
         // takes that action's position in the analysis list.
-        ControlAction element = (ControlAction) tableGrid.getRows().get(newIndex).getElement(0);
+        ControlAction element = (ControlAction) tableGrid.getTuples().get(newIndex).getValue(0);
         UCATable ucaTable = findUcaTable();
         UCAAnalysis ucaAnalysis = ucaTable != null ? ucaTable.getAnalysis() : null;
         // Without an analysis the move becomes a no-op command.
@@ -359,7 +359,7 @@ public class UcaTableEditor extends GuideTablePanel {
         }
         int oldIndex = ucaAnalysis.getControlActions().indexOf(element);
         // The dragged control action is the first element of its tuple.
-        EObject featuredObject = tuple.getElement(0);
+        EObject featuredObject = tuple.getValue(0);
         return
             MoveCommand.create(
                 AdapterFactoryEditingDomain.getEditingDomainFor(ucaAnalysis),
@@ -409,7 +409,7 @@ public class UcaTableEditor extends GuideTablePanel {
       List<EObject> elements = new ArrayList<>(tupleMatch.size());
       for (Tuple tuple : ElementQuery.filter(
           tupleMatch, Tuple.class)) {
-        elements.add(tuple.getElement(0));
+        elements.add(tuple.getValue(0));
       }
       Locator ucaLocator = tupleMatch.getSourceLocator();
       return new ElementListWidget(elements, ucaLocator, locator);
@@ -427,8 +427,8 @@ public class UcaTableEditor extends GuideTablePanel {
    * Instantiated from the class set on ucaQuery. The table must be the first reference of the
    * UCA_TABLE_SOURCE annotation, or the lookup fails.
    */
-  public static class UcaRowIteratorFactory implements RowSource.Factory {
-    public RowSource createIterator(DataQuery dataQuery) {
+  public static class UcaRowIteratorFactory implements QueryExecutor.Provider {
+    public QueryExecutor createExecutor(DataQuery dataQuery) {
       // The tuple argument is ignored. The table is read again on each call, so rows follow the
       // current control actions.
       return aTuple -> {
