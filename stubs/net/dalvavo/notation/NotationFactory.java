@@ -4,6 +4,7 @@
  */
 package net.dalvavo.notation;
 
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EFactory;
 import org.eclipse.emf.ecore.EObject;
@@ -11,7 +12,7 @@ import org.eclipse.emf.ecore.EObject;
 /** The factory of the host's diagram notation. */
 public interface NotationFactory extends EFactory {
 
-    NotationFactory eINSTANCE = (NotationFactory) NotationPackage.eINSTANCE.getEFactoryInstance();
+    NotationFactory eINSTANCE = ModelFactoryBase.instance(NotationFactoryImpl.class);
 
     default Location createLocation(double x, double y) {
         return (Location) createWith("Location", "x", x, "y", y);

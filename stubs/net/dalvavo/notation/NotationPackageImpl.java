@@ -5,6 +5,7 @@
 package net.dalvavo.notation;
 
 import net.dalvavo.dd.di.DIPackage;
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import net.dalvavo.emf.common.ecore.ModelPackageBase;
 
 import org.eclipse.emf.ecore.EClass;
@@ -20,7 +21,7 @@ public class NotationPackageImpl extends ModelPackageBase implements NotationPac
     }
 
     private NotationPackageImpl() {
-        super(eNAME, eNS_URI, new NotationFactoryImpl());
+        super(eNAME, eNS_URI, ModelFactoryBase.instance(NotationFactoryImpl.class));
         EClass diDiagramElement = (EClass) DIPackage.eINSTANCE.getEClassifier("DiagramElement");
         EClass diShape = (EClass) DIPackage.eINSTANCE.getEClassifier("Shape");
         EClass diEdge = (EClass) DIPackage.eINSTANCE.getEClassifier("Edge");

@@ -3,10 +3,11 @@
  */
 package net.dalvavo.project;
 
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import org.eclipse.emf.ecore.EFactory;
 
 /** The factory of the host's project model. */
 public interface ProjectFactory extends EFactory {
 
-    ProjectFactory eINSTANCE = (ProjectFactory) ProjectPackage.eINSTANCE.getEFactoryInstance();
+    ProjectFactory eINSTANCE = ModelFactoryBase.instance(ProjectFactoryImpl.class);
 }

@@ -4,6 +4,7 @@
  */
 package net.dalvavo.project;
 
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import net.dalvavo.emf.common.ecore.ModelPackageBase;
 
 import org.eclipse.emf.ecore.EClass;
@@ -19,7 +20,7 @@ public class ProjectPackageImpl extends ModelPackageBase implements ProjectPacka
     }
 
     private ProjectPackageImpl() {
-        super(eNAME, eNS_URI, new ProjectFactoryImpl());
+        super(eNAME, eNS_URI, ModelFactoryBase.instance(ProjectFactoryImpl.class));
         EClass facet = eclass("Facet", Facet.class, false);
         attribute(facet, "id", EcorePackage.Literals.ESTRING, false);
         reference(facet, "elements", EcorePackage.Literals.EOBJECT, true, true, null);

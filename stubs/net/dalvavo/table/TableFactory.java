@@ -4,13 +4,14 @@
  */
 package net.dalvavo.table;
 
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EFactory;
 
 /** The factory of the host's table model. */
 public interface TableFactory extends EFactory {
 
-    TableFactory eINSTANCE = (TableFactory) TablePackage.eINSTANCE.getEFactoryInstance();
+    TableFactory eINSTANCE = ModelFactoryBase.instance(TableFactoryImpl.class);
 
     default Table createTable() {
         return (Table) create(eClass("Table"));

@@ -3,6 +3,7 @@
  */
 package net.dalvavo.table;
 
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import net.dalvavo.emf.common.ecore.ModelPackageBase;
 
 import org.eclipse.emf.ecore.EClass;
@@ -19,7 +20,7 @@ public class TablePackageImpl extends ModelPackageBase implements TablePackage {
     }
 
     private TablePackageImpl() {
-        super(eNAME, eNS_URI, new TableFactoryImpl());
+        super(eNAME, eNS_URI, ModelFactoryBase.instance(TableFactoryImpl.class));
         EEnum joinType = eenum("JoinType", "INNER", "LEFT_OUTER");
         joinType.setInstanceClass(JoinType.class);
         for (JoinType literal : JoinType.values()) {

@@ -3,13 +3,14 @@
  */
 package net.dalvavo.dd.dc;
 
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EFactory;
 
 /** The factory of the diagram-common values. */
 public interface DCFactory extends EFactory {
 
-    DCFactory eINSTANCE = (DCFactory) DCPackage.eINSTANCE.getEFactoryInstance();
+    DCFactory eINSTANCE = ModelFactoryBase.instance(DCFactoryImpl.class);
 
     default Point createPoint(double x, double y) {
         Point point = (Point) create((EClass) DCPackage.eINSTANCE.getEClassifier("Point"));

@@ -4,6 +4,7 @@
  */
 package net.dalvavo.dd.dc;
 
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import net.dalvavo.emf.common.ecore.ModelPackageBase;
 
 import org.eclipse.emf.ecore.EClass;
@@ -19,7 +20,7 @@ public class DCPackageImpl extends ModelPackageBase implements DCPackage {
     }
 
     private DCPackageImpl() {
-        super(eNAME, eNS_URI, new DCFactoryImpl());
+        super(eNAME, eNS_URI, ModelFactoryBase.instance(DCFactoryImpl.class));
         EClass point = eclass("Point", Point.class, false);
         attribute(point, "x", EcorePackage.Literals.EDOUBLE, false);
         attribute(point, "y", EcorePackage.Literals.EDOUBLE, false);

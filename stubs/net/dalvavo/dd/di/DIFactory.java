@@ -4,10 +4,11 @@
  */
 package net.dalvavo.dd.di;
 
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import org.eclipse.emf.ecore.EFactory;
 
 /** The factory of the diagram interchange package (it has no concrete class of its own). */
 public interface DIFactory extends EFactory {
 
-    DIFactory eINSTANCE = (DIFactory) DIPackage.eINSTANCE.getEFactoryInstance();
+    DIFactory eINSTANCE = ModelFactoryBase.instance(DIFactoryImpl.class);
 }

@@ -6,6 +6,7 @@
 package net.dalvavo.dd.di;
 
 import net.dalvavo.dd.dc.DCPackage;
+import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import net.dalvavo.emf.common.ecore.ModelPackageBase;
 
 import org.eclipse.emf.ecore.EClass;
@@ -21,7 +22,7 @@ public class DIPackageImpl extends ModelPackageBase implements DIPackage {
     }
 
     private DIPackageImpl() {
-        super(eNAME, eNS_URI, new DIFactoryImpl());
+        super(eNAME, eNS_URI, ModelFactoryBase.instance(DIFactoryImpl.class));
         EClass bounds = (EClass) DCPackage.eINSTANCE.getEClassifier("Bounds");
 
         EClass diagramElement = eclass("DiagramElement", DiagramElement.class, true);

@@ -18,7 +18,7 @@ public class BaseTab extends AbstractSectionTab {
 	@Override
 	protected void buildContent(){
 		// id
-		PropertyEditor provider = createEditor(STAMPPackage.Literals.ELEMENT__ID);
+		PropertyEditor provider = createEditor(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID);
 		addRow(formPanel, formConstraints, UiMessages.projectview_base_tab_id_label,
 				provider.getComponent());
 

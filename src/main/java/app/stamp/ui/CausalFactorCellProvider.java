@@ -78,7 +78,7 @@ public class CausalFactorCellProvider implements CellPropertyProvider {
 		}
 		@Override
 		public Object getPropertyValue(Object object) {
-			return causalFactor.getClassification();
+			return causalFactor.getScenarios();
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class ComponentPropertyProvider implements CellPropertyProvider {
                     .getLinks()
                     .stream()
                     .filter(link -> isRelevantLink(link))
-                    .flatMap(link -> link.getItems().stream())
+                    .flatMap(link -> link.getSignals().stream())
                     .sorted(new ElementComparator())
                     .collect(Collectors.toList());
 
@@ -94,14 +94,14 @@ public class ComponentPropertyProvider implements CellPropertyProvider {
         private boolean isIncomingLink(Link link) {
             // The target is compared with equals, so a link with a null target throws instead of
             // being skipped.
-            return STAMPPackage.Literals.LINKED_ELEMENT
+            return STAMPPackage.Literals.LINK_END
                     .isInstance(link.getSource()) && link.getTarget()
                     .equals(component);
         }
 
         private boolean isOutgoingLink(Link link) {
             return link.getSource()
-                    .equals(component) && STAMPPackage.Literals.LINKED_ELEMENT
+                    .equals(component) && STAMPPackage.Literals.LINK_END
                     .isInstance(link.getTarget());
         }
 

@@ -91,7 +91,7 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 				.input(getInput())
 				.columns(CellEditors.header(
 						UiMessages.precondition_table_name_label,
-						STAMPPackage.Literals.SIGNAL__NAME.getName()))
+						STAMPPackage.Literals.NAMED_ELEMENT__NAME.getName()))
 				.build();
 
 		// Single selection matches the delete action, which removes exactly one selected row.

@@ -29,8 +29,8 @@ public class ControlActionTab extends ConfigurableTableTab {
 	@Override
 	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory counterProvider) {
 		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, counterProvider);
-		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.CONTROL_ACTION__PROPERTY));
-		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.CONTROL_ACTION__PROPERTY));
+		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
 		return provider;
 	}
 

@@ -91,7 +91,7 @@ public class ControlLinkProvider implements CellPropertyProvider {
                 LinkableElement target = link.getTarget();
                 if (STAMPPackage.Literals.COMPONENT.isInstance(source)
                         && STAMPPackage.Literals.COMPONENT.isInstance(target)) {
-                    signals.addAll(link.getControlActions());
+                    signals.addAll(link.getSignals());
                 }
             }
 

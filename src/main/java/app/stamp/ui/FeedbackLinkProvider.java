@@ -96,7 +96,7 @@ public class FeedbackLinkProvider implements CellPropertyProvider {
                 LinkableElement target = link.getTarget();
                 if (STAMPPackage.Literals.COMPONENT.isInstance(source)
                         && STAMPPackage.Literals.COMPONENT.isInstance(target)) {
-                    signals.addAll(link.getFeedbacks());
+                    signals.addAll(link.getSignals());
                 }
             }
 

@@ -31,8 +31,8 @@ public class FeedbackTab extends ConfigurableTableTab {
 	@Override
 	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory counterProvider) {
 		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, counterProvider);
-		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.FEEDBACK__PROPERTY));
-		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.FEEDBACK__PROPERTY));
+		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
 		return provider;
 	}
 

@@ -23,8 +23,8 @@ public class FeedbackTab2 extends AbstractSignalTab {
     @Override
     protected FeatureEditor createEditor(EditingDomain editingDomain, AdapterFactory factory) {
         FeatureEditor editor = new FeatureTableEditor((TransactionalEditingDomain) editingDomain, factory);
-        ((ColumnEditor) editor).addColumn(ProviderRegistry.builder().feature(STAMPPackage.Literals.LINK_SIGNALS).type(STAMPPackage.Literals.FEEDBACK).build());
-        ((ColumnEditor) editor).addColumn(ProviderRegistry.builder().feature(STAMPPackage.Literals.LINK_REVERSE_SIGNALS).type(STAMPPackage.Literals.FEEDBACK).build());
+        ((ColumnEditor) editor).addColumn(ProviderRegistry.builder().feature(STAMPPackage.Literals.LINK__SIGNALS).type(STAMPPackage.Literals.FEEDBACK).build());
+        ((ColumnEditor) editor).addColumn(ProviderRegistry.builder().feature(STAMPPackage.Literals.SIGNAL__LINK).type(STAMPPackage.Literals.FEEDBACK).build());
         return editor;
     }
 

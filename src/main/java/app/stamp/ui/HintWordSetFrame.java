@@ -419,7 +419,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 
 			// Ask whether to change the hint word set used by the current control loop and delete the existing analyzed data.
 			if (newSelection != loop.getHintWordSet() && analysis.getResults().stream()
-					.anyMatch(analysisResult -> analysisResult.eIsSet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__VALUE)
+					.anyMatch(analysisResult -> analysisResult.eIsSet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD)
 							&& isResultInLoop(loop, analysisResult))
 					&& MessageDialogs.confirm("", Messages.hcf_hintword_set_frame_ask_change_hint_word_set_label) != 0) {
 				// Declined: the combo goes back to the loop's current set and the model stays
@@ -494,7 +494,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 				if (isResultInLoop(loop, analysisResult)) {
 					cc.append(SetCommand.create(
 							editingDomain, analysisResult,
-							STAMPPackage.Literals.HCF_ANALYSIS_RESULT__VALUE,
+							STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD,
 							SetCommand.UNSET_VALUE));
 				}
 			}

@@ -192,7 +192,7 @@ public class ProcessModelTab extends AbstractSectionTab
 				);
 
 			// Decorating the factory keeps EAnnotation children of model elements out of the tree.
-			counterProvider.addDecorator(ContentFilters.excluding(STAMPPackage.Literals.MODEL_ELEMENT__CONTENTS,
+			counterProvider.addDecorator(ContentFilters.excluding(EcorePackage.Literals.EMODEL_ELEMENT__EANNOTATIONS,
 	                   Collections.singleton(
 	                           EcorePackage.Literals.EANNOTATION)).createContentDecorator());
 			TreeLabelProvider provLess = new TreeLabelProvider(
@@ -351,7 +351,7 @@ public class ProcessModelTab extends AbstractSectionTab
 				command = CreateChildCommand.create(editingDomain,
 						parent,
 						new CommandParameter(parent,
-								STAMPPackage.Literals.PROCESS_VARIABLE__VALUES,
+								STAMPPackage.Literals.PROCESS_VARIABLE__PROCESS_VALUES,
 								value),
 						Collections.singleton(parent));
 			} else if (event.getSource() == deleteModelItem) {

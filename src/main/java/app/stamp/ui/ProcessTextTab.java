@@ -37,7 +37,7 @@ public class ProcessTextTab extends PropertyTab
 
 		// With no editor for the label text, neither the title nor the editor appears, because
 		// textPanel is only added after this check.
-		PropertyEditor provider = createEditor(STAMPPackage.Literals.LABEL__TEXT);
+		PropertyEditor provider = createEditor(STAMPPackage.Literals.ELEMENT__DESCRIPTION);
 		if (provider == null) {
 			return;
 		}

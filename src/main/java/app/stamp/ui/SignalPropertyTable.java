@@ -70,7 +70,7 @@ public class SignalPropertyTable extends PropertyTableBase {
         if (rowContext.getCell().getKind() == TYPE_CONTROL_ACTION) {
             // The anonymous panel subclass only supplies the header text. The signal, value and
             // I/O features decide what the dialog edits.
-            DialogCellEditor editor = new DialogCellEditor(rowContext, itemModel, new SignalTablePanel(itemModel, STAMPPackage.Literals.CONTROL_ACTION_SIGNALS, STAMPPackage.Literals.CONTROL_ACTION_SIGNAL_VALUE, STAMPPackage.Literals.COMPONENT_INPUT_OUTPUT) {
+            DialogCellEditor editor = new DialogCellEditor(rowContext, itemModel, new SignalTablePanel(itemModel, STAMPPackage.Literals.CONTROL_LINK, STAMPPackage.Literals.LINK__SIGNALS, STAMPPackage.Literals.CONTROL_ACTION) {
                 private static final long serialVersionUID = 1L;
 
                 @Override
@@ -82,7 +82,7 @@ public class SignalPropertyTable extends PropertyTableBase {
             return editor;
         } else if (rowContext.getCell().getKind() == TYPE_FEEDBACK) {
             // Same dialog as for control actions, but bound to feedback signals and labelled "FB".
-            DialogCellEditor editor = new DialogCellEditor(rowContext, itemModel, new SignalTablePanel(itemModel, STAMPPackage.Literals.FEEDBACK_SIGNALS, STAMPPackage.Literals.FEEDBACK_SIGNAL_VALUE, STAMPPackage.Literals.FEEDBACK_ELEMENT) {
+            DialogCellEditor editor = new DialogCellEditor(rowContext, itemModel, new SignalTablePanel(itemModel, STAMPPackage.Literals.FEEDBACK_LINK, STAMPPackage.Literals.LINK__SIGNALS, STAMPPackage.Literals.FEEDBACK) {
                 private static final long serialVersionUID = 1L;
 
                 @Override
@@ -93,7 +93,7 @@ public class SignalPropertyTable extends PropertyTableBase {
             editor.setEditMode(2);
             return editor;
         } else if (rowContext.getCell().getKind() == TYPE_IO) {
-            DialogCellEditor editor = new DialogCellEditor(rowContext, itemModel, new InputOutputPanel(itemModel, STAMPPackage.Literals.COMPONENT_INPUT_OUTPUT), IO_LABEL);
+            DialogCellEditor editor = new DialogCellEditor(rowContext, itemModel, new InputOutputPanel(itemModel, STAMPPackage.Literals.CONTROL_ACTION), IO_LABEL);
             editor.setEditMode(2);
             return editor;
         } else {

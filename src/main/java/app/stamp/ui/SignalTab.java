@@ -32,7 +32,7 @@ public class SignalTab extends AbstractSectionTab {
 				target);
 
 		// name
-		PropertyEditor provider = createEditor(STAMPPackage.Literals.SIGNAL__NAME);
+		PropertyEditor provider = createEditor(STAMPPackage.Literals.NAMED_ELEMENT__NAME);
 		addRow(formPanel, formConstraints, UiMessages.projectview_base_tab_name_label,
 				provider.getComponent());
 

@@ -94,7 +94,7 @@ public class UcaPropertyProvider implements CellPropertyProvider {
             // The result found when the descriptor was created is used, not the given object
             if (cachedResult != null) {
                 // Only the result's content is shown, not the result object itself.
-                return ((UCAAnalysisResult) cachedResult).getContent();
+                return ((UCAAnalysisResult) cachedResult).getItems();
             }
             return null;
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's EMF modelling support: builds an EPackage in code (classes, attributes,
- * references) and registers it, so that a model package is a few lines per class.
+ * references) and registers it under its nsURI, so that a model package is a few lines per class.
  */
 package net.dalvavo.emf.common.ecore;
 
@@ -9,7 +9,6 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.EFactory;
-import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
@@ -20,7 +19,7 @@ public abstract class ModelPackageBase extends EPackageImpl {
         super(nsURI, factory);
         setName(name);
         setNsPrefix(name);
-        EPackage.Registry.INSTANCE.put(nsURI, this);
+        setNsURI(nsURI);
     }
 
     /** A new class of this package; its Java interface is {@code instanceClass}. */

@@ -33,7 +33,7 @@ public class AddProcessValueCommand extends AbstractCreateChildCommand {
 
     @Override
     EReference getChildFeature() {
-        return STAMPPackage.Literals.PROCESS_VALUE;
+        return STAMPPackage.Literals.PROCESS_VARIABLE__PROCESS_VALUES;
     }
 
     @Override

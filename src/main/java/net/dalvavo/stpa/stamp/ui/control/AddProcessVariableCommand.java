@@ -28,7 +28,7 @@ public class AddProcessVariableCommand extends AbstractCreateChildCommand {
 
     @Override
     EReference getChildFeature() {
-        return STAMPPackage.Literals.PROCESS_VARIABLE;
+        return STAMPPackage.Literals.PROCESS_MODEL__VARIABLES;
     }
 
     @Override

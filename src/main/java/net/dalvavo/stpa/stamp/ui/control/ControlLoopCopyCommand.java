@@ -120,7 +120,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
         }
 
         STPAAnalysis analysis = AnalysisLookup.getSTPAAnalysis(editingDomain);
-        HCFAnalysis hcfAnalysis = analysis.getHCFAnalysis();
+        HCFAnalysis hcfAnalysis = analysis.getHcfAnalysis();
         if (hcfAnalysis == null) {
             hcfAnalysis = (HCFAnalysis) STAMPFactory.eINSTANCE.create(STAMPPackage.Literals.HCF_ANALYSIS);
             // the feature is given by its feature ID
@@ -147,7 +147,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
         if (loop.getHintWordSet() == null) {
             // Assumes at least one hint word set exists; get(0) throws IndexOutOfBoundsException
             // on an empty list.
-            HCFHintWordSet set = (HCFHintWordSet) analysis.getHCFHintWordSets().get(0);
+            HCFHintWordSet set = (HCFHintWordSet) analysis.getHintWordSets().get(0);
             append(SetCommand.create(editingDomain, loop,
                     STAMPPackage.Literals.CONTROL_LOOP__HINT_WORD_SET, set));
         }

@@ -68,7 +68,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
         // order puts "UCA-10" before "UCA-2", so IDs "UCA-2", null, "UCA-10" become "UCA-10",
         // "UCA-2", null.
         ucas.sort(Comparators.byAttribute(
-                STAMPPackage.Literals.UNSAFE_CONTROL_ACTION__ID, String.class,
+                STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID, String.class,
                 Comparator.nullsLast(Comparator.naturalOrder())));
         UnsafeControlAction selectedUca = ucas.get(0);
         ElementListDialog<UnsafeControlAction> dialog = new ElementListDialog<UnsafeControlAction>(
@@ -112,7 +112,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
         if (loop == null) {
             // A new loop takes the first hint word set, so the analysis must hold at least one.
             loop = hcfAnalysis.createControlLoop();
-            loop.setControlLink(ca.getOwningLink());
+            loop.setControlLink(ca.getControlLink());
             loop.setHintWordSet(analysis.getHintWordSets().get(0));
         }
 

@@ -225,7 +225,7 @@ public class CreateStructureElementsCommand extends CompoundCommand {
             heHasVisibleParent = true;
         }
         
-        return component.isVisible() && heHasVisibleParent;
+        return component.isTarget() && heHasVisibleParent;
     }
 
 }

@@ -97,7 +97,7 @@ public class UCATableCommand extends CompoundCommand {
                     .map(edge -> (ControlLink) DiagramElementUtil.modelAs(edge, ControlLink.class))
                     .filter(Objects::nonNull)
                     .sorted(ModelOrder.comparator())
-                    .flatMap(link -> link.getControlActions().stream())
+                    .flatMap(link -> link.getSignals().stream())
                     .collect(Collectors.toList());
             // A component without control actions yields an empty AddCommand, which cannot execute
             // and is therefore skipped rather than blocking the compound.

@@ -124,7 +124,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_accident_id_label));
         PropertyCellDescriptor accidentIdDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         accidentIdDescriptor.setQueryIndex(dataset.getQueries().indexOf(accidentQuery));
-        bindFeature(accidentIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.ELEMENT__ID));
+        bindFeature(accidentIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         accidentIdDescriptor.setEditable(true);
         accidentIdElement.setCellDescriptor(accidentIdDescriptor);
 
@@ -133,7 +133,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_accident_label));
         PropertyCellDescriptor accidentNameDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         accidentNameDescriptor.setQueryIndex(dataset.getQueries().indexOf(accidentQuery));
-        bindFeature(accidentNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.ELEMENT__NAME));
+        bindFeature(accidentNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
         accidentNameDescriptor.setEditable(true);
         accidentNameElement.setCellDescriptor(accidentNameDescriptor);
 
@@ -142,7 +142,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_hazard_id_label));
         PropertyCellDescriptor hazardIdDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         hazardIdDescriptor.setQueryIndex(dataset.getQueries().indexOf(hazardJoinReference));
-        bindFeature(hazardIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.ELEMENT__ID));
+        bindFeature(hazardIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         hazardIdDescriptor.setEditable(true);
         hazardIdElement.setCellDescriptor(hazardIdDescriptor);
 
@@ -151,7 +151,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_hazard_label));
         PropertyCellDescriptor hazardNameDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         hazardNameDescriptor.setQueryIndex(dataset.getQueries().indexOf(hazardJoinReference));
-        bindFeature(hazardNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.ELEMENT__NAME));
+        bindFeature(hazardNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
         hazardNameDescriptor.setEditable(true);
         hazardNameElement.setCellDescriptor(hazardNameDescriptor);
 
@@ -160,7 +160,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_safety_constraint_id_label));
         PropertyCellDescriptor safetyConstraintIdDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         safetyConstraintIdDescriptor.setQueryIndex(dataset.getQueries().indexOf(safetyConstraintJoinReference));
-        bindFeature(safetyConstraintIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.ELEMENT__ID));
+        bindFeature(safetyConstraintIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         safetyConstraintIdDescriptor.setEditable(true);
         safetyConstraintIdElement.setCellDescriptor(safetyConstraintIdDescriptor);
 
@@ -169,7 +169,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_safety_constraint_label));
         PropertyCellDescriptor safetyConstraintNameDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         safetyConstraintNameDescriptor.setQueryIndex(dataset.getQueries().indexOf(safetyConstraintJoinReference));
-        bindFeature(safetyConstraintNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.ELEMENT__NAME));
+        bindFeature(safetyConstraintNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
         safetyConstraintNameDescriptor.setEditable(true);
         safetyConstraintNameElement.setCellDescriptor(safetyConstraintNameDescriptor);
 

@@ -137,7 +137,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		cEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_component_label));
 		PropertyCellDescriptor cCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		cCel.setQueryIndex(source.getQueries().indexOf(covee));
-		bindProperty(cCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__NAME));
+		bindProperty(cCel, ProviderRegistry.forFeature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
 		cCel.setMultiline(true);
 		cEl.setCellDescriptor(cCel);
 

@@ -182,7 +182,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         // Query indexes are looked up from the list rather than hard-coded, so they follow the
         // order set above.
         descriptorHcaId.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
-        setPropertyPath(descriptorHcaId, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__ID));
+        setPropertyPath(descriptorHcaId, ProviderRegistry.featurePath(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         elementHcaId.setCellDescriptor(descriptorHcaId);
 
         // create element "Hazard Causal Factor".
@@ -199,7 +199,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         elementCountermeasureId.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_countermeasure_id_label));
         PropertyCellDescriptor descriptorCountermeasureId = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorCountermeasureId.setQueryIndex(dataset.getQueries().indexOf(joinReference));
-        setPropertyPath(descriptorCountermeasureId, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__ID));
+        setPropertyPath(descriptorCountermeasureId, ProviderRegistry.featurePath(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         elementCountermeasureId.setCellDescriptor(descriptorCountermeasureId);
 
         // create element "Countermeasure".

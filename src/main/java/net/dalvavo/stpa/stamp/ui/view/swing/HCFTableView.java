@@ -223,7 +223,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		idDescriptor.setQueryIndex(queryList.getQueries().indexOf(hintWordQuery));
 		setCellProvider(
 			idDescriptor,
-			ProviderRegistry.forFeature(STAMPPackage.Literals.STAMP_ELEMENT__ID)
+			ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID)
 		);
 		idColumn.setCellDescriptor(idDescriptor);
 
@@ -234,7 +234,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		labelDescriptor.setQueryIndex(queryList.getQueries().indexOf(hintWordQuery));
 		setCellProvider(
 			labelDescriptor,
-			ProviderRegistry.forFeature(STAMPPackage.Literals.STAMP_ELEMENT__DESCRIPTION)
+			ProviderRegistry.forFeature(STAMPPackage.Literals.ELEMENT__DESCRIPTION)
 		);
 		labelDescriptor.setEditable(true);
 		labelColumn.setCellDescriptor(labelDescriptor);
@@ -375,7 +375,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 				result.setUnsafeControlAction(uca);
 				// Linking the new factor here is what the join in buildTable follows to fill the
 				// hint word cell.
-				result.getCausalFactors().add(causalFactor);
+				result.getHazardCausalFactors().add(causalFactor);
 				CommandParameter resultParam = new CommandParameter(hcfAnalysis, STAMPPackage.Literals.HCF_ANALYSIS__RESULTS, result);
 				command.append(CreateChildCommand.create(editingDomainFor, hcfAnalysis, resultParam, Collections.singleton(hcfAnalysis)));
 				return command;
@@ -595,7 +595,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 	private boolean isResultAffected(ControlLoop loop, HCFAnalysisResult result) {
 		// A result belongs to the loop when its action's control action is one of the loop's
 		// controller's control actions.
-		return loop.getController().getControlActions().contains(result.getUnsafeControlAction().getControlAction());
+		return loop.getControlLink().getSignals().contains(result.getUnsafeControlAction().getControlAction());
 	}
 
 	// Opens the hint word image

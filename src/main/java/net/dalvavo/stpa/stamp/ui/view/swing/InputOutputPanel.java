@@ -172,10 +172,10 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
                         .collect(Collectors.toList());
             }
         };
-        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.LINKABLE_ELEMENT__NAME).build());
-        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.LINKABLE_ELEMENT__NAME).build());
-        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.LINKABLE_ELEMENT__DESCRIPTION).build());
-        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.LINKABLE_ELEMENT__DESCRIPTION).build());
+        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
+        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
+        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
+        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
         return adapter;
     }
 

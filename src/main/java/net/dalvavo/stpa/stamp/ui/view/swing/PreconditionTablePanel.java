@@ -95,7 +95,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
         PropertyCellDescriptor idCell = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         // The dataset holds only this query, so both cells use index 0.
         idCell.setQueryIndex(dataset.getQueries().indexOf(query));
-        bindFeature(idCell, ProviderRegistry.feature(STAMPPackage.Literals.PRECONDITION__ID));
+        bindFeature(idCell, ProviderRegistry.feature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         idCell.setMultiValued(false);
         idColumn.setCellDescriptor(idCell);
 
@@ -105,7 +105,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
 
         PropertyCellDescriptor nameCell = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         nameCell.setQueryIndex(dataset.getQueries().indexOf(query));
-        bindFeature(nameCell, ProviderRegistry.feature(STAMPPackage.Literals.PRECONDITION__NAME));
+        bindFeature(nameCell, ProviderRegistry.feature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
         nameCell.setMultiValued(false);
         nameColumn.setCellDescriptor(nameCell);
 
@@ -154,7 +154,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
             // index 4.
             protected Command createMoveRowCommand(EObject object, Tuple row, int newIndex, EditingDomain domain) {
                 Precondition precondition = (Precondition) ((Tuple) PreconditionTablePanel.this.grid.getTuples().get(newIndex)).getValue(0);
-                STPAAnalysis owner = precondition.getContainingAnalysis();
+                STPAAnalysis owner = precondition.getAnalysis();
                 int index = analysis.getPreconditions().indexOf(precondition);
                 EObject movedObject = row.getValue(0);
                 return MoveCommand.create(AdapterFactoryEditingDomain.getEditingDomainFor(owner), owner, STAMPPackage.Literals.STPA_ANALYSIS__PRECONDITIONS, movedObject, index);

@@ -321,7 +321,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 		UnsafeControlAction oval = STAMPFactory.eINSTANCE.createUnsafeControlAction();
 		oval.setControlAction(controlAction);
 		CompoundCommand cc = new CompoundCommand();
-		STPAAnalysis stpaAnalysis = this.ucaAnalysis.getStpaAnalysis();
+		STPAAnalysis stpaAnalysis = this.ucaAnalysis.getAnalysis();
 		// The result is created and appended first because every later command in this compound
 		// targets ucaResult, which must already be in the analysis when they execute.
 		if (ucaResult == null) {
@@ -342,7 +342,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 	protected Command createAddNonUcaCommand(final TransactionalEditingDomain domain, final int selected) {
 		CompoundCommand cc = new CompoundCommand();
 		Note note = STAMPFactory.eINSTANCE.createNote();
-		note.setBody("-");
+		note.setDescription("-");
 		if (ucaResult == null) {
 			cc.append(createUcaResultCommand(domain));
 		}

@@ -223,8 +223,8 @@ public class UcaTableEditor extends GuideTablePanel {
 
     JoinReference jUca = TableFactory.eINSTANCE.createJoinReference();
     bindAccessor(jUca, ProviderRegistry.forPath(new EStructuralFeature[] {
-        STAMPPackage.Literals.CONTROL_ACTION__CONNECTION,
-        STAMPPackage.Literals.CONNECTION__SOURCE}));
+        STAMPPackage.Literals.SIGNAL__LINK,
+        STAMPPackage.Literals.LINK__SOURCE}));
     // Outer join, so a control action without a connection still gets a row with an empty source
     // cell.
     jUca.setJoinType(JoinType.LEFT_OUTER);
@@ -232,8 +232,8 @@ public class UcaTableEditor extends GuideTablePanel {
 
     JoinReference jUcc = TableFactory.eINSTANCE.createJoinReference();
     bindAccessor(jUcc, ProviderRegistry.forPath(new EStructuralFeature[] {
-        STAMPPackage.Literals.CONTROL_ACTION__CONNECTION,
-        STAMPPackage.Literals.CONNECTION__TARGET}));
+        STAMPPackage.Literals.SIGNAL__LINK,
+        STAMPPackage.Literals.LINK__TARGET}));
     jUcc.setJoinType(JoinType.LEFT_OUTER);
     jUcc.setBaseQuery(ucaQuery);
 
@@ -282,7 +282,7 @@ public class UcaTableEditor extends GuideTablePanel {
     PropertyCellDescriptor validationProvider1 = TableFactory.eINSTANCE.createPropertyCellDescriptor();
     validationProvider1.setQueryIndex(mainDataset.getQueries().indexOf(ucaQuery));
     bindAccessor(validationProvider1, ProviderRegistry.forFeature(
-        STAMPPackage.Literals.CONTROL_ACTION__PROVIDING_CONDITION));
+        STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
     validationProvider1.setEditable(true);
     validationProviderCol.setCellDescriptor(validationProvider1);
 

@@ -1,0 +1,5 @@
+package net.dalvavo.stpa.stamp;
+
+/** The anchor that ties a note to an element. */
+public interface NoteAnchor extends Element {
+}
