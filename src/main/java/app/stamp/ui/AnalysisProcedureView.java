@@ -30,7 +30,7 @@ import net.dalvavo.notation.Diagram;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.Projects;
-import net.dalvavo.stpa.stamp.STAMPEClassRegistry;
+import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.notation.AccidentHazardSafetyConstraintTable;
 import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
 import net.dalvavo.stpa.stamp.notation.CountermeasureTable;
@@ -359,7 +359,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
                                         .getSession().projectModel).getDomain()
                                         .getResourceSet();
                         return (Diagram) ProjectElements.findFirst(Projects.getProject(resourceSet),
-                                STAMPEClassRegistry.DIAGRAM, diagramType,
+                                StampModels.STAMP_MODEL, diagramType,
                                 null);
     }
     

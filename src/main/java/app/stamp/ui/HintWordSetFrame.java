@@ -46,7 +46,7 @@ import net.dalvavo.stpa.stamp.HCFAnalysisResult;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
-import net.dalvavo.stpa.stamp.StampLookupKeys;
+import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.notation.HCFTable;
 import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
 import net.dalvavo.stpa.stamp.ui.view.swing.HCFTableView;
@@ -368,7 +368,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 * Looks up the analysis of the project that owns the given object. The result may be null.
 	 */
 	private STPAAnalysis getAnalysis(Notifier object) {
-		return (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(object), StampLookupKeys.STPA_ANALYSIS,
+		return (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(object), StampModels.STAMP_MODEL,
 				STPAAnalysis.class, null);
 	}
 

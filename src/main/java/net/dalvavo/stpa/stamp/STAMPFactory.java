@@ -10,6 +10,10 @@ public interface STAMPFactory extends EFactory {
 
     STAMPFactory eINSTANCE = ModelFactoryBase.instance(STAMPFactoryImpl.class);
 
+    default STPAAnalysis createSTPAAnalysis() {
+        return (STPAAnalysis) create((EClass) STAMPPackage.eINSTANCE.getEClassifier("STPAAnalysis"));
+    }
+
     default Accident createAccident() {
         return (Accident) create(STAMPPackage.Literals.ACCIDENT);
     }

@@ -43,7 +43,7 @@ import net.dalvavo.notation.LocationConstraint;
 import net.dalvavo.notation.NotationFactory;
 import net.dalvavo.notation.Shape;
 import net.dalvavo.notation.Vector;
-import net.dalvavo.stpa.stamp.AnalysisLookup;
+import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.ControlLink;
@@ -119,7 +119,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
             return false;
         }
 
-        STPAAnalysis analysis = AnalysisLookup.getSTPAAnalysis(editingDomain);
+        STPAAnalysis analysis = StampModels.getAnalysis(editingDomain);
         HCFAnalysis hcfAnalysis = analysis.getHcfAnalysis();
         if (hcfAnalysis == null) {
             hcfAnalysis = (HCFAnalysis) STAMPFactory.eINSTANCE.create(STAMPPackage.Literals.HCF_ANALYSIS);

@@ -8,7 +8,7 @@ import net.dalvavo.golf.model.EditingModel;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.Projects;
-import net.dalvavo.stpa.stamp.STAMPModels;
+import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.notation.AccidentHazardSafetyConstraintTable;
 import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
@@ -24,14 +24,14 @@ public class CreateAccidentHazardSafetyConstraintTableFromPrjCommand extends
     protected Diagram findExistingDiagram(EObject model) {
         // The lookup uses only the table category and class.
         return (Diagram) ProjectElements.findFirst(Projects.getProject(model),
-                STAMPModels.TABLE_CATEGORY,
+                StampModels.STAMP_MODEL,
                 AccidentHazardSafetyConstraintTable.class, null);
     }
 
     @Override
     protected Diagram createDiagram(EditingModel model, EObject owner) {
         EditingDomain domain = model.getDomain();
-        STPAAnalysis stpa = STAMPModels.getAnalysis(domain);
+        STPAAnalysis stpa = StampModels.getAnalysis(domain);
 
         AccidentHazardSafetyConstraintTable diagram = STAMPNotationFactory.eINSTANCE
                 .createAccidentHazardSafetyConstraintTable();

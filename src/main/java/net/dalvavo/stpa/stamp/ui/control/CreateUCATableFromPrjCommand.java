@@ -24,7 +24,7 @@ import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.Projects;
-import net.dalvavo.stpa.stamp.STAMPUtil;
+import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
 import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
@@ -48,8 +48,8 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 		STAMPControlStructureDiagram controlStructure = findControlStructureDiagram();
 		EditingDomain editingDomain = session.getDomain();
 		Project prj = Projects.getProject(target);
-		STPAAnalysis analysis = STAMPUtil.getAnalysis(prj);
-		Facet facet = prj.getFacet(STAMPUtil.FACET_ID);
+		STPAAnalysis analysis = StampModels.findAnalysis(prj);
+		Facet facet = prj.getFacet(StampModels.STAMP_MODEL);
 		STAMPControlStructureDiagram selected = null;
 		
 		if (null != controlStructure) {

@@ -13,7 +13,7 @@ import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jview.EditorView;
 import net.dalvavo.jomt.jview.TableEditorView;
 import net.dalvavo.project.Projects;
-import net.dalvavo.stpa.stamp.STAMPUtil;
+import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.ui.view.swing.HCFTableView;
 
@@ -26,7 +26,7 @@ public class CustomizeHintWordCommand extends BaseCommand {
 		ModelSession session = ProjectHolder.current.currentProject().session;
 		// This expects the STAMP facet to exist with the STPAAnalysis as its first element. An
 		// empty element list throws here.
-		STPAAnalysis analysis = (STPAAnalysis) Projects.getProject(session.getDomain().getResourceSet()).getFacet(STAMPUtil.FACET_ID).getElements().get(0);
+		STPAAnalysis analysis = (STPAAnalysis) Projects.getProject(session.getDomain().getResourceSet()).getFacet(StampModels.STAMP_MODEL).getElements().get(0);
 		HintWordDialog hintWordDialog = new HintWordDialog(mainFrame, analysis);
 		hintWordDialog.setVisible(true);
 		// After setVisible returns, only an HCF table in the active table editor has its selected

@@ -15,7 +15,7 @@ import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.ControlLoop;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
-import net.dalvavo.stpa.stamp.STAMPUtil;
+import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 
 import org.eclipse.emf.common.util.EList;
@@ -75,7 +75,7 @@ public class OpenHintWordImageCommand extends BaseCommand {
 
 	private EList<HCFHintWordSet> loadHintWordSets(final ControlLoop controlLoop) {
 		// The analysis comes from the project that owns the control loop.
-		STPAAnalysis stpaAnalysis = (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(controlLoop), STAMPUtil.FACET_ID, STPAAnalysis.class, null);
+		STPAAnalysis stpaAnalysis = (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(controlLoop), StampModels.STAMP_MODEL, STPAAnalysis.class, null);
 		return HintWordSetLoader.load(stpaAnalysis, controlLoop.eResource().getResourceSet());
 	}
 
