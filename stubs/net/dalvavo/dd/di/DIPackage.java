@@ -26,6 +26,10 @@ public interface DIPackage extends EPackage {
         EReference DIAGRAM_ELEMENT__OWNED_ELEMENTS = (EReference) ((EClass) eINSTANCE
                 .getEClassifier("DiagramElement")).getEStructuralFeature("ownedElements");
 
+        /** The model elements a diagram element shows. */
+        EReference DIAGRAM_ELEMENT__MODEL_ELEMENTS = (EReference) ((EClass) eINSTANCE
+                .getEClassifier("DiagramElement")).getEStructuralFeature("modelElements");
+
         /** The name of a diagram. */
         EAttribute DIAGRAM__NAME = (EAttribute) ((EClass) eINSTANCE.getEClassifier("Diagram"))
                 .getEStructuralFeature("name");

@@ -370,21 +370,21 @@ public class AnalysisProcedureView extends AbstractProjectView implements
      */
     private static class ContentCheckVisitor extends TypedAdapterFactory<Boolean> {
         public Boolean hasPreconditionContent(PreconditionTable p) { 
-            return !p.getStampModel().getPreconditions().isEmpty();
+            return !p.getStpaAnalysis().getPreconditions().isEmpty();
         }
         public Boolean hasHazardContent(AccidentHazardSafetyConstraintTable ah) { 
-            return !ah.getStampModel().getAccidents().isEmpty();
+            return !ah.getStpaAnalysis().getAccidents().isEmpty();
         }
         public Boolean hasExtractedComponents(ComponentExtractingTable ceTable) {
             // True only if at least one control structure has a component; structures with no
             // components do not count.
-            return ceTable.getStampModel().getControlStructures().stream().anyMatch(c -> !c.getComponents().isEmpty());
+            return ceTable.getStpaAnalysis().getControlStructures().stream().anyMatch(c -> !c.getComponents().isEmpty());
         }
         public Boolean hasUcaContent(UCATable u) {
-            return !u.getUcaModel().getUnsafeControlActions().isEmpty();
+            return !u.getUcaAnalysis().getUnsafeControlActions().isEmpty();
         }
         public Boolean hasCountermeasureContent(CountermeasureTable c){ 
-            return !c.getStampModel().getCountermeasures().isEmpty();
+            return !c.getStpaAnalysis().getCountermeasures().isEmpty();
         }
         public Boolean hasHcfContent(HCFTable h){ return true; }
         public Boolean isStructureDiagramShown(STAMPControlStructureDiagram s) { return true; }

@@ -59,7 +59,7 @@ public class DeleteProcessModelHandler {
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(component);
 		// compartments showing the process model, plus the process model itself
 		List compartments = componentShape.getCompartments().stream().filter(c -> {
-			return c.getElements().contains(processModel);
+			return c.getModelElements().contains(processModel);
 		}).collect(Collectors.toList());
 		// If no compartment shows the model, nothing is deleted, not even the model itself.
 		if (compartments.isEmpty())

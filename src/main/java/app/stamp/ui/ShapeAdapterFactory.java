@@ -100,7 +100,7 @@ public class ShapeAdapterFactory extends AbstractAdapterFactory {
         public EdgeView caseSTAMPEdge(STAMPEdge edge) {
             // The first model element that is a control link, feedback link or note anchor decides
             // the adapter. Other elements are skipped, and null is returned if none match.
-            for (Element content : edge.getModelElements()) {
+            for (Object content : edge.getModelElements()) {
                 if (content instanceof ControlLink) {
                     return new ControlActionSource(edge);
                 } else if (content instanceof FeedbackLink) {
@@ -121,7 +121,7 @@ public class ShapeAdapterFactory extends AbstractAdapterFactory {
         public EdgeView caseSTAMPShape(STAMPShape shape) {
             // The first note or link end among the model elements decides the adapter. Null is
             // returned when there is neither.
-            for (Element content : shape.getModelElements()) {
+            for (Object content : shape.getModelElements()) {
                 if (content instanceof Note) {
                     return new NoteModeContext(shape);
                 } else if (content instanceof LinkEnd) {

@@ -153,7 +153,7 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 	}
 
 	private boolean isTargetFeature(EStructuralFeature.Setting s) {
-		return s.getEStructuralFeature() == STAMPNotationPackage.Literals.MODEL_ELEMENT;
+		return s.getEStructuralFeature() == net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM_ELEMENT__MODEL_ELEMENTS;
 	}
 
 	/**

@@ -442,8 +442,8 @@ public class ControlLoopCopyCommand extends CompoundCommand {
         endElement = null;
 
         if (sourceElement instanceof STAMPEdge) {
-            STAMPDiagramElement start = ((STAMPEdge) sourceElement).getSourceElement();
-            STAMPDiagramElement end = ((STAMPEdge) sourceElement).getTargetElement();
+            STAMPDiagramElement start = (STAMPDiagramElement) ((STAMPEdge) sourceElement).getSource();
+            STAMPDiagramElement end = (STAMPDiagramElement) ((STAMPEdge) sourceElement).getTarget();
             startElement = start;
             endElement = end;
 

@@ -40,7 +40,7 @@ public class CreateAccidentHazardSafetyConstraintTableFromPrjCommand extends
         // domain's STPA analysis by a direct set.
         CommandRunner.run(AddCommand.create(domain, owner, null, diagram));
 
-        diagram.setAnalysis(stpa);
+        diagram.setStpaAnalysis(stpa);
 
         return diagram;
     }

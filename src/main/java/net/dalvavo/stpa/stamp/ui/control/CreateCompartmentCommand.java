@@ -59,13 +59,13 @@ public class CreateCompartmentCommand extends ActionCommand {
 
         // The label number is the count before adding, so a shape with 2 compartments gets
         // "Compartment2".
-        STAMPLabel label = (STAMPLabel) compartment.getChild(STAMPNotationPackage.Literals.COMPARTMENT_LABEL);
+        STAMPLabel label = (STAMPLabel) compartment.getLabel(STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL);
         label.setText(
                 String.format("Compartment%d", compartmentableShape.getCompartments().size()));
 
         // With no index given, the compartment is appended at the end.
         return AddCommand.create(domain, compartmentableShape,
-                STAMPNotationPackage.Literals.COMPARTMENTS,
+                STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS,
                 compartment);
     }
 

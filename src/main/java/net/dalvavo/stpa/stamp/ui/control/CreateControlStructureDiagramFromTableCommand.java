@@ -41,8 +41,8 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
             return;
         }
         // When the table already has a diagram, nothing is created.
-        if (table.getDiagram() != null) {
-            openDiagramEditor(table.getDiagram());
+        if (table.getControlStructureDiagram() != null) {
+            openDiagramEditor(table.getControlStructureDiagram());
         } else {
             // The cast assumes the model manager's domain is transactional.
             TransactionalEditingDomain editingDomain = (TransactionalEditingDomain) dgm

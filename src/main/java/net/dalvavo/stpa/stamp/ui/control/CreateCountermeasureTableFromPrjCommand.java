@@ -41,7 +41,7 @@ public class CreateCountermeasureTableFromPrjCommand extends CreateSTAMPDiagramF
 
         // The table is added to the selected element before its analysis is set.
         CommandRunner.run(AddCommand.create(domain, selectedElement, null, table));
-        table.setAnalysis(stpaAnalysis);
+        table.setStpaAnalysis(stpaAnalysis);
 
         return table;
     }

@@ -59,8 +59,8 @@ public class CreateElementInCompartmentCommand extends BaseCommand {
         STAMPLabel label = STAMPNotationFactory.eINSTANCE.createSTAMPLabel();
         // The number is the element count before the add: a compartment holding 2 elements gets
         // "Element2".
-        label.setText(String.format("Element%d", this.compartment.getElements().size()));
-        return AddCommand.create(domain, this.compartment, STAMPNotationPackage.Literals.STAMP_COMPARTMENT__ELEMENTS, label);
+        label.setText(String.format("Element%d", this.compartment.getOwnedElements().size()));
+        return AddCommand.create(domain, this.compartment, net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS, label);
     }
 
     private STAMPCompartment findSelectedCompartment() {

@@ -80,7 +80,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 		if (ucaTable != null) {
 			return ucaTable;
 		} else {
-			UCATable newUcaTable = STAMPNotationFactory.INSTANCE.createUCATable();
+			UCATable newUcaTable = STAMPNotationFactory.eINSTANCE.createUCATable();
 			// The new table is added to the model by UCATableCommand before it is returned.
 			CommandRunner.run(new UCATableCommand(editingDomain, analysis, selected, newUcaTable));
 			return newUcaTable;

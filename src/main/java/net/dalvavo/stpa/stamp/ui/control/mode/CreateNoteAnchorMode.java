@@ -32,7 +32,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 
 	@Override
 	protected Edge createEdge() {
-		return STAMPNotationFactory.eINSTANCE.createNoteAnchorEdge();
+		return STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 		return ChildrenCollector.collect(selected, os -> {
 			DiagramElement e = getDiagramElement(os);
 			EClass ec = e.eClass();
-			if (ec == STAMPNotationPackage.Literals.COMPARTMENT_SHAPE ||
-					ec == STAMPNotationPackage.Literals.LABEL_SHAPE) {
+			if (ec == STAMPNotationPackage.Literals.STAMP_COMPARTMENT ||
+					ec == STAMPNotationPackage.Literals.STAMP_LABEL) {
 				return false;
 			}
 			if (e instanceof Diagram) {

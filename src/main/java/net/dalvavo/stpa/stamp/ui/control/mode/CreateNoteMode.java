@@ -32,7 +32,7 @@ public class CreateNoteMode extends DiagramMode {
 	}
 
 	protected STAMPShape createNoteShape() {
-		return STAMPNotationFactory.eINSTANCE.createNoteShape();
+		return STAMPNotationFactory.eINSTANCE.createSTAMPShape();
 	}
 
 	protected Element createNoteElement() {

@@ -113,7 +113,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	protected Table createTable(TableView tableView) {
 		// Create source dataset.
 		STPAAnalysis analysis = ((ComponentExtractingTable) getNotation())
-				.getAnalysis();
+				.getStpaAnalysis();
 		// This is the only query in the source, so every indexOf(covee) below is 0.
 		ObjectDataQuery covee = TableFactory.eINSTANCE.createObjectDataQuery();
 		covee.getSources().add(analysis);
@@ -227,7 +227,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	}
 
 	public STPAAnalysis getAnalysis(){
-		return ((ComponentExtractingTable) getNotation()).getAnalysis();
+		return ((ComponentExtractingTable) getNotation()).getStpaAnalysis();
 	}
 
 	/**

@@ -259,7 +259,7 @@ public class CountermeasureTableView extends GuideTablePanel {
     }
 
     public STPAAnalysis getAnalysis() {
-        return getCountermeasureTable().getAnalysis();
+        return getCountermeasureTable().getStpaAnalysis();
     }
 
     @Override
@@ -329,10 +329,10 @@ public class CountermeasureTableView extends GuideTablePanel {
      */
     @Override
     protected boolean isTableEmpty() {
-        if (getCountermeasureTable().getAnalysis().getHazardCausalFactors().isEmpty()) {
+        if (getCountermeasureTable().getStpaAnalysis().getHazardCausalFactors().isEmpty()) {
             return false;
         }
-        return getCountermeasureTable().getAnalysis().getCountermeasures().isEmpty();
+        return getCountermeasureTable().getStpaAnalysis().getCountermeasures().isEmpty();
     }
 
     @Override

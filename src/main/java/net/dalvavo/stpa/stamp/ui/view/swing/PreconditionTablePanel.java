@@ -75,7 +75,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
     }
 
     protected Table createPreconditionTable(TableView tableView) {
-        STPAAnalysis analysis = ((PreconditionTable) tableView).getAnalysis();
+        STPAAnalysis analysis = ((PreconditionTable) tableView).getStpaAnalysis();
 
         // The query is recursive over the analysis and unique, so each precondition gives one row
         // even if it is reached more than once.
@@ -124,7 +124,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
 
     protected AdapterFactory createAdapterFactory() {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getTableView());
-        STPAAnalysis analysis = ((PreconditionTable) getTableView()).getAnalysis();
+        STPAAnalysis analysis = ((PreconditionTable) getTableView()).getStpaAnalysis();
         return new TableCommandFactory(AdapterFactories.adapterFor(domain)) {
             protected IItemProviderDecorator createDecorator() {
                 return new GridCommandFactory(this) {

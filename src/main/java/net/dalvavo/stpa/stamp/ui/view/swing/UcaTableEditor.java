@@ -238,7 +238,7 @@ public class UcaTableEditor extends GuideTablePanel {
     jUcc.setBaseQuery(ucaQuery);
 
     ObjectDataQuery analysisQuery = TableFactory.eINSTANCE.createObjectDataQuery();
-    analysisQuery.getSources().add(ucaTable.getAnalysis());
+    analysisQuery.getSources().add(ucaTable.getUcaAnalysis());
     analysisQuery.setElementType(STAMPPackage.Literals.UCA_ANALYSIS);
 
     DynamicDataset mainDataset = TableFactory.eINSTANCE.createDynamicDataset();
@@ -288,7 +288,7 @@ public class UcaTableEditor extends GuideTablePanel {
 
     // One column per guide word in the analysis' guide word set. Contents are included so the
     // words held by the set are listed, not just the set itself.
-    UCAGuideWordSet guideWordSet = ucaTable.getAnalysis().getGuideWordSet();
+    UCAGuideWordSet guideWordSet = ucaTable.getUcaAnalysis().getGuideWordSet();
     ObjectDataQuery guideWordSetQuery = TableFactory.eINSTANCE.createObjectDataQuery();
     guideWordSetQuery.getSources().add(guideWordSet);
     guideWordSetQuery.setElementType(STAMPPackage.Literals.UCA_GUIDE_WORD);
@@ -352,7 +352,7 @@ public class UcaTableEditor extends GuideTablePanel {
         // takes that action's position in the analysis list.
         ControlAction element = (ControlAction) tableGrid.getTuples().get(newIndex).getValue(0);
         UCATable ucaTable = findUcaTable();
-        UCAAnalysis ucaAnalysis = ucaTable != null ? ucaTable.getAnalysis() : null;
+        UCAAnalysis ucaAnalysis = ucaTable != null ? ucaTable.getUcaAnalysis() : null;
         // Without an analysis the move becomes a no-op command.
         if (ucaAnalysis == null) {
           return IdentityCommand.INSTANCE;

@@ -1,0 +1,5 @@
+package net.dalvavo.stpa.stamp.notation;
+
+/** A diagram of a control structure (its model element). */
+public interface STAMPControlStructureDiagram extends STAMPDiagram {
+}
