@@ -190,7 +190,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
     }
 
     public String getTitle() {
-        return Messages.AnalysisProcedureView_title;
+        return UiMessages.AnalysisProcedureView_title;
     }
 
     /**
@@ -202,74 +202,74 @@ public class AnalysisProcedureView extends AbstractProjectView implements
         ContentCheckVisitor contentCheck = new ContentCheckVisitor();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_stpa_analysis_procedure_title,
+                        UiMessages.AnalysisProcedureView_stpa_analysis_procedure_title,
                         contentCheck));
 
         // step 1
         DefaultMutableTreeNode step1 = new DefaultMutableTreeNode(
-                new TreeItem(Messages.AnalysisProcedureView_step_1_title,
+                new TreeItem(UiMessages.AnalysisProcedureView_step_1_title,
                         contentCheck));
         root.add(step1);
         step1.add(new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_precondition_title,
-                        Messages.AnalysisProcedureView_CreatePreconditionCommand,
+                        UiMessages.AnalysisProcedureView_precondition_title,
+                        UiMessages.AnalysisProcedureView_CreatePreconditionCommand,
                         PreconditionTable.class,
-                        Messages.AnalysisProcedureView_precondition_tooltip, contentCheck)));
+                        UiMessages.AnalysisProcedureView_precondition_tooltip, contentCheck)));
         step1.add(new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_accident_hazard_safety_constraint_title,
-                        Messages.AnalysisProcedureView_CreateAccidentHazardSafetyConstraintCommand,
+                        UiMessages.AnalysisProcedureView_accident_hazard_safety_constraint_title,
+                        UiMessages.AnalysisProcedureView_CreateAccidentHazardSafetyConstraintCommand,
                         AccidentHazardSafetyConstraintTable.class,
-                        Messages.AnalysisProcedureView_accident_hazard_safety_constraint_tooltip, contentCheck)));
+                        UiMessages.AnalysisProcedureView_accident_hazard_safety_constraint_tooltip, contentCheck)));
 
         // step 2
         DefaultMutableTreeNode step2 = new DefaultMutableTreeNode(
-                new TreeItem(Messages.AnalysisProcedureView_step_2_title,
+                new TreeItem(UiMessages.AnalysisProcedureView_step_2_title,
                         contentCheck));
         root.add(step2);
         step2.add(new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_control_structure_title,
-                        Messages.AnalysisProcedureView_CreateControlStructureDiagramCommand,
+                        UiMessages.AnalysisProcedureView_control_structure_title,
+                        UiMessages.AnalysisProcedureView_CreateControlStructureDiagramCommand,
                         STAMPControlStructureDiagram.class,
-                        Messages.AnalysisProcedureView_control_structure_tooltip, contentCheck)));
+                        UiMessages.AnalysisProcedureView_control_structure_tooltip, contentCheck)));
 
         // step 3
         DefaultMutableTreeNode step3 = new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_step_3_title, contentCheck));
+                        UiMessages.AnalysisProcedureView_step_3_title, contentCheck));
         root.add(step3);
         step3.add(new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_uca_title,
-                        Messages.AnalysisProcedureView_CreateUCATableCommand,
+                        UiMessages.AnalysisProcedureView_uca_title,
+                        UiMessages.AnalysisProcedureView_CreateUCATableCommand,
                         UCATable.class,
-                        Messages.AnalysisProcedureView_uca_tooltip, contentCheck)));
+                        UiMessages.AnalysisProcedureView_uca_tooltip, contentCheck)));
 
         // step 4
         DefaultMutableTreeNode step4 = new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_step_4_title, contentCheck));
+                        UiMessages.AnalysisProcedureView_step_4_title, contentCheck));
         root.add(step4);
         step4.add(new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_control_loop_diagram_title,
-                        Messages.AnalysisProcedureView_CreateControlLoopDiagramCommand,
+                        UiMessages.AnalysisProcedureView_control_loop_diagram_title,
+                        UiMessages.AnalysisProcedureView_CreateControlLoopDiagramCommand,
                         STAMPControlLoopDiagram.class,
-                        Messages.AnalysisProcedureView_control_loop_diagram_tooltip, contentCheck)));
+                        UiMessages.AnalysisProcedureView_control_loop_diagram_tooltip, contentCheck)));
         step4.add(new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_hcf_diagram_title,
-                        Messages.AnalysisProcedureView_CreateHCFTableCommand,
+                        UiMessages.AnalysisProcedureView_hcf_diagram_title,
+                        UiMessages.AnalysisProcedureView_CreateHCFTableCommand,
                         HCFTable.class,
-                        Messages.AnalysisProcedureView_hcf_diagram_tooltip, contentCheck)));
+                        UiMessages.AnalysisProcedureView_hcf_diagram_tooltip, contentCheck)));
         step4.add(new DefaultMutableTreeNode(
                 new TreeItem(
-                        Messages.AnalysisProcedureView_countermeasure_title,
-                        Messages.AnalysisProcedureView_CreateCountermeasureTableCommand,
+                        UiMessages.AnalysisProcedureView_countermeasure_title,
+                        UiMessages.AnalysisProcedureView_CreateCountermeasureTableCommand,
                         CountermeasureTable.class,
-                        Messages.AnalysisProcedureView_countermeasure_tooltip, contentCheck)));
+                        UiMessages.AnalysisProcedureView_countermeasure_tooltip, contentCheck)));
 
         TreeModel model = new DefaultTreeModel(root);
         return model;

@@ -154,7 +154,7 @@ public class HintWordDialog extends bO implements ActionListener {
             }
         }
 
-        this.setTitle(ViewMessages.hintword_dialog_label);
+        this.setTitle(UiMessages.hintword_dialog_label);
         this.pack();
         this.setLocationRelativeTo(owner);
     }
@@ -204,14 +204,14 @@ public class HintWordDialog extends bO implements ActionListener {
         public String decorateText(String text, Object element) {
             String builtIn;
             if (HintWordSets.isBuiltIn((HCFHintWordSet) element, analysis)) {
-                builtIn = ViewMessages.hintword_dialog_hintwordset_name_built_in_label;
+                builtIn = UiMessages.hintword_dialog_hintwordset_name_built_in_label;
             } else {
-                builtIn = ViewMessages.hintword_dialog_hintwordset_name_project_in_label;
+                builtIn = UiMessages.hintword_dialog_hintwordset_name_project_in_label;
             }
             // Identity comparison with item 0, so the default suffix follows whichever set apply
             // moves to the front.
             if (element == hintWordSetCombo.getItemAt(0)) { //NOTE: Default hint word set
-                return text + builtIn + ViewMessages.hintword_dialog_hintwordset_name_default_label;
+                return text + builtIn + UiMessages.hintword_dialog_hintwordset_name_default_label;
             } else {
                 return text + builtIn;
             }
@@ -224,41 +224,41 @@ public class HintWordDialog extends bO implements ActionListener {
     }
 
     private JPanel createTopPanel() {
-        final JLabel li = new JLabel(ViewMessages.hintword_dialog_top_label);
+        final JLabel li = new JLabel(UiMessages.hintword_dialog_top_label);
         hintWordSetCombo.setMinimumSize(hintWordSetCombo.getPreferredSize());
         hintWordSetCombo.addActionListener(this);
 
-        String label = ViewMessages.hintword_dialog_button_rename_label;
+        String label = UiMessages.hintword_dialog_button_rename_label;
         renameButton = new JButton(label);
         renameButton.setToolTipText(label);
         renameButton.addActionListener(this);
         renameButton.setMinimumSize(renameButton.getPreferredSize());
 
-        label = ViewMessages.hintword_dialog_button_remove_label;
+        label = UiMessages.hintword_dialog_button_remove_label;
         removeButton = new JButton(label);
         removeButton.setToolTipText(label);
         removeButton.addActionListener(this);
         removeButton.setMinimumSize(removeButton.getPreferredSize());
 
-        label = ViewMessages.hintword_dialog_button_new_label;
+        label = UiMessages.hintword_dialog_button_new_label;
         newButton = new JButton(label);
         newButton.setToolTipText(label);
         newButton.addActionListener(this);
         newButton.setMinimumSize(newButton.getPreferredSize());
 
-        label = ViewMessages.hintword_dialog_button_import_label;
+        label = UiMessages.hintword_dialog_button_import_label;
         importButton = new JButton(label);
         importButton.setToolTipText(label);
         importButton.addActionListener(this);
         importButton.setMinimumSize(importButton.getPreferredSize());
 
-        label = ViewMessages.hintword_dialog_button_export_label;
+        label = UiMessages.hintword_dialog_button_export_label;
         exportButton = new JButton(label);
         exportButton.setToolTipText(label);
         exportButton.addActionListener(this);
         exportButton.setMinimumSize(exportButton.getPreferredSize());
 
-        label = ViewMessages.hintword_dialog_button_apply_label;
+        label = UiMessages.hintword_dialog_button_apply_label;
         applyButton = new JButton(label);
         applyButton.setToolTipText(label);
         applyButton.addActionListener(this);
@@ -305,13 +305,13 @@ public class HintWordDialog extends bO implements ActionListener {
         IconLoader ui = new IconLoader(new PluginResourceResolver());
         selectPdfButton.setIcon(ui.getIcon("platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/open.png"));
         selectPdfButton.setMargin(new Insets(0, 0, 0, 0));
-        selectPdfButton.setText(ViewMessages.hintword_dialog_select_pdf_select_label);
+        selectPdfButton.setText(UiMessages.hintword_dialog_select_pdf_select_label);
         selectPdfButton.addActionListener(this);
 
         previewPdfButton = new JButton();
         previewPdfButton.setIcon(ui.getIcon("platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/printpreview.png"));
         previewPdfButton.setMargin(new Insets(0, 0, 0, 0));
-        previewPdfButton.setText(ViewMessages.hintword_dialog_select_pdf_preview_label);
+        previewPdfButton.setText(UiMessages.hintword_dialog_select_pdf_preview_label);
         previewPdfButton.addActionListener(this);
 
         final EList<HCFHintWord> words = set.clY();
@@ -338,14 +338,14 @@ public class HintWordDialog extends bO implements ActionListener {
 
         bz g = new bz();
         final JPanel centerPanel = new JPanel(g);
-        final JLabel li1 = new JLabel(ViewMessages.hintword_dialog_select_locale_label);
+        final JLabel li1 = new JLabel(UiMessages.hintword_dialog_select_locale_label);
         final JPanel localePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 5));
         localePanel.add(li1);
         localePanel.add(localeCombo);
         g.a(localePanel, 1, 1.0, false);
         centerPanel.add(localePanel);
 
-        final JLabel li2 = new JLabel(ViewMessages.hintword_dialog_select_pdf_label);
+        final JLabel li2 = new JLabel(UiMessages.hintword_dialog_select_pdf_label);
         final JPanel pdfPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         pdfPanel.add(li2);
         pdfPanel.add(selectPdfButton);
@@ -353,7 +353,7 @@ public class HintWordDialog extends bO implements ActionListener {
         g.a(pdfPanel, 1, 1.0, true);
         centerPanel.add(pdfPanel);
 
-        final JLabel li3 = new JLabel(ViewMessages.hintword_dialog_select_hintword_label);
+        final JLabel li3 = new JLabel(UiMessages.hintword_dialog_select_hintword_label);
         g.a(li3, 1, 1.0, true);
         centerPanel.add(li3);
 
@@ -371,27 +371,27 @@ public class HintWordDialog extends bO implements ActionListener {
     }
 
     private JPanel createWordButtonPanel() {
-        String label = ViewMessages.hintword_dialog_button_add_label;
+        String label = UiMessages.hintword_dialog_button_add_label;
         addWordButton = new JButton(label);
         addWordButton.setToolTipText(label);
         addWordButton.addActionListener(this);
 
-        label = ViewMessages.hintword_dialog_button_edit_label;
+        label = UiMessages.hintword_dialog_button_edit_label;
         editWordButton = new JButton(label);
         editWordButton.setToolTipText(label);
         editWordButton.addActionListener(this);
 
-        label = ViewMessages.hintword_dialog_button_delete_label;
+        label = UiMessages.hintword_dialog_button_delete_label;
         deleteWordButton = new JButton(label);
         deleteWordButton.setToolTipText(label);
         deleteWordButton.addActionListener(this);
 
-        label = ViewMessages.hintword_dialog_button_up_label;
+        label = UiMessages.hintword_dialog_button_up_label;
         moveUpButton = new JButton(label);
         moveUpButton.setToolTipText(label);
         moveUpButton.addActionListener(this);
 
-        label = ViewMessages.hintword_dialog_button_down_label;
+        label = UiMessages.hintword_dialog_button_down_label;
         moveDownButton = new JButton(label);
         moveDownButton.setToolTipText(label);
         moveDownButton.addActionListener(this);
@@ -407,7 +407,7 @@ public class HintWordDialog extends bO implements ActionListener {
     }
 
     private JPanel createBottomPanel() {
-        String label = ViewMessages.hintword_dialog_button_close_label;
+        String label = UiMessages.hintword_dialog_button_close_label;
         closeButton = new JButton(label);
         closeButton.setToolTipText(label);
         closeButton.addActionListener(this);
@@ -463,7 +463,7 @@ public class HintWordDialog extends bO implements ActionListener {
             hintWordSetNameDialog.dispose();
         } else if (ev.getSource() == removeButton) {
             // Any answer other than 0 aborts before the combo or model is touched.
-            if (0 != ck.aB("app", ViewMessages.hintword_dialog_hintwordset_remove_message)) {
+            if (0 != ck.aB("app", UiMessages.hintword_dialog_hintwordset_remove_message)) {
                 return;
             }
             index = 0;
@@ -486,7 +486,7 @@ public class HintWordDialog extends bO implements ActionListener {
             final EObject e = this.loadSetFromFile(targetFile);
             if (e == null) {
                 ck.az("",
-                        ViewMessages.hintword_dialog_cannot_import);
+                        UiMessages.hintword_dialog_cannot_import);
                 return;
             }
             set = (HCFHintWordSet) e;
@@ -699,7 +699,7 @@ public class HintWordDialog extends bO implements ActionListener {
             return data;
         } catch (IOException e) {
             ck.az("",
-                    ViewMessages.hintword_dialog_cannot_convert_pdf);
+                    UiMessages.hintword_dialog_cannot_convert_pdf);
             return null;
         }
     }
@@ -744,7 +744,7 @@ public class HintWordDialog extends bO implements ActionListener {
             try {
                 outXmiResource.save(null);
             } catch (IOException e) {
-                ck.az("", ViewMessages.hintword_dialog_cannot_export);
+                ck.az("", UiMessages.hintword_dialog_cannot_export);
                 return false;
             }
             return true;
@@ -931,7 +931,7 @@ public class HintWordDialog extends bO implements ActionListener {
 
                 private void validateName() {
                     if (nameField.getText().equals("")) {
-                        warningLabel.setText(ViewMessages.hintword_dialog_new_hintwordset_empty);
+                        warningLabel.setText(UiMessages.hintword_dialog_new_hintwordset_empty);
                         okButton.setEnabled(false);
                         return;
                     }
@@ -939,7 +939,7 @@ public class HintWordDialog extends bO implements ActionListener {
                         warningLabel.setText("");
                         okButton.setEnabled(true);
                     } else {
-                        warningLabel.setText(ViewMessages.hintword_dialog_new_hintwordset_unique);
+                        warningLabel.setText(UiMessages.hintword_dialog_new_hintwordset_unique);
                         okButton.setEnabled(false);
                     }
                 }
@@ -966,7 +966,7 @@ public class HintWordDialog extends bO implements ActionListener {
             c.add(contentPanel, BorderLayout.CENTER);
             c.add(buttonPanel, BorderLayout.SOUTH);
 
-            this.setTitle(ViewMessages.hintword_dialog_label);
+            this.setTitle(UiMessages.hintword_dialog_label);
             this.pack();
             this.setLocationRelativeTo(owner);
         }
@@ -995,7 +995,7 @@ public class HintWordDialog extends bO implements ActionListener {
         }
 
         private JPanel createButtonPanel() {
-            String label = ViewMessages.hintword_dialog_button_ok_label;
+            String label = UiMessages.hintword_dialog_button_ok_label;
             okButton = new JButton(label);
             // Stays disabled until validateName accepts the text.
             okButton.setEnabled(false);
@@ -1003,7 +1003,7 @@ public class HintWordDialog extends bO implements ActionListener {
             okButton.setActionCommand("OK");
             okButton.addActionListener(this);
 
-            label = ViewMessages.hintword_dialog_button_close_label;
+            label = UiMessages.hintword_dialog_button_close_label;
             JButton closeButton = new JButton(label);
             closeButton.setToolTipText(label);
             closeButton.setActionCommand("Close");

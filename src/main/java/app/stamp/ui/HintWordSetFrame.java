@@ -421,7 +421,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 			if (newSelection != loop.getHintWordSet() && analysis.getResults().stream()
 					.anyMatch(analysisResult -> analysisResult.eIsSet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD)
 							&& isResultInLoop(loop, analysisResult))
-					&& MessageDialogs.confirm("", Messages.hcf_hintword_set_frame_ask_change_hint_word_set_label) != 0) {
+					&& MessageDialogs.confirm("", UiMessages.hcf_hintword_set_frame_ask_change_hint_word_set_label) != 0) {
 				// Declined: the combo goes back to the loop's current set and the model stays
 				// unchanged.
 				hintWordSetCombo.setSelectedItem(loop.getHintWordSet());
