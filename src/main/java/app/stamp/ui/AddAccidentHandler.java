@@ -1,7 +1,7 @@
 package app.stamp.ui;
 
 import net.dalvavo.golf.widget.GridSelection;
-import net.dalvavo.golf.widget.IndexSet;
+import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.ui.view.swing.AccidentHazardSafetyConstraintTableView;
 import net.dalvavo.table.Grid;
@@ -72,18 +72,18 @@ public class AddAccidentHandler {
     } else if (v instanceof GridSelection) {
       GridSelection rowSelection = (GridSelection) v;
 
-      Object target = rowSelection.getLead().getItem();
+      Object target = rowSelection.getRowSelection().getFirstElement();
       // A row selection qualifies only when its first selected index is 0 or 1. The new row is
       // inserted at the lead row's index.
-      if (target instanceof Tuple && isTopRowSelection(rowSelection.getIndices())) {
+      if (target instanceof Tuple && isTopRowSelection(rowSelection.getColumnSelection())) {
         return createRowCommand((Tuple) target);
       }
     }
     return UnexecutableCommand.INSTANCE;
   }
 
-  private boolean isTopRowSelection(IndexSet selection) {
-    int[] indexes = selection.toArray();
+  private boolean isTopRowSelection(ColumnSelection selection) {
+    int[] indexes = selection.getIndices();
     // An empty index set gives false, so the command stays unexecutable.
     return indexes.length > 0 ? indexes[0] <= 1 : false;
   }
@@ -116,10 +116,10 @@ public class AddAccidentHandler {
 
   private AccidentHazardSafetyConstraintTableView currentView() {
     // Casts without checking. An active editor showing any other view throws ClassCastException.
-    return (AccidentHazardSafetyConstraintTableView) AppContext.instance.getActiveEditor().getView();
+    return (AccidentHazardSafetyConstraintTableView) AppContext.instance.getCurrentEditor().getView();
   }
 
   private TransactionalEditingDomain currentDomain() {
-    return TransactionUtil.getEditingDomain((Object) AppContext.instance.getActiveEditor().getModel());
+    return TransactionUtil.getEditingDomain((Object) AppContext.instance.getCurrentEditor().getDiagram());
   }
 }

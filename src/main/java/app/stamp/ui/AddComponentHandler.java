@@ -69,7 +69,7 @@ public class AddComponentHandler {
     } else if (v instanceof GridSelection) {
       GridSelection rowSelection = (GridSelection) v;
 
-      Object target = rowSelection.getLead().getItem();
+      Object target = rowSelection.getRowSelection().getFirstElement();
       // Unlike the other table handlers, any selected row qualifies, whatever its index.
       if (target instanceof Tuple) {
         return createRowCommand((Tuple) target);
@@ -107,10 +107,10 @@ public class AddComponentHandler {
 
   private ComponentExtractingTableView currentView() {
     // Casts without checking. An active editor showing any other view throws ClassCastException.
-    return (ComponentExtractingTableView) AppContext.instance.getActiveEditor().getView();
+    return (ComponentExtractingTableView) AppContext.instance.getCurrentEditor().getView();
   }
 
   private TransactionalEditingDomain currentDomain() {
-    return TransactionUtil.getEditingDomain((Object) AppContext.instance.getActiveEditor().getModel());
+    return TransactionUtil.getEditingDomain((Object) AppContext.instance.getCurrentEditor().getDiagram());
   }
 }

@@ -3,7 +3,7 @@ package app.stamp.ui;
 import java.util.Collections;
 
 import net.dalvavo.golf.widget.GridSelection;
-import net.dalvavo.golf.widget.IndexSet;
+import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.Countermeasure;
 import net.dalvavo.stpa.stamp.HazardCausalFactor;
@@ -63,7 +63,7 @@ public class AddCountermeasureHandler {
   }
 
   private TransactionalEditingDomain currentDomain() {
-    return TransactionUtil.getEditingDomain((Object) AppContext.instance.getActiveEditor().getModel());
+    return TransactionUtil.getEditingDomain((Object) AppContext.instance.getCurrentEditor().getDiagram());
   }
 
   @Evaluate
@@ -77,17 +77,17 @@ public class AddCountermeasureHandler {
     // An empty selection never enables this command. A row must be selected.
     if (v instanceof GridSelection) {
       GridSelection rowSelection = (GridSelection) v;
-      Object target = rowSelection.getLead().getItem();
+      Object target = rowSelection.getRowSelection().getFirstElement();
       // Only a selection whose first index is 2 or 3 qualifies.
-      if (target instanceof Tuple && isRowTypeTwoOrThree(rowSelection.getIndices())) {
+      if (target instanceof Tuple && isRowTypeTwoOrThree(rowSelection.getColumnSelection())) {
         return createCountermeasureCommand((Tuple) target);
       }
     }
     return UnexecutableCommand.INSTANCE;
   }
 
-  private boolean isRowTypeTwoOrThree(IndexSet selection) {
-    int[] indexes = selection.toArray();
+  private boolean isRowTypeTwoOrThree(ColumnSelection selection) {
+    int[] indexes = selection.getIndices();
     return indexes.length > 0 ? (indexes[0] == 2 ||indexes[0] == 3)  : false;
   }
 
@@ -178,6 +178,6 @@ public class AddCountermeasureHandler {
   }
 
   private CountermeasureTableView currentView() {
-    return (CountermeasureTableView) AppContext.instance.getActiveEditor().getView();
+    return (CountermeasureTableView) AppContext.instance.getCurrentEditor().getView();
   }
 }

@@ -3,7 +3,7 @@ package app.stamp.ui;
 import java.util.Collections;
 
 import net.dalvavo.golf.widget.CellSelection;
-import net.dalvavo.golf.widget.ColumnPath;
+import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.Accident;
 import net.dalvavo.stpa.stamp.Hazard;
@@ -70,7 +70,7 @@ public class AddHazardHandler {
   }
 
   private TransactionalEditingDomain currentEditingDomain() {
-    return TransactionUtil.getEditingDomain((Object) AppContext.editorFacade
+    return TransactionUtil.getEditingDomain((Object) AppContext.instance
       .getCurrentEditor().getDiagram());
   }
 
@@ -86,15 +86,15 @@ public class AddHazardHandler {
   private Command createCommand(Selection selection) {
     if (selection instanceof CellSelection) {
       CellSelection single = (CellSelection) selection;
-      Object rowItem = single.getRow().getItem();
-      if (rowItem instanceof Tuple && isHazardRow(single.getColumn())) {
+      Object rowItem = single.getRowSelection().getFirstElement();
+      if (rowItem instanceof Tuple && isHazardRow(single.getColumnSelection())) {
         return createRowCommand((Tuple) rowItem);
       }
     }
     return UnexecutableCommand.INSTANCE;
   }
 
-  private boolean isHazardRow(ColumnPath info) {
+  private boolean isHazardRow(ColumnSelection info) {
     int[] level = info.getIndices();
     // Only columns whose path starts with 2 or 3 are hazard columns. An empty path disables the
     // item.
@@ -151,7 +151,7 @@ public class AddHazardHandler {
   }
 
   private AccidentHazardSafetyConstraintTableView getDiagramView() {
-    return (AccidentHazardSafetyConstraintTableView) (Object) AppContext.editorFacade
+    return (AccidentHazardSafetyConstraintTableView) (Object) AppContext.instance
       .getCurrentEditor().getView();
   }
 }

@@ -34,7 +34,7 @@ public class AddPreconditionHandler {
   @Execute
   public void execute() {
     TransactionalEditingDomain editingDomain = TransactionUtil
-    .getEditingDomain((Object) AppContext.editorFacade.getCurrentEditor()
+    .getEditingDomain((Object) AppContext.instance.getCurrentEditor()
       .getDiagram());
     CommandJob job = new CommandJob(editingDomain, currentCommand);
     JobRunner.whenDone(job, true).thenRun(() -> {
@@ -61,7 +61,7 @@ public class AddPreconditionHandler {
     }
     else if (selection instanceof CellSelection) {
       CellSelection single = (CellSelection) selection;
-      Object rowItem = single.getRow().getItem();
+      Object rowItem = single.getRowSelection().getFirstElement();
       return rowItem instanceof Tuple ? createPreconditionCommand((Tuple) rowItem) : UnexecutableCommand.INSTANCE;
     }
     return UnexecutableCommand.INSTANCE;
@@ -83,6 +83,6 @@ public class AddPreconditionHandler {
   }
 
   private Grid getGrid() {
-    return ((PreconditionTablePanel) (Object) AppContext.editorFacade.getCurrentEditor().getView()).getTableGrid();
+    return ((PreconditionTablePanel) (Object) AppContext.instance.getCurrentEditor().getView()).getTableGrid();
   }
 }

@@ -3,7 +3,7 @@ package app.stamp.ui;
 import java.util.List;
 
 import net.dalvavo.golf.widget.Selection;
-import net.dalvavo.golf.widget.SelectionUtil;
+import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.notation.DiagramElement;
 import net.dalvavo.stpa.stamp.ProcessVariable;
 import net.dalvavo.stpa.stamp.notation.STAMPLabel;
@@ -28,7 +28,7 @@ public class AddProcessValueHandler {
   public void execute( Selection selection ){
     // This relies on isEnabledFor having found a selected diagram element whose model element is a
     // ProcessVariable.
-    STAMPLabel label = (STAMPLabel) SelectionUtil.getFirst( selection ,  STAMPLabel.class  );
+    STAMPLabel label = (STAMPLabel) Selections.getFirst( selection ,  STAMPLabel.class  );
     AddProcessValueCommand command = new AddProcessValueCommand();
     command.setTarget(label);
     command.execute();

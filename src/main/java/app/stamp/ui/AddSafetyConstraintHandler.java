@@ -3,7 +3,7 @@ package app.stamp.ui;
 import java.util.Collections;
 
 import net.dalvavo.golf.widget.CellSelection;
-import net.dalvavo.golf.widget.ColumnPath;
+import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.Hazard;
 import net.dalvavo.stpa.stamp.STAMPFactory;
@@ -67,7 +67,7 @@ public class AddSafetyConstraintHandler {
   }
 
   private TransactionalEditingDomain currentEditingDomain() {
-    return TransactionUtil.getEditingDomain((Object) AppContext.editorFacade
+    return TransactionUtil.getEditingDomain((Object) AppContext.instance
       .getCurrentEditor().getDiagram());
   }
 
@@ -82,8 +82,8 @@ public class AddSafetyConstraintHandler {
   private Command createCommand(Selection selection) {
     if (selection instanceof CellSelection) {
       CellSelection single = (CellSelection) selection;
-      Object rowItem = single.getRow().getItem();
-      if (rowItem instanceof Tuple && isSafetyConstraintRow(single.getColumn())) {
+      Object rowItem = single.getRowSelection().getFirstElement();
+      if (rowItem instanceof Tuple && isSafetyConstraintRow(single.getColumnSelection())) {
         Tuple row = (Tuple) rowItem;
         return createSafetyConstraintCommand(row.getGrid(), row.getIndex());
       }
@@ -91,7 +91,7 @@ public class AddSafetyConstraintHandler {
     return UnexecutableCommand.INSTANCE;
   }
 
-  private boolean isSafetyConstraintRow(ColumnPath info) {
+  private boolean isSafetyConstraintRow(ColumnSelection info) {
     int[] level = info.getIndices();
     // Any column whose path starts at 4 or higher counts. An empty path disables the item.
     return (level.length > 0) ? (level[0] >= levelFour) : false;
@@ -153,7 +153,7 @@ public class AddSafetyConstraintHandler {
     }
   }
   private AccidentHazardSafetyConstraintTableView getDiagramView() {
-    return (AccidentHazardSafetyConstraintTableView) (Object) AppContext.editorFacade
+    return (AccidentHazardSafetyConstraintTableView) (Object) AppContext.instance
       .getCurrentEditor().getView();
   }
 

@@ -84,8 +84,8 @@ public class AnalysisProcedureView extends AbstractProjectView implements
 
     private void buildTree(final ViewModel model) {
         final IconLoader iconLoader = new IconLoader(new ResourceResolver());
-        final ProjectAccessor projectAccessor = (ProjectAccessor) ProjectHolder.INSTANCE
-                .getSession().projectModel;
+        final ProjectAccessor projectAccessor = (ProjectAccessor) ProjectHolder.instance
+                .getCurrentProject().session;
         projectAccessor.addProjectChangeListener(this);
         tree = new JTree() {
             private static final long serialVersionUID = 1L;
@@ -355,8 +355,8 @@ public class AnalysisProcedureView extends AbstractProjectView implements
      */
     private Diagram findDiagram(Class<? extends Diagram> diagramType) {
         ResourceSet resourceSet =
-                                ((ProjectAccessor) ProjectHolder.INSTANCE
-                                        .getSession().projectModel).getDomain()
+                                ((ProjectAccessor) ProjectHolder.instance
+                                        .getCurrentProject().session).getDomain()
                                         .getResourceSet();
                         return (Diagram) ProjectElements.findFirst(Projects.getProject(resourceSet),
                                 StampModels.STAMP_MODEL, diagramType,
@@ -443,14 +443,14 @@ public class AnalysisProcedureView extends AbstractProjectView implements
     private void openTableEditor(Diagram diagram) {
         OpenTableEditorCommand command =
                 new OpenTableEditorCommand();
-        command.setDiagram(diagram);
+        command.setModel(diagram);
         GolfController.getInstance().execute(command);
     }
 
     private void openDiagramEditor(Diagram diagram) {
         OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
-        command.setInput(
-                    new net.dalvavo.jmodel.DiagramInput(diagram, new DefaultContext()));
+        command.setEditorInput(
+                    new net.dalvavo.jmodel.DiagramEditorInput(diagram, new DefaultContext()));
         GolfController.getInstance().execute(command);
     }
 

@@ -58,7 +58,7 @@ public class ComponentShapeCreateMode extends ReplacementMode {
         CommandJob cmdJob = new CommandJob(transactionalEditingDomain, cmd);
         // Tracking is set up before the job is scheduled, and the new shape is selected only once
         // the tracked job completes.
-        JobRunner.track(cmdJob, true).thenRun(() -> {
+        JobRunner.whenDone(cmdJob, true).thenRun(() -> {
             view.select(shape);
         });
         cmdJob.schedule();

@@ -22,10 +22,10 @@ public class ConnectorMode extends LinkMode {
         super(coreContext);
         if (coreContext instanceof ControlActionSource) {
             Object icon = STAMPEditPlugin.getPlugin().getImage("full/suggest16/ControlAction");
-            defineMode("net.dalvavo.stpa.stamp.ui.control.AddControlAction", new ModeIcon((ImageIcon) IconProvider.INSTANCE.toIcon(icon, getIconSize())));
+            defineMode("net.dalvavo.stpa.stamp.ui.control.AddControlActionCommand", new ModeIcon((ImageIcon) IconProvider.INSTANCE.toIcon(icon, getIconSize())));
         } else if (coreContext instanceof FeedbackLinkAdapter) {
             Object icon = STAMPEditPlugin.getPlugin().getImage("full/suggest16/Feedback");
-            defineMode("net.dalvavo.stpa.stamp.ui.control.AddFeedback", new ModeIcon((ImageIcon) IconProvider.INSTANCE.toIcon(icon, getIconSize())));
+            defineMode("net.dalvavo.stpa.stamp.ui.control.AddFeedbackCommand", new ModeIcon((ImageIcon) IconProvider.INSTANCE.toIcon(icon, getIconSize())));
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.Selection;
-import net.dalvavo.golf.widget.SelectionUtil;
+import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.notation.STAMPDiagramElement;
@@ -35,7 +35,7 @@ public class CreateControlLoopDiagramHandler {
   public void execute( Selection selection ){
     CreateControlLoopDiagramFromHandlerCommand command = new CreateControlLoopDiagramFromHandlerCommand();
     // Only the first selected DiagramElement is used. With none, nothing happens.
-    DiagramElement target = (DiagramElement)SelectionUtil.getFirst( selection  ,  DiagramElement.class );
+    DiagramElement target = (DiagramElement)Selections.getFirst( selection  ,  DiagramElement.class );
     if ( target != null ) {
       command.setElement( target );
       // The created diagram is opened straight away.

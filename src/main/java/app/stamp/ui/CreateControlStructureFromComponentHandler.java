@@ -33,7 +33,7 @@ public class CreateControlStructureFromComponentHandler {
     Component component = (Component) DiagramElementUtil.getModelElementAs(componentShape ,  Component.class);
     CreateControlStructureDiagramFromPrjCommand command = new CreateControlStructureDiagramFromPrjCommand();
     command.setComponent(component);
-    GolfController.getInstance().executeCommand(command);
+    GolfController.getInstance().execute(command);
   }
   @Evaluate
   public boolean isEnabledFor(Selection selection){

@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import net.dalvavo.golf.control.GolfController;
+import net.dalvavo.golf.widget.EditorContext;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
@@ -31,7 +32,7 @@ public class CreateControlStructureFromTableHandler {
     CreateControlStructureDiagramFromTableCommand command =
       new CreateControlStructureDiagramFromTableCommand();
     command.setTable(table);
-    GolfController.getInstance().executeCommand(command);
+    GolfController.getInstance().execute(command);
   }
 
   @Evaluate

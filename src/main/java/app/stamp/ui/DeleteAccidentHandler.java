@@ -56,7 +56,7 @@ public class DeleteAccidentHandler {
 			return UnexecutableCommand.INSTANCE;
 
 		GridSelection grabber = (GridSelection) selection;
-		Object een = grabber.getRowSelection().getElement();
+		Object een = grabber.getRowSelection().getFirstElement();
 		if (een instanceof Tuple && isRootLevel(grabber.getColumnSelection()))
 			return createDeleteCommand(((Tuple) een).getGrid(), ((Tuple) een).getIndex(), 0);
 

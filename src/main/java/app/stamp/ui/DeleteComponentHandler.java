@@ -50,7 +50,7 @@ public class DeleteComponentHandler {
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
 			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getElement();
+			Object een = grabber.getRowSelection().getFirstElement();
 			if (een instanceof Tuple) {
 				Tuple row = (Tuple) een;
 				return createDeleteCommand(row.getGrid(), row.getIndex());

@@ -54,7 +54,7 @@ public class DeleteCountermeasureHandler {
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
 			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getElement();
+			Object een = grabber.getRowSelection().getFirstElement();
 			if (een instanceof Tuple && isCountermeasureType(grabber.getColumnSelection()))
 				return createDeleteCommand(((Tuple) een).getGrid(), ((Tuple) een).getIndex(), 1);
 		}

@@ -53,7 +53,7 @@ public class DeleteHazardCausalFactorHandler {
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
 			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getElement();
+			Object een = grabber.getRowSelection().getFirstElement();
 			if (een instanceof Tuple && isCausalFactorType(grabber.getColumnSelection()))
 				return createDeleteCommand(((Tuple) een).getGrid(), ((Tuple) een).getIndex(), 0);
 		}

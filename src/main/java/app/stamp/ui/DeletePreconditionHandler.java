@@ -49,7 +49,7 @@ public class DeletePreconditionHandler {
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
 			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getElement();
+			Object een = grabber.getRowSelection().getFirstElement();
 			if (een instanceof Tuple) {
 				Tuple row = (Tuple) een;
 				Grid grid = row.getGrid();

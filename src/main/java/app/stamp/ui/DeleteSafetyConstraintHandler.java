@@ -42,8 +42,8 @@ public class DeleteSafetyConstraintHandler {
 
 	@Execute
 	public void execute() {
-		EditorPane view = AppContext.INSTANCE.getCurrentEditor();
-		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) view.getEditingModel());
+		EditorPane view = AppContext.instance.getCurrentEditor();
+		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) view.getDiagram());
 		CommandJob job = new CommandJob(editingDomain, currentCommand);
 		job.schedule();
 	}
@@ -58,7 +58,7 @@ public class DeleteSafetyConstraintHandler {
 	private Command createCommand(Selection selection) {
 		if (selection instanceof CellSelection) {
 			CellSelection cell = (CellSelection) selection;
-			Object item = cell.getCell().getValue();
+			Object item = cell.getRowSelection().getFirstElement();
 			if (item instanceof Tuple && isSelectionValid(cell.getRowSelection())) {
 				Tuple row = (Tuple) item;
 				// The row is deleted through feature 2 of the tuple.
@@ -70,7 +70,7 @@ public class DeleteSafetyConstraintHandler {
 
 	private boolean isSelectionValid(RowSelection selection) {
 		// Only the first selected index is checked, and an empty selection disables the command.
-		int[] selectedRows = selection.getSelectedIndices();
+		int[] selectedRows = selection.getIndices();
 		if (selectedRows.length > 0) {
 			return selectedRows[0] >= minIndex;
 		} else {

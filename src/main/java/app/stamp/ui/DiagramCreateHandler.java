@@ -78,8 +78,8 @@ public class DiagramCreateHandler {
 
     // Only the first parameter is used. It is appended to the control package to form a qualified
     // name, e.g. "CreateUCATableFromPrj" becomes
-    // "net.dalvavo.stpa.stamp.ui.control.CreateUCATableFromPrj".
-    String command = "net.dalvavo.stpa.stamp.ui.control." + parameters.get(0);
+    // "net.dalvavo.stpa.stamp.ui.control.CreateUCATableFromPrjCommand".
+    String command = "net.dalvavo.stpa.stamp.ui.control." + parameters.get(0) + "Command";
     new ReflectiveAction(command).actionPerformed(evt);
   }
 }

@@ -593,9 +593,9 @@ public class HintWordDialog extends bO implements ActionListener {
 
         LOG.debug("{}", ev.getSource());
 
-        CommandScheduler scheduler = new CommandScheduler(editingDomain, command);
+        CommandJob scheduler = new CommandJob(editingDomain, command);
         // The UI refresh runs only after the command job completes, so it sees the updated model.
-        JobRunner.run(scheduler, true).thenRun(() -> {
+        JobRunner.whenDone(scheduler, true).thenRun(() -> {
             if (ev.getSource() == localeCombo //NOTE: change hintword set
                     || ev.getSource() == selectPdfButton //NOTE: change hintword set
                     || ev.getSource() == exportButton //NOTE: no change
@@ -771,7 +771,7 @@ public class HintWordDialog extends bO implements ActionListener {
 
         final File chosenFile = jFileChooser.HF();
         // Remembers the chosen file's directory for the next chooser.
-        ApplicationContext.setLastDirectory(chosenFile.getParent());
+        AppContext.instance.setLastDirectory(chosenFile.getParent());
         String file = chosenFile.getAbsolutePath();
         // Example: "words" becomes "words.xml". The check is case-sensitive.
         if (!file.endsWith("." + extension)) {
@@ -796,7 +796,7 @@ public class HintWordDialog extends bO implements ActionListener {
         if (file != null) {
             return file.isDirectory() ? file.getPath() : file.getParent();
         }
-        return ApplicationContext.getLastDirectory();
+        return AppContext.instance.getLastDirectory();
     }
 
     private HCFHintWordSet copySet(HCFHintWordSet set) {

@@ -350,7 +350,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	}
 
 	public JDesktopPane getDesktopPane() {
-		return (JDesktopPane) ((DesktopView) (Object) AppContext.INSTANCE.getWorkbench().getDesktopView()).getComponent();
+		return (JDesktopPane) ((DesktopView) (Object) AppContext.instance.getMainWindow().getDesktopView()).getComponent();
 	}
 
 	private DefaultListCellRenderer createRenderer(Notifier object) {
@@ -518,7 +518,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		CommandJob job = new CommandJob(editingDomain, cc);
 
 		// コマンドの実行完了後、フレームと予測分析表テーブルを更新する
-		JobRunner.track(job, true).thenRun(() -> {
+		JobRunner.whenDone(job, true).thenRun(() -> {
 			HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
 			if (frame == null) {
 				return;
@@ -530,9 +530,9 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 			} catch (IOException e) {
 				log.error("Creation of HCFHintWordSet ComboBox failed.", e);
 			}
-			EditorPane view = AppContext.INSTANCE.getCurrentEditor();
+			EditorPane view = AppContext.instance.getCurrentEditor();
 			if (view instanceof TableEditor) {
-				ContentView tableView = view.getContentView();
+				Object tableView = view.getView();
 				if ((Object) tableView instanceof HCFTableView) {
 					// 選択した予測分析表を更新する
 					((HCFTableView) (Object) tableView).refresh(null);
@@ -549,12 +549,12 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 * null for any other editor, or when no editor is open.
 	 */
 	public static ControlLoop currentControlLoop() {
-		EditorPane view = AppContext.INSTANCE.getCurrentEditor();
+		EditorPane view = AppContext.instance.getCurrentEditor();
 		EObject diagram = null;
 		if ((Object) view instanceof DiagramEditor) {
 			diagram = ((DiagramEditor) (Object) view).getDiagram();
 		} else if (view instanceof TableEditor) {
-			diagram = ((TableEditor) view).getTable();
+			diagram = ((TableEditor) view).getDiagram();
 		} else {
 			return null;
 		}
@@ -598,7 +598,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		@Override
 		public void internalFrameClosing(InternalFrameEvent e) {
 			e.getInternalFrame().setVisible(false);
-			EditorPane view = AppContext.INSTANCE.getCurrentEditor();
+			EditorPane view = AppContext.instance.getCurrentEditor();
 			if (view == null)
 				return;
 			TreeScrollView tree = (TreeScrollView) view.getTreeScrollView();

@@ -6,7 +6,7 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jomt.jcontrol.OpenModelFromPrjCommand;
-import net.dalvavo.jomt.jview.MainView;
+import app.stamp.ui.AppContext;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
 import net.dalvavo.stpa.stamp.notation.UCATable;
@@ -64,7 +64,7 @@ public class JumpToDiagramElement {
 	 * finder unchanged.
 	 */
 	private STAMPControlStructureDiagram getControlStructureDiagram() {
-		Object oaView = MainView.getInstance().getViewManager().getCurrentDiagram();
+		Object oaView = AppContext.instance.getCurrentEditor().getDiagram();
 		if (oaView instanceof UCATable) {
 			UCATable ucaTable = (UCATable) oaView;
 			return ucaTable.getControlStructureDiagram();

@@ -55,7 +55,7 @@ public class ProcessModelCompartmentHandler {
     @Execute
     public void executeToggle(SelectionContext context) {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain((Component) DiagramElementUtil
-                .getElementOfType((STAMPComponentShape) Selections.getSelected(context, STAMPComponentShape.class), Component.class));
+                .getElementOfType((STAMPComponentShape) Selections.getFirst(context, STAMPComponentShape.class), Component.class));
 
         Command ExecuteCommand = currentCommand;
 
@@ -73,7 +73,7 @@ public class ProcessModelCompartmentHandler {
             return UnexecutableCommand.INSTANCE;
         }
 
-        STAMPComponentShape shape = (STAMPComponentShape)Selections.getSelected(context, STAMPComponentShape.class);
+        STAMPComponentShape shape = (STAMPComponentShape)Selections.getFirst(context, STAMPComponentShape.class);
         if (shape == null || shape.isLocked()) {
             return UnexecutableCommand.INSTANCE;
         }
@@ -138,7 +138,7 @@ public class ProcessModelCompartmentHandler {
      */
     @AboutToShow
     public void updateMenuItem(SelectionContext context, JMenuItem menuItem, List<String> commands) {
-        STAMPComponentShape shape = (STAMPComponentShape)Selections.getSelected(context, STAMPComponentShape.class);
+        STAMPComponentShape shape = (STAMPComponentShape)Selections.getFirst(context, STAMPComponentShape.class);
         net.dalvavo.stpa.stamp.ProcessModel model = ((Component) DiagramElementUtil.getElementOfType(shape, net.dalvavo.stpa.stamp.Component.class))
                 .getProcessModel();
         menuItem.setSelected(hasCompartment(shape.getCompartments(), model));

@@ -371,7 +371,7 @@ public class ProcessModelTab extends AbstractSectionTab
 		final CommandJob job = new CommandJob(editingDomain, command);
 
 		// Watching is set up before the job is scheduled.
-		JobRunner.watch(job, true);
+		JobRunner.whenDone(job, true);
 		job.schedule();
 	}
 }

@@ -8,7 +8,7 @@ import net.dalvavo.ui.model.ContextFactory;
 import net.dalvavo.ui.model.ContextProvider;
 
 @Context(id = "ui.view.project",
-		baseName = "net.dalvavo.stpa.stamp.ui.handler.messages",
+		baseName = "net.dalvavo.stpa.stamp.ui.menu.handler.messages",
 		classes = {
 				DiagramCreateHandler.class,
 				CreateControlStructureFromTableHandler.class })

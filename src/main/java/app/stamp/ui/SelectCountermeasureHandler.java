@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 import javax.swing.JFrame;
 
 import net.dalvavo.golf.widget.ColumnSelection;
+import net.dalvavo.golf.widget.EditorContext;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.Countermeasure;
@@ -59,7 +60,7 @@ public class SelectCountermeasureHandler {
 	 * The dialog result is null when nothing is picked, and then no command is scheduled.
 	 */
 	@Execute
-	public void selectCountermeasure(final Selection request, EditorInput input) {
+	public void selectCountermeasure(final Selection request, EditorContext input) {
 		if (request instanceof GridSelection) {
 			final JFrame frame = DialogFrameUtil.getFrame(input);
 			final Tuple tuple = (Tuple) ((GridSelection) request).getRowSelection().getFirstElement();
@@ -67,7 +68,7 @@ public class SelectCountermeasureHandler {
 			Countermeasure at = pickCountermeasure(frame, tuple);
 			if (at != null) {
 				Command command = createCountermeasureCommand(tuple, at);
-				new CommandScheduler(editingDomain, command).schedule();
+				new CommandJob(editingDomain, command).schedule();
 			}
 		}
 	}
@@ -167,7 +168,7 @@ public class SelectCountermeasureHandler {
 	}
 
 	private CountermeasureTableView getAnalysisView() {
-		return (CountermeasureTableView) AppContext.instance.getViewManager().getCurrentView();
+		return (CountermeasureTableView) AppContext.instance.getCurrentEditor().getView();
 	}
 
 }

@@ -11,6 +11,7 @@ import javax.swing.JFrame;
 
 import net.dalvavo.emf.common.ecore.EcoreComparators;
 import net.dalvavo.golf.widget.ColumnSelection;
+import net.dalvavo.golf.widget.EditorContext;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.Accident;
@@ -63,7 +64,7 @@ public class SelectHazardHandler {
 	 * The dialog result is null when nothing is picked, and then no command is scheduled.
 	 */
 	@Execute
-	public void selectHazard(final Selection request, EditorInput input) {
+	public void selectHazard(final Selection request, EditorContext input) {
 		if (request instanceof GridSelection) {
 			final JFrame frame = DialogFrameUtil.getFrame(input);
 			final Tuple tuple = (Tuple) ((GridSelection) request).getRowSelection().getFirstElement();
@@ -71,7 +72,7 @@ public class SelectHazardHandler {
 			Hazard at = pickHazard(frame, tuple);
 			if (at != null) {
 				Command command = createHazardCommand(tuple, at);
-				new CommandScheduler(editingDomain, command).schedule();
+				new CommandJob(editingDomain, command).schedule();
 			}
 		}
 	}
@@ -175,6 +176,6 @@ public class SelectHazardHandler {
 	}
 
 	private AccidentHazardSafetyConstraintTableView getAnalysisView() {
-		return (AccidentHazardSafetyConstraintTableView) AppContext.instance.getViewManager().getCurrentView();
+		return (AccidentHazardSafetyConstraintTableView) AppContext.instance.getCurrentEditor().getView();
 	}
 }

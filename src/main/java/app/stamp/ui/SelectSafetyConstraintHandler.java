@@ -11,6 +11,7 @@ import javax.swing.JFrame;
 
 import net.dalvavo.emf.common.ecore.EcoreComparators;
 import net.dalvavo.golf.widget.ColumnSelection;
+import net.dalvavo.golf.widget.EditorContext;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.Hazard;
@@ -59,7 +60,7 @@ public class SelectSafetyConstraintHandler {
 	private static final int SELECTABLE_KIND_CONSTRAINT = 4;
 
 	@Execute
-	public void selectSafetyConstraint(final Selection request, EditorInput input) {
+	public void selectSafetyConstraint(final Selection request, EditorContext input) {
 		if (request instanceof GridSelection) {
 			final JFrame frame = DialogFrameUtil.getFrame(input);
 			final Tuple tuple = (Tuple) ((GridSelection) request).getRowSelection().getFirstElement();
@@ -67,7 +68,7 @@ public class SelectSafetyConstraintHandler {
 			SafetyConstraint at = pickSafetyConstraint(frame, tuple);
 			if (at != null) {
 				Command command = createSafetyConstraintCommand(tuple, at);
-				new CommandScheduler(editingDomain, command).schedule();
+				new CommandJob(editingDomain, command).schedule();
 			}
 		}
 	}
@@ -173,6 +174,6 @@ public class SelectSafetyConstraintHandler {
 	}
 
 	private AccidentHazardSafetyConstraintTableView getAnalysisView() {
-		return (AccidentHazardSafetyConstraintTableView) AppContext.instance.getViewManager().getCurrentView();
+		return (AccidentHazardSafetyConstraintTableView) AppContext.instance.getCurrentEditor().getView();
 	}
 }

@@ -99,7 +99,7 @@ public class StampDiagramToolbar extends DiagramToolbar {
 						point);
 		final CommandJob job = new CommandJob(editingDomain, cmd);
 		// Selection happens only after the creation job completes, not when this method returns.
-		JobRunner.watch(job, true)
+		JobRunner.whenDone(job, true)
 			.thenRun(() -> view.selectShape(shape));
 		job.schedule();
 		// Returns true as soon as the job is scheduled, before the shape exists.

@@ -3,13 +3,13 @@ package net.dalvavo.stpa.stamp.ui.control;
 import app.stamp.ui.AppContext;
 import app.stamp.ui.CommandJob;
 import app.stamp.ui.DiagramElementUtil;
-import app.JobRunner;
+import app.stamp.ui.JobRunner;
 
 import java.util.Collections;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.BaseCommand;
-import net.dalvavo.jomt.jview.DiagramViewer;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.stpa.stamp.notation.STAMPNotationPackage;
 
 import org.eclipse.emf.common.command.Command;
@@ -73,12 +73,12 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 		CommandJob job = new CommandJob(domain, command);
 		// postExecute is chained to the job's completion, so the created element is looked up only
 		// after the child has been added.
-		JobRunner.run(job, true).thenRun(this::postExecute);
+		JobRunner.whenDone(job, true).thenRun(this::postExecute);
 		job.schedule();
 	}
 
 	private DiagramElement findSelectedElement() {
-		DiagramViewer diagramView = AppContext.instance.getActiveDiagramView();
+		DiagramView diagramView = AppContext.instance.getActiveDiagramView();
 		if (diagramView == null) {
 			return null;
 		}
@@ -114,7 +114,7 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 			return;
 		}
 
-		DiagramViewer diagramView = AppContext.instance.getActiveDiagramView();
+		DiagramView diagramView = AppContext.instance.getActiveDiagramView();
 		if (diagramView == null) {
 			return;
 		}

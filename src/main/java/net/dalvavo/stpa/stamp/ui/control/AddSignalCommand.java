@@ -47,7 +47,7 @@ public abstract class AddSignalCommand extends ActionCommand {
      * Sets the position at which the ShapeNode (ControlAction/Feedback) is added.
      */
     @Override
-    public void setParameter(String str) {
+    public void setIndex(String str) {
 
         // A non-numeric parameter leaves index unchanged. The default -1 is CommandParameter's "no
         // index", which appends at the end.
@@ -116,7 +116,7 @@ public abstract class AddSignalCommand extends ActionCommand {
         CommandJob job = new CommandJob(editingDomain, command);
         // postExecute is chained to the submitted job, so selection happens once the job
         // completes.
-        JobRunner.submit(job, true).thenRun(this::postExecute);
+        JobRunner.whenDone(job, true).thenRun(this::postExecute);
         job.schedule();
     }
 
@@ -158,7 +158,7 @@ public abstract class AddSignalCommand extends ActionCommand {
 
     private STAMPEdge findSelectedEdge() {
         DiagramElement[] elements = null;
-        DiagramView mode = AppContext.application.getCurrentView();
+        DiagramView mode = AppContext.instance.getActiveDiagramView();
         if (mode != null) {
             elements = mode.getSelectedElements();
         }
@@ -198,8 +198,8 @@ public abstract class AddSignalCommand extends ActionCommand {
 
         // Both the application and the mode controller are null-checked, so finishing does not
         // require them.
-        if (AppContext.application != null) {
-            DiagramView view = AppContext.application.getCurrentView();
+        if (AppContext.instance != null) {
+            DiagramView view = AppContext.instance.getActiveDiagramView();
             if (view != null) {
                 view.select(shape);
             }

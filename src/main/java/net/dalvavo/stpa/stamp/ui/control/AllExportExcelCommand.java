@@ -19,7 +19,7 @@ import javax.swing.JTable;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.ActionCommand;
-import net.dalvavo.golf.model.EditingModel;
+import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jutil.FileSaveDialog;
@@ -48,7 +48,7 @@ public class AllExportExcelCommand extends ActionCommand {
             return;
         }
 
-        TreeScrollView treeScrollView = (TreeScrollView) AppContext.application.getMainWindow()
+        TreeScrollView treeScrollView = (TreeScrollView) AppContext.instance.getMainWindow()
                 .getTreeView();
         Frame f = (Frame) treeScrollView.getComponent();
         new FileSaveDialog(f, "xlsx", "xlsx Files", null, false).show(file -> {
@@ -74,7 +74,7 @@ public class AllExportExcelCommand extends ActionCommand {
     }
 
     private List<STAMPTable> findTables() {
-        final ProjectModel root = ProjectHolder.INSTANCE.getCurrentProject();
+        final ProjectModel root = ProjectHolder.instance.getCurrentProject();
 
         // No open project gives an empty list, which leads to the warning.
         if (root == null) {
@@ -87,7 +87,7 @@ public class AllExportExcelCommand extends ActionCommand {
                 .newArrayList(
                         Iterators.filter(
                                 EcoreUtil.getAllContents(
-                                        ((EditingModel) root.model).getDomain().getResourceSet(),
+                                        ((ModelSession) root.session).getDomain().getResourceSet(),
                                         false),
                                 STAMPTable.class));
         // Sorting by name fixes the export order.
@@ -96,7 +96,7 @@ public class AllExportExcelCommand extends ActionCommand {
     }
 
     private TableEditor createTableEditor(Diagram table) {
-        final WidgetContext menu = AppContext.application
+        final WidgetContext menu = AppContext.instance
                 .getMainWindow().getWidgetContext();
         final ITableEditorFactory factory = (ITableEditorFactory) Adapters.adapt(
                 table, ITableEditorFactory.class);

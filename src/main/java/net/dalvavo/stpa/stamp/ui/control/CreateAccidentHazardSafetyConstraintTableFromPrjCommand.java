@@ -4,7 +4,7 @@ import app.stamp.ui.CommandRunner;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.ActionCommand;
-import net.dalvavo.golf.model.EditingModel;
+import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.Projects;
@@ -29,7 +29,7 @@ public class CreateAccidentHazardSafetyConstraintTableFromPrjCommand extends
     }
 
     @Override
-    protected Diagram createDiagram(EditingModel model, EObject owner) {
+    protected Diagram createDiagram(ModelSession model, EObject owner) {
         EditingDomain domain = model.getDomain();
         STPAAnalysis stpa = StampModels.getAnalysis(domain);
 

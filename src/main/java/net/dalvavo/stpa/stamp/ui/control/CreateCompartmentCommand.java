@@ -50,7 +50,7 @@ public class CreateCompartmentCommand extends ActionCommand {
 
         Command command = createCommand(editingDomain);
         CommandJob job = new CommandJob(editingDomain, command);
-        JobRunner.submit(job, true).thenRun(this::postExecute);
+        JobRunner.whenDone(job, true).thenRun(this::postExecute);
         job.schedule();
     }
 
@@ -86,7 +86,7 @@ public class CreateCompartmentCommand extends ActionCommand {
 
         // After the job, the selection is replaced by the figures of the shape's collected
         // children. Each item is cast to EdgeView, so all of them must be edge views.
-        DrawingCanvas widget = AppContext.application.getCurrentView().getCanvas();
+        DrawingCanvas widget = AppContext.instance.getActiveDiagramView().getCanvas();
         widget.clearSelection();
 
         for (ListItem item : ChildrenCollector.collect(compartmentableShape)) {

@@ -4,7 +4,7 @@ import app.stamp.ui.CommandRunner;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.model.EditingModel;
+import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
 import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
@@ -26,7 +26,7 @@ public class CreateControlLoopDiagramFromHandlerCommand
     }
 
     @Override
-    protected Diagram createDiagram(EditingModel model, EObject owner) {
+    protected Diagram createDiagram(ModelSession model, EObject owner) {
         // Without an element, no diagram is created and null is returned.
         if (element == null) {
             return null;

@@ -41,7 +41,7 @@ public class CreateControlLoopDiagramFromPrjCommand
     }
 
     private void initFromSelection() {
-        DiagramView presentation = AppContext.current.getDiagramView();
+        DiagramView presentation = AppContext.instance.getActiveDiagramView();
         if (presentation == null) {
             return;
         }

@@ -39,7 +39,7 @@ public class CreateControlStructureDiagramDelegateCommand extends BaseCommand {
         if (dgm == null) {
             return null;
         }
-        EditingDomain editingDomain = dgm.modelManager.getDomain();
+        EditingDomain editingDomain = dgm.session.getDomain();
         if (editingDomain == null) {
             return null;
         }

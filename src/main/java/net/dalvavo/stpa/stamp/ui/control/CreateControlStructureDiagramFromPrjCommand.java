@@ -9,8 +9,8 @@ import app.stamp.ui.ObjectPredicates;
 import com.google.common.collect.Iterables;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.model.ModelManager;
-import net.dalvavo.jomt.jview.DiagramPane;
+import net.dalvavo.golf.model.ModelSession;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.DiagramSelection;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.Projects;
@@ -38,7 +38,7 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
         this.component = component;
     }
 
-    protected STAMPDiagram createControlStructureDiagram(ModelManager dgm, EObject selectedElement) {
+    protected STAMPDiagram createControlStructureDiagram(ModelSession dgm, EObject selectedElement) {
         EditingDomain domain = dgm.getDomain();
         Project project = Projects.getProject(selectedElement);
         STPAAnalysis stpaAnalysis = StampModels.findAnalysis(project);
@@ -62,7 +62,7 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
     }
 
     private Component findSelectedComponent() {
-        DiagramPane diagram = AppContext.current.getDiagramPane();
+        DiagramView diagram = AppContext.instance.getActiveDiagramView();
         if (diagram == null) {
             return null;
         }
@@ -76,7 +76,7 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
                 selection.getSelectedItems(), 1, 1, ObjectPredicates.instanceOf(Component.class)), null);
     }
 
-    protected Diagram createDiagram(ModelManager dgm, EObject selectedElement) {
+    protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {
         return createControlStructureDiagram(dgm, selectedElement);
     }
 

@@ -7,7 +7,7 @@ import app.stamp.ui.ProjectHolder;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.model.ModelException;
-import net.dalvavo.golf.model.ModelManager;
+import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.ActiveEditors;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jview.MessageBox;
@@ -28,7 +28,7 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
         if (ProjectHolder.instance == null || ProjectHolder.instance.getCurrentProject() == null) {
             return;
         }
-        ModelManager dgm = ProjectHolder.instance.getCurrentProject().modelManager;
+        ModelSession dgm = ProjectHolder.instance.getCurrentProject().session;
         if (dgm == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
 
     private Diagram createDiagramFromProject(TransactionalEditingDomain editingDomain) {
         CreateControlStructureDiagramFromPrjCommand command = new CreateControlStructureDiagramFromPrjCommand();
-        command.setOpenEditor(false);
+        command.setOpenDiagram(false);
         command.setSelectInTree(false);
         runCommand(command);
         return command.getCreatedDiagram();

@@ -4,7 +4,7 @@ import app.stamp.ui.CommandRunner;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.BaseCommand;
-import net.dalvavo.golf.model.ModelManager;
+import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectElements;
@@ -33,7 +33,7 @@ public class CreateCountermeasureTableFromPrjCommand extends CreateSTAMPDiagramF
                 CountermeasureTable.class, null);
     }
 
-    protected Diagram createDiagram(ModelManager dgm, EObject selectedElement) {
+    protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {
         EditingDomain domain = dgm.getDomain();
         STPAAnalysis stpaAnalysis = StampModels.getAnalysis(domain);
 

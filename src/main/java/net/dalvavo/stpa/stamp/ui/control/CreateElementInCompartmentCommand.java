@@ -4,7 +4,7 @@ import app.stamp.ui.AppContext;
 import app.stamp.ui.ChildrenCollector;
 import app.stamp.ui.CommandJob;
 import app.stamp.ui.EdgeView;
-import app.JobRunner;
+import app.stamp.ui.JobRunner;
 import app.stamp.ui.ListItem;
 
 import net.dalvavo.golf.control.BaseCommand;
@@ -77,7 +77,7 @@ public class CreateElementInCompartmentCommand extends BaseCommand {
 
     // Selects the compartment's elements on the canvas
     protected void postExecute() {
-        DiagramCanvas canvas = AppContext.current.getDiagramView().getCanvas();
+        DiagramCanvas canvas = AppContext.instance.getActiveDiagramView().getCanvas();
         // Clearing first leaves only the compartment's elements selected.
         canvas.clearSelection();
         for (ListItem listItem : ChildrenCollector.collect(this.compartment)) {

@@ -26,7 +26,7 @@ import javax.swing.border.EmptyBorder;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.emf.common.ecore.Comparators;
 import net.dalvavo.golf.control.BaseCommand;
-import net.dalvavo.golf.model.ModelManager;
+import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.jomt.jview.MessageBox;
 import net.dalvavo.stpa.stamp.ControlAction;
@@ -50,11 +50,11 @@ import org.eclipse.emf.edit.domain.EditingDomain;
  */
 public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjCommand {
 
-    protected Diagram createDiagram(ModelManager dgm, EObject selectedElement) {
+    protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {
         EditingDomain domain = dgm.getDomain();
         STPAAnalysis analysis = StampModels.getAnalysis(domain);
 
-        JFrame parent = (JFrame) ((WindowHolder) (Object) AppContext.current.getMainFrame().getWindowHolder()).getComponent();
+        JFrame parent = (JFrame) ((WindowHolder) (Object) AppContext.instance.getMainWindow().getWindowHolder()).getComponent();
 
         List<UnsafeControlAction> ucas = new ArrayList<>(analysis.getUnsafeControlActions());
         // With no unsafe control actions, only a message is shown and null is returned, so no

@@ -1,7 +1,7 @@
 package net.dalvavo.stpa.stamp.ui.control;
 
 import net.dalvavo.emf.common.ecore.Containers;
-import net.dalvavo.golf.model.ModelManager;
+import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.Projects;
@@ -21,7 +21,7 @@ import org.eclipse.emf.ecore.EObject;
 public abstract class CreateSTAMPDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
     @Override
-    protected EObject resolveOwner(ModelManager dgm, EObject containerElement) {
+    protected EObject resolveOwner(ModelSession dgm, EObject containerElement) {
         EObject container = super.resolveOwner(dgm, containerElement);
         // When the base resolves no owner, the project's first STPA analysis is used. That can
         // still be null.

@@ -19,7 +19,7 @@ import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.jomt.jview.DiagramEditor;
-import net.dalvavo.jomt.jview.DiagramViewer;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
@@ -41,7 +41,7 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjCommand {
 
 	@Override
-	protected Diagram createUcaTable(ModelSession session, EObject target) {
+	protected Diagram createDiagram(ModelSession session, EObject target) {
 		// The diagram is chosen in this order: the first open control structure while a diagram
 		// editor is active, then the only one in the facet, then the one in the active diagram
 		// view. Otherwise a message is shown and null is returned.
@@ -61,7 +61,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 			} else if (css.size() == 1) {
 				selected = css.get(0);
 			} else {
-				DiagramViewer activeDiagramView = AppContext.instance.getActiveDiagramView();
+				DiagramView activeDiagramView = AppContext.instance.getActiveDiagramView();
 				if (activeDiagramView != null && activeDiagramView.getDiagram() instanceof STAMPControlStructureDiagram) {
 					selected = (STAMPControlStructureDiagram) AppContext.instance.getActiveDiagramView().getDiagram();
 				} else {
@@ -91,7 +91,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 		if (!isDiagramViewActive()) {
 			return null;
 		}
-		Set<?> diagrams = AppContext.instance.getProjectManager().getDiagramSet();
+		Set<?> diagrams = AppContext.instance.getDiagramSet();
 		if (diagrams == null) {
 			return null;
 		}
@@ -108,7 +108,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 	}
 
 	private boolean isDiagramViewActive() {
-		Object projectManager = AppContext.instance.getProjectManager().getCurrentEditor();
+		Object projectManager = AppContext.instance.getCurrentEditor();
 		if (projectManager instanceof DiagramEditor) {
 			return true;
 		}
@@ -125,7 +125,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 	}
 	
 	@Override
-	protected BaseCommand createEditorCommand(Diagram diagram){
+	protected BaseCommand createOpenCommand(Diagram diagram){
 		OpenTableEditorCommand command = new OpenTableEditorCommand();
 		command.setModel(diagram);
 		return command;

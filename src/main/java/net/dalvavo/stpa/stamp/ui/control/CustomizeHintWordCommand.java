@@ -23,7 +23,7 @@ public class CustomizeHintWordCommand extends BaseCommand {
 	public void execute() {
 		WindowHolder windowHolder = (WindowHolder) AppContext.instance.getMainWindow().getWindowHolder();
 		JFrame mainFrame = (JFrame) windowHolder.getComponent();
-		ModelSession session = ProjectHolder.current.currentProject().session;
+		ModelSession session = ProjectHolder.instance.getCurrentProject().session;
 		// This expects the STAMP facet to exist with the STPAAnalysis as its first element. An
 		// empty element list throws here.
 		STPAAnalysis analysis = (STPAAnalysis) Projects.getProject(session.getDomain().getResourceSet()).getFacet(StampModels.STAMP_MODEL).getElements().get(0);
@@ -31,7 +31,7 @@ public class CustomizeHintWordCommand extends BaseCommand {
 		hintWordDialog.setVisible(true);
 		// After setVisible returns, only an HCF table in the active table editor has its selected
 		// hint word set cleared. Other views are left as they are.
-		EditorView activeView = AppContext.instance.getActiveView();
+		EditorView activeView = AppContext.instance.getCurrentEditor();
 		if (activeView instanceof TableEditorView) {
 			ViewComponent viewComponent = activeView.getViewComponent();
 			if (viewComponent instanceof HCFTableView) {

@@ -13,11 +13,11 @@ public class ModifyAnalysisTargetCommand extends BaseCommand {
 
 	@Override
 	public void execute() {
-		if (ProjectHolder.current == null || ProjectHolder.current.currentProject() == null) {
+		if (ProjectHolder.instance == null || ProjectHolder.instance.getCurrentProject() == null) {
 			return;
 		}
 
-		ModelSession session = ProjectHolder.current.currentProject().session;
+		ModelSession session = ProjectHolder.instance.getCurrentProject().session;
 
 		if (session == null) {
 			return;

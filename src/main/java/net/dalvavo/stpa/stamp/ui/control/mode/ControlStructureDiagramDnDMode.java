@@ -32,7 +32,7 @@ import net.dalvavo.dd.di.Shape;
 import net.dalvavo.emf.common.ecore.EcoreOrdering;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.GeomRectangle;
-import net.dalvavo.golf.model.EditingModel;
+import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jview.DragContext;
 import net.dalvavo.notation.Location;
 import net.dalvavo.notation.NotationFactory;
@@ -73,7 +73,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
 
     @Override
     protected void handleDrop(DropTargetDropEvent dropEvent) {
-        final EditingModel editor = ProjectHolder.INSTANCE.getProjectAccessor().editingModel;
+        final ModelSession editor = ProjectHolder.instance.getCurrentProject().session;
         if (editor == null) {
             return;
         }
@@ -268,7 +268,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
             if (end != null && start != null && ControlActionDiagramFinder.findShapes(link, diagram, STAMPEdge.class).stream().findFirst().equals(Optional.empty())) {
                 STAMPEdge temp = STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
                 temp.getModelElements().add(link);
-                EObject edge = EcoreUtil.create(ClassifierFinder.findOrDefault(AppContext.INSTANCE.getPreferences().getDefaultLineClass(), NotationPackage.Literals.RIGHT_ANGLE_LINE));
+                EObject edge = EcoreUtil.create(ClassifierFinder.findOrDefault(AppContext.instance.getPreferences().getDefaultLineClass(), NotationPackage.Literals.RIGHT_ANGLE_LINE));
                 ccmd.append(EdgeCommandFactory.createEdgeCommandInDiagram(domain, null, diagram, temp, start, end, edge));
                 createdElements.add(temp);
             }

@@ -16,10 +16,11 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.widget.AxisSelection;
+import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.ObjectGridSelection;
 import net.dalvavo.golf.widget.ProxyFactory;
+import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.stpa.stamp.Accident;
@@ -229,8 +230,8 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
 
     @Override
     protected Selection createRowSet(GridSelection root) {
-        AxisSelection columnOrder = root.getColumnSelection();
-        int[] selection = columnOrder.getSelectedIndices();
+        ColumnSelection columnOrder = root.getColumnSelection();
+        int[] selection = columnOrder.getIndices();
         // An empty column selection falls back to the default row set. Otherwise one entry is
         // added per selected column per tuple, so selecting columns 0 and 1 of one row adds the
         // same accident twice.
@@ -256,7 +257,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                     }
                 }
             }
-            AxisSelection rowOrder = root.getRowSelection();
+            RowSelection rowOrder = root.getRowSelection();
             return new ObjectGridSelection(tuples, rowOrder, columnOrder);
         }
         return super.createRowSet(root);

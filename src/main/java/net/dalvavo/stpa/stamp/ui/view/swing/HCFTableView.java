@@ -12,7 +12,7 @@ import app.GridCommandHandler;
 import app.stamp.ui.ProviderRegistry;
 import app.stamp.ui.CompartmentCommands;
 import app.stamp.ui.CommandJob;
-import app.JobRunner;
+import app.stamp.ui.JobRunner;
 import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.LabelConstants;
 import app.stamp.ui.BaseCellRenderer;
@@ -56,10 +56,11 @@ import net.dalvavo.emf.edit.provider.swing.ItemLabelProvider;
 import net.dalvavo.golf.control.CommandRequest;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.model.ProjectChangeEvent;
-import net.dalvavo.golf.widget.IndexSelection;
+import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.RowSet;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.ListRowSet;
+import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.WidgetToolkit;
 import net.dalvavo.jomt.jview.ViewFrame;
 import net.dalvavo.jomt.jview.FrameManager;
@@ -385,7 +386,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 
 	@Override
 	protected RowSet createRowSet(GridSelection selections) {
-		IndexSelection columns = selections.getColumnSelection();
+		ColumnSelection columns = selections.getColumnSelection();
 		int[] betweenColumns = columns.getIndices();
 		// With no column selection, the superclass builds the row set.
 		if (betweenColumns.length > 0) {
@@ -406,7 +407,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 				}
 			}
 
-			IndexSelection rows = selections.getRowSelection();
+			RowSelection rows = selections.getRowSelection();
 			return new ListRowSet(values, rows, columns);
 		}
 
@@ -587,7 +588,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		// Adding the set, clearing hint words and switching the loop's set run as one job; the
 		// frame is refreshed when it is done.
 		CommandJob job = new CommandJob(editingDomain, command.unwrap());
-		JobRunner.onDone(job, true)
+		JobRunner.whenDone(job, true)
 			.thenRun(this::updateHintWordSetFrame);
 		job.schedule();
 	}

@@ -9,7 +9,7 @@ import app.DialogPanelBase;
 import app.ExtendedTable;
 import app.stamp.ui.IconProvider;
 import app.stamp.ui.ItemModel;
-import app.JobRunner;
+import app.stamp.ui.JobRunner;
 import app.stamp.ui.ProviderRegistry;
 import app.RowTableModel;
 import app.TableScrolling;

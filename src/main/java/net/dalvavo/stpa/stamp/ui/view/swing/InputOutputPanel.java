@@ -8,7 +8,7 @@ import app.stamp.ui.AdapterFactories;
 import app.ElementProvider;
 import app.stamp.ui.ElementStreams;
 import app.GridTable;
-import app.JobRunner;
+import app.stamp.ui.JobRunner;
 import app.LabelProvider;
 import app.LazyCommand;
 import app.stamp.ui.ProviderRegistry;
@@ -299,7 +299,7 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
         // Only additions register postExecute to scroll to the new row. The job is scheduled in
         // every case.
         if (source == addInputButton || source == addOutputButton) {
-            JobRunner.submit(job, enabledFlag)
+            JobRunner.whenDone(job, enabledFlag)
                     .thenRun(this::postExecute);
         }
         job.schedule();

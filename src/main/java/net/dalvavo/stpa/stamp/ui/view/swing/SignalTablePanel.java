@@ -1,7 +1,7 @@
 package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import app.stamp.ui.AdapterFactories;
-import app.stamp.ui.ApplicationContext;
+import app.stamp.ui.AppContext;
 import app.stamp.ui.BaseTablePanel;
 import app.stamp.ui.CellEditors;
 import app.stamp.ui.CommandJob;
@@ -304,7 +304,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
         CommandJob job = new CommandJob(domain, command.unwrap());
         // Only Add selects the new row afterwards, once the job has run.
         if (src == addButton) {
-            JobRunner.execute(job, true).thenRun(this::postExecute);
+            JobRunner.whenDone(job, true).thenRun(this::postExecute);
         }
         job.schedule();
     }
@@ -347,8 +347,8 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
                 Iterators.filter(EcoreUtil.getAllContents(
                         network, false), STAMPPackage.Literals.COMPONENT::isInstance));
 
-        JFrame parent = (JFrame) ((WindowHolder) ApplicationContext
-                .instance.session().holder()).getComponent();
+        JFrame parent = (JFrame) ((WindowHolder) AppContext
+                .instance.getMainWindow().getWindowHolder()).getComponent();
         NamedElementDialog dlg = new NamedElementDialog(
                 parent, targets, targets.get(0));
         dlg.setTitle(UiMessages.signal_dialog_panel_target_component_header);

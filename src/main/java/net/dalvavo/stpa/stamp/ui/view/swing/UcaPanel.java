@@ -11,7 +11,7 @@ import app.stamp.ui.IconProvider;
 import app.stamp.ui.ItemModel;
 import common.ItemProperty;
 import common.ItemTable;
-import common.JobRunner;
+import app.stamp.ui.JobRunner;
 import app.stamp.ui.ProviderRegistry;
 import common.PropertySource;
 import common.ResultTableModel;
@@ -288,7 +288,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 			tableModel.refresh();
 		}
 		final CommandJob job = new CommandJob(domain, command);
-		JobRunner.run(job, true).thenRun(() -> {
+		JobRunner.whenDone(job, true).thenRun(() -> {
 			if (startRow >= 0) {
 				ucaTable.scrollRectToVisible(ucaTable.getCellRect(startRow, 0, true));
 				ucaTable.setRowSelectionInterval(startRow, startRow);

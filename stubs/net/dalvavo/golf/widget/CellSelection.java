@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host widget toolkit's CellSelection: a grid selection of exactly one cell.
+ */
+package net.dalvavo.golf.widget;
+
+import java.util.Collections;
+
+public class CellSelection extends GridSelection {
+
+    /** The cell at the given row (holding the given row object) and column. */
+    public CellSelection(int row, Object rowObject, int column) {
+        super(new RowSelection(new int[] {row}, Collections.singletonList(rowObject)), new ColumnSelection(new int[] {column}));
+    }
+}

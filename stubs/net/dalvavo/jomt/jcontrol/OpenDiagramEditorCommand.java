@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the host's open-diagram-editor command (jcontrol): opens a diagram in its diagram
+ * editor on the main window's desktop.
+ */
+package net.dalvavo.jomt.jcontrol;
+
+import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.golf.control.ActionCommand;
+import net.dalvavo.jmodel.DiagramEditorInput;
+import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.ui.provider.IDiagramEditorFactory;
+
+import org.eclipse.core.runtime.Adapters;
+
+/**
+ * Opens the input's diagram: an editor already open on it is brought to the front; otherwise the
+ * diagram's IDiagramEditorFactory (its adapter) makes a new editor, which is shown on the desktop.
+ * Either way the editor becomes the current one. A diagram no factory answers for is not opened.
+ */
+public class OpenDiagramEditorCommand extends ActionCommand {
+
+    private DiagramEditorInput editorInput;
+
+    /** What to open. */
+    public void setEditorInput(DiagramEditorInput editorInput) {
+        this.editorInput = editorInput;
+    }
+
+    @Override
+    public void execute() {
+        if (editorInput == null || editorInput.getDiagram() == null) {
+            return;
+        }
+        Diagram diagram = editorInput.getDiagram();
+        EditorPane editor = EditorFrames.find(diagram);
+        if (editor == null) {
+            IDiagramEditorFactory factory = Adapters.adapt(diagram, IDiagramEditorFactory.class);
+            if (factory == null) {
+                return;
+            }
+            editor = factory.createEditor(diagram, EditorFrames.widgetContext());
+        }
+        EditorFrames.show(editor);
+    }
+}
