@@ -1,30 +1,71 @@
 /*
  * Stand-in for the host modelling tool's main class: it does only the host's part of starting the
  * STAMP/STPA plug-in (the model packages, an editing domain, a new project with its STAMP facet,
- * and a main window on it).
+ * and a main window on it: the analysis procedure view and the property tabs of the selection on
+ * the left, the editors' desktop on the right, menus built from the plug-in's handlers, and menu
+ * entries for the commands only the host starts).
  */
 package net.dalvavo.jomt;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Iterator;
 
+import javax.swing.BorderFactory;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+import app.stamp.ui.AnalysisProcedureView;
+import app.stamp.ui.AppContext;
+import app.stamp.ui.DesktopView;
+import app.stamp.ui.DiagramBehavior;
+import app.stamp.ui.MainWindow;
+import app.stamp.ui.ProjectHolder;
+import app.stamp.ui.TreeScrollView;
+import app.stamp.ui.ViewModel;
+import app.stamp.ui.WindowHolder;
+import net.dalvavo.golf.control.CommandEvent;
+import net.dalvavo.golf.control.GolfController;
+import net.dalvavo.golf.model.ModelSession;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.Selections;
+import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jview.EditorPane;
 
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectFactory;
+import net.dalvavo.project.ProjectItemProviderAdapterFactory;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.UCAGuideWordSet;
+import net.dalvavo.ui.menu.MenuRunner;
+
+import org.eclipse.core.runtime.Adapters;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
@@ -42,8 +83,13 @@ public final class Launcher {
     private final JFrame frame = new JFrame("STAMP/STPA");
     private final JPanel projectPane = new JPanel(new BorderLayout());
     private final JDesktopPane desktop = new JDesktopPane();
+    private final JPanel propertyPane = new JPanel(new BorderLayout());
     private final TransactionalEditingDomain domain;
     private final Project project;
+    private final MenuRunner menus = new MenuRunner();
+    private AnalysisProcedureView procedureView;
+    private DiagramBehavior properties;
+    private Object propertiesShownFor;
 
     public static void main(String[] args) throws Exception {
         SwingUtilities.invokeAndWait(() -> new Launcher().open());
@@ -56,9 +102,13 @@ public final class Launcher {
                 .put(Resource.Factory.Registry.DEFAULT_EXTENSION, new XMIResourceFactoryImpl());
         ComposedAdapterFactory adapterFactory = new ComposedAdapterFactory();
         adapterFactory.addAdapterFactory(new ResourceItemProviderAdapterFactory());
-        adapterFactory.addAdapterFactory(new ReflectiveItemProviderAdapterFactory());
+        adapterFactory.addAdapterFactory(new ProjectItemProviderAdapterFactory());
         domain = new TransactionalEditingDomain(adapterFactory);
         project = newProject(domain.getResourceSet());
+        ProjectHolder.instance.setCurrentProject(new ProjectModel(new ModelSession(domain, project)));
+        menus.setEditingDomain(domain);
+        // TODO when they compile: registering the plug-in's adapter factories with the platform
+        // adapter manager and the plug-in's menu contexts; see the report of the launcher work.
     }
 
     /**
@@ -83,16 +133,181 @@ public final class Launcher {
         return EcoreUtil.copy(resourceSet.getResource(uri, true).getContents().get(0));
     }
 
-    /** Builds and shows the main window: menu bar, project views on the left, editors on the right. */
+    /**
+     * Builds and shows the main window: the menu bar, the analysis procedure view (fed the project)
+     * above the property tabs of the selection on the left, and the editors' desktop on the right.
+     */
     public void open() {
-        JMenuBar menuBar = new JMenuBar();
-        menuBar.add(new JMenu("File"));
-        frame.setJMenuBar(menuBar);
-        projectPane.setPreferredSize(new Dimension(260, 600));
-        frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, projectPane, desktop), BorderLayout.CENTER);
+        AppContext.instance.setMainWindow(new MainWindow(new WindowHolder(frame), new DesktopView(desktop)));
+        frame.setJMenuBar(createMenuBar());
+
+        procedureView = new AnalysisProcedureView();
+        procedureView.onViewModelChanged(new ViewModel(ProjectHolder.instance.getCurrentProject()));
+        procedureView.setBorder(BorderFactory.createTitledBorder(procedureView.getTitle()));
+        TreeScrollView treeView = (TreeScrollView) procedureView.getContentView();
+        AppContext.instance.getMainWindow().setTreeView(treeView);
+        listenToProcedureView((JTree) treeView.getScrollPane().getViewport().getView());
+
+        propertyPane.setBorder(BorderFactory.createTitledBorder("Properties"));
+        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, procedureView, new JScrollPane(propertyPane));
+        left.setResizeWeight(0.5);
+        left.setPreferredSize(new Dimension(320, 700));
+        listenToEditors();
+
+        frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, desktop), BorderLayout.CENTER);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(1200, 800);
         frame.setVisible(true);
+        activateProcedureView();
+    }
+
+    /**
+     * File (exit); Edit: the plug-in's handlers for the active view or editor and its selection;
+     * Tools and Help: the plug-in's commands that only the host starts.
+     */
+    private JMenuBar createMenuBar() {
+        JMenuBar menuBar = new JMenuBar();
+        JMenu file = new JMenu("File");
+        JMenuItem exit = new JMenuItem("Exit");
+        exit.addActionListener(e -> frame.dispose());
+        file.add(exit);
+        menuBar.add(file);
+        menuBar.add(menus.createMenu("Edit"));
+        JMenu tools = new JMenu("Tools");
+        tools.add(commandItem("Customize hint words...", "CustomizeHintWordCommand"));
+        tools.add(commandItem("Hint word image", "OpenHintWordImageCommand"));
+        tools.add(commandItem("Export all to Excel...", "AllExportExcelCommand"));
+        menuBar.add(tools);
+        JMenu help = new JMenu("Help");
+        help.add(commandItem("Inquiry information", "InquiryInfoCommand"));
+        menuBar.add(help);
+        return menuBar;
+    }
+
+    /** A menu item that runs a command class of the plug-in's control package through the controller. */
+    private JMenuItem commandItem(String label, String commandClass) {
+        JMenuItem item = new JMenuItem(label);
+        item.addActionListener(e -> {
+            try {
+                GolfController.getInstance().handleEvent(new CommandEvent(item, ActionEvent.ACTION_PERFORMED,
+                        "net.dalvavo.stpa.stamp.ui.control." + commandClass, null, 0));
+            } catch (IllegalArgumentException ex) {
+                JOptionPane.showMessageDialog(frame, ex.getMessage(), label, JOptionPane.WARNING_MESSAGE);
+            }
+        });
+        return item;
+    }
+
+    /**
+     * A click in the procedure view makes it the active part (its selection: the project's
+     * analysis) and shows the analysis' property tabs; a right click opens its popup menu (the
+     * analysis' create menu).
+     */
+    private void listenToProcedureView(JTree tree) {
+        tree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                activateProcedureView();
+                showPopup(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                showPopup(e);
+            }
+
+            private void showPopup(MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    menus.createPopupMenu().show(e.getComponent(), e.getX(), e.getY());
+                }
+            }
+        });
+    }
+
+    private void activateProcedureView() {
+        menus.setActivePart(AnalysisProcedureView.class, procedureView,
+                () -> Selections.of(StampModels.findAnalysis(project)));
+        showProperties(StampModels.findAnalysis(project));
+    }
+
+    /**
+     * An editor activated on the desktop becomes the active part (its factory class's handlers,
+     * its selection); after each mouse or key action in it, the property tabs show its first
+     * selected object.
+     */
+    private void listenToEditors() {
+        desktop.addContainerListener(new ContainerAdapter() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                if (e.getChild() instanceof EditorPane) {
+                    EditorPane editor = (EditorPane) e.getChild();
+                    editor.addInternalFrameListener(new InternalFrameAdapter() {
+                        @Override
+                        public void internalFrameActivated(InternalFrameEvent event) {
+                            menus.setActivePart(editor.getPartClass(), editor, editor::getSelection);
+                            showSelectionOf(editor);
+                        }
+                    });
+                }
+            }
+        });
+        Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
+            if (event.getID() != MouseEvent.MOUSE_RELEASED && event.getID() != java.awt.event.KeyEvent.KEY_RELEASED) {
+                return;
+            }
+            Object source = event.getSource();
+            JInternalFrame frameOfSource = source instanceof Component
+                    ? (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, (Component) source) : null;
+            if (frameOfSource instanceof EditorPane) {
+                EditorPane editor = (EditorPane) frameOfSource;
+                SwingUtilities.invokeLater(() -> showSelectionOf(editor));
+            }
+        }, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
+    }
+
+    private void showSelectionOf(EditorPane editor) {
+        Selection selection = editor.getSelection();
+        Iterator<Object> selected = selection.iterator();
+        showProperties(selected.hasNext() ? selected.next() : editor.getDiagram());
+    }
+
+    /**
+     * Shows the property tabs of an object (what it adapts to as a DiagramBehavior); nothing for
+     * null or an object without tabs. The tabs are made anew only when the object changes.
+     */
+    public void showProperties(Object element) {
+        if (element == propertiesShownFor && element != null) {
+            return;
+        }
+        propertiesShownFor = element;
+        if (properties != null) {
+            properties.dispose();
+            properties = null;
+        }
+        propertyPane.removeAll();
+        DiagramBehavior behavior = element == null ? null : Adapters.adapt(element, DiagramBehavior.class);
+        if (behavior != null && element instanceof EObject) {
+            behavior.setTarget((EObject) element, null);
+            properties = behavior;
+            propertyPane.add(behavior, BorderLayout.CENTER);
+        }
+        propertyPane.revalidate();
+        propertyPane.repaint();
+    }
+
+    /** The menus built from the plug-in's handlers. */
+    public MenuRunner getMenus() {
+        return menus;
+    }
+
+    /** The analysis procedure view, once the window is open. */
+    public AnalysisProcedureView getProcedureView() {
+        return procedureView;
+    }
+
+    /** The panel showing the property tabs of the selection. */
+    public JPanel getPropertyPane() {
+        return propertyPane;
     }
 
     public JFrame getFrame() {

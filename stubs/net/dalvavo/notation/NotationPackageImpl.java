@@ -51,6 +51,7 @@ public class NotationPackageImpl extends ModelPackageBase implements NotationPac
 
         EClass shape = eclass("Shape", Shape.class, true, diagramElement, diShape);
         reference(shape, "locationConstraint", locationConstraint, true, false, null);
+        attribute(shape, "font", EcorePackage.Literals.ESTRING, false);
 
         eclass("GraphicalShape", GraphicalShape.class, true, shape);
 

@@ -5,7 +5,11 @@
 package net.dalvavo.golf.model;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.emf.common.command.CommandStackListener;
 
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.EList;
@@ -21,11 +25,13 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
  * set from beginTransaction on: commitTransaction keeps the changes, abortTransaction undoes them
  * (and does nothing when no transaction is open, e.g. after a commit).
  */
-public class ModelSession {
+public class ModelSession implements ProjectAccessor {
 
     private final TransactionalEditingDomain domain;
     private final EObject root;
     private ChangeLog transaction;
+    private final List<ProjectChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final CommandStackListener commandStackListener = this::fireProjectChanged;
 
     /**
      * @param domain the editing domain of the project's resource set
@@ -36,6 +42,31 @@ public class ModelSession {
         this.root = root;
     }
 
+    /** Listeners are told after each command run, undone or redone on the domain's stack. */
+    @Override
+    public void addProjectChangeListener(ProjectChangeListener listener) {
+        if (listeners.isEmpty()) {
+            domain.getCommandStack().addCommandStackListener(commandStackListener);
+        }
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeProjectChangeListener(ProjectChangeListener listener) {
+        listeners.remove(listener);
+        if (listeners.isEmpty()) {
+            domain.getCommandStack().removeCommandStackListener(commandStackListener);
+        }
+    }
+
+    private void fireProjectChanged(EventObject stackEvent) {
+        ProjectChangeEvent event = new ProjectChangeEvent(this, domain.getCommandStack().getMostRecentCommand());
+        for (ProjectChangeListener listener : listeners) {
+            listener.onProjectChanged(event);
+        }
+    }
+
+    @Override
     public TransactionalEditingDomain getDomain() {
         return domain;
     }
@@ -58,12 +89,13 @@ public class ModelSession {
         domain.getResourceSet().eAdapters().add(transaction);
     }
 
-    /** Ends the open transaction and keeps its changes. */
+    /** Ends the open transaction and keeps its changes; listeners are told. */
     public void commitTransaction() {
         if (transaction == null) {
             throw new ModelException("No transaction is open");
         }
         end();
+        fireProjectChanged(null);
     }
 
     /** Ends the open transaction and undoes its changes, latest first; no-op with none open. */

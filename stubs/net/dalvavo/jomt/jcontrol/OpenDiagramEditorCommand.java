@@ -39,6 +39,7 @@ public class OpenDiagramEditorCommand extends ActionCommand {
                 return;
             }
             editor = factory.createEditor(diagram, EditorFrames.widgetContext());
+            editor.setPartClass(factory.getClass());
         }
         EditorFrames.show(editor);
     }

@@ -37,6 +37,7 @@ public class OpenTableEditorCommand extends ActionCommand {
                 return;
             }
             editor = factory.createEditor(model, EditorFrames.widgetContext());
+            editor.setPartClass(factory.getClass());
         }
         EditorFrames.show(editor);
     }

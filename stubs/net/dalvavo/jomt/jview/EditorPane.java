@@ -11,6 +11,9 @@ import javax.swing.JInternalFrame;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.EditorContext;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.SelectionContext;
+import net.dalvavo.golf.widget.Selections;
 
 /** An editor on one diagram or table: an internal frame holding the editor's view. */
 public class EditorPane extends JInternalFrame implements EditorContext {
@@ -19,6 +22,7 @@ public class EditorPane extends JInternalFrame implements EditorContext {
 
     private final transient Diagram diagram;
     private final transient Object view;
+    private transient Class<?> partClass;
 
     /**
      * @param diagram the diagram or table edited
@@ -41,5 +45,22 @@ public class EditorPane extends JInternalFrame implements EditorContext {
     /** The view this editor shows (a table view, a diagram view ...). */
     public Object getView() {
         return view;
+    }
+
+    /**
+     * What is selected in the editor: the selection of its view when the view is a
+     * SelectionContext, otherwise nothing.
+     */
+    public Selection getSelection() {
+        return view instanceof SelectionContext ? ((SelectionContext) view).getSelection() : Selections.of();
+    }
+
+    /** The editor factory class (with its @Context) whose handlers the editor's menus offer, or null. */
+    public Class<?> getPartClass() {
+        return partClass;
+    }
+
+    public void setPartClass(Class<?> partClass) {
+        this.partClass = partClass;
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
-import net.dalvavo.emf.edit.provider.swing.ColumnProvider;
+import net.dalvavo.emf.edit.provider.swing.DefaultRenderContext;
 import net.dalvavo.emf.edit.provider.swing.ItemEditor;
 import net.dalvavo.emf.edit.provider.swing.TableBuilder;
 import net.dalvavo.stpa.stamp.Link;
@@ -19,7 +19,7 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 /**
  * Abstract tab class for control action and feedback.
  */
-public abstract class AbstractSignalTab extends AbstractTab {
+public abstract class AbstractSignalTab extends PropertyTab {
 
     /** {@code $SerialId} */
     private static final long serialVersionUID = 237840439974158711L;
@@ -39,7 +39,7 @@ public abstract class AbstractSignalTab extends AbstractTab {
 
         // Without a model there is nothing to list, so neither the table nor the scroll pane is
         // created.
-        if (model == null) {
+        if (target == null) {
             return;
         }
 
@@ -64,18 +64,18 @@ public abstract class AbstractSignalTab extends AbstractTab {
         EditingDomain domain = AdapterFactoryEditingDomain
                 .getEditingDomainFor(getElement());
 
-        AdapterFactory adapterFactory = AdapterFactories.provide(domain);
+        AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
 
         ItemEditor itemEditor = createEditor(domain, adapterFactory);
 
         // Columns are direction, name and connected element, in that order, and each is read from
         // the row's Signal.
         JTable table = TableBuilder.forDomain(domain).adapterFactory(adapterFactory).editor(itemEditor)
-                .input(getDiagram())
+                .input(getInput())
                 .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_io,
                         createDirectionTextProvider()))
                 .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_name,
-                        new ColumnProvider(adapterFactory, LabelConstants.NAME)))
+                        new DefaultRenderContext(adapterFactory, LabelConstants.NAME)))
                 .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_connectto,
                         createLinkTextProvider()))
                 .build();
@@ -106,8 +106,8 @@ public abstract class AbstractSignalTab extends AbstractTab {
      *
      * @return {@link TextProvider}
      */
-    private TextProvider createLinkTextProvider() {
-        return new AbstractTextProvider() {
+    private RenderContext createLinkTextProvider() {
+        return new RenderContext() {
             @Override
             public String getText(Object element) {
 
@@ -133,8 +133,8 @@ public abstract class AbstractSignalTab extends AbstractTab {
      *
      * @return {@link TextProvider}
      */
-    private TextProvider createDirectionTextProvider() {
-        return new AbstractTextProvider() {
+    private RenderContext createDirectionTextProvider() {
+        return new RenderContext() {
             @Override
             public String getText(Object element) {
                 String direction = "";
@@ -183,8 +183,8 @@ public abstract class AbstractSignalTab extends AbstractTab {
      * {@inheritDoc}
      */
     @Override
-    public void setActive(boolean active) {
-        super.setActive(active);
+    public void changeState(boolean active) {
+        super.changeState(active);
 
         // Activating does nothing here. Deactivating disposes the table and detaches it, but the
         // scroll pane is kept.

@@ -1,7 +1,7 @@
 package app.stamp.ui;
 
 import net.dalvavo.jomt.jview.TableEditor;
-import net.dalvavo.jomt.jview.TableEditorView;
+import net.dalvavo.jomt.jview.TableView;
 import net.dalvavo.stpa.stamp.ui.view.swing.AccidentHazardSafetyConstraintTableView;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.Editor;
@@ -18,7 +18,7 @@ import net.dalvavo.ui.view.annotation.Editor;
         SelectSafetyConstraintHandler.class, DeleteSafetyConstraintHandler.class })
 public class AccidentHazardSafetyConstraintTableEditor extends TableEditorBase {
     // A new view is created on every call.
-    protected TableEditorView createEditorView() {
+    protected TableView createEditorView() {
         return new AccidentHazardSafetyConstraintTableView();
     }
 }

@@ -41,6 +41,6 @@ public class AddControlActionHandler {
   }
 
   private boolean isControlLinkEdge(STAMPEdge v) {
-    return DiagramElementUtil.hasModelOfType(v, ControlLink.class);
+    return DiagramElementUtil.isModelElementOf(v, ControlLink.class);
   }
 }

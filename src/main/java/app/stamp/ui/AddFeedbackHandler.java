@@ -42,6 +42,6 @@ public class AddFeedbackHandler {
   }
 
   private boolean isFeedbackLinkEdge(STAMPEdge v) {
-    return DiagramElementUtil.hasModelOfType(v, FeedbackLink.class);
+    return DiagramElementUtil.isModelElementOf(v, FeedbackLink.class);
   }
 }

@@ -63,7 +63,7 @@ public class AddHazardHandler {
     // The cell is selected only after the job completes, so the row it points at already exists.
     // The column is the hazard column.
     JobRunner.whenDone(job, true).thenRun(() -> {
-      TableCellSelector.select(insertIndex,hazardLevelThree );
+      TableActions.focusCell(insertIndex,hazardLevelThree );
 
     });
     job.schedule();

@@ -39,7 +39,7 @@ public class AddPreconditionHandler {
     CommandJob job = new CommandJob(editingDomain, currentCommand);
     JobRunner.whenDone(job, true).thenRun(() -> {
       // The cell is selected only after the job has inserted the row.
-      TableCellSelector.select( -1 ,levelOne);
+      TableActions.focusCell( -1 ,levelOne);
     });
     job.schedule();
   }
@@ -83,6 +83,6 @@ public class AddPreconditionHandler {
   }
 
   private Grid getGrid() {
-    return ((PreconditionTablePanel) (Object) AppContext.instance.getCurrentEditor().getView()).getTableGrid();
+    return ((PreconditionTablePanel) (Object) AppContext.instance.getCurrentEditor().getView()).getGrid();
   }
 }

@@ -30,7 +30,7 @@ public class AddProcessValueHandler {
     // ProcessVariable.
     STAMPLabel label = (STAMPLabel) Selections.getFirst( selection ,  STAMPLabel.class  );
     AddProcessValueCommand command = new AddProcessValueCommand();
-    command.setTarget(label);
+    command.setTargetElement(label);
     command.execute();
   }
 
@@ -39,7 +39,7 @@ public class AddProcessValueHandler {
     List<?> selectedElements = DiagramSelections.collect(
         selection ,  1 , 1 ,
         ChildrenCollector.ofType( DiagramElement.class ).andThen(
-        ObjectPredicates.matching( (DiagramElement selectedElement)-> isProcessVariable(selectedElement))));
+        ObjectPredicates.filter( (DiagramElement selectedElement)-> isProcessVariable(selectedElement))));
     return !selectedElements.isEmpty();
   }
 

@@ -34,7 +34,7 @@ public class AddProcessVariableHandler {
       return;
     }
     AddProcessVariableCommand command = new AddProcessVariableCommand();
-    command.setTarget(selectedCompartment);
+    command.setTargetElement(selectedCompartment);
     command.execute();
   }
 

@@ -60,7 +60,7 @@ public class AddSafetyConstraintHandler {
     CommandJob job = new CommandJob(editingDomain, currentCommand);
     JobRunner.whenDone(job, true).thenRun(() -> {
       // The constraint column is selected once the job has completed.
-      TableCellSelector.select(insertIndex,levelFive );
+      TableActions.focusCell(insertIndex,levelFive );
 
     });
     job.schedule();

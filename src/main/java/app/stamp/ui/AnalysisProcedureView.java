@@ -1,5 +1,6 @@
 package app.stamp.ui;
 
+import app.ResourceResolver;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -53,7 +54,7 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 @View(order = 1000)
 @Context(id = "ui.view.project.AnalysisProcedureView")
 public class AnalysisProcedureView extends AbstractProjectView implements
-        MouseListener, ProjectChangeListener {
+        ProjectChangeListener {
 
     private JTree tree;
 
@@ -391,15 +392,15 @@ public class AnalysisProcedureView extends AbstractProjectView implements
         public Boolean isLoopDiagramShown(STAMPControlLoopDiagram s) { return true; }
         
         public Boolean defaultValue(EObject obj) { return false; }
-        public Object defaultCase(EObject s) { return defaultValue(s); }
-        public Object caseCountermeasureTable(CountermeasureTable c) { return hasCountermeasureContent(c); }
-        public Object caseHCFTable(HCFTable h) { return hasHcfContent(h); }
-        public Object caseSTAMPControlLoopDiagram(STAMPControlLoopDiagram s) { return isLoopDiagramShown(s); }
-        public Object caseUCATable(UCATable u) { return hasUcaContent(u); }
-        public Object caseAccidentHazardSafetyConstraintTable(AccidentHazardSafetyConstraintTable ah) { return hasHazardContent(ah); }
-        public Object casePreconditionTable(PreconditionTable p) { return hasPreconditionContent(p); }
-        public Object caseComponentExtractingTable(ComponentExtractingTable ceTable) { return hasExtractedComponents(ceTable); }
-        public Object caseSTAMPControlStructureDiagram(STAMPControlStructureDiagram s) { return isStructureDiagramShown(s); }
+        public Boolean defaultCase(EObject s) { return defaultValue(s); }
+        public Boolean caseCountermeasureTable(CountermeasureTable c) { return hasCountermeasureContent(c); }
+        public Boolean caseHCFTable(HCFTable h) { return hasHcfContent(h); }
+        public Boolean caseSTAMPControlLoopDiagram(STAMPControlLoopDiagram s) { return isLoopDiagramShown(s); }
+        public Boolean caseUCATable(UCATable u) { return hasUcaContent(u); }
+        public Boolean caseAccidentHazardSafetyConstraintTable(AccidentHazardSafetyConstraintTable ah) { return hasHazardContent(ah); }
+        public Boolean casePreconditionTable(PreconditionTable p) { return hasPreconditionContent(p); }
+        public Boolean caseComponentExtractingTable(ComponentExtractingTable ceTable) { return hasExtractedComponents(ceTable); }
+        public Boolean caseSTAMPControlStructureDiagram(STAMPControlStructureDiagram s) { return isStructureDiagramShown(s); }
     }
 
     private void openItemAt(TreePath selPath) {

@@ -24,6 +24,7 @@ public final class AppContext {
     private MainWindow mainWindow;
     private EditorPane currentEditor;
     private String lastDirectory;
+    private final AppPreferences preferences = new AppPreferences();
 
     private AppContext() {
     }
@@ -68,6 +69,11 @@ public final class AppContext {
     public ModelSession getSession() {
         ProjectModel project = ProjectHolder.instance.getCurrentProject();
         return project == null ? null : project.session;
+    }
+
+    /** The application's diagram preferences. */
+    public AppPreferences getPreferences() {
+        return preferences;
     }
 
     /** The directory a file was last chosen in, or null. */

@@ -15,8 +15,8 @@ public class BaseTab2 extends AbstractSectionTab{
      */
     @Override
     void buildContent() {
-        AssistTextView assistTextView = createAssistTextView(STAMPPackage.Literals.NAMED_ELEMENT__NAME);
-        addComponentRow(labelColumn, fieldColumn, UiMessages.projectview_base_tab_name_label, assistTextView.getComponent());
+        PropertyEditor assistTextView = createEditor(STAMPPackage.Literals.NAMED_ELEMENT__NAME);
+        addRow(formPanel, formConstraints, UiMessages.projectview_base_tab_name_label, assistTextView.getComponent());
         addLabeledComponent(UiMessages.projectview_base_tab_responsibility_label, STAMPPackage.Literals.COMPONENT__RESPONSIBILITY, 3);
     }
 

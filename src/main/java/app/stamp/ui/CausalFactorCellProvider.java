@@ -45,7 +45,7 @@ public class CausalFactorCellProvider implements CellPropertyProvider {
 
 		HazardCausalFactor causalFactor = (HazardCausalFactor)eObj;
 		AdapterFactory factory =
-			AdapterFactories.forObject(causalFactor);
+			AdapterFactories.getAdapterFactory(causalFactor);
 		return new CausalFactorPropertyDescriptor(factory,
 				"", "", null, causalFactor);
 

@@ -8,7 +8,7 @@ import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.Link;
 import net.dalvavo.stpa.stamp.STAMPPackage;
-import net.dalvavo.stpa.stamp.provider.ElementComparator;
+import net.dalvavo.stpa.stamp.provider.SignalComparator;
 import net.dalvavo.table.CellDescriptor;
 import net.dalvavo.table.Element;
 import net.dalvavo.table.CellPropertyProvider;
@@ -80,7 +80,7 @@ public class ComponentPropertyProvider implements CellPropertyProvider {
                     .stream()
                     .filter(link -> isRelevantLink(link))
                     .flatMap(link -> link.getSignals().stream())
-                    .sorted(new ElementComparator())
+                    .sorted(new SignalComparator())
                     .collect(Collectors.toList());
 
         }

@@ -8,7 +8,7 @@ import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.geom2D.Point2D;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.jomt.jview.DiagramIcons;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.ReplacementMode;
@@ -45,7 +45,7 @@ public class ComponentShapeCreateMode extends ReplacementMode {
      * Adds a new component shape at the clicked point. The change runs as a scheduled job in the
      * diagram's editing domain, so it may not be finished when this returns true.
      */
-    public boolean createShapeAt(final DiagramView view, final Point2D point, int nTimes) {
+    public boolean createShapeAt(final DiagramView view, final GeomPoint point, int nTimes) {
         DiagramElement de = (DiagramElement) getModeContext().getDiagram();
         TransactionalEditingDomain transactionalEditingDomain = TransactionUtil.getEditingDomain(de);
         Point dc = DCFactory.eINSTANCE.createPoint(point.getX(), point.getY());
@@ -59,7 +59,7 @@ public class ComponentShapeCreateMode extends ReplacementMode {
         // Tracking is set up before the job is scheduled, and the new shape is selected only once
         // the tracked job completes.
         JobRunner.whenDone(cmdJob, true).thenRun(() -> {
-            view.select(shape);
+            view.selectShape(shape);
         });
         cmdJob.schedule();
         return true;
@@ -70,7 +70,7 @@ public class ComponentShapeCreateMode extends ReplacementMode {
      */
     private STAMPShape createComponentShape() {
         STAMPComponentShape stampSourceShape = STAMPNotationFactory.eINSTANCE.createSTAMPComponentShape();
-        NotationUtil.setModelElement(stampSourceShape, STAMPFactory.eINSTANCE.createComponent());
+        DiagramElementUtil.setModelElement(stampSourceShape, STAMPFactory.eINSTANCE.createComponent());
         return stampSourceShape;
     }
 }

@@ -17,8 +17,8 @@ public class ComponentViewTab extends AbstractSectionTab {
     void buildContent() {
         // The tab's only content is the name field, bound to the element's NAME attribute and
         // shown with the shared name label.
-        ComponentField nameField = createField(DIPackage.Literals.DIAGRAM__NAME);
-        addLabeledComponent(model, container,
+        PropertyEditor nameField = createEditor(DIPackage.Literals.DIAGRAM__NAME);
+        addRow(formPanel, formConstraints,
                 UiMessages.projectview_base_tab_name_label,
                 nameField.getComponent());
     }

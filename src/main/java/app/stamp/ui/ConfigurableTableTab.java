@@ -13,8 +13,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
+import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import net.dalvavo.emf.edit.provider.swing.PropertyProvider;
-import net.dalvavo.emf.edit.provider.swing.TableBinder;
+import net.dalvavo.emf.edit.provider.swing.TableBuilder;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.Signal;
 
@@ -83,13 +84,13 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 	private JTable createTable() {
 		EditingDomain editingDomain = AdapterFactoryEditingDomain
 				.getEditingDomainFor(getElement());
-		AdapterFactory counterProvider = AdapterFactories.forDomain(editingDomain);
+		AdapterFactory counterProvider = AdapterFactories.getAdapterFactory(editingDomain);
 		PropertyProvider propertyProvider =
 			createPropertyProvider(editingDomain, counterProvider);
-		table = TableBinder.forDomain(editingDomain)
+		table = TableBuilder.forDomain(editingDomain)
 				.adapterFactory(counterProvider).propertyProvider(propertyProvider)
 				.input(getInput())
-				.columns(CellEditors.header(
+				.columns(CellEditors.textColumn(
 						UiMessages.precondition_table_name_label,
 						STAMPPackage.Literals.NAMED_ELEMENT__NAME.getName()))
 				.build();
@@ -164,7 +165,7 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 		// On a state change that is not a dispose, the table is unbound and dropped from the
 		// scroll pane. The next initPanel builds a fresh one.
 		if (!isDispose && table != null) {
-			TableBinder.unbind(table);
+			TableBuilder.unbind(table);
 			scrollPane.remove(table);
 			table = null;
 		}

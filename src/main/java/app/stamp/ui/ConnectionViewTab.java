@@ -15,8 +15,8 @@ public class ConnectionViewTab extends AbstractSectionTab {
      */
     @Override
     void buildContent() {
-        ComponentField nameField = createField(DIPackage.Literals.DIAGRAM__NAME);
-        addLabeledComponent(model, container,
+        PropertyEditor nameField = createEditor(DIPackage.Literals.DIAGRAM__NAME);
+        addRow(formPanel, formConstraints,
                 UiMessages.projectview_base_tab_name_label,
                 nameField.getComponent());
     }

@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.golf.geom2D.Line2D;
-import net.dalvavo.golf.geom2D.Point2D;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.widget.SelectionModel;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.jomt.jview.LinkMode;
@@ -31,7 +31,7 @@ public class ConnectorMode extends LinkMode {
 
     @Override
     @Deprecated
-    public boolean clickedAt(DiagramView targetView, Point2D point, int nTimes) {
+    public boolean clickedAt(DiagramView targetView, GeomPoint point, int nTimes) {
         // The current selection is saved and cleared before delegating. It is put back only when
         // the superclass reports that the click was not handled.
         SelectionModel selectionModel = targetView.getSelectionModel();
@@ -52,7 +52,7 @@ public class ConnectorMode extends LinkMode {
         return false;
     }
 
-    public Point2D defaultAnchor(boolean isTarget, Point2D point) {
+    public GeomPoint defaultAnchor(boolean isTarget, GeomPoint point) {
         return null;
     }
 
@@ -63,7 +63,7 @@ public class ConnectorMode extends LinkMode {
      * to the nearest segment. Example: a left-to-right segment gives an angle of -90°, r = height,
      * and for a 40×20 node the result is (cx-20, cy-30).
      */
-    protected Point2D computeAnchorPoint(OwnedElement ownedElement, NodeView nodeView, Point2D defaultPosition) {
+    protected GeomPoint computeAnchorPoint(EdgeView ownedElement, NodeView nodeView, GeomPoint defaultPosition) {
         Object bModel = ownedElement.getModel();
         if (!(bModel instanceof Edge)) {
             return null;
@@ -89,11 +89,11 @@ public class ConnectorMode extends LinkMode {
                 double rB = Math.abs(rMaxB);
                 double x = rB * Math.cos(radB);
                 double y = rB * Math.sin(radB);
-                return new Point2D(cPoint.getX() + x - nodeView.getWidth() / 2, cPoint.getY() + y - nodeView.getHeight() / 2);
+                return new GeomPoint(cPoint.getX() + x - nodeView.getWidth() / 2, cPoint.getY() + y - nodeView.getHeight() / 2);
             }
         }
 
-        return new Point2D(0, 0);
+        return new GeomPoint(0, 0);
     }
 
     protected boolean isSnapEnabled() {

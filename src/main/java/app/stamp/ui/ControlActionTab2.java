@@ -1,7 +1,7 @@
 package app.stamp.ui;
 
 import net.dalvavo.emf.edit.provider.swing.ColumnEditor;
-import net.dalvavo.emf.edit.provider.swing.FeatureEditor;
+import net.dalvavo.emf.edit.provider.swing.ItemEditor;
 import net.dalvavo.emf.edit.provider.swing.FeatureTableEditor;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 
@@ -21,8 +21,8 @@ public class ControlActionTab2 extends AbstractSignalTab {
      * signals. The editing domain must be transactional for the cast.
      */
     @Override
-    protected FeatureEditor createEditor(EditingDomain editingDomain, AdapterFactory factory) {
-        FeatureEditor editor = new FeatureTableEditor((TransactionalEditingDomain) editingDomain, factory);
+    protected ItemEditor createEditor(EditingDomain editingDomain, AdapterFactory factory) {
+        ItemEditor editor = new FeatureTableEditor((TransactionalEditingDomain) editingDomain, factory);
         ((ColumnEditor) editor).addColumn(ProviderRegistry.builder().feature(STAMPPackage.Literals.LINK__SIGNALS).type(STAMPPackage.Literals.CONTROL_ACTION).build());
         ((ColumnEditor) editor).addColumn(ProviderRegistry.builder().feature(STAMPPackage.Literals.SIGNAL__LINK).type(STAMPPackage.Literals.CONTROL_ACTION).build());
         return editor;

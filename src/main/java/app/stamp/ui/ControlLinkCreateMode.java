@@ -11,7 +11,7 @@ public class ControlLinkCreateMode extends DropDownMode {
         Object icon = STAMPEditPlugin.getPlugin().getImage("full/obj16/Link");
         // Defines a drop-down mode with the Link icon. The extra string is a resource key passed
         // along with it.
-        defineDropDownMode("net.dalvavo.stpa.stamp.ui.control.mode.CreateControlLink", new ModeIcon((ImageIcon) IconProvider.INSTANCE.toIcon(icon, getIconSize())),
+        defineDropDownMode("net.dalvavo.stpa.stamp.ui.control.mode.CreateControlLinkMode", new ModeIcon((ImageIcon) IconProvider.INSTANCE.toIcon(icon, getIconSize())),
                 "diagramview.button.stamp.drop_down_component");
     }
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import net.dalvavo.emf.common.ecore.EObjectUtil;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.ControlStructure;
@@ -57,7 +57,7 @@ public class ControlLinkProvider implements CellPropertyProvider {
         }
         
         Component activeComponent = (Component) modelElement;
-        AdapterFactory adapterFactory = AdapterFactories.of(activeComponent);
+        AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(activeComponent);
         
         // Display name and description are empty, and there are no relationships.
         return new ControlLinkPropertyDescriptor(adapterFactory, "", "", null, activeComponent);
@@ -79,7 +79,7 @@ public class ControlLinkProvider implements CellPropertyProvider {
          */
         @Override
         public Object getPropertyValue(Object object) {
-            List<ControlLink> activeControlLinks = ((ControlStructure)EObjectUtil.getContainer(ControlStructure.class, component)).getLinks()
+            List<ControlLink> activeControlLinks = ((ControlStructure)EcoreUtils.getContainerOfType(ControlStructure.class, component)).getLinks()
                     .stream()
                     .filter(link -> (link instanceof ControlLink) && ((ControlLink)link).getSource().equals(component))
                     .map(link -> (ControlLink)link)

@@ -1,7 +1,7 @@
 package app.stamp.ui;
 
 import net.dalvavo.jomt.jview.TableEditor;
-import net.dalvavo.jomt.jview.TableEditorView;
+import net.dalvavo.jomt.jview.TableView;
 import net.dalvavo.stpa.stamp.ui.view.swing.CountermeasureTableView;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.Editor;
@@ -17,7 +17,7 @@ import net.dalvavo.ui.view.annotation.Editor;
 public class CountermeasureTableEditor extends TableEditorBase {
 
     // A new view is created on every call.
-    protected TableEditorView createEditorView() {
+    protected TableView createEditorView() {
         return new CountermeasureTableView();
     }
 

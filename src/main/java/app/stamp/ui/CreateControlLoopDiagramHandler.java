@@ -49,7 +49,7 @@ public class CreateControlLoopDiagramHandler {
    // The item is enabled only when the collected selection includes a control element.
    List<?> selectedElements =DiagramSelections.collect(selection , 1 ,
        1 , ChildrenCollector.ofType( STAMPDiagramElement.class)
-       .andThen( ObjectPredicates.matching(  (STAMPDiagramElement element) -> isControlElement( element )  )))  ;
+       .andThen( ObjectPredicates.filter(  (STAMPDiagramElement element) -> isControlElement( element )  )))  ;
     return !selectedElements.isEmpty();
   }
 

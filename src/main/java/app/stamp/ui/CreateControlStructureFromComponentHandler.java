@@ -26,7 +26,7 @@ public class CreateControlStructureFromComponentHandler {
   public void execute(Selection selection){
     // This repeats the collection isEnabledFor checked and takes its first entry. It relies on
     // that collection being non-empty.
-    List<?> diagrams = DiagramSelections.collect(selection, 1, 1, ObjectPredicates.instanceOf( ComponentDiagram.class));
+    List<?> diagrams = DiagramSelections.collect(selection, 1, 1, ChildrenCollector.ofType( ComponentDiagram.class));
     // The diagram's element is cast to STAMPComponentShape, and its model element is read as a
     // Component.
     STAMPComponentShape  componentShape = (STAMPComponentShape)((ComponentDiagram) diagrams.get( 0 )).getDiagramElement();
@@ -37,6 +37,6 @@ public class CreateControlStructureFromComponentHandler {
   }
   @Evaluate
   public boolean isEnabledFor(Selection selection){
-    return !DiagramSelections.collect(selection, 1, 1, ObjectPredicates.instanceOf( ComponentDiagram.class)).isEmpty();
+    return !DiagramSelections.collect(selection, 1, 1, ChildrenCollector.ofType( ComponentDiagram.class)).isEmpty();
   }
 }

@@ -45,7 +45,7 @@ public class CreateControlStructureFromTableHandler {
         ? ((ComponentExtractingTable) diagram) : null ;
     } else {
       table = (ComponentExtractingTable) DialogFrameUtil.findFirst(selection,
-        ObjectPredicates.instanceOf(ComponentExtractingTable.class));
+        ChildrenCollector.ofType(ComponentExtractingTable.class));
     }
     return table != null;
   }

@@ -24,8 +24,8 @@ public class DefaultPropertyTable extends PropertyTableBase {
     
     @Override
     protected TableCellEditor createEditor(RowContext rowContext, ItemModel itemModel) {
-        PropertyCells.ValueCellEditor editor = new PropertyCells.ValueCellEditor(rowContext, itemModel);
-        editor.setEditMode(2);
+        CellEditors.ValueCellEditor editor = new CellEditors.ValueCellEditor(rowContext, itemModel);
+        editor.setClickCountToStart(2);
         return editor;
     }
     

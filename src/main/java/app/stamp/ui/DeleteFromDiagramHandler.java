@@ -29,14 +29,14 @@ public class DeleteFromDiagramHandler extends DeleteBaseHandler {
 				|| isLinkEndShape(de)) {
 			return false;
 		} else if (de instanceof STAMPDiagramElement) {
-			EObject eo = EdgeUtils.getEObject(de);
+			EObject eo = DiagramElementUtil.getModelElement(de);
 			return eo == null || !(eo instanceof Note || eo instanceof NoteAnchor);
 		}
 		return true;
 	}
 
 	private boolean isLinkEndShape(DiagramElement de) {
-		return de instanceof STAMPShape && EdgeUtils.hasType(de, LinkEnd.class);
+		return de instanceof STAMPShape && DiagramElementUtil.isModelElementOf(de, LinkEnd.class);
 	}
 
 }

@@ -55,7 +55,7 @@ public class DeletePreconditionHandler {
 				Grid grid = row.getGrid();
 				// No row-index check is made here; whether the row can go is left to the factory's
 				// command.
-				return PreconditionCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, row);
+				return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, row, 0);
 			}
 		}
 

@@ -39,7 +39,7 @@ public class DeleteProcessModelHandler {
 		// The selection is read again only to find the component's editing domain. The command
 		// itself comes from the last isEnabled call.
 		STAMPComponentShape componentShape = Selections.getFirst(selection, STAMPComponentShape.class);
-		Component component = DiagramElementUtil.getSemanticElement(componentShape, Component.class);
+		Component component = DiagramElementUtil.getModelElementAs(componentShape, Component.class);
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(component);
 		new CommandJob(editingDomain, pendingCommand).schedule();
 	}
@@ -50,7 +50,7 @@ public class DeleteProcessModelHandler {
 			return UnexecutableCommand.INSTANCE;
 
 		STAMPComponentShape componentShape = Selections.getFirst(selection, STAMPComponentShape.class);
-		Component component = DiagramElementUtil.getSemanticElement(componentShape, Component.class);
+		Component component = DiagramElementUtil.getModelElementAs(componentShape, Component.class);
 		ProcessModel processModel = component.getProcessModel();
 		// A component without a process model has nothing to delete.
 		if (processModel == null)

@@ -29,8 +29,8 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 public class DeleteSafetyConstraintHandler {
 
 	/**
-	 * Rows with an index below 4 can never be deleted. For example, a selection starting at row 3
-	 * disables the command, and one starting at row 4 enables it.
+	 * Columns with an index below 4 can never be deleted. For example, a selection starting at column 3
+	 * disables the command, and one starting at column 4 enables it.
 	 */
 	private final int minIndex = 4;
 
@@ -59,7 +59,7 @@ public class DeleteSafetyConstraintHandler {
 		if (selection instanceof CellSelection) {
 			CellSelection cell = (CellSelection) selection;
 			Object item = cell.getRowSelection().getFirstElement();
-			if (item instanceof Tuple && isSelectionValid(cell.getRowSelection())) {
+			if (item instanceof Tuple && isSelectionValid(cell.getColumnSelection())) {
 				Tuple row = (Tuple) item;
 				// The row is deleted through feature 2 of the tuple.
 				return createDeleteCommand(row.getGrid(), row.getIndex(), 2);
@@ -68,7 +68,7 @@ public class DeleteSafetyConstraintHandler {
 		return UnexecutableCommand.INSTANCE;
 	}
 
-	private boolean isSelectionValid(RowSelection selection) {
+	private boolean isSelectionValid(net.dalvavo.golf.widget.ColumnSelection selection) {
 		// Only the first selected index is checked, and an empty selection disables the command.
 		int[] selectedRows = selection.getIndices();
 		if (selectedRows.length > 0) {
@@ -83,7 +83,7 @@ public class DeleteSafetyConstraintHandler {
 		// An index outside the grid's rows gives a command that cannot execute.
 		if (0 <= rowIndex && rowIndex < rowList.size()) {
 			Tuple row = (Tuple) rowList.get(rowIndex);
-			return TupleCommandFactory.create(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, row, featureId);
+			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, row, featureId);
 		} else {
 			return UnexecutableCommand.INSTANCE;
 		}

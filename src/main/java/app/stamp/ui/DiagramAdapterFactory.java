@@ -53,20 +53,20 @@ public class DiagramAdapterFactory implements IAdapterFactory {
 
     @Override
     public Class<?>[] getAdapterList() {
-        return new Class<?>[]{IDiagramEditorFactory.class, DiagramBehavior.class};
+        return new Class<?>[]{IDiagramEditorFactory.class, ITableEditorFactory.class, DiagramBehavior.class};
     }
 
     protected static class DiagramEditorFactorySwitch extends
             TypedAdapterFactory<IDiagramEditorFactory> {
 
         @Override
-        public IDiagramEditorFactory caseStructureDiagram(STAMPControlStructureDiagram stpaDiagram) {
-            return new StructureEditorFactory();
+        public IDiagramEditorFactory caseSTAMPControlStructureDiagram(STAMPControlStructureDiagram stpaDiagram) {
+            return new ControlStructureDiagramEditor();
         }
 
         @Override
-        public IDiagramEditorFactory caseLoopDiagram(STAMPControlLoopDiagram stpaDiagram) {
-            return new LoopEditorFactory();
+        public IDiagramEditorFactory caseSTAMPControlLoopDiagram(STAMPControlLoopDiagram stpaDiagram) {
+            return new ControlLoopDiagramEditor();
         }
     }
 
@@ -78,12 +78,12 @@ public class DiagramAdapterFactory implements IAdapterFactory {
         }
 
         @Override
-        public ITableEditorFactory caseHcfTable(HCFTable stpaTable) {
+        public ITableEditorFactory caseHCFTable(HCFTable stpaTable) {
             return new StampTableEditor();
         }
 
         @Override
-        public ITableEditorFactory caseUcaTable(UCATable stpaTable) {
+        public ITableEditorFactory caseUCATable(UCATable stpaTable) {
             return new UcaTableEditor();
         }
 
@@ -127,12 +127,12 @@ public class DiagramAdapterFactory implements IAdapterFactory {
          * model-element lookup.
          */
         @Override
-        public DiagramBehavior caseStructureDiagram(STAMPControlStructureDiagram stpaDiagram) {
+        public DiagramBehavior caseSTAMPControlStructureDiagram(STAMPControlStructureDiagram stpaDiagram) {
             return new ConnectionViewTabGroup();
         }
 
         @Override
-        public DiagramBehavior caseLoopDiagram(STAMPControlLoopDiagram stpaDiagram) {
+        public DiagramBehavior caseSTAMPControlLoopDiagram(STAMPControlLoopDiagram stpaDiagram) {
             return new ComponentViewTabGroupWithTab();
         }
     }

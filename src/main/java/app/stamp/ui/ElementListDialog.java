@@ -150,7 +150,7 @@ public class ElementListDialog<T extends Element> extends StandardDialog impleme
      * element's container.
      */
     protected RenderContext createRenderer() {
-        return new DefaultRenderContext(AdapterFactoryProvider.getAdapterFactory(elements.get(0).eContainer()), LabelConstants.DEFAULT);
+        return new DefaultRenderContext(AdapterFactories.getAdapterFactory(elements.get(0).eContainer()), LabelConstants.DEFAULT);
     }
     
     

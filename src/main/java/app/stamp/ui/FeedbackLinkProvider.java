@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import net.dalvavo.emf.common.ecore.EObjectUtil;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.FeedbackLink;
@@ -55,7 +55,7 @@ public class FeedbackLinkProvider implements CellPropertyProvider {
         }
 
         Component activeComponent = (Component) element.getValue();
-        AdapterFactory adapterFactory = AdapterFactories.of(activeComponent);
+        AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(activeComponent);
 
         // Display name and description are empty, and there are no relationships.
         return new FeedbackLinkPropertyDescriptor(adapterFactory, "", "", null, activeComponent);
@@ -84,7 +84,7 @@ public class FeedbackLinkProvider implements CellPropertyProvider {
          */
         @Override
         public Object getPropertyValue(Object object) {
-            List<FeedbackLink> activeFeedbackLinks = ((ControlStructure)EObjectUtil.getContainer(ControlStructure.class, component)).getLinks()
+            List<FeedbackLink> activeFeedbackLinks = ((ControlStructure)EcoreUtils.getContainerOfType(ControlStructure.class, component)).getLinks()
                     .stream()
                     .filter(link -> (link instanceof FeedbackLink) && ((FeedbackLink)link).getSource().equals(component))
                     .map(link -> (FeedbackLink)link)

@@ -1,6 +1,6 @@
 package app.stamp.ui;
 
-import net.dalvavo.emf.edit.provider.swing.ColumnSupport;
+import net.dalvavo.emf.edit.provider.swing.ColumnEditor;
 import net.dalvavo.emf.edit.provider.swing.PropertyProvider;
 import net.dalvavo.emf.edit.provider.swing.TransactionalPropertyProvider;
 import net.dalvavo.stpa.stamp.STAMPFactory;
@@ -31,8 +31,8 @@ public class FeedbackTab extends ConfigurableTableTab {
 	@Override
 	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory counterProvider) {
 		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, counterProvider);
-		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
-		((ColumnSupport) provider).addColumn(ProviderRegistry.columnFor(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
 		return provider;
 	}
 

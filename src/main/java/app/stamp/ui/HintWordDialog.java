@@ -38,21 +38,23 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import net.dalvavo.emf.common.ecore.n;
-import net.dalvavo.emf.edit.provider.swing.f;
-import net.dalvavo.golf.widget.b;
-import net.dalvavo.golf.widget.k;
-import net.dalvavo.jomt.jutil.B;
-import net.dalvavo.jomt.jutil.S;
-import net.dalvavo.jomt.jview.aE;
-import net.dalvavo.jomt.jview.bO;
-import net.dalvavo.jomt.jview.bz;
-import net.dalvavo.jomt.jview.ck;
+import net.dalvavo.emf.common.ecore.ModelCopier;
+import net.dalvavo.emf.edit.provider.swing.DefaultRenderContext;
+import net.dalvavo.golf.widget.BaseLabelProvider;
+import net.dalvavo.golf.widget.FileChooser;
+import net.dalvavo.jomt.jutil.FileChoosers;
+import net.dalvavo.jomt.jutil.FileSaveDialog;
+import net.dalvavo.jomt.jview.TextPopupListener;
+import net.dalvavo.jomt.jview.StandardDialog;
+import net.dalvavo.jomt.jview.FormLayout;
+import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.stpa.stamp.HCFHintWord;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
+import app.ResourceResolver;
+import app.HintWordSetSupport;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.IdentityCommand;
@@ -80,7 +82,7 @@ import org.icepdf.ri.util.ViewerPropertiesManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class HintWordDialog extends bO implements ActionListener {
+public class HintWordDialog extends StandardDialog implements ActionListener {
 
     private static final long serialVersionUID = -5731021336556201031L;
 
@@ -127,7 +129,7 @@ public class HintWordDialog extends bO implements ActionListener {
         // The combo order comes from HintWordSets.list. Item 0 is treated as the default set
         // everywhere in this class: labels, the remove button, and apply moving a set to the
         // front.
-        this.hintWordSetCombo = createSetCombo(HintWordSets.list(analysis, editingDomain.getResourceSet()));
+        this.hintWordSetCombo = createSetCombo(HintWordSetSupport.getAvailableSets(analysis, editingDomain.getResourceSet()));
         final JPanel topPanel = createTopPanel();
         final JPanel centerPanel = createCenterPanel(owner);
         final JPanel bottomPanel = createBottomPanel();
@@ -141,7 +143,7 @@ public class HintWordDialog extends bO implements ActionListener {
         // selected item.
         currentSet = hintWordSetCombo.getItemAt(0); // Default set
         // Built-in sets are read-only: every editing control is disabled.
-        if (HintWordSets.isBuiltIn(currentSet, analysis)) {
+        if (!HintWordSetSupport.isContainedIn(currentSet, analysis)) {
             setEditingEnabled(false);
         } else {
             setEditingEnabled(true); // Enable edit
@@ -183,7 +185,7 @@ public class HintWordDialog extends bO implements ActionListener {
      */
     protected RenderContext createCellRenderer(EObject p) {
         RenderContext renderer;
-        f adapterFactoryItemDelegator = new f(AdapterFactoryProvider.getAdapterFactory(p),
+        DefaultRenderContext adapterFactoryItemDelegator = new DefaultRenderContext(AdapterFactories.getAdapterFactory(p),
                 LabelConstants.DEFAULT);
         if (p instanceof HCFHintWordSet) {
             renderer = adapterFactoryItemDelegator;
@@ -198,12 +200,12 @@ public class HintWordDialog extends bO implements ActionListener {
      * decorateText casts every element to HCFHintWordSet, so this decorator only fits the set
      * combo.
      */
-    private class HintWordNameRenderer extends b implements LabelDecorator {
+    private class HintWordNameRenderer extends BaseLabelProvider implements LabelDecorator {
 
         @Override
         public String decorateText(String text, Object element) {
             String builtIn;
-            if (HintWordSets.isBuiltIn((HCFHintWordSet) element, analysis)) {
+            if (!HintWordSetSupport.isContainedIn((HCFHintWordSet) element, analysis)) {
                 builtIn = UiMessages.hintword_dialog_hintwordset_name_built_in_label;
             } else {
                 builtIn = UiMessages.hintword_dialog_hintwordset_name_project_in_label;
@@ -264,23 +266,23 @@ public class HintWordDialog extends bO implements ActionListener {
         applyButton.addActionListener(this);
         applyButton.setMinimumSize(applyButton.getPreferredSize());
 
-        bz g = new bz();
+        FormLayout g = new FormLayout();
         final JPanel topPanel = new JPanel(g);
-        g.a(li, 1, 1.0, true);
+        g.setConstraints(li, 1, 1.0, true);
         topPanel.add(li);
-        g.a(hintWordSetCombo, 3, 1.0, false);
+        g.setConstraints(hintWordSetCombo, 3, 1.0, false);
         topPanel.add(hintWordSetCombo);
-        g.a(renameButton, 1, 1.0, false);
+        g.setConstraints(renameButton, 1, 1.0, false);
         topPanel.add(renameButton);
-        g.a(removeButton, 1, 1.0, true);
+        g.setConstraints(removeButton, 1, 1.0, true);
         topPanel.add(removeButton);
-        g.a(newButton, 1, 1.0, false);
+        g.setConstraints(newButton, 1, 1.0, false);
         topPanel.add(newButton);
-        g.a(importButton, 1, 1.0, false);
+        g.setConstraints(importButton, 1, 1.0, false);
         topPanel.add(importButton);
-        g.a(exportButton, 1, 1.0, false);
+        g.setConstraints(exportButton, 1, 1.0, false);
         topPanel.add(exportButton);
-        g.a(applyButton, 2, 1.0, false);
+        g.setConstraints(applyButton, 2, 1.0, false);
         topPanel.add(applyButton);
 
         return topPanel;
@@ -294,7 +296,7 @@ public class HintWordDialog extends bO implements ActionListener {
         localeCombo.addItem("en");
         // This runs before setEditable(true). A stored locale other than the two entries therefore
         // leaves the first entry selected.
-        localeCombo.setSelectedItem(set.clX());
+        localeCombo.setSelectedItem(set.getLocale());
         // Editable so locales other than "ja" and "en" can be typed.
         localeCombo.setEditable(true);
         // The listener is added after the initial selection, so building the dialog schedules no
@@ -302,7 +304,7 @@ public class HintWordDialog extends bO implements ActionListener {
         localeCombo.addActionListener(this);
 
         selectPdfButton = new JButton();
-        IconLoader ui = new IconLoader(new PluginResourceResolver());
+        IconLoader ui = new IconLoader(new ResourceResolver());
         selectPdfButton.setIcon(ui.getIcon("platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/open.png"));
         selectPdfButton.setMargin(new Insets(0, 0, 0, 0));
         selectPdfButton.setText(UiMessages.hintword_dialog_select_pdf_select_label);
@@ -314,7 +316,7 @@ public class HintWordDialog extends bO implements ActionListener {
         previewPdfButton.setText(UiMessages.hintword_dialog_select_pdf_preview_label);
         previewPdfButton.addActionListener(this);
 
-        final EList<HCFHintWord> words = set.clY();
+        final EList<HCFHintWord> words = set.getHintWords();
         // The list holds a copy of the words. It is refilled after each command rather than
         // tracking the model.
         hintWordList = new JList<>(new Vector<HCFHintWord>(words));
@@ -336,13 +338,13 @@ public class HintWordDialog extends bO implements ActionListener {
             }
         });
 
-        bz g = new bz();
+        FormLayout g = new FormLayout();
         final JPanel centerPanel = new JPanel(g);
         final JLabel li1 = new JLabel(UiMessages.hintword_dialog_select_locale_label);
         final JPanel localePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 5));
         localePanel.add(li1);
         localePanel.add(localeCombo);
-        g.a(localePanel, 1, 1.0, false);
+        g.setConstraints(localePanel, 1, 1.0, false);
         centerPanel.add(localePanel);
 
         final JLabel li2 = new JLabel(UiMessages.hintword_dialog_select_pdf_label);
@@ -350,11 +352,11 @@ public class HintWordDialog extends bO implements ActionListener {
         pdfPanel.add(li2);
         pdfPanel.add(selectPdfButton);
         pdfPanel.add(previewPdfButton);
-        g.a(pdfPanel, 1, 1.0, true);
+        g.setConstraints(pdfPanel, 1, 1.0, true);
         centerPanel.add(pdfPanel);
 
         final JLabel li3 = new JLabel(UiMessages.hintword_dialog_select_hintword_label);
-        g.a(li3, 1, 1.0, true);
+        g.setConstraints(li3, 1, 1.0, true);
         centerPanel.add(li3);
 
         final JScrollPane scrollPane = new JScrollPane(hintWordList);
@@ -364,7 +366,7 @@ public class HintWordDialog extends bO implements ActionListener {
         wordListPanel.add(BorderLayout.CENTER, scrollPane);
 
         wordListPanel.add(BorderLayout.EAST, createWordButtonPanel());
-        g.a(wordListPanel, 2, 1.0, true);
+        g.setConstraints(wordListPanel, 2, 1.0, true);
         centerPanel.add(wordListPanel);
 
         return centerPanel;
@@ -448,7 +450,7 @@ public class HintWordDialog extends bO implements ActionListener {
             command = addSetCommand(set);
             // Position is the number of sets the analysis holds before the add runs. Example: with
             // 2 project sets the new one is inserted at index 2.
-            hintWordSetCombo.insertItemAt(set, analysis.cpE().size());
+            hintWordSetCombo.insertItemAt(set, analysis.getHintWordSets().size());
             hintWordSetNameDialog.dispose();
         } else if (ev.getSource() == renameButton) {
             index = 0;
@@ -463,7 +465,7 @@ public class HintWordDialog extends bO implements ActionListener {
             hintWordSetNameDialog.dispose();
         } else if (ev.getSource() == removeButton) {
             // Any answer other than 0 aborts before the combo or model is touched.
-            if (0 != ck.aB("app", UiMessages.hintword_dialog_hintwordset_remove_message)) {
+            if (0 != MessageDialogs.confirm("app", UiMessages.hintword_dialog_hintwordset_remove_message)) {
                 return;
             }
             index = 0;
@@ -485,13 +487,13 @@ public class HintWordDialog extends bO implements ActionListener {
             }
             final EObject e = this.loadSetFromFile(targetFile);
             if (e == null) {
-                ck.az("",
+                MessageDialogs.showError(
                         UiMessages.hintword_dialog_cannot_import);
                 return;
             }
             set = (HCFHintWordSet) e;
             command = addSetCommand(set);
-            hintWordSetCombo.insertItemAt(set, analysis.cpE().size());
+            hintWordSetCombo.insertItemAt(set, analysis.getHintWordSets().size());
         } else if (ev.getSource() == exportButton) {
             index = 0;
             set = selectedSet;
@@ -507,7 +509,7 @@ public class HintWordDialog extends bO implements ActionListener {
                 command = IdentityCommand.INSTANCE;
             } else {
                 final String locale = (String) localeCombo.getSelectedItem();
-                command = SetCommand.create(editingDomain, set, STAMPPackage.a.myj, locale);
+                command = SetCommand.create(editingDomain, set, STAMPPackage.Literals.HCF_HINT_WORD_SET__LOCALE, locale);
             }
         } else if (ev.getSource() == selectPdfButton) {
             index = 0;
@@ -517,7 +519,7 @@ public class HintWordDialog extends bO implements ActionListener {
             if (uri == null) {
                 return;
             }
-            command = SetCommand.create(editingDomain, set, STAMPPackage.a.myi, uri);
+            command = SetCommand.create(editingDomain, set, STAMPPackage.Literals.HCF_HINT_WORD_SET__DOCUMENT_PATH, uri);
         } else if (ev.getSource() == previewPdfButton) {
             set = selectedSet; //NOTE: no change
             index = hintWordList.getSelectedIndex();
@@ -533,9 +535,9 @@ public class HintWordDialog extends bO implements ActionListener {
             }
             // The new word is appended, so the size before the add is its index. Example: with 4
             // words the new one lands at index 4.
-            HCFHintWord word = STAMPFactory.mps.cmP();
+            HCFHintWord word = STAMPFactory.eINSTANCE.createHCFHintWord();
             word.setName(hintWordSetNameDialog.getName());
-            command = AddCommand.create(editingDomain, set, STAMPPackage.a.myk, word);
+            command = AddCommand.create(editingDomain, set, STAMPPackage.Literals.HCF_HINT_WORD_SET__HINT_WORDS, word);
             index = hintWordList.getModel().getSize();
             hintWordSetNameDialog.dispose();
         } else if (ev.getSource() == editWordButton) {
@@ -569,8 +571,8 @@ public class HintWordDialog extends bO implements ActionListener {
             HCFHintWordSet target = selectedSet;
             // A built-in set is never added to the analysis itself. An existing project copy is
             // reused; otherwise a new copy is made.
-            if (HintWordSets.isBuiltIn(selectedSet, analysis)) {
-                HCFHintWordSet applySet = HintWordSets.findProjectSet(selectedSet, analysis);
+            if (!HintWordSetSupport.isContainedIn(selectedSet, analysis)) {
+                HCFHintWordSet applySet = HintWordSetSupport.findInAnalysis(selectedSet, analysis);
                 if (applySet == null) {
                     target = this.copySet(selectedSet);
                 } else {
@@ -607,8 +609,8 @@ public class HintWordDialog extends bO implements ActionListener {
             if (set == selectedSet //NOTE: selected set is unchanged
                     && ev.getSource() != applyButton
                     && ev.getSource() != renameButton) {
-                setWordListSelection(set.clY(), index);
-                if (HintWordSets.isBuiltIn(set, analysis)) {
+                setWordListSelection(set.getHintWords(), index);
+                if (!HintWordSetSupport.isContainedIn(set, analysis)) {
                     setEditingEnabled(false);
                 } else {
                     setEditingEnabled(true); // Enable
@@ -622,10 +624,10 @@ public class HintWordDialog extends bO implements ActionListener {
             } else {
                 // Refills the words and reselects the set in the combo, which has changed or been
                 // relabelled.
-                setWordListForSet(set.clY(), set);
+                setWordListForSet(set.getHintWords(), set);
             }
             // Preview is possible only when the set holds a PDF URI.
-            previewPdfButton.setEnabled(set.clW() != null);
+            previewPdfButton.setEnabled(set.getDocumentPath() != null);
         });
         // Scheduled after the refresh callback is registered.
         scheduler.schedule();
@@ -652,12 +654,12 @@ public class HintWordDialog extends bO implements ActionListener {
         props.set("application.showLocalStorageDialogs",
                 "false");
         props.set("application.datadir",
-                MessageBundle.getBundle().getString("user.config_dir") + File.separator + "icepdf_viewer");
+                MessageBundle.getResolver().getString("user.config_dir") + File.separator + "icepdf_viewer");
         props.set("application.statusbar",
                 "false");
         final SwingViewBuilder factory = new SwingViewBuilder(controller, props);
         final JPanel viewerPanel = factory.buildViewerPanel();
-        URI uri = URI.createURI(((HCFHintWordSet) hintWordSetCombo.getSelectedItem()).clW()); //NOTE: Pdf URI
+        URI uri = URI.createURI(((HCFHintWordSet) hintWordSetCombo.getSelectedItem()).getDocumentPath()); //NOTE: Pdf URI
         URIConverter converter = editingDomain.getResourceSet().getURIConverter();
         // Lets the converter open the data: URIs written by selectPdfFile.
         DataUris.register(converter);
@@ -698,7 +700,7 @@ public class HintWordDialog extends bO implements ActionListener {
             String data = DataUris.from(stream).withMediaType(mediaType).toUriString();
             return data;
         } catch (IOException e) {
-            ck.az("",
+            MessageDialogs.showError(
                     UiMessages.hintword_dialog_cannot_convert_pdf);
             return null;
         }
@@ -725,13 +727,13 @@ public class HintWordDialog extends bO implements ActionListener {
     }
 
     private void exportSet(HCFHintWordSet set) {
-        new S(this, XML_EXTENSION, "XML Files", null, false) {
+        new FileSaveDialog(this, XML_EXTENSION, "XML Files", null, false) {
             @Override
-            protected String bnx() {
+            protected String getStartDirectory() {
                 // The export chooser starts in the last used directory.
                 return directoryOf(null);
             }
-        }.c(file -> {
+        }.show(file -> {
             URI uri = URI.createFileURI(file.getAbsolutePath());
             HintWordResource outXmiResource = (HintWordResource) ResourceInitializer.initialize(new HintWordResource(uri));
             // A copy is exported because adding an object to a resource's contents takes it out of
@@ -744,7 +746,7 @@ public class HintWordDialog extends bO implements ActionListener {
             try {
                 outXmiResource.save(null);
             } catch (IOException e) {
-                ck.az("", UiMessages.hintword_dialog_cannot_export);
+                MessageDialogs.showError(UiMessages.hintword_dialog_cannot_export);
                 return false;
             }
             return true;
@@ -752,7 +754,7 @@ public class HintWordDialog extends bO implements ActionListener {
     }
 
     private void syncLocaleSelection(HCFHintWordSet set) {
-        String currentLocale = set.clX();
+        String currentLocale = set.getLocale();
         // A null or empty locale leaves the combo unchanged.
         if (!Strings.isNullOrEmpty(currentLocale)) {
             localeCombo.setSelectedItem(currentLocale);
@@ -764,12 +766,12 @@ public class HintWordDialog extends bO implements ActionListener {
     }
 
     private File chooseFile(String dialogType, final String extension, String desc, File target) {
-        final k jFileChooser = showFileChooser(dialogType, extension, desc, target);
+        final FileChooser jFileChooser = showFileChooser(dialogType, extension, desc, target);
         if (jFileChooser == null) {
             return null;
         }
 
-        final File chosenFile = jFileChooser.HF();
+        final File chosenFile = jFileChooser.getSelectedFile();
         // Remembers the chosen file's directory for the next chooser.
         AppContext.instance.setLastDirectory(chosenFile.getParent());
         String file = chosenFile.getAbsolutePath();
@@ -780,13 +782,13 @@ public class HintWordDialog extends bO implements ActionListener {
         return new File(FilePaths.normalize(file));
     }
 
-    private k showFileChooser(String dialogType, final String extension, String desc, File target) {
+    private FileChooser showFileChooser(String dialogType, final String extension, String desc, File target) {
         String path = directoryOf(target);
-        k jFileChooser = B.bmP().ak(path, dialogType);
-        jFileChooser.D(extension, desc);
+        FileChooser jFileChooser = FileChoosers.getInstance().create(path, dialogType);
+        jFileChooser.addFilter(extension, desc);
         // Any dialogType other than the two handled here never yields null.
-        if ((OPEN_DIALOG_TYPE.equals(dialogType) && !jFileChooser.HH())
-                || (SAVE_FILE_TYPE.equals(dialogType) && !jFileChooser.HI())) {
+        if ((OPEN_DIALOG_TYPE.equals(dialogType) && !jFileChooser.showOpen())
+                || (SAVE_FILE_TYPE.equals(dialogType) && !jFileChooser.showSave())) {
             return null;
         }
         return jFileChooser;
@@ -807,7 +809,7 @@ public class HintWordDialog extends bO implements ActionListener {
      * A null or empty name keeps the copied set's own name.
      */
     private HCFHintWordSet copySetNamed(HCFHintWordSet set, String name) {
-        n elementCopier = new n();
+        ModelCopier elementCopier = new ModelCopier();
         HCFHintWordSet copied = (HCFHintWordSet) elementCopier.copy(set);
         if (!Strings.isNullOrEmpty(name)) {
             copied.setName(name);
@@ -844,44 +846,44 @@ public class HintWordDialog extends bO implements ActionListener {
         if (index < 1) {
             return IdentityCommand.INSTANCE;
         }
-        HCFHintWord word = (HCFHintWord) set.clY().get(index);
-        return MoveCommand.create(editingDomain, set, STAMPPackage.a.myk, word, index - 1);
+        HCFHintWord word = (HCFHintWord) set.getHintWords().get(index);
+        return MoveCommand.create(editingDomain, set, STAMPPackage.Literals.HCF_HINT_WORD_SET__HINT_WORDS, word, index - 1);
     }
 
     private Command moveWordDownCommand(HCFHintWordSet set, int index) {
         // Example: with 5 words, index 4 is last and nothing moves.
-        if (index == -1 || index >= set.clY().size() - 1) { // No operation
+        if (index == -1 || index >= set.getHintWords().size() - 1) { // No operation
             return IdentityCommand.INSTANCE;
         }
-        HCFHintWord word = (HCFHintWord) set.clY().get(index);
-        return MoveCommand.create(editingDomain, set, STAMPPackage.a.myk, word, index + 1);
+        HCFHintWord word = (HCFHintWord) set.getHintWords().get(index);
+        return MoveCommand.create(editingDomain, set, STAMPPackage.Literals.HCF_HINT_WORD_SET__HINT_WORDS, word, index + 1);
     }
 
     private Command saveSetCommand(HCFHintWordSet set) {
         // Either way the set ends at index 0 of the analysis: an existing one is moved, a new one
         // inserted.
-        if (analysis.cpE().contains(set)) {
-            return MoveCommand.create(editingDomain, analysis, STAMPPackage.a.mxu, set, 0);
+        if (analysis.getHintWordSets().contains(set)) {
+            return MoveCommand.create(editingDomain, analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, set, 0);
         } else {
-            return AddCommand.create(editingDomain, analysis, STAMPPackage.a.mxu, set, 0);
+            return AddCommand.create(editingDomain, analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, set, 0);
         }
     }
 
     private Command addSetCommand(HCFHintWordSet set) {
         // Appended at the end of the analysis's sets.
-        return AddCommand.create(editingDomain, analysis, STAMPPackage.a.mxu, set);
+        return AddCommand.create(editingDomain, analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, set);
     }
 
     private Command renameCommand(EObject set, String name) {
         // The same feature is used for sets and words.
-        return SetCommand.create(editingDomain, set, STAMPPackage.a.mwD, name);
+        return SetCommand.create(editingDomain, set, STAMPPackage.Literals.NAMED_ELEMENT__NAME, name);
     }
 
     /**
      * Used for set names and word names alike. Uniqueness is always checked against the set names
      * in the combo, even when a word is added or edited.
      */
-    private class HintWordSetNameDialog extends bO implements ActionListener {
+    private class HintWordSetNameDialog extends StandardDialog implements ActionListener {
 
         private static final long serialVersionUID = 3521162107246739511L;
 
@@ -913,7 +915,7 @@ public class HintWordDialog extends bO implements ActionListener {
             // runs for it. OK stays disabled until the text is edited, which means an unchanged
             // name cannot be confirmed.
             nameField.setText(label);
-            nameField.addMouseListener(new aE());
+            nameField.addMouseListener(new TextPopupListener());
             nameField.getDocument().addDocumentListener(new DocumentListener() {
                 @Override
                 public void removeUpdate(DocumentEvent ev) {

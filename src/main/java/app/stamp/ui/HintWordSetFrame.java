@@ -1,5 +1,7 @@
 package app.stamp.ui;
 
+import app.HintWordSetSupport;
+
 import com.google.common.collect.Iterables;
 
 import java.awt.BorderLayout;
@@ -32,7 +34,7 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 import net.dalvavo.emf.common.ecore.ModelCopier;
-import net.dalvavo.emf.edit.provider.swing.SwingItemLabelProvider;
+import net.dalvavo.emf.edit.provider.swing.DefaultRenderContext;
 import net.dalvavo.jomt.jutil.ViewUtil;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorPane;
@@ -103,7 +105,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		super(title, r, c, m, i);
 		this.resourceSet = editingDomain.getResourceSet();
 		// openStream resolves document paths through this same URI converter.
-		UriHandlers.register(resourceSet.getURIConverter());
+		DataUris.register(resourceSet.getURIConverter());
 
 	}
 
@@ -240,7 +242,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	public void refreshItems(ControlLoop loop) {
 
 		// Items come from the analysis of the loop's project and the loop's resource set.
-		EList<HCFHintWordSet> hintWordSets = HintWordSetUtil.collect(getAnalysis(loop), loop.eResource().getResourceSet());
+		EList<HCFHintWordSet> hintWordSets = HintWordSetSupport.getAvailableSets(getAnalysis(loop), loop.eResource().getResourceSet());
 
 		// ComboBoxのListenerを無効化（ComboBoxのListenerが起動しないように抑制するだけ）
 		boolean actionListenerEnabled = Arrays.asList(hintWordSetCombo.getActionListeners()).contains(this);
@@ -322,7 +324,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		// from it.
 		viewerPropertiesManager.set("application.showLocalStorageDialogs", "false");
 		viewerPropertiesManager.set("application.datadir",
-				AppProperties.getInstance().getString("user.config_dir") + File.separator + "icepdf_viewer");
+				MessageBundle.getResolver().getString("user.config_dir") + File.separator + "icepdf_viewer");
 
 		// application.statusbar をfalseにしてステータスバーを出さなくする
 		// Hide the status bar by setting "application.statusbar" false.
@@ -336,8 +338,8 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		update();
 
 		// The 500 x 500 preferred size and the initial zoom both follow the UI scale.
-		viewerPanel.setPreferredSize(new Dimension(UiScale.scale(500), UiScale.scale(500)));
-		viewerController.setZoom((float) UiScale.getZoom());
+		viewerPanel.setPreferredSize(new Dimension(IconProvider.scale(500), IconProvider.scale(500)));
+		viewerController.setZoom((float) IconProvider.getScaleFactor());
 		return viewerPanel;
 	}
 
@@ -358,9 +360,9 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		if (analysis == null) {
 			return null;
 		} else {
-			return new BaseCellRenderer(new SwingItemLabelProvider(
-					AdapterFactories.create(analysis),
-					LabelOptions.DEFAULT));
+			return new BaseCellRenderer(new DefaultRenderContext(
+					AdapterFactories.getAdapterFactory(analysis),
+					LabelConstants.DEFAULT));
 		}
 	}
 
@@ -472,7 +474,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		// A set that is not yet in the analysis is copied in, and the loop then refers to the
 		// copy. The copy is inserted at the analysis's current count, read before the add runs.
 		// For example, with 3 sets it goes to index 3.
-		if (!HintWordSetUtil.isContained(hintWordSetSelected, analysis)) {
+		if (!HintWordSetSupport.isContainedIn(hintWordSetSelected, analysis)) {
 			ModelCopier copier = new ModelCopier();
 			EObject newHCFHintWordSet = copier.copy(hintWordSetSelected);
 			cc.append(AddCommand.create(editingDomain, analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS,
@@ -483,7 +485,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		} else {
 			// The analysis's own instance is used, which may not be the object selected in the
 			// combo.
-			hintWordSetResult = HintWordSetUtil.find(hintWordSetSelected, analysis);
+			hintWordSetResult = HintWordSetSupport.findInAnalysis(hintWordSetSelected, analysis);
 		}
 
 		// Only results on this loop's links are unset. Results of other loops keep their values.

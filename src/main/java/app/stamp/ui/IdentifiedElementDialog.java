@@ -148,7 +148,7 @@ public class IdentifiedElementDialog extends JDialog implements ActionListener{
      * element's container.
      */
     protected RenderContext createRenderer() {
-        return new DefaultRenderContext(AdapterFactoryProvider.getAdapterFactory(elements.get(0).eContainer()), LabelConstants.DEFAULT);
+        return new DefaultRenderContext(AdapterFactories.getAdapterFactory(elements.get(0).eContainer()), LabelConstants.DEFAULT);
     }
     
     

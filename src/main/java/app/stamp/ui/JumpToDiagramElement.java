@@ -1,5 +1,6 @@
 package app.stamp.ui;
 
+import common.ElementQuery;
 import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
@@ -50,7 +51,7 @@ public class JumpToDiagramElement {
 			return false;
 		}
 		List<DiagramElement> diagramElements = ControlActionDiagramFinder
-				.find((ControlAction) modelElement, getControlStructureDiagram());
+				.findShapes((ControlAction) modelElement, getControlStructureDiagram(), DiagramElement.class);
 		if (diagramElements.isEmpty()) {
 			return false;
 		}

@@ -129,7 +129,7 @@ public class NamedElementDialog extends StandardDialog implements ActionListener
      * element's container.
      */
     protected RenderContext createRenderer() {
-        return new DefaultRenderContext(AdapterFactoryProvider.getAdapterFactory(elements.get(0).eContainer()), LabelConstants.DEFAULT);
+        return new DefaultRenderContext(AdapterFactories.getAdapterFactory(elements.get(0).eContainer()), LabelConstants.DEFAULT);
     }
     
     

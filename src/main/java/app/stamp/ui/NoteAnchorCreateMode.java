@@ -21,7 +21,7 @@ public class NoteAnchorCreateMode extends ReplacementMode {
         super(coreContext);
         // Registers this mode as the default for the STAMP note-anchor id, keeping the standard
         // note-anchor icon.
-        redefineDefaultID("net.dalvavo.stpa.stamp.ui.control.mode.CreateNoteAnchor",
+        redefineDefaultID("net.dalvavo.stpa.stamp.ui.control.mode.CreateNoteAnchorMode",
                 new ModeIcon((ImageIcon) DiagramIcons.getNoteAnchorIcon()));
     }
 }

@@ -68,7 +68,7 @@ public class PluralProcessModelCompartmentHandler {
         // The editing domain comes from the first shape only, so the list must not be empty.
         // isEnabled enables the command only when at least one unlocked shape is collected.
         TransactionalEditingDomain domain = TransactionUtil
-                .getEditingDomain(DiagramElementUtil.getElement(shapes.get(0)));
+                .getEditingDomain(DiagramElementUtil.getModelElement(shapes.get(0)));
 
         CompoundCommand ExecuteCommand = new CompoundCommand();
         // Holds the process model created earlier in this run for a component. The creation only
@@ -80,7 +80,7 @@ public class PluralProcessModelCompartmentHandler {
         Set<STAMPCompartment> removed = new HashSet<>();
 
         for (STAMPComponentShape shape : shapes) {
-            net.dalvavo.stpa.stamp.Component component = (net.dalvavo.stpa.stamp.Component) DiagramElementUtil.getElementOfType(shape, net.dalvavo.stpa.stamp.Component.class);
+            net.dalvavo.stpa.stamp.Component component = (net.dalvavo.stpa.stamp.Component) DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
             ProcessModel model;
             if (component.getProcessModel() != null) {
                 model = component.getProcessModel();
@@ -153,7 +153,7 @@ public class PluralProcessModelCompartmentHandler {
     }
 
     private void appendRemoveCommand(EditingDomain domain, Collection<STAMPCompartment> compartments, CompoundCommand ExecuteCommand) {
-        ExecuteCommand.append(CompartmentCommands.createRemoveAllCommand(domain, compartments));
+        ExecuteCommand.append(CompartmentCommands.createRemoveCommand(domain, compartments));
     }
 
     // Needs at least two selected diagram elements, at least one of them an unlocked component

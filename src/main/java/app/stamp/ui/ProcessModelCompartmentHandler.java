@@ -55,7 +55,7 @@ public class ProcessModelCompartmentHandler {
     @Execute
     public void executeToggle(SelectionContext context) {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain((Component) DiagramElementUtil
-                .getElementOfType((STAMPComponentShape) Selections.getFirst(context, STAMPComponentShape.class), Component.class));
+                .getModelElementAs((STAMPComponentShape) Selections.getFirst(context, STAMPComponentShape.class), Component.class));
 
         Command ExecuteCommand = currentCommand;
 
@@ -79,7 +79,7 @@ public class ProcessModelCompartmentHandler {
         }
 
         Command ExecuteCommand;
-        Component node = (Component) DiagramElementUtil.getElementOfType(shape, net.dalvavo.stpa.stamp.Component.class);
+        Component node = (Component) DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
 
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(node);
 
@@ -139,7 +139,7 @@ public class ProcessModelCompartmentHandler {
     @AboutToShow
     public void updateMenuItem(SelectionContext context, JMenuItem menuItem, List<String> commands) {
         STAMPComponentShape shape = (STAMPComponentShape)Selections.getFirst(context, STAMPComponentShape.class);
-        net.dalvavo.stpa.stamp.ProcessModel model = ((Component) DiagramElementUtil.getElementOfType(shape, net.dalvavo.stpa.stamp.Component.class))
+        net.dalvavo.stpa.stamp.ProcessModel model = ((Component) DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class))
                 .getProcessModel();
         menuItem.setSelected(hasCompartment(shape.getCompartments(), model));
     }

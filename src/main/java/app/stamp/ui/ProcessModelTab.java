@@ -17,7 +17,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import net.dalvavo.emf.edit.provider.swing.AdapterLabelProvider;
+import net.dalvavo.emf.edit.provider.swing.DefaultRenderContext;
 import net.dalvavo.emf.edit.provider.swing.TreeBinder;
 import net.dalvavo.emf.edit.provider.swing.TreeEditSupport;
 import net.dalvavo.jomt.jcontrol.HyperlinkInfoCommand;
@@ -188,7 +188,7 @@ public class ProcessModelTab extends AbstractSectionTab
 			DecoratingAdapterFactory counterProvider =
 				new DecoratingAdapterFactory(
 
-					AdapterFactories.forDomain(editingDomain)
+					AdapterFactories.getAdapterFactory(editingDomain)
 				);
 
 			// Decorating the factory keeps EAnnotation children of model elements out of the tree.
@@ -196,7 +196,7 @@ public class ProcessModelTab extends AbstractSectionTab
 	                   Collections.singleton(
 	                           EcorePackage.Literals.EANNOTATION)).createContentDecorator());
 			TreeLabelProvider provLess = new TreeLabelProvider(
-                    new AdapterLabelProvider(counterProvider, LabelConstants.DEFAULT_LABEL_STYLE),
+                    new DefaultRenderContext(counterProvider, LabelConstants.DEFAULT),
                     new TreeCellStyle());
 
 			// The tree is bound with its root expanded. remove() undoes this binding.

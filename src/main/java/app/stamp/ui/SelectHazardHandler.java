@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JFrame;
 
-import net.dalvavo.emf.common.ecore.EcoreComparators;
+import net.dalvavo.emf.common.ecore.Comparators;
 import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.EditorContext;
 import net.dalvavo.golf.widget.GridSelection;
@@ -124,9 +124,9 @@ public class SelectHazardHandler {
 		Hazard sc = (Hazard) tuple.getElements().get(1).getValue();
 		// Keeps the row's current hazard plus those not yet linked to the accident. They are
 		// sorted by id in natural, case-sensitive order, with null ids last.
-		List<Hazard> values = table.getAnalysis().getHazards().stream()
+		List<net.dalvavo.stpa.stamp.IdentifiedElement> values = table.getAnalysis().getHazards().stream()
 				.filter(v -> v == sc || !av.getHazards().contains(v))
-				.sorted(EcoreComparators.byFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID,
+				.sorted(Comparators.byAttribute(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID,
 						String.class, Comparator.nullsLast(Comparator.naturalOrder())))
 				.collect(Collectors.toList());
 		IdentifiedElementDialog at = new IdentifiedElementDialog(frame, values, sc);

@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JFrame;
 
-import net.dalvavo.emf.common.ecore.EcoreComparators;
+import net.dalvavo.emf.common.ecore.Comparators;
 import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.EditorContext;
 import net.dalvavo.golf.widget.GridSelection;
@@ -126,7 +126,7 @@ public class SelectSafetyConstraintHandler {
 		IdentifiedElement sc = (IdentifiedElement) tuple.getElements().get(2).getValue();
 		List<IdentifiedElement> values = table.getAnalysis().getSafetyConstraints().stream()
 				.filter(v -> v == sc || !hs.getSafetyConstraints().contains(v))
-				.sorted(EcoreComparators.byFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID,
+				.sorted(Comparators.byAttribute(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID,
 						String.class, Comparator.nullsLast(Comparator.naturalOrder())))
 				.collect(Collectors.toList());
 		IdentifiedElementDialog at = new IdentifiedElementDialog(frame, values, sc);

@@ -30,15 +30,15 @@ public class SetFontHandler extends SetFontBaseHandler {
 	}
 
 	private boolean isSignalShape(STAMPShape shape) {
-		return EdgeUtils.hasType(shape, Signal.class);
+		return DiagramElementUtil.isModelElementOf(shape, Signal.class);
 	}
 
 	private boolean isComponentShape(STAMPShape shape) {
-		return EdgeUtils.hasType(shape, Component.class);
+		return DiagramElementUtil.isModelElementOf(shape, Component.class);
 	}
 
 	private boolean isNoteShape(STAMPShape shape) {
-		return EdgeUtils.hasType(shape, Note.class);
+		return DiagramElementUtil.isModelElementOf(shape, Note.class);
 	}
 
 }

@@ -7,7 +7,7 @@ import net.dalvavo.ui.menu.annotation.Handler;
  */
 @Handler(
 		targets = {
-				ControlStructureEditor.class,
+				ControlStructureDiagramEditor.class,
 				ControlStructureDiagramAdapter.class,
 				ControlLoopDiagramAdapter.class
 		},

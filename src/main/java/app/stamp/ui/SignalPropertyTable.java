@@ -46,8 +46,8 @@ public class SignalPropertyTable extends PropertyTableBase {
         // Only the first column's editor is set to edit mode 0, and only if it is a value cell
         // editor. Editors created per row use mode 2.
         TableCellEditor cellEditor = columnModel.getColumn(0).getCellEditor();
-        if (cellEditor instanceof PropertyCells.ValueCellEditor) {
-            ((PropertyCells.ValueCellEditor)cellEditor).setEditMode(0);
+        if (cellEditor instanceof CellEditors.ValueCellEditor) {
+            ((CellEditors.ValueCellEditor)cellEditor).setClickCountToStart(0);
         }
     }
     
@@ -61,7 +61,7 @@ public class SignalPropertyTable extends PropertyTableBase {
         } else if (type == TYPE_CONTROL_ACTION || type == TYPE_FEEDBACK || type == TYPE_IO) {
             return new EmbeddedRenderer(rowContext, itemModel, new SwingLabelProvider(this.getAdapterFactory()));
         } else {
-            return new PropertyCells.ValueCellRenderer(rowContext, itemModel);
+            return new CellEditors.ValueCellRenderer(rowContext, itemModel);
         }
     }
 
@@ -78,7 +78,7 @@ public class SignalPropertyTable extends PropertyTableBase {
                     return UiMessages.signal_dialog_panel_control_action_header;
                 }
             }, "CA");
-            editor.setEditMode(2);
+            editor.setClickCountToStart(2);
             return editor;
         } else if (rowContext.getCell().getKind() == TYPE_FEEDBACK) {
             // Same dialog as for control actions, but bound to feedback signals and labelled "FB".
@@ -90,15 +90,15 @@ public class SignalPropertyTable extends PropertyTableBase {
                     return UiMessages.signal_dialog_panel_feedback_header;
                 }
             }, "FB");
-            editor.setEditMode(2);
+            editor.setClickCountToStart(2);
             return editor;
         } else if (rowContext.getCell().getKind() == TYPE_IO) {
             DialogCellEditor editor = new DialogCellEditor(rowContext, itemModel, new InputOutputPanel(itemModel, STAMPPackage.Literals.CONTROL_ACTION), IO_LABEL);
-            editor.setEditMode(2);
+            editor.setClickCountToStart(2);
             return editor;
         } else {
-            PropertyCells.ValueCellEditor editor = new PropertyCells.ValueCellEditor(rowContext, itemModel);
-            editor.setEditMode(2);
+            CellEditors.ValueCellEditor editor = new CellEditors.ValueCellEditor(rowContext, itemModel);
+            editor.setClickCountToStart(2);
             return editor;
         }
     }
@@ -109,7 +109,7 @@ public class SignalPropertyTable extends PropertyTableBase {
         /**
          * The arguments are ignored, because rendering depends only on the cell value.
          */
-        public BooleanCellRenderer(PropertyCells.Row row, ItemModel itemModel) {
+        public BooleanCellRenderer(RowContext row, ItemModel itemModel) {
         }
 
         @Override

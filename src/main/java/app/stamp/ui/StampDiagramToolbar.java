@@ -1,5 +1,6 @@
 package app.stamp.ui;
 
+import app.ResourceResolver;
 import java.util.Collections;
 
 import javax.swing.ImageIcon;
@@ -8,8 +9,8 @@ import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.emf.common.ecore.EObjectUtil;
-import net.dalvavo.golf.geom2D.Position;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.jomt.jview.DiagramToolbar;
 import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.stpa.stamp.STAMPFactory;
@@ -40,7 +41,7 @@ public class StampDiagramToolbar extends DiagramToolbar {
 		// Registers the create-control-link mode with the Link icon scaled to this toolbar's icon
 		// scale.
 		addMode(
-			"net.dalvavo.stpa.stamp.ui.control.mode.CreateControlLink",
+			"net.dalvavo.stpa.stamp.ui.control.mode.CreateControlLinkMode",
 			new ModeIcon(
 				(ImageIcon)IconProvider.INSTANCE.scaleIcon(
 					STAMPEditPlugin.getPlugin()
@@ -48,7 +49,7 @@ public class StampDiagramToolbar extends DiagramToolbar {
 			                        getIconScale())),
 			"diagramview.button.stamp.drop_down_component");
 
-		ResourceResolver resources = MessageBundle.getResources();
+		ResourceResolver resources = MessageBundle.getResolver();
 		// The compartment suggestion appears only when resources exist and
 		// stpa.compartment_suggest reads "true", ignoring case. A missing key or any other value
 		// leaves it off.
@@ -70,12 +71,12 @@ public class StampDiagramToolbar extends DiagramToolbar {
 	}
 
 	public boolean createShapeAt(DiagramView view,
-                                    Position location,
+                                    GeomPoint location,
                                     int counter) {
 		DiagramElement current =
 				(DiagramElement)getEditor().getDiagramElement();
 		// The diagram is the nearest Diagram that contains the element being edited.
-		Diagram diagram = (Diagram)EObjectUtil.getContainer(Diagram.class, current);
+		Diagram diagram = (Diagram)EcoreUtils.getContainerOfType(Diagram.class, current);
 		TransactionalEditingDomain editingDomain = TransactionUtil
                 .getEditingDomain(current);
 
@@ -121,9 +122,9 @@ public class StampDiagramToolbar extends DiagramToolbar {
 	}
 
 	@Override
-	protected Position getSuggestionLocation(EdgeView link,
+	protected GeomPoint getSuggestionLocation(EdgeView link,
 			NodeView createView,
-			Position location) {
+			GeomPoint location) {
 		// A compartment suggestion is placed with its right edge on the link's right edge and
 		// offset down by half its height. For example, left 100, width 200, top 50 and a 40 by 20
 		// view give (260, 60).
@@ -141,7 +142,7 @@ public class StampDiagramToolbar extends DiagramToolbar {
 			double y = bounds
 					.getTop()
 					+ height / 2d;
-			return new Position(x, y);
+			return new GeomPoint(x, y);
 		} else {
 			return super.getSuggestionLocation(link,
 					createView,

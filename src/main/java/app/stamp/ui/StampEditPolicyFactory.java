@@ -46,28 +46,28 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
 
     @Override
     protected EditPolicy createEditPolicy(ListItem target) {
-        if (target instanceof ComponentViewContext) {
-            return new ComponentShapeCreateMode((ComponentViewContext) target);
-        } else if (target instanceof StampDiagramEditor) {
-            return new StampDiagramToolbar((StampDiagramEditor) target);
-        } else if (target instanceof ControlLinkEditor) {
-            return new ControlLinkCreateMode((ControlLinkEditor) target);
-        } else if (target instanceof NoteViewContext) {
-            return new ConnectorMode((NoteViewContext) target);
-        } else if (target instanceof NoteShapeContext) {
-            return new NoteAnchorCreateMode((NoteShapeContext) target);
+        if (target instanceof DiagramContext) {
+            return new ComponentShapeCreateMode((DiagramContext) target);
+        } else if (target instanceof ComponentDiagram) {
+            return new StampDiagramToolbar((ComponentDiagram) target);
+        } else if (target instanceof LinkEndShapeAdapter) {
+            return new ControlLinkCreateMode((LinkEndShapeAdapter) target);
+        } else if (target instanceof ViewContext) {
+            return new ConnectorMode((ViewContext) target);
+        } else if (target instanceof NoteModeContext) {
+            return new NoteAnchorCreateMode((NoteModeContext) target);
         }
         return null;
     }
 
     @Override
     protected LabelEditPolicy createLabelEditPolicy(ListItem target) {
-        if (target instanceof StampDiagramEditor) {
-            return new ControlActionEditPart((StampDiagramEditor) target);
+        if (target instanceof ComponentDiagram) {
+            return new ControlActionEditPart((ComponentDiagram) target);
         } else if (target instanceof ProcessVariableEditor) {
             return new NodeLabelEditPolicy((ProcessVariableEditor) target);
-        } else if (target instanceof ComponentShapeEditor && (Object) ((EdgeView) target).getParent() instanceof NoteViewContext
-                && ChildrenCollector.findChild((EdgeView) target, ControlLoopDiagramAdapter.class) == null) {
+        } else if (target instanceof ComponentShapeEditor && (Object) ((EdgeView) target).getParent() instanceof ViewContext
+                && ChildrenCollector.findFirstOfType((EdgeView) target, ControlLoopDiagramAdapter.class) == null) {
             return new EdgeLabelEditPolicy(target);
         }
 
@@ -82,16 +82,16 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
         if (target instanceof ShapeWrapper) {
             ShapeWrapper shape = (ShapeWrapper) target;
 
-            if (target instanceof ComponentViewContext) {
+            if (target instanceof DiagramContext) {
                 return new ShapeLayoutEditPolicy(shape, shape.getDiagramElement());
 
             } else if (target instanceof StampShapeEditor) {
                 return new ShapeLayoutEditPolicy(shape, shape.getDiagramElement());
 
-            } else if (target instanceof ControlLinkEditor) {
+            } else if (target instanceof LinkEndShapeAdapter) {
                 return new ShapeLayoutEditPolicy(shape, shape.getDiagramElement());
 
-            } else if (target instanceof NoteShapeContext) {
+            } else if (target instanceof NoteModeContext) {
                 return new ShapeLayoutEditPolicy(shape, shape.getDiagramElement());
 
             } else if (target instanceof ComponentShapeEditor) {
@@ -164,9 +164,9 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
             ShapeWrapper shape = (ShapeWrapper) target;
             if (shape instanceof StampShapeEditor) {
                 return new ShapeResizeEditPolicy(shape, shape.getDiagramElement());
-            } else if (shape instanceof ControlLinkEditor) {
+            } else if (shape instanceof LinkEndShapeAdapter) {
                 return new ShapeResizeEditPolicy(shape, shape.getDiagramElement());
-            } else if (shape instanceof NoteShapeContext) {
+            } else if (shape instanceof NoteModeContext) {
                 return new ShapeResizeEditPolicy(shape, shape.getDiagramElement());
             } else if (shape instanceof ComponentShapeEditor) {
                 // Component shapes are resizable only when a reference marker is found from the
@@ -184,14 +184,14 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
 
     @Override
     protected NodeEditPartFactory.Provider createNodeFactory(ListItem object) {
-        if (object instanceof ComponentViewContext) {
+        if (object instanceof DiagramContext) {
             // These part types share one node factory holder.
             return this.nodeFactoryHolder;
         } else if (object instanceof StampShapeEditor) {
             return this.nodeFactoryHolder;
-        } else if (object instanceof ControlLinkEditor) {
+        } else if (object instanceof LinkEndShapeAdapter) {
             return this.nodeFactoryHolder;
-        } else if (object instanceof NoteShapeContext) {
+        } else if (object instanceof NoteModeContext) {
             return this.nodeFactoryHolder;
         } else if (object instanceof ComponentShapeEditor) {
             CompartmentAdapter compartmentEditPart = (CompartmentAdapter) object.findOfType(CompartmentAdapter.class);
@@ -212,11 +212,11 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
 
     @Override
     protected ConnectionEditPartFactory.Provider createConnectionFactory(ListItem object) {
-        if (object instanceof ComponentViewContext) {
+        if (object instanceof DiagramContext) {
             return this.connectionFactoryHolder;
-        } else if (object instanceof StampDiagramEditor) {
+        } else if (object instanceof ComponentDiagram) {
             return this.connectionFactoryHolder;
-        } else if (object instanceof NoteShapeContext) {
+        } else if (object instanceof NoteModeContext) {
             return this.connectionFactoryHolder;
         }
 

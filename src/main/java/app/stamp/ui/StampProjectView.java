@@ -40,7 +40,7 @@ public class StampProjectView extends AbstractTabGroup {
 
         // The extra tab exists only in extended mode, so tab positions vary. Look tabs up by
         // instance, not by a fixed index.
-        if (Environment.isExtendedMode()) {
+        if (Environment.isExtraTabAvailable()) {
             extraTab = new ExtraTab();
             addTab(extraTab);
         }

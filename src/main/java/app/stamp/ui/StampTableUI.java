@@ -3,7 +3,7 @@ package app.stamp.ui;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import net.dalvavo.emf.edit.provider.swing.CellContentProvider;
+import net.dalvavo.emf.edit.provider.swing.SwingLabelProvider;
 import net.dalvavo.stpa.stamp.ui.view.swing.UcaPanel;
 
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -18,27 +18,27 @@ public class StampTableUI extends PropertyTableBase {
         super(domain);
     }
 
-    protected TableCellRenderer createCellRenderer(RowContext descriptor,
+    protected TableCellRenderer createRenderer(RowContext descriptor,
             ItemModel model) {
         if (isUcaColumn(descriptor)) {
-            return new EmbeddedRenderer(descriptor, model, new CellContentProvider(getAdapterFactory()));
+            return new EmbeddedRenderer(descriptor, model, new SwingLabelProvider(getAdapterFactory()));
         } else {
             return new CellEditors.ValueCellRenderer(descriptor, model);
         }
     }
 
-    protected TableCellEditor createCellEditor(RowContext descriptor,
+    protected TableCellEditor createEditor(RowContext descriptor,
             ItemModel model) {
         if (isUcaColumn(descriptor)) {
             DialogCellEditor e = new DialogCellEditor(descriptor, model,
                     new UcaPanel(model), "UCA");
             // Editing starts only on a double-click, so a single click selects the cell without
             // opening the dialog.
-            e.setStartClickCount(2);
+            e.setClickCountToStart(2);
             return e;
         } else {
             CellEditors.ValueCellEditor e = new CellEditors.ValueCellEditor(descriptor, model);
-            e.setStartClickCount(2);
+            e.setClickCountToStart(2);
             return e;
         }
     }

@@ -1,6 +1,6 @@
 package app.stamp.ui;
 
-import net.dalvavo.jomt.jutil.SystemInfo;
+import net.dalvavo.jomt.jutil.Environment;
 
 /**
  *
@@ -26,7 +26,7 @@ public class TabGroup extends AbstractTabGroup {
 		addTab(textTab);
 
 		// The extra tab exists only in developer mode; otherwise conditionalTab stays null.
-		if (SystemInfo.isDeveloperMode()) {
+		if (Environment.isExtraTabAvailable()) {
 			conditionalTab = new ExtraTab();
 			addTab(conditionalTab);
 		}

@@ -3,7 +3,7 @@ package app.stamp.ui;
 import java.util.List;
 
 import net.dalvavo.golf.control.Mode;
-import net.dalvavo.jomt.jview.EditorView;
+import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.table.ui.mode.GenericTableMode;
 import net.dalvavo.ui.menu.annotation.Context;
 
@@ -20,7 +20,7 @@ public abstract class TableEditorBase  extends ModeListBase {
      * superclass must be mutable.
      */
     @Override
-    protected List<Mode> createModes(EditorView aEditor,
+    protected List<Mode> createModes(EditorPane aEditor,
             boolean createTransitionMode) {
         List<net.dalvavo.golf.control.Mode> modes = super.createModes(aEditor, createTransitionMode);
         modes.add(new GenericTableMode(aEditor));

@@ -8,15 +8,15 @@ import net.dalvavo.stpa.stamp.ui.view.swing.HazardScenarioEditorPanel;
 
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
-public class TableEditorFactory extends BaseTableEditorFactory {
+public class TableEditorFactory extends PropertyTableBase {
 
     public TableEditorFactory(TransactionalEditingDomain domain) {
         super(domain);
     }
 
     @Override
-    protected TableCellRenderer createCellRenderer(TableDescriptor table, ItemModel model) {
-        return new EmbeddedRenderer(table, model, new SwingLabelProvider(getEditingDomain()));
+    protected TableCellRenderer createRenderer(RowContext table, ItemModel model) {
+        return new EmbeddedRenderer(table, model, new SwingLabelProvider(getAdapterFactory()));
     }
 
     /**
@@ -25,8 +25,8 @@ public class TableEditorFactory extends BaseTableEditorFactory {
     private static final int HCF_COLUMN_TYPE = 3;
 
     @Override
-    protected TableCellEditor createCellEditor(TableDescriptor descriptor, ItemModel tableModel) {
-        int columnType = descriptor.getColumn().getType();
+    protected TableCellEditor createEditor(RowContext descriptor, ItemModel tableModel) {
+        int columnType = descriptor.getCell().getKind();
         switch (columnType) {
             case HCF_COLUMN_TYPE:
                 DialogCellEditor cellEditor = new DialogCellEditor(descriptor, tableModel,

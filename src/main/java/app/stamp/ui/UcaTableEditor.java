@@ -16,8 +16,8 @@ public  class  UcaTableEditor  extends
 {
 
     // Create the table.
-    protected net.dalvavo.jomt.jview.TableComponent createTable() {
+    protected net.dalvavo.jomt.jview.TableView createEditorView() {
         // Each call creates a new UcaTable. The table modes come from TableEditorBase.
-        return new net.dalvavo.stpa.stamp.ui.view.swing.UcaTable();
+        return new net.dalvavo.stpa.stamp.ui.view.swing.UcaTableEditor();
     }
 }

@@ -26,12 +26,20 @@ public interface STAMPFactory extends EFactory {
         return (ControlAction) create(STAMPPackage.Literals.CONTROL_ACTION);
     }
 
+    default ControlLink createControlLink() {
+        return (ControlLink) create(STAMPPackage.Literals.CONTROL_LINK);
+    }
+
     default ControlStructure createControlStructure() {
         return (ControlStructure) create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlStructure"));
     }
 
     default Countermeasure createCountermeasure() {
         return (Countermeasure) create((EClass) STAMPPackage.eINSTANCE.getEClassifier("Countermeasure"));
+    }
+
+    default FeedbackLink createFeedbackLink() {
+        return (FeedbackLink) create(STAMPPackage.Literals.FEEDBACK_LINK);
     }
 
     default Feedback createFeedback() {

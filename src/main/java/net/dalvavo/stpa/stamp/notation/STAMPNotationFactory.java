@@ -27,8 +27,11 @@ public interface STAMPNotationFactory extends EFactory {
         return (PreconditionTable) create((EClass) STAMPNotationPackage.eINSTANCE.getEClassifier("PreconditionTable"));
     }
 
+    /** A compartment with its (empty) title label. */
     default STAMPCompartment createSTAMPCompartment() {
-        return (STAMPCompartment) create(STAMPNotationPackage.Literals.STAMP_COMPARTMENT);
+        STAMPCompartment compartment = (STAMPCompartment) create(STAMPNotationPackage.Literals.STAMP_COMPARTMENT);
+        compartment.eSet(STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL, createSTAMPLabel());
+        return compartment;
     }
 
     default STAMPComponentShape createSTAMPComponentShape() {

@@ -64,7 +64,7 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 			targetElement = findSelectedElement();
 		}
 
-		EObject eTargetElement = DiagramElementUtil.getEObject(targetElement);
+		EObject eTargetElement = DiagramElementUtil.getModelElement(targetElement);
 		TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(eTargetElement);
 
 		// This call also sets createdObject, which postExecute depends on.
@@ -127,7 +127,7 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 			return;
 		}
 
-		diagramView.selectElement(newElement);
+		diagramView.selectShape(newElement);
 	}
 
 	private DiagramElement findCreatedElement(EObject eCreatedObject) {

@@ -17,11 +17,11 @@ public class AddProcessValueCommand extends AbstractCreateChildCommand {
         // The label's owner is searched for the process variable element whose model already lists
         // this label's model among its values. The result is null when none does.
         DiagramElement feedback = label.getOwningElement();
-        EObject childModel = DiagramElementUtil.getModel(label);
+        EObject childModel = DiagramElementUtil.getModelElement(label);
 
         return feedback.getOwnedElements().stream()
-                .filter(e -> DiagramElementUtil.getModelAs(e, ProcessVariable.class) != null
-                        && DiagramElementUtil.getModelAs(e, ProcessVariable.class).getProcessValues()
+                .filter(e -> DiagramElementUtil.getModelElementAs(e, ProcessVariable.class) != null
+                        && DiagramElementUtil.getModelElementAs(e, ProcessVariable.class).getProcessValues()
                                 .contains(childModel))
                 .findFirst().orElse(null);
     }

@@ -89,7 +89,7 @@ public abstract class AddSignalCommand extends ActionCommand {
         // its model.
         if (shape == null) {
             shape = STAMPNotationFactory.eINSTANCE.createSTAMPLabel();
-            DiagramElementUtil.setModel(shape, createSignal());
+            DiagramElementUtil.setModelElement(shape, createSignal());
         }
 
         // New y is the last label's y plus its height plus 5, and x is copied. For example, a last
@@ -121,7 +121,7 @@ public abstract class AddSignalCommand extends ActionCommand {
     }
 
     private boolean isValidEdge(STAMPEdge edge) {
-        return edge != null && DiagramElementUtil.hasModelOfType(edge, getLinkClass());
+        return edge != null && DiagramElementUtil.isModelElementOf(edge, getLinkClass());
     }
 
     protected abstract Signal createSignal();
@@ -201,12 +201,12 @@ public abstract class AddSignalCommand extends ActionCommand {
         if (AppContext.instance != null) {
             DiagramView view = AppContext.instance.getActiveDiagramView();
             if (view != null) {
-                view.select(shape);
+                view.selectShape(shape);
             }
         }
 
-        if (AppContext.modeController != null) {
-            AppContext.modeController.finishEdit(refreshAfter);
+        if (AppContext.instance.getActiveDiagramView() != null) {
+            AppContext.instance.getActiveDiagramView().finishEdit(refreshAfter);
         }
     }
 }

@@ -1,7 +1,7 @@
 package net.dalvavo.stpa.stamp.ui.control;
 
-import app.stamp.ui.DiagramLookup;
-import app.stamp.ui.EdgeStreams;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
+import app.stamp.ui.DiagramElementUtil;
 import app.stamp.ui.LabelLayoutCommand;
 import app.stamp.ui.ShapeDefaults;
 import app.stamp.ui.EdgeCommands;
@@ -31,9 +31,9 @@ import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.emf.common.ecore.ContainerUtil;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
 import net.dalvavo.emf.common.ecore.EqualityUtil;
-import net.dalvavo.emf.common.ecore.ModelOrder;
+import net.dalvavo.emf.common.ecore.Comparators;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.golf.geom2D.GeomRectangle;
 import net.dalvavo.golf.geom2D.GeomVector;
@@ -173,13 +173,13 @@ public class ControlLoopCopyCommand extends CompoundCommand {
     }
 
     private EObject findOwnerObject() {
-        STAMPDiagram sourceDiagram = (STAMPDiagram) ContainerUtil.findContainer(
+        STAMPDiagram sourceDiagram = (STAMPDiagram) EcoreUtils.getContainerOfType(
                 STAMPDiagram.class, sourceElement);
         return sourceDiagram == null ? null : sourceDiagram.getOwner();
     }
 
     private Command createCopyCommand() {
-        Diagram sourceDiagram = DiagramLookup.getDiagram(sourceElement);
+        Diagram sourceDiagram = EcoreUtils.getContainerOfType(Diagram.class, sourceElement);
 
         EdgeGeometry layout = new EdgeGeometry();
         // Stays at (0, 0): computeCopyOffset translates a copy of it, not this point.
@@ -251,7 +251,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
 
                 EList elements = diagram.getOwnedElements();
 
-                Bounds currentBounds = layout.computeBounds(elements, true);
+                Bounds currentBounds = layout.getUnionBounds(elements);
                 double xDiff = xOffset - currentBounds.getX();
                 double yDiff = yOffset - currentBounds.getY();
                 Vector moveDiff = NotationFactory.eINSTANCE.createVector(xDiff, yDiff);
@@ -309,9 +309,9 @@ public class ControlLoopCopyCommand extends CompoundCommand {
         CreateShapeCommand createShapeCmd = new CreateShapeCommand();
         createShapeCmd.setParent(owner);
         createShapeCmd.setShape(targetShape);
-        createShapeCmd.setLocation(PointFactory.toPoint(offset));
+        createShapeCmd.setPosition(PointFactory.toPoint(offset));
 
-        command.append(createShapeCmd.createCommand((TransactionalEditingDomain) editingDomain));
+        command.append(createShapeCmd.toCommand((TransactionalEditingDomain) editingDomain));
 
         return targetShape;
     }
@@ -400,7 +400,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
             DiagramElement sourceContainer, DiagramElement source, Edge edge,
             boolean start, EdgeGeometry layout) {
         GeomRectangle bounds = PointFactory.toRectangle(layout.getBounds(sourceContainer));
-        List<Point> points = layout.getPoints(edge);
+        List<Point> points = layout.getPoints(edge, null);
 
         Point anchor;
         if (start) {
@@ -487,21 +487,21 @@ public class ControlLoopCopyCommand extends CompoundCommand {
                     startEnd,
                     Stream.concat(cyclicEdges,
                             Stream.concat(nonEndpointLinkEnds, links))).distinct()
-                    .sorted(ModelOrder.comparator());
+                    .sorted(Comparators.defaultOrder());
             selectedElements.addAll(stream.collect(Collectors.toList()));
             // Link edges to components outside the endpoints. Those components are not copied;
             // copyShape recreates a shape for each.
             selectedEdges.addAll(Stream.concat(
-                    Stream.concat(EdgeStreams.outgoingEdges(start), EdgeStreams.outgoingEdges(end)).filter(
+                    Stream.concat(DiagramElementUtil.outgoingEdges(start), DiagramElementUtil.outgoingEdges(end)).filter(
                             edge -> isLink(edge) && isComponentNotEndpoint(edge.getTarget(), end, start)),
-                    Stream.concat(EdgeStreams.incomingEdges(start), EdgeStreams.incomingEdges(end)).filter(
+                    Stream.concat(DiagramElementUtil.incomingEdges(start), DiagramElementUtil.incomingEdges(end)).filter(
                             edge -> isLink(edge) && isComponentNotEndpoint(edge.getSource(), end, start))
-            ).distinct().sorted(ModelOrder.comparator()).collect(Collectors.toList()));
+            ).distinct().sorted(Comparators.defaultOrder()).collect(Collectors.toList()));
         }
     }
 
     private boolean isInstanceOf(DiagramElement element, Class<?> cls) {
-        return DiagramElementUtil.isModelInstance(element, cls);
+        return DiagramElementUtil.isModelElementOf(element, cls);
     }
 
     private boolean isLink(DiagramElement element) {
@@ -555,7 +555,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
     }
 
     private ControlLoop findControlLoop(HCFAnalysis hcfAnalysis) {
-        EObject object = DiagramElementUtil.getModel(sourceElement);
+        EObject object = DiagramElementUtil.getModelElement(sourceElement);
         if (object == null || !(object instanceof ControlLink)) {
             return null;
         }

@@ -8,8 +8,8 @@ import app.stamp.ui.JobRunner;
 import app.stamp.ui.ListItem;
 
 import net.dalvavo.golf.control.ActionCommand;
-import net.dalvavo.golf.widget.DrawingCanvas;
-import net.dalvavo.jomt.jview.ShapeComponent;
+import net.dalvavo.golf.widget.DiagramCanvas;
+import net.dalvavo.jomt.jview.PresentationComponent;
 import net.dalvavo.stpa.stamp.notation.STAMPCompartment;
 import net.dalvavo.stpa.stamp.notation.STAMPCompartmentableShape;
 import net.dalvavo.stpa.stamp.notation.STAMPLabel;
@@ -71,9 +71,9 @@ public class CreateCompartmentCommand extends ActionCommand {
 
     private STAMPCompartmentableShape findSelectedShape() {
         Object source = event.getSource();
-        if (source instanceof ShapeComponent) {
-            ShapeComponent dcf = (ShapeComponent) source;
-            Notifier target = dcf.getNode().getModel();
+        if (source instanceof PresentationComponent) {
+            PresentationComponent dcf = (PresentationComponent) source;
+            Notifier target = dcf.getPresentation().getModel();
 
             if (target instanceof STAMPCompartmentableShape) {
                 return (STAMPCompartmentableShape) target;
@@ -86,12 +86,12 @@ public class CreateCompartmentCommand extends ActionCommand {
 
         // After the job, the selection is replaced by the figures of the shape's collected
         // children. Each item is cast to EdgeView, so all of them must be edge views.
-        DrawingCanvas widget = AppContext.instance.getActiveDiagramView().getCanvas();
+        DiagramCanvas widget = AppContext.instance.getActiveDiagramView().getCanvas();
         widget.clearSelection();
 
         for (ListItem item : ChildrenCollector.collect(compartmentableShape)) {
             EdgeView edgeView = (EdgeView) item;
-            widget.addSelection(edgeView.getFigure());
+            widget.addSelection(edgeView.getView());
             widget.repaint();
         }
     }

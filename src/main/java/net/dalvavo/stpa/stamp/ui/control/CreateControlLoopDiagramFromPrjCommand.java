@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.emf.common.ecore.Comparators;
 import net.dalvavo.jomt.jview.DiagramView;
-import net.dalvavo.jomt.jview.MessageBox;
+import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
@@ -45,7 +45,7 @@ public class CreateControlLoopDiagramFromPrjCommand
         if (presentation == null) {
             return;
         }
-        Object[] objects = presentation.getSelectedModels();
+        Object[] objects = presentation.getSelectedElements();
         if (ArrayUtils.isEmpty(objects)) {
             return;
         }
@@ -81,14 +81,14 @@ public class CreateControlLoopDiagramFromPrjCommand
         // Creation needs a control link edge. Anything else, including no selection, only shows an
         // error.
         if (!isControlLinkEdge(getElement())) {
-            MessageBox.showError(UiMessages.cl_cannot_create);
+            MessageDialogs.showError(UiMessages.cl_cannot_create);
             return;
         }
         super.execute();
     }
 
     private boolean isControlLinkEdge(Object element) {
-        return element instanceof STAMPEdge && DiagramElementUtil.hasModelOfType((STAMPEdge) element, ControlLink.class);
+        return element instanceof STAMPEdge && DiagramElementUtil.isModelElementOf((STAMPEdge) element, ControlLink.class);
     }
 
     private Iterable<STAMPControlLoopDiagram> findControlLoopDiagrams(DiagramElement selectedElement) {
@@ -97,18 +97,18 @@ public class CreateControlLoopDiagramFromPrjCommand
         if (selectedElement == null) {
             return Collections.emptyList();
         }
-        ControlLink selectedControlLink = (ControlLink) DiagramElementUtil.getModelOfType(
+        ControlLink selectedControlLink = (ControlLink) DiagramElementUtil.getModelElementAs(
                 selectedElement, ControlLink.class);
         if (selectedControlLink == null) {
             return Collections.emptyList();
         }
         // Control link -> control loops -> control loop diagrams
-        ProviderRegistry registry = ProviderRegistry.create();
+        ProviderRegistry.Builder registry = ProviderRegistry.builder();
         // Sorting by the default order makes "first diagram" the same on every call, not dependent
         // on resolve order.
-        return ElementStreams.ofType(registry.through(STAMPPackage.Literals.CONTROL_LOOP__CONTROL_LINK)
-                .through(STAMPNotationPackage.Literals.STAMP_CONTROL_LOOP_DIAGRAM__CONTROL_LOOP)
-                .build().resolve(selectedControlLink), STAMPControlLoopDiagram.class)
+        return ElementStreams.ofType(registry.via(STAMPNotationPackage.Literals.STAMP_CONTROL_LOOP_DIAGRAM__CONTROL_LOOP)
+                .via(STAMPPackage.Literals.CONTROL_LOOP__CONTROL_LINK)
+                .build().findReferencing(selectedControlLink), STAMPControlLoopDiagram.class)
                 .sorted(Comparators.defaultOrder()).collect(Collectors.toList());
     }
 

@@ -4,7 +4,7 @@ import app.stamp.ui.DiagramElementUtil;
 import app.stamp.ui.CommandRunner;
 import app.stamp.ui.DiagramSelections;
 import app.stamp.ui.AppContext;
-import app.stamp.ui.ObjectPredicates;
+import app.stamp.ui.ChildrenCollector;
 
 import com.google.common.collect.Iterables;
 
@@ -52,7 +52,7 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
         CommandRunner.run(
                 AddCommand.create(domain, container != null ? container : selectedElement, null, diagram));
         // The model is bound only after the add command has placed the diagram in its container.
-        DiagramElementUtil.setModel(diagram, controlStructure);
+        DiagramElementUtil.setModelElement(diagram, controlStructure);
         return diagram;
     }
 
@@ -72,8 +72,8 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
         }
         // Yields null unless the selection filter returns a Component. Only the first match is
         // used.
-        return (Component) Iterables.getFirst(DiagramSelections.select(
-                selection.getSelectedItems(), 1, 1, ObjectPredicates.instanceOf(Component.class)), null);
+        return (Component) Iterables.getFirst(DiagramSelections.collect(
+                selection.getSelectedItems(), 1, 1, ChildrenCollector.ofType(Component.class)), null);
     }
 
     protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {

@@ -10,7 +10,7 @@ import net.dalvavo.golf.model.ModelException;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.ActiveEditors;
 import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
-import net.dalvavo.jomt.jview.MessageBox;
+import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
 
@@ -55,7 +55,7 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
                 Diagram diagram = createDiagramFromProject(editingDomain);
 
                 ControlStructure controlStructure = (ControlStructure) DiagramElementUtil
-                        .getModel(diagram);
+                        .getModelElement(diagram);
 
                 Command populateCommand = new CreateStructureElementsCommand(editingDomain,
                         controlStructure);
@@ -68,10 +68,10 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
                 dgm.commitTransaction();
                 openDiagramEditor(diagram);
             } catch (ModelException e) {
-                MessageBox.showException(e);
+                MessageDialogs.showException(e);
                 dgm.abortTransaction();
             } catch (Exception e) {
-                MessageBox.showException(e);
+                MessageDialogs.showException(e);
                 dgm.abortTransaction();
             }
         }

@@ -28,7 +28,7 @@ import net.dalvavo.emf.common.ecore.Comparators;
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
-import net.dalvavo.jomt.jview.MessageBox;
+import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.ControlLoop;
 import net.dalvavo.stpa.stamp.HCFAnalysis;
@@ -60,7 +60,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
         // With no unsafe control actions, only a message is shown and null is returned, so no
         // table is created.
         if (ucas.isEmpty()) {
-            MessageBox.showMessage("", UiMessages.create_hcf_table_confirm_no_uca);
+            MessageDialogs.showMessage("", UiMessages.create_hcf_table_confirm_no_uca);
             return null;
         }
 
@@ -95,8 +95,8 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
         dialog.dispose();
 
         // An existing HCF table for the chosen action is reused
-        ProviderRegistry hintLinks = ProviderRegistry.of(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
-        Set<?> existingTables = hintLinks.getReferrers(selectedUca);
+        ProviderRegistry hintLinks = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
+        java.util.Collection<?> existingTables = hintLinks.findReferencing(selectedUca);
         // With several referring tables, whichever the set's iterator yields first is returned.
         if (!existingTables.isEmpty()) {
             return (HCFTable) existingTables.iterator().next();
@@ -150,7 +150,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 
         private static final long serialVersionUID = 1L;
 
-        private final ProviderRegistry hintLinks = ProviderRegistry.of(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
+        private final ProviderRegistry hintLinks = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
 
         public UnsafeControlActionRenderer(RenderContext context) {
             super(context);
@@ -170,7 +170,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
             JLabel prefix = new JLabel("○ ");
             prefix.setFont(label.getFont());
             StringBuffer sb = new StringBuffer();
-            if (hintLinks.getReferrers((EObject) value).isEmpty()) {
+            if (hintLinks.findReferencing((EObject) value).isEmpty()) {
                 // The padding equals the mark's rendered width in the label's font, so marked and
                 // unmarked texts line up.
                 Border border = new CompoundBorder(label.getBorder(),

@@ -1,6 +1,6 @@
 package net.dalvavo.stpa.stamp.ui.control;
 
-import net.dalvavo.emf.common.ecore.Containers;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import net.dalvavo.project.ProjectElements;
@@ -43,12 +43,12 @@ public abstract class CreateSTAMPDiagramFromPrjCommand extends CreateDiagramFrom
      */
     protected EObject resolveAnalysisContainer(EObject selectedElement) {
         if (selectedElement instanceof Element) {
-            STPAAnalysis analysis = Containers.findAncestor(STPAAnalysis.class, selectedElement);
+            STPAAnalysis analysis = EcoreUtils.getContainerOfType(STPAAnalysis.class, selectedElement);
             if (analysis != null) {
                 return analysis;
             }
         } else if (selectedElement instanceof STAMPDiagramElement) {
-            STAMPDiagram diagram = Containers.findAncestor(STAMPDiagram.class, selectedElement);
+            STAMPDiagram diagram = EcoreUtils.getContainerOfType(STAMPDiagram.class, selectedElement);
             if (diagram != null) {
                 EObject analysis = diagram.getOwner();
                 if (analysis != null) {
@@ -56,7 +56,7 @@ public abstract class CreateSTAMPDiagramFromPrjCommand extends CreateDiagramFrom
                 }
             }
         } else if (selectedElement instanceof STAMPTable) {
-            STAMPTable table = Containers.findAncestor(STAMPTable.class, selectedElement);
+            STAMPTable table = EcoreUtils.getContainerOfType(STAMPTable.class, selectedElement);
             if (table != null) {
                 EObject analysis = table.getOwner();
                 if (analysis != null) {

@@ -119,7 +119,7 @@ public class CreateStructureElementsCommand extends CompoundCommand {
                     public Iterator<DiagramElement> getChildren(Object object) {
                         return Iterators.<DiagramElement>filter(
                                 (Iterator<DiagramElement>) ((DiagramElement) object).getOwnedElements().iterator(),
-                                pElement -> {return pElement instanceof STAMPShape && DiagramElementUtil.getModel(pElement) instanceof Component;}
+                                pElement -> {return pElement instanceof STAMPShape && DiagramElementUtil.getModelElement(pElement) instanceof Component;}
                         );
                     }
                 });

@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.emf.common.ecore.EObjectComparators;
+import net.dalvavo.emf.common.ecore.Comparators;
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
@@ -55,7 +55,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 		if (null != controlStructure) {
 			selected = controlStructure;
 		} else {
-			List<STAMPControlStructureDiagram> css = ElementStreams.streamOf(facet.getElements(), STAMPControlStructureDiagram.class).collect(Collectors.toList());
+			List<STAMPControlStructureDiagram> css = ElementStreams.ofType(facet.getElements(), STAMPControlStructureDiagram.class).collect(Collectors.toList());
 			if (css.size() == 0) {
 				MessageDialogs.showMessage("",  UiMessages.create_uca_table_confirm_no_cs);
 			} else if (css.size() == 1) {
@@ -102,7 +102,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 		if (controlStructures.size() > 1) {
 			// Sorting by the default EObject order makes the choice repeatable when several
 			// control structures are open, rather than depending on set iteration order.
-			controlStructures.sort(EObjectComparators.defaultOrder());
+			controlStructures.sort(Comparators.defaultOrder());
 		}
 		return controlStructures.get(0);
 	}
@@ -119,7 +119,7 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 	 * Only the first table the provider reports for the diagram is used.
 	 */
 	private UCATable findUcaTable(STAMPControlStructureDiagram selected) {
-		UCATable ucaTable = (UCATable) ProviderRegistry.getProvider(STAMPNotationPackage.Literals.UCA_TABLE).findByDiagram(selected)
+		UCATable ucaTable = (UCATable) ProviderRegistry.forFeature(STAMPNotationPackage.Literals.UCA_TABLE__CONTROL_STRUCTURE_DIAGRAM).findReferencing(selected)
 				.stream().map(UCATable.class::cast).findFirst().orElse(null);
 		return ucaTable;
 	}

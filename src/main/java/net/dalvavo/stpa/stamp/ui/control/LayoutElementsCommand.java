@@ -137,9 +137,9 @@ public class LayoutElementsCommand extends CompoundCommand {
 
 			} else if (isLinkEndShape(element)) {
 				STAMPShape linkEnd = (STAMPShape) element;
-				Optional<Edge> outgoingEdge = DiagramElementUtil.streamOutgoingEdges(linkEnd)
+				Optional<? extends Edge> outgoingEdge = DiagramElementUtil.outgoingEdges(linkEnd)
 				.filter((edge -> !elements.contains(edge.getTarget()))).findFirst();
-				Optional<Edge> incomingEdge = DiagramElementUtil.streamIncomingEdges(linkEnd)
+				Optional<? extends Edge> incomingEdge = DiagramElementUtil.incomingEdges(linkEnd)
 				.filter((edge -> !elements.contains(edge.getSource()))).findFirst();
 				// An outgoing edge takes precedence over an incoming one.
 				if (outgoingEdge.isPresent()) {
@@ -178,21 +178,21 @@ public class LayoutElementsCommand extends CompoundCommand {
 	 * Component shape.
 	 */
 	private boolean isLinkEndToComponent(STAMPEdge edge, STAMPShape linkEnd, STAMPShape component) {
-		Link link = (Link) DiagramElementUtil.getEObject(edge);
-		LinkEnd linkEndElement = (LinkEnd) DiagramElementUtil.getEObject(linkEnd);
-		Component componentElement = (Component) DiagramElementUtil.getEObject(component);
+		Link link = (Link) DiagramElementUtil.getModelElement(edge);
+		LinkEnd linkEndElement = (LinkEnd) DiagramElementUtil.getModelElement(linkEnd);
+		Component componentElement = (Component) DiagramElementUtil.getModelElement(component);
 		return link.getSource() == linkEndElement && link.getTarget() == componentElement;
 	}
 
 	private boolean isComponentToLinkEnd(STAMPEdge edge, STAMPShape linkEnd, STAMPShape component) {
-		Link link = (Link) DiagramElementUtil.getEObject(edge);
-		LinkEnd linkEndElement = (LinkEnd) DiagramElementUtil.getEObject(linkEnd);
-		Component componentElement = (Component) DiagramElementUtil.getEObject(component);
+		Link link = (Link) DiagramElementUtil.getModelElement(edge);
+		LinkEnd linkEndElement = (LinkEnd) DiagramElementUtil.getModelElement(linkEnd);
+		Component componentElement = (Component) DiagramElementUtil.getModelElement(component);
 		return link.getSource() == componentElement && link.getTarget() == linkEndElement;
 	}
 
 	private boolean isLinkEndShape(DiagramElement e) {
-		return e instanceof STAMPShape && DiagramElementUtil.getEObject(e) instanceof LinkEnd;
+		return e instanceof STAMPShape && DiagramElementUtil.getModelElement(e) instanceof LinkEnd;
 	}
 
 	private Point computeShapePoint(final Location location, EdgeGeometry edgeGeometry, double nextY,
@@ -260,9 +260,9 @@ public class LayoutElementsCommand extends CompoundCommand {
 	private List<Edge> findEdgesBetween(DiagramElement from, DiagramElement to) {
 		List<Edge> allEdges = new ArrayList<>();
 		Iterators.addAll(allEdges,
-		        Iterators.filter(DiagramElementUtil.getOutgoingEdges(from), t -> ((Edge) t).getTarget() == to));
+		        Iterators.filter(DiagramElementUtil.outgoingEdges(from).iterator(), t -> ((Edge) t).getTarget() == to));
 		Iterators.addAll(allEdges,
-		        Iterators.filter(DiagramElementUtil.getIncomingEdges(from), t -> ((Edge) t).getSource() == to));
+		        Iterators.filter(DiagramElementUtil.incomingEdges(from).iterator(), t -> ((Edge) t).getSource() == to));
 		return allEdges;
 	}
 
@@ -275,7 +275,7 @@ public class LayoutElementsCommand extends CompoundCommand {
 		if (children.isEmpty()) {
 			return maxY;
 		}
-		Point rootPoint = edgeGeometry.getPoint(root);
+		Point rootPoint = edgeGeometry.getLocation(root);
 		for (DiagramElement childElement : root.getOwnedElements()) {
 			Bounds g = edgeGeometry.getBounds(childElement);
 			g = EdgeGeometry.translate(g, rootPoint);

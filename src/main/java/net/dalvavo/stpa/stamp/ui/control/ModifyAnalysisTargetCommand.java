@@ -43,7 +43,7 @@ public class ModifyAnalysisTargetCommand extends BaseCommand {
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			session.abortTransaction();
+			if (session.isInTransaction()) session.abortTransaction();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package net.dalvavo.stpa.stamp.ui.control;
 
 import app.stamp.ui.HintWordSetFrame;
-import app.HintWordSetLoader;
+import app.HintWordSetSupport;
 import app.stamp.ui.UiMessages;
 
 import java.beans.PropertyVetoException;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import javax.swing.JInternalFrame;
 
 import net.dalvavo.golf.control.BaseCommand;
-import net.dalvavo.jomt.jview.DiagramViewer;
+import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.ControlLoop;
@@ -41,14 +41,14 @@ public class OpenHintWordImageCommand extends BaseCommand {
 
 		// Only one floating frame is kept. Any other kind is disposed and cleared, so the cast
 		// below always sees a HintWordSetFrame or null.
-		if (DiagramViewer.getFloatingFrame() != null) {
-			if (!(DiagramViewer.getFloatingFrame() instanceof HintWordSetFrame)) {
-				DiagramViewer.getFloatingFrame().dispose();
-				DiagramViewer.setFloatingFrame((JInternalFrame) null);
+		if (DiagramEditor.getRegisteredFrame() != null) {
+			if (!(DiagramEditor.getRegisteredFrame() instanceof HintWordSetFrame)) {
+				DiagramEditor.getRegisteredFrame().dispose();
+				DiagramEditor.registerFrame((JInternalFrame) null);
 			}
 		}
 
-		HintWordSetFrame frame = (HintWordSetFrame) DiagramViewer.getFloatingFrame();
+		HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
 		if (frame != null) {
 			try {
 				frame.refreshItems(controlLoop);
@@ -76,7 +76,7 @@ public class OpenHintWordImageCommand extends BaseCommand {
 	private EList<HCFHintWordSet> loadHintWordSets(final ControlLoop controlLoop) {
 		// The analysis comes from the project that owns the control loop.
 		STPAAnalysis stpaAnalysis = (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(controlLoop), StampModels.STAMP_MODEL, STPAAnalysis.class, null);
-		return HintWordSetLoader.load(stpaAnalysis, controlLoop.eResource().getResourceSet());
+		return HintWordSetSupport.getAvailableSets(stpaAnalysis, controlLoop.eResource().getResourceSet());
 	}
 
 	private HintWordSetFrame createHintWordImageFrame(final ControlLoop controlLoop) {

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.emf.common.ecore.ModelOrder;
+import net.dalvavo.emf.common.ecore.Comparators;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
@@ -94,9 +94,9 @@ public class UCATableCommand extends CompoundCommand {
 
         for (STAMPCompartmentableShape component : (List<STAMPCompartmentableShape>) components) {
             List<?> controlActions = DiagramElementUtil.outgoingEdges(component)
-                    .map(edge -> (ControlLink) DiagramElementUtil.modelAs(edge, ControlLink.class))
+                    .map(edge -> (ControlLink) DiagramElementUtil.getModelElementAs(edge, ControlLink.class))
                     .filter(Objects::nonNull)
-                    .sorted(ModelOrder.comparator())
+                    .sorted(Comparators.defaultOrder())
                     .flatMap(link -> link.getSignals().stream())
                     .collect(Collectors.toList());
             // A component without control actions yields an empty AddCommand, which cannot execute

@@ -11,7 +11,7 @@ import app.stamp.ui.CommandJob;
 import app.stamp.ui.EdgeView;
 import app.stamp.ui.DiagramSelections;
 import app.stamp.ui.ProjectHolder;
-import app.stamp.ui.CommandWrapper;
+import org.eclipse.emf.common.command.CommandWrapper;
 
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
@@ -183,7 +183,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
         }
         
         final STAMPShape componentShape = STAMPNotationFactory.eINSTANCE.createSTAMPComponentShape();
-        DiagramElementUtil.setModel(componentShape, component);
+        DiagramElementUtil.setModelElement(componentShape, component);
         
         componentShape.getModelElements().add(component);
         // The origin is a placeholder; the layout command positions created elements.
@@ -238,8 +238,8 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
      * nested shapes.
      */
     private boolean hasShapeFor(Diagram diagram, List<DiagramElement> createdElements, LinkEnd linkEnd) {
-        final boolean shapeWasCreated = createdElements.stream().anyMatch(el -> DiagramElementUtil.getModel(el) == linkEnd);
-        final boolean hasShapeAlready = diagram.getOwnedElements().stream().anyMatch(el -> DiagramElementUtil.getModel(el) == linkEnd);
+        final boolean shapeWasCreated = createdElements.stream().anyMatch(el -> DiagramElementUtil.getModelElement(el) == linkEnd);
+        final boolean hasShapeAlready = diagram.getOwnedElements().stream().anyMatch(el -> DiagramElementUtil.getModelElement(el) == linkEnd);
         return shapeWasCreated || hasShapeAlready;
     }
 
@@ -280,7 +280,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
      * job runs. Otherwise the first existing shape is used, or null.
      */
     private STAMPShape findShapeFor(LinkableElement object, List<DiagramElement> createdElements, Diagram diagram) {
-        final Optional<DiagramElement> createdElement = createdElements.stream().filter(el -> DiagramElementUtil.getModel(el) == object).findFirst();
+        final Optional<DiagramElement> createdElement = createdElements.stream().filter(el -> DiagramElementUtil.getModelElement(el) == object).findFirst();
         if (createdElement.isPresent()) {
             DiagramElement element = createdElement.get();
             if (element instanceof STAMPShape) {
@@ -301,7 +301,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
         }
         DiagramElement diagramElement = getDiagramElement(pOElement);
         if (diagramElement != null) {
-            EObject eContainer = DiagramElementUtil.getModel(diagramElement);
+            EObject eContainer = DiagramElementUtil.getModelElement(diagramElement);
             if (eContainer instanceof ControlAction || eContainer instanceof Feedback) {
                 return true;
             }

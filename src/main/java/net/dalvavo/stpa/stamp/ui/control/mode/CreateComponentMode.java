@@ -53,7 +53,7 @@ public class CreateComponentMode extends DiagramMode {
 
     protected STAMPShape createShapeWithElement() {
         final STAMPShape shape = createShape();
-        DiagramElementUtil.setModel(shape, getElementType());
+        DiagramElementUtil.setModelElement(shape, getElementType());
         return shape;
     }
 

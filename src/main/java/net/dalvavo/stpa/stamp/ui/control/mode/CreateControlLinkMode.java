@@ -11,13 +11,13 @@ import org.eclipse.emf.ecore.EObject;
 public class CreateControlLinkMode extends CreateLinkMode {
 
     @Override
-    protected EModelElement getElementType() {
-        return STAMPFactory.eINSTANCE.createControlAction();
+    protected EModelElement createModelElement() {
+        return STAMPFactory.eINSTANCE.createControlLink();
     }
 
     @Override
-    protected EObject getElementTypeObject() {
-        return getElementType();
+    protected EObject createElementObject() {
+        return createModelElement();
     }
 
 }

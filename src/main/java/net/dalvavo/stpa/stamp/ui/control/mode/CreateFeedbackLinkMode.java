@@ -11,13 +11,13 @@ import org.eclipse.emf.ecore.EObject;
 public class CreateFeedbackLinkMode extends CreateLinkMode {
 
     @Override
-    protected EModelElement getElementType() {
-        return STAMPFactory.eINSTANCE.createFeedback();
+    protected EModelElement createModelElement() {
+        return STAMPFactory.eINSTANCE.createFeedbackLink();
     }
 
     @Override
-    protected EObject getElementTypeObject() {
-        return getElementType();
+    protected EObject createElementObject() {
+        return createModelElement();
     }
 
 }

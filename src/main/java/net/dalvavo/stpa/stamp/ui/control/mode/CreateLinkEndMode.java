@@ -39,7 +39,7 @@ public class CreateLinkEndMode extends DiagramMode {
 
     protected STAMPShape createShapeAt(Point pos) {
         final STAMPShape shape = createShape();
-        DiagramElementUtil.setModel(shape, getElementClass());
+        DiagramElementUtil.setModelElement(shape, getElementClass());
         double x = pos.getX();
         double y = pos.getY();
         // The location is taken straight from the world coordinates of the release.

@@ -43,7 +43,7 @@ public abstract class CreateLinkMode extends CreateRelationMode {
     @Override
     public boolean canBeTarget(DiagramElement sd) {
         // a link end may not be connected to another link end
-        if (source instanceof LinkEndShapeAdapter && hasModelOfType(sd, LinkEnd.class)) {
+        if (sourceElement instanceof LinkEndShapeAdapter && isModelOfType(sd, LinkEnd.class)) {
             return false;
         } else {
             return isComponentOrLinkEnd(sd);
@@ -51,7 +51,7 @@ public abstract class CreateLinkMode extends CreateRelationMode {
     }
 
     private boolean isComponentOrLinkEnd(DiagramElement de) {
-        return de instanceof STAMPComponentShape || hasModelOfType(de, LinkEnd.class);
+        return de instanceof STAMPComponentShape || isModelOfType(de, LinkEnd.class);
     }
 
 }

@@ -1,7 +1,7 @@
 package net.dalvavo.stpa.stamp.ui.control.mode;
 
 import app.stamp.ui.ChildrenCollector;
-import app.stamp.ui.OwnedElement;
+import app.stamp.ui.EdgeView;
 
 import java.awt.event.MouseEvent;
 import java.util.Collections;
@@ -45,7 +45,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 		DiagramElement source = getDiagramElement(sourceElement);
 		// The anchor always starts at the note, so swap the ends if the source is not a note
 		if (!isModelOfType(source, Note.class)) {
-			OwnedElement tmp = sourceElement;
+			EdgeView tmp = sourceElement;
 			sourceElement = targetElement;
 			targetElement = tmp;
 			// Reversing the bend points keeps them ordered from the new source to the new target
@@ -63,7 +63,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 	}
 
 	@Override
-	protected OwnedElement selectTarget(OwnedElement selected) {
+	protected EdgeView selectTarget(EdgeView selected) {
 		selected = filterValidTargets(selected);
 
 		DiagramElement e = getDiagramElement(selected);
@@ -78,7 +78,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 	/**
 	 * The predicate rejects compartment shapes, label shapes and the diagram itself.
 	 */
-	private OwnedElement filterValidTargets(OwnedElement selected) {
+	private EdgeView filterValidTargets(EdgeView selected) {
 		return ChildrenCollector.collect(selected, os -> {
 			DiagramElement e = getDiagramElement(os);
 			EClass ec = e.eClass();

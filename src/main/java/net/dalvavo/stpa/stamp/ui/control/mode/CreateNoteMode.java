@@ -1,8 +1,8 @@
 package net.dalvavo.stpa.stamp.ui.control.mode;
 
 import app.stamp.ui.DiagramElementUtil;
-import app.stamp.ui.DragHandle;
-import app.stamp.ui.MouseButtonUtil;
+import app.stamp.ui.SelectionSwitch;
+import app.stamp.ui.MouseButtons;
 import app.stamp.ui.PointFactory;
 
 import java.awt.event.KeyEvent;
@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.golf.control.CommandEvent;
-import net.dalvavo.golf.geom2D.Point2D;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
 import net.dalvavo.notation.NotationFactory;
 import net.dalvavo.stpa.stamp.Element;
@@ -42,7 +42,7 @@ public class CreateNoteMode extends DiagramMode {
 	protected STAMPShape createShapeAt(Point location) {
 		STAMPShape noteShape = createNoteShape();
 		// Each call builds a fresh note model element and attaches it to a fresh shape.
-		DiagramElementUtil.attach(noteShape, createNoteElement());
+		DiagramElementUtil.setModelElement(noteShape, createNoteElement());
 
 		double x = location.getX();
 		double y = location.getY();
@@ -57,26 +57,26 @@ public class CreateNoteMode extends DiagramMode {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		if (!MouseButtonUtil.isLeftButton(e)) {
+		if (!MouseButtons.isPrimary(e)) {
 			return;
 		}
 		// Any active drag handle is finished first, and focus goes back to the canvas.
-		DragHandle dragHandle = handleManager.getActiveHandle();
+		SelectionSwitch dragHandle = selectionSource.getSelectionSwitch();
 		if (dragHandle != null) {
-			releaseHandle(e, dragHandle);
-			dragHandle.setActive(false);
+			applySelectionSwitch(e, dragHandle);
+			dragHandle.setSelectionVisible(false);
 			canvas.requestFocus();
 		}
 
 		// Screen coordinates are turned into world coordinates so the note lands under the cursor
 		// at any zoom or scroll position.
-		double x = viewport.toWorldCoordX(e.getX());
-		double y = viewport.toWorldCoordY(e.getY());
-		Point2D p = new Point2D(x, y);
+		double x = coordinates.toWorldCoordX(e.getX());
+		double y = coordinates.toWorldCoordY(e.getY());
+		GeomPoint p = new GeomPoint(x, y);
 
 		CreateShapeCommand createShapeCommand = createShapeCommand();
-		createShapeCommand.setShape(createShapeAt(PointFactory.create(p)));
-		createShapeCommand.setDiagram(getDiagram());
+		createShapeCommand.setShape(createShapeAt(PointFactory.toPoint(p)));
+		createShapeCommand.setParent(getDiagram());
 		createShapeCommand.setShiftDown(e.isShiftDown());
 		// Canvas state is reset before the command is fired.
 		canvas.resetState();
@@ -96,7 +96,7 @@ public class CreateNoteMode extends DiagramMode {
 	@Override
 	public void mousePressed(MouseEvent e) {
 		// Right-button presses are left unconsumed so other handlers still see them.
-		if (MouseButtonUtil.isRightButton(e)) {
+		if (MouseButtons.isSecondary(e)) {
 			return;
 		}
 		e.consume();
@@ -114,7 +114,7 @@ public class CreateNoteMode extends DiagramMode {
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		if (MouseButtonUtil.isRightButton(e)) {
+		if (MouseButtons.isSecondary(e)) {
 			return;
 		}
 		e.consume();

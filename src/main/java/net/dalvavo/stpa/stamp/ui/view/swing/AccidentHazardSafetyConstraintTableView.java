@@ -19,7 +19,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.ObjectGridSelection;
-import net.dalvavo.golf.widget.ProxyFactory;
+import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.notation.TableView;
@@ -63,7 +63,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
     public static final int COLUMN_SAFETY_CONSTRAINT = 2;
 
     @Override
-    public void bindDiagram(Diagram diagram, ProxyFactory rootProxyFactory) {
+    public void bindDiagram(Diagram diagram, WidgetContext rootProxyFactory) {
         super.bindDiagram(diagram, rootProxyFactory);
 
         JTable table = (JTable) getViewer().getComponent();
@@ -77,7 +77,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
      * There is one width per grid column, and the widths add up to 12/12. Each id column gets 1/12
      * and each name column 3/12, so each id and name pair takes 4/12, a third of the width.
      */
-    protected float[] getColumnWidths() {
+    protected float[] getColumnWidthRatios() {
         return new float[] {
                 (float) 1 / 12,
                 (float) 3 / 12,
@@ -88,7 +88,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
         };
     }
 
-    protected Table buildTable(TableView tableView) {
+    protected Table createTable(TableView tableView) {
         // The cast requires the table view to be an AccidentHazardSafetyConstraintTable. Any other
         // view throws ClassCastException.
         STPAAnalysis stpa = ((AccidentHazardSafetyConstraintTable) tableView).getStpaAnalysis();
@@ -100,7 +100,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
         accidentQuery.setRecursive(true);
 
         JoinReference hazardJoinReference = TableFactory.eINSTANCE.createJoinReference();
-        bindFeature(hazardJoinReference, ProviderRegistry.lookup(STAMPPackage.Literals.ACCIDENT__HAZARDS));
+        bindFeature(hazardJoinReference, ProviderRegistry.forFeature(STAMPPackage.Literals.ACCIDENT__HAZARDS));
         // A LEFT join keeps an accident that has no hazards as a row with empty hazard and safety
         // constraint cells.
         hazardJoinReference.setJoinType(JoinType.LEFT_OUTER);
@@ -108,7 +108,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
 
         JoinReference safetyConstraintJoinReference = TableFactory.eINSTANCE.createJoinReference();
         bindFeature(safetyConstraintJoinReference,
-                ProviderRegistry.lookup(STAMPPackage.Literals.HAZARD__SAFETY_CONSTRAINTS));
+                ProviderRegistry.forFeature(STAMPPackage.Literals.HAZARD__SAFETY_CONSTRAINTS));
         safetyConstraintJoinReference.setJoinType(JoinType.LEFT_OUTER);
         // Safety constraints are joined through the hazard join, so they are reached only via a
         // hazard of an accident.
@@ -125,7 +125,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_accident_id_label));
         PropertyCellDescriptor accidentIdDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         accidentIdDescriptor.setQueryIndex(dataset.getQueries().indexOf(accidentQuery));
-        bindFeature(accidentIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
+        bindFeature(accidentIdDescriptor, ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         accidentIdDescriptor.setEditable(true);
         accidentIdElement.setCellDescriptor(accidentIdDescriptor);
 
@@ -134,7 +134,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_accident_label));
         PropertyCellDescriptor accidentNameDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         accidentNameDescriptor.setQueryIndex(dataset.getQueries().indexOf(accidentQuery));
-        bindFeature(accidentNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
+        bindFeature(accidentNameDescriptor, ProviderRegistry.forFeature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
         accidentNameDescriptor.setEditable(true);
         accidentNameElement.setCellDescriptor(accidentNameDescriptor);
 
@@ -143,7 +143,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_hazard_id_label));
         PropertyCellDescriptor hazardIdDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         hazardIdDescriptor.setQueryIndex(dataset.getQueries().indexOf(hazardJoinReference));
-        bindFeature(hazardIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
+        bindFeature(hazardIdDescriptor, ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         hazardIdDescriptor.setEditable(true);
         hazardIdElement.setCellDescriptor(hazardIdDescriptor);
 
@@ -152,7 +152,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_hazard_label));
         PropertyCellDescriptor hazardNameDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         hazardNameDescriptor.setQueryIndex(dataset.getQueries().indexOf(hazardJoinReference));
-        bindFeature(hazardNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
+        bindFeature(hazardNameDescriptor, ProviderRegistry.forFeature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
         hazardNameDescriptor.setEditable(true);
         hazardNameElement.setCellDescriptor(hazardNameDescriptor);
 
@@ -161,7 +161,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_safety_constraint_id_label));
         PropertyCellDescriptor safetyConstraintIdDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         safetyConstraintIdDescriptor.setQueryIndex(dataset.getQueries().indexOf(safetyConstraintJoinReference));
-        bindFeature(safetyConstraintIdDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
+        bindFeature(safetyConstraintIdDescriptor, ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         safetyConstraintIdDescriptor.setEditable(true);
         safetyConstraintIdElement.setCellDescriptor(safetyConstraintIdDescriptor);
 
@@ -170,7 +170,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 .createLabel(UiMessages.accident_hazard_safety_constraint_table_safety_constraint_label));
         PropertyCellDescriptor safetyConstraintNameDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         safetyConstraintNameDescriptor.setQueryIndex(dataset.getQueries().indexOf(safetyConstraintJoinReference));
-        bindFeature(safetyConstraintNameDescriptor, ProviderRegistry.lookup(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
+        bindFeature(safetyConstraintNameDescriptor, ProviderRegistry.forFeature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
         safetyConstraintNameDescriptor.setEditable(true);
         safetyConstraintNameElement.setCellDescriptor(safetyConstraintNameDescriptor);
 
@@ -209,7 +209,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
                 return new TableItemProviderDecorator(this) {
                     // Every row created from this table makes a new accident, whichever column it
                     // starts from. Only the tuple is used here.
-                    protected Command createCommand(Grid grid, Tuple tuple, EditingDomain editingDomain) {
+                    protected Command createAddCommand(Grid grid, Tuple tuple, EditingDomain editingDomain) {
                         return createAccidentCommand(tuple);
                     }
                 };
@@ -237,7 +237,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
         // same accident twice.
         if (selection.length > 0) {
             List tuples = new ArrayList<>(root.size());
-            for (Tuple tuple : DiagramSelections.filter(root, Tuple.class)) {
+            for (Tuple tuple : DiagramSelections.filterByType(root, Tuple.class)) {
                 for (int s : selection) {
                     // Columns 0-1 show the accident, 2-3 the hazard, 4-5 the safety constraint
                     switch (s) {

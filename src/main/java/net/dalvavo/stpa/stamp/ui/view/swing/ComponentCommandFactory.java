@@ -1,10 +1,10 @@
 package net.dalvavo.stpa.stamp.ui.view.swing;
 
-import common.CommandFactoryBase;
+import app.stamp.ui.TableDecoratorAdapterFactory;
 
 import java.util.Collections;
 
-import net.dalvavo.golf.geom2D.Point;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.STAMPFactory;
@@ -33,7 +33,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 /**
  * Builds the commands for inserting and moving rows in the component extracting table.
  */
-class ComponentCommandFactory extends CommandFactoryBase {
+class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 	final ComponentExtractingTableView view;
 	final TransactionalEditingDomain domain;
 	final STPAAnalysis analysis;
@@ -48,7 +48,7 @@ class ComponentCommandFactory extends CommandFactoryBase {
 		this.analysis = analysis;
 	}
 
-	protected IItemProviderDecorator createDecorator() {
+	protected IItemProviderDecorator createItemProviderDecorator() {
 		return new ComponentItemProviderDecorator(this, this);
 	}
 
@@ -59,7 +59,7 @@ class ComponentCommandFactory extends CommandFactoryBase {
 	 * has no control structure, and the move is refused.
 	 */
 	protected Command createMoveCommand(EObject object, Tuple before, int newIndex, EditingDomain editingDomain) {
-		Tuple tuple = view.grid.getTuples().get(newIndex);
+		Tuple tuple = view.getGrid().getTuples().get(newIndex);
 		Component component = (Component) tuple.getValue(0);
 		ControlStructure controlStructure = component.getControlStructure();
 		if (controlStructure == null) {
@@ -109,7 +109,7 @@ class ComponentCommandFactory extends CommandFactoryBase {
 				shapes.addAll(component1s);
 			}
 			shapes.add(component);
-			command.append(new CreateStructureElementsCommand(domain, shapes, controlStructure, createRangeBounds()));
+			command.append(new CreateStructureElementsCommand(domain, new java.util.ArrayList<>(shapes), controlStructure, createRangeBounds()));
 		}
 
 		return command;
@@ -120,14 +120,14 @@ class ComponentCommandFactory extends CommandFactoryBase {
 	}
 
 	private boolean hasDiagram() {
-		return ((ComponentExtractingTable) view.getNotation()).getControlStructureDiagram() != null;
+		return ((ComponentExtractingTable) view.getTableView()).getControlStructureDiagram() != null;
 	}
 
 	/**
 	 * Holds 0.0 to 10.0, the same bounds as MIN_RANGE and MAX_RANGE in
 	 * ComponentExtractingTableView.
 	 */
-	private Point createRangeBounds() {
-		return new Point(0.0, 10.0);
+	private GeomPoint createRangeBounds() {
+		return new GeomPoint(0.0, 10.0);
 	}
 }

@@ -2,14 +2,14 @@ package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import app.stamp.ui.ComponentPropertyProvider;
 import app.stamp.ui.ControlLinkProvider;
-import common.ElementQuery;
-import common.EditingDomainProvider;
+import app.stamp.ui.DiagramSelections;
+import app.GridEditHandler;
 import app.stamp.ui.FeedbackLinkProvider;
 import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.ProviderRegistry;
 import app.stamp.ui.PropertyTableBase;
 import app.stamp.ui.SignalPropertyTable;
-import common.TableSettings;
+import app.ExtendedTable;
 import app.stamp.ui.UiMessages;
 
 import java.awt.Container;
@@ -28,15 +28,15 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.emf.edit.provider.swing.TableBuilder;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.emf.edit.provider.swing.ChainedRegistry;
 import net.dalvavo.emf.edit.provider.swing.PropertyEditorFactory;
 import net.dalvavo.golf.model.ProjectChangeEvent;
-import net.dalvavo.golf.widget.SortInfo;
-import net.dalvavo.golf.widget.DatasetView;
-import net.dalvavo.golf.widget.Dataset;
-import net.dalvavo.golf.widget.NestedDatasetView;
-import net.dalvavo.golf.widget.Widget;
+import net.dalvavo.golf.widget.ColumnSelection;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.GridSelection;
+import net.dalvavo.golf.widget.ObjectGridSelection;
+import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
@@ -72,7 +72,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	private JLabel diagramLabel;
 
 	@Override
-	public void bindDiagram(Diagram diagram, Widget table) {
+	public void bindDiagram(Diagram diagram, WidgetContext table) {
 		super.bindDiagram(diagram, table);
 		JTable component = (JTable) getViewer().getComponent();
 		// Single selection matters because the move check in ComponentItemProviderDecorator reads
@@ -82,8 +82,8 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	}
 
 	@Override
-	public void onModelSet(ProjectChangeEvent event) {
-		super.onModelSet(event);
+	public void onModelChanged(ProjectChangeEvent event) {
+		super.onModelChanged(event);
 		updateDiagramLabel();
 	}
 
@@ -92,7 +92,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	 * no control structure diagram bound, the label is empty.
 	 */
 	private void updateDiagramLabel() {
-		STAMPControlStructureDiagram diagram = ((ComponentExtractingTable) getNotation())
+		STAMPControlStructureDiagram diagram = ((ComponentExtractingTable) getTableView())
 				.getControlStructureDiagram();
 		this.diagramLabel.setText(diagram != null ? diagram.getName() : "");
 	}
@@ -102,7 +102,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	 * weights 1+3+5+3+3+3+5 sum to 23, so the fractions add up to 1. For example, the target
 	 * column gets 1/23 ≈ 0.043 of the width.
 	 */
-	protected float[] columnWidths() {
+	protected float[] getColumnWidthRatios() {
 		return new float[] { 1.0f / 23, 3.0f / 23, 5.0f / 23, 3.0f / 23, 3.0f / 23, 3.0f / 23, 5.0f / 23 };
 	}
 
@@ -112,7 +112,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	 */
 	protected Table createTable(TableView tableView) {
 		// Create source dataset.
-		STPAAnalysis analysis = ((ComponentExtractingTable) getNotation())
+		STPAAnalysis analysis = ((ComponentExtractingTable) getTableView())
 				.getStpaAnalysis();
 		// This is the only query in the source, so every indexOf(covee) below is 0.
 		ObjectDataQuery covee = TableFactory.eINSTANCE.createObjectDataQuery();
@@ -129,7 +129,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		// Property cells read a feature of the row's element from the query at this index. Native
 		// cells below have no index; their provider class supplies the content.
 		tCel.setQueryIndex(source.getQueries().indexOf(covee));
-		bindProperty(tCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__IS_TARGET));
+		bindFeature(tCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__IS_TARGET));
 		tEl.setCellDescriptor(tCel);
 
 		// Create destination column: COMPONENT
@@ -137,7 +137,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		cEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_component_label));
 		PropertyCellDescriptor cCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		cCel.setQueryIndex(source.getQueries().indexOf(covee));
-		bindProperty(cCel, ProviderRegistry.forFeature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
+		bindFeature(cCel, ProviderRegistry.forFeature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
 		cCel.setMultiline(true);
 		cEl.setCellDescriptor(cCel);
 
@@ -146,7 +146,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		rEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_responsibility_label));
 		PropertyCellDescriptor rCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		rCel.setQueryIndex(source.getQueries().indexOf(covee));
-		bindProperty(rCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__RESPONSIBILITY));
+		bindFeature(rCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__RESPONSIBILITY));
 		rCel.setMultiline(true);
 		rEl.setCellDescriptor(rCel);
 
@@ -181,7 +181,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		riEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_remarks_label));
 		PropertyCellDescriptor riCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		riCel.setQueryIndex(source.getQueries().indexOf(covee));
-		bindProperty(riCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__REMARKS));
+		bindFeature(riCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__REMARKS));
 		riCel.setMultiline(true);
 		riEl.setCellDescriptor(riCel);
 
@@ -202,7 +202,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 
 	@Override
 	protected JTable createGridTable(AdapterFactory adapterFactory, Grid grid) {
-		TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getNotation());
+		TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getTableView());
 		PropertyTableBase table = new SignalPropertyTable(domain);
 		// Only COMPONENT__IS_TARGET gets its own editor factory. Every other feature is left to
 		// the registry chained to DEFAULT.
@@ -214,20 +214,20 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 
 		table.setAdapterFactory(adapterFactory);
 		table.setGrid(grid);
-		return TableBuilder.create(domain)
-				.adapterFactory(adapterFactory)
-				.model(table)
-				.domainProvider(new EditingDomainProvider(domain, this.context))
-				.grid(grid)
-				.editorRegistry(editorFactory)
-				.rendererFactory(getRendererFactory())
+		return TableBinder.create(domain)
+				.withAdapterFactory(adapterFactory)
+				.withPropertyTable(table)
+				.withEditHandler(new GridEditHandler(domain, this.viewContext))
+				.withInput(grid)
+				.withEditorRegistry(editorFactory)
+				.withOptions(getGridOptions())
 				.autoResize(false)
-				.build(
-						new TableSettings());
+				.bindTo(
+						new ExtendedTable());
 	}
 
 	public STPAAnalysis getAnalysis(){
-		return ((ComponentExtractingTable) getNotation()).getStpaAnalysis();
+		return ((ComponentExtractingTable) getTableView()).getStpaAnalysis();
 	}
 
 	/**
@@ -237,16 +237,16 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	protected AdapterFactory createAdapterFactory() {
 		STPAAnalysis analysis = getAnalysis(); 
 		TransactionalEditingDomain domain = TransactionUtil
-				.getEditingDomain(getNotation());
-		AdapterFactory factory = AdapterFactories.create(domain);
+				.getEditingDomain(getTableView());
+		AdapterFactory factory = AdapterFactories.getAdapterFactory(domain);
 		AdapterFactory decorator = new ComponentCommandFactory(this,
 				factory, domain, analysis);
 		return decorator;
 	}
 
 	@Override
-	protected Container buildContainer() {
-		Container base = super.buildContainer();
+	protected Container createPanel() {
+		Container base = super.createPanel();
 		// Index 0 places the diagram label panel above the existing table content. The label is
 		// filled only after the panel exists.
 		base.add(createDiagramLabelPanel(), 0);
@@ -275,20 +275,20 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	}
 
 	@Override
-	protected DatasetView createDatasetView(Dataset dataset) {
+	protected Selection createRowSet(GridSelection dataset) {
 		// With sort keys set, the rows are sorted by the first element of each tuple.
-		SortInfo schema = dataset.getInnerSortInfo();
-		if (schema.getKeys().length > 0) {
+		ColumnSelection schema = dataset.getColumnSelection();
+		if (schema.getIndices().length > 0) {
 			// The size is only initial capacity. Elements that are not Tuples are skipped, so the
 			// list can be shorter.
 			List outerList = new ArrayList(dataset.size());
-			for (Tuple t : ElementQuery.filter(dataset, Tuple.class)) {
+			for (Tuple t : DiagramSelections.filterByType(dataset, Tuple.class)) {
 				outerList.add(t.getValue(0));
 			}
-			SortInfo outerSortInfo = dataset.getOuterSortInfo();
-			return new NestedDatasetView(outerList, outerSortInfo, schema);
+			net.dalvavo.golf.widget.RowSelection outerSortInfo = dataset.getRowSelection();
+			return new ObjectGridSelection(outerList, outerSortInfo, schema);
 		} else {
-			return super.createDatasetView(dataset);
+			return super.createRowSet(dataset);
 		}
 	}
 }

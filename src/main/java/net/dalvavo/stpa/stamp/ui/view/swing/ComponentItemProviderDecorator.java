@@ -1,6 +1,6 @@
 package net.dalvavo.stpa.stamp.ui.view.swing;
 
-import common.DecoratorBase;
+import app.stamp.ui.TableItemProviderDecorator;
 import common.ElementQuery;
 import app.stamp.ui.UiMessages;
 
@@ -21,7 +21,7 @@ import org.eclipse.emf.edit.domain.EditingDomain;
  * Intercepts item provider commands so that row inserts and moves use ComponentCommandFactory, and
  * refuses moves of nested components.
  */
-class ComponentItemProviderDecorator extends DecoratorBase {
+class ComponentItemProviderDecorator extends TableItemProviderDecorator {
 	final ComponentCommandFactory commandFactory;
 
 	ComponentItemProviderDecorator(ComponentCommandFactory commandFactory, AdapterFactory adapterFactory) {
@@ -48,11 +48,11 @@ class ComponentItemProviderDecorator extends DecoratorBase {
 		return super.createCommand(object, editingDomain, commandClass, commandParameter);
 	}
 
-	protected Command createRowCommand(Grid grid, Tuple tuple, EditingDomain editingDomain) {
+	protected Command createAddCommand(Grid grid, Tuple tuple, EditingDomain editingDomain) {
 		return commandFactory.createInsertCommand(tuple);
 	}
 
-	protected Command createMoveCommandForObject(EObject owner, Tuple before, int newIndex, EditingDomain editingDomain) {
+	protected Command createMoveCommand(EObject owner, Tuple before, int newIndex, EditingDomain editingDomain) {
 		// The factory's transactional domain is passed rather than the editingDomain given here.
 		return commandFactory.createMoveCommand(owner, before, newIndex, commandFactory.domain);
 	}

@@ -5,7 +5,7 @@ import app.ExtendedTable;
 import app.GridEditHandler;
 import app.stamp.ui.PropertyTableBase;
 import app.stamp.ui.ProviderRegistry;
-import app.TypeFilters;
+import app.stamp.ui.DiagramSelections;
 import app.stamp.ui.UiMessages;
 
 import java.awt.Color;
@@ -25,11 +25,11 @@ import javax.swing.border.EmptyBorder;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.golf.model.ProjectChangeEvent;
-import net.dalvavo.golf.widget.AxisModel;
-import net.dalvavo.golf.widget.GridDataset;
-import net.dalvavo.golf.widget.ListRowHeaderModel;
-import net.dalvavo.golf.widget.RowHeaderModel;
-import net.dalvavo.golf.widget.Viewport;
+import net.dalvavo.golf.widget.ColumnSelection;
+import net.dalvavo.golf.widget.GridSelection;
+import net.dalvavo.golf.widget.ObjectGridSelection;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
@@ -68,10 +68,10 @@ public class CountermeasureTableView extends GuideTablePanel {
     private JPanel warningPanel;
 
     @Override
-    public void bindDiagram(Diagram diagram, Viewport viewport) {
+    public void bindDiagram(Diagram diagram, WidgetContext viewport) {
         super.bindDiagram(diagram, viewport);
         // enable cell selection on the grid table.
-        ((JTable) getTableWidget().getComponent()).setCellSelectionEnabled(true);
+        ((JTable) getViewer().getComponent()).setCellSelectionEnabled(true);
     }
 
     /**
@@ -79,7 +79,7 @@ public class CountermeasureTableView extends GuideTablePanel {
      * entries. The sum is 2/12 + 5/6 = 1. The float cast comes before the division; without it, 1
      * / 12 is integer 0.
      */
-    protected float[] columnWidthRatios() {
+    protected float[] getColumnWidthRatios() {
         return new float[] {
                 (float) 1 / 12,
                 (float) 1 / 6,
@@ -97,8 +97,8 @@ public class CountermeasureTableView extends GuideTablePanel {
     }
 
     @Override
-    protected Container createContainer() {
-        Container container = super.createContainer();
+    protected Container createPanel() {
+        Container container = super.createPanel();
         // Index 0 makes the warning the container's first child, ahead of the grid.
         container.add(createWarningPanel(), 0);
         // This must follow createWarningPanel, which is what assigns warningPanel.
@@ -166,7 +166,7 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create join reference.
         JoinReference joinReference = TableFactory.eINSTANCE.createJoinReference();
-        setReferencePath(joinReference, ProviderRegistry.featurePath(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__COUNTERMEASURES));
+        bindFeature(joinReference, ProviderRegistry.forFeature(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__COUNTERMEASURES));
         // A left outer join keeps causal factors that have no countermeasures as rows.
         joinReference.setJoinType(JoinType.LEFT_OUTER);
         joinReference.setBaseQuery(dataQuery);
@@ -182,7 +182,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         // Query indexes are looked up from the list rather than hard-coded, so they follow the
         // order set above.
         descriptorHcaId.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
-        setPropertyPath(descriptorHcaId, ProviderRegistry.featurePath(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
+        bindFeature(descriptorHcaId, ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         elementHcaId.setCellDescriptor(descriptorHcaId);
 
         // create element "Hazard Causal Factor".
@@ -190,7 +190,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         elementHcaName.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_hcf_label));
         PropertyCellDescriptor descriptorHcaName = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorHcaName.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
-        setPropertyPath(descriptorHcaName, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
+        bindFeature(descriptorHcaName, ProviderRegistry.forFeature(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
         descriptorHcaName.setEditable(true);
         elementHcaName.setCellDescriptor(descriptorHcaName);
 
@@ -199,7 +199,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         elementCountermeasureId.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_countermeasure_id_label));
         PropertyCellDescriptor descriptorCountermeasureId = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorCountermeasureId.setQueryIndex(dataset.getQueries().indexOf(joinReference));
-        setPropertyPath(descriptorCountermeasureId, ProviderRegistry.featurePath(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
+        bindFeature(descriptorCountermeasureId, ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         elementCountermeasureId.setCellDescriptor(descriptorCountermeasureId);
 
         // create element "Countermeasure".
@@ -207,7 +207,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         elementCountermeasure.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_countermeasure_description_label));
         PropertyCellDescriptor descriptorCountermeasure = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorCountermeasure.setQueryIndex(dataset.getQueries().indexOf(joinReference));
-        setPropertyPath(descriptorCountermeasure, ProviderRegistry.featurePath(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
+        bindFeature(descriptorCountermeasure, ProviderRegistry.forFeature(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
         descriptorCountermeasure.setEditable(true);
         elementCountermeasure.setCellDescriptor(descriptorCountermeasure);
 
@@ -219,7 +219,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         descriptorUcas.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
         descriptorUcas.setMultiValued(true);
         descriptorUcas.setEditable(true);
-        setPropertyPath(descriptorUcas, ProviderRegistry.featurePath(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__UCAS));
+        bindFeature(descriptorUcas, ProviderRegistry.forFeature(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__UCAS));
         elementUcas.setCellDescriptor(descriptorUcas);
 
         // create element "Components"
@@ -228,7 +228,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         PropertyCellDescriptor descriptorComponents = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         // Components and remark are read from the countermeasure reached through the join.
         descriptorComponents.setQueryIndex(dataset.getQueries().indexOf(joinReference));
-        setPropertyPath(descriptorComponents, ProviderRegistry.featurePath(STAMPPackage.Literals.COUNTERMEASURE__COMPONENTS));
+        bindFeature(descriptorComponents, ProviderRegistry.forFeature(STAMPPackage.Literals.COUNTERMEASURE__COMPONENTS));
         descriptorComponents.setEditable(true);
         elementComponents.setCellDescriptor(descriptorComponents);
 
@@ -237,7 +237,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         elementRemark.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_remark_label));
         PropertyCellDescriptor descriptorRemark = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         descriptorRemark.setQueryIndex(dataset.getQueries().indexOf(joinReference));
-        setPropertyPath(descriptorRemark, ProviderRegistry.featurePath(STAMPPackage.Literals.COUNTERMEASURE__REMARK));
+        bindFeature(descriptorRemark, ProviderRegistry.forFeature(STAMPPackage.Literals.COUNTERMEASURE__REMARK));
         descriptorRemark.setEditable(true);
         elementRemark.setCellDescriptor(descriptorRemark);
 
@@ -289,19 +289,19 @@ public class CountermeasureTableView extends GuideTablePanel {
      * the countermeasure columns show the countermeasure, other columns show none.
      */
     @Override
-    protected RowHeaderModel createRowModel(GridDataset dataset) {
-        AxisModel columnModel = dataset.getColumnAxis();
-        int[] columnIndexes = columnModel.getIndexes();
+    protected Selection createRowSet(GridSelection dataset) {
+        ColumnSelection columnModel = dataset.getColumnSelection();
+        int[] columnIndexes = columnModel.getIndices();
         // With no columns there is nothing to map, so the default model is used.
         if (columnIndexes.length <= 0) {
-            return super.createRowModel(dataset);
+            return super.createRowSet(dataset);
         }
         // The list holds one entry per (tuple, column) pair, tuple by tuple. For example, 3 tuples
         // and column indexes {0, 2, 5} give 9 entries: factor, countermeasure, null, repeated 3
         // times. The size argument is only the initial capacity.
         List<Object> rowHeaders = new ArrayList<>(dataset.size());
         // Only Tuple entries of the dataset add headers.
-        Iterable<Tuple> tuples = TypeFilters.filter(dataset, Tuple.class);
+        Iterable<Tuple> tuples = DiagramSelections.filterByType(dataset, Tuple.class);
         for (Tuple tuple : tuples) {
             for (int columnIndex : columnIndexes) {
                 switch (columnIndex) {
@@ -320,8 +320,8 @@ public class CountermeasureTableView extends GuideTablePanel {
                 }
             }
         }
-        AxisModel headerModel = dataset.getRowAxis();
-        return new ListRowHeaderModel(rowHeaders, headerModel, columnModel);
+        net.dalvavo.golf.widget.RowSelection headerModel = dataset.getRowSelection();
+        return new ObjectGridSelection(rowHeaders, headerModel, columnModel);
     }
 
     /**

@@ -1,7 +1,7 @@
 package net.dalvavo.stpa.stamp.ui.view.swing;
 
-import app.GridTable;
-import app.GridEditorAdapter;
+import app.ExtendedTable;
+import app.GridEditHandler;
 import app.stamp.ui.PropertyTableBase;
 import app.stamp.ui.UiMessages;
 
@@ -21,9 +21,9 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.emf.edit.provider.swing.TableBinding;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.golf.widget.WidgetContext;
-import net.dalvavo.jomt.jview.ViewPart;
+import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.swing.AbstractTableView;
 import net.dalvavo.table.Grid;
 
@@ -55,17 +55,17 @@ public class GuideTablePanel extends AbstractTableView {
         adapter.setAdapterFactory(factory);
         adapter.setGrid(grid);
 
-        return TableBinding.forDomain(domain).adapterFactory(factory)
-                .gridModel(adapter)
-                .contentProvider(new GridEditorAdapter(domain, viewContext))
-                .input(grid)
+        return TableBinder.create(domain).withAdapterFactory(factory)
+                .withPropertyTable(adapter)
+                .withEditHandler(new GridEditHandler(domain, viewContext))
+                .withInput(grid)
                 .listener(createSelectionListener())
                 .sortable(false)
-                .bind(new GridTable());
+                .bindTo(new ExtendedTable());
     }
 
     @Override
-    public void onViewChanged(ViewPart view) {
+    public void onViewChanged(EditorPane view) {
         super.onViewChanged(view);
         // The guide is checked only when the argument differs from getView() after super has
         // handled the change.

@@ -7,8 +7,8 @@ import app.stamp.ui.TableEditorFactory;
 import app.stamp.ui.UiMessages;
 import app.HintWordSetSupport;
 import app.TableExporter;
-import app.BaseTableEditorFactory;
-import app.GridCommandHandler;
+import app.stamp.ui.PropertyTableBase;
+import app.GridEditHandler;
 import app.stamp.ui.ProviderRegistry;
 import app.stamp.ui.CompartmentCommands;
 import app.stamp.ui.CommandJob;
@@ -17,9 +17,9 @@ import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.LabelConstants;
 import app.stamp.ui.BaseCellRenderer;
 import app.stamp.ui.NoBlinkCaret;
-import app.GridTable;
-import app.GridAdapterFactory;
-import app.GridItemProviderDecorator;
+import app.ExtendedTable;
+import app.stamp.ui.TableDecoratorAdapterFactory;
+import app.stamp.ui.TableItemProviderDecorator;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -49,21 +49,21 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.emf.common.ecore.ElementComparators;
-import net.dalvavo.emf.common.ecore.EObjectCopier;
-import net.dalvavo.emf.edit.provider.swing.GridTableBuilder;
-import net.dalvavo.emf.edit.provider.swing.ItemLabelProvider;
+import net.dalvavo.emf.common.ecore.Comparators;
+import net.dalvavo.emf.common.ecore.ModelCopier;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
+import net.dalvavo.emf.edit.provider.swing.DefaultRenderContext;
 import net.dalvavo.golf.control.CommandRequest;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.model.ProjectChangeEvent;
 import net.dalvavo.golf.widget.ColumnSelection;
-import net.dalvavo.golf.widget.RowSet;
+import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.GridSelection;
-import net.dalvavo.golf.widget.ListRowSet;
+import net.dalvavo.golf.widget.ObjectGridSelection;
 import net.dalvavo.golf.widget.RowSelection;
-import net.dalvavo.golf.widget.WidgetToolkit;
-import net.dalvavo.jomt.jview.ViewFrame;
-import net.dalvavo.jomt.jview.FrameManager;
+import net.dalvavo.golf.widget.WidgetContext;
+import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.jomt.jview.swing.TableExportActions;
 import net.dalvavo.jomt.jutil.DalvavoUtil;
@@ -138,10 +138,10 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 	private JButton hintWordButton;
 
 	@Override
-	public void bindDiagram(Diagram diagram, WidgetToolkit toolKit) {
+	public void bindDiagram(Diagram diagram, WidgetContext toolKit) {
 		super.bindDiagram(diagram, toolKit);
 
-		((JTable) getTablePane().getComponent()).setCellSelectionEnabled(true);
+		((JTable) getViewer().getComponent()).setCellSelectionEnabled(true);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		return new float[] { 0.1f, 0.3f, 0.3f, 0.3f };
 	}
 
-	protected Table buildTable(TableView tableView) {
+	protected Table createTable(TableView tableView) {
 		HCFTable hcfTable = (HCFTable) tableView;
 
 		// The annotation lets the native query find the HCF table it belongs to
@@ -203,7 +203,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 
 		// Joins the analysis results that refer to each causal factor
 		JoinReference hintWordReferenceQuery = TableFactory.eINSTANCE.createJoinReference();
-		setJoinProvider(
+		bindFeature(
 			hintWordReferenceQuery,
 			ProviderRegistry.builder().via(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HAZARD_CAUSAL_FACTORS).build()
 		);
@@ -222,7 +222,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		idColumn.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.hcf_table_hcf_id_label));
 		PropertyCellDescriptor idDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		idDescriptor.setQueryIndex(queryList.getQueries().indexOf(hintWordQuery));
-		setCellProvider(
+		bindFeature(
 			idDescriptor,
 			ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID)
 		);
@@ -233,7 +233,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		labelColumn.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.hcf_table_hcf_label));
 		PropertyCellDescriptor labelDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		labelDescriptor.setQueryIndex(queryList.getQueries().indexOf(hintWordQuery));
-		setCellProvider(
+		bindFeature(
 			labelDescriptor,
 			ProviderRegistry.forFeature(STAMPPackage.Literals.ELEMENT__DESCRIPTION)
 		);
@@ -245,7 +245,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		hintWordColumn.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.hcf_table_hint_word_label));
 		PropertyCellDescriptor hintWordDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		hintWordDescriptor.setQueryIndex(queryList.getQueries().indexOf(hintWordReferenceQuery));
-		setCellProvider(
+		bindFeature(
 			hintWordDescriptor,
 			ProviderRegistry.forFeature(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD)
 		);
@@ -283,20 +283,20 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 	protected JTable createGridTable(AdapterFactory adapterFactory, Grid grid) {
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(getDiagram());
 
-		BaseTableEditorFactory cellEditorFactory = new TableEditorFactory(editingDomain);
+		PropertyTableBase cellEditorFactory = new TableEditorFactory(editingDomain);
 		cellEditorFactory.setAdapterFactory(adapterFactory);
 		cellEditorFactory.setGrid(grid);
 
 		// Sorting stays off so a view row index keeps matching tableGrid.getTuples(), which
 		// moveCausalFactor relies on.
-		return GridTableBuilder.create(editingDomain)
-			.adapterFactory(adapterFactory)
-			.cellEditorFactory(cellEditorFactory)
-			.commandHandler(new GridCommandHandler(editingDomain, modelDomain))
-			.grid(grid)
-			.columnWidths(getColumnWidthsEditor())
+		return TableBinder.create(editingDomain)
+			.withAdapterFactory(adapterFactory)
+			.withPropertyTable(cellEditorFactory)
+			.withEditHandler(new GridEditHandler(editingDomain, viewContext))
+			.withInput(grid)
+			.withOptions(getColumnWidths())
 			.sortable(false)
-			.build(new GridTable());
+			.bindTo(new ExtendedTable());
 	}
 
 	private STPAAnalysis getStpaAnalysis() {
@@ -312,9 +312,9 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		HCFAnalysis hcfAnalysis = stpaAnalysis.getHcfAnalysis();
 		final UnsafeControlAction uca = ((HCFTable) getDiagram()).getUnsafeControlAction();
 		// Adds and moves hazard causal factors from the grid
-		return new GridAdapterFactory(AdapterFactories.forDomain(editingDomain)) {
-			protected IItemProviderDecorator createDecorator() {
-				return new GridItemProviderDecorator(this) {
+		return new TableDecoratorAdapterFactory(AdapterFactories.getAdapterFactory(editingDomain)) {
+			protected IItemProviderDecorator createItemProviderDecorator() {
+				return new TableItemProviderDecorator(this) {
 					protected Command createAddCommand(Grid grid, Tuple tuple, EditingDomain domain) {
 						return addCausalFactor(tuple);
 					}
@@ -336,7 +336,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 				int column, // Row the causal factor is moved to
 				EditingDomain editingDomain) {
 				// Causal factor currently shown at the target row
-				HazardCausalFactor srcCausalFactor = (HazardCausalFactor) HCFTableView.this.tableGrid.getTuples()
+				HazardCausalFactor srcCausalFactor = (HazardCausalFactor) HCFTableView.this.grid.getTuples()
 					.get(column)
 					.getValue(0);
 
@@ -385,14 +385,14 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 	}
 
 	@Override
-	protected RowSet createRowSet(GridSelection selections) {
+	protected Selection createRowSet(GridSelection selections) {
 		ColumnSelection columns = selections.getColumnSelection();
 		int[] betweenColumns = columns.getIndices();
 		// With no column selection, the superclass builds the row set.
 		if (betweenColumns.length > 0) {
 			// The first two columns carry the causal factor of the row
 			List<Object> values = new ArrayList<>(selections.size());
-			for (Tuple tuple : DiagramSelections.filter(selections, Tuple.class)) {
+			for (Tuple tuple : DiagramSelections.filterByType(selections, Tuple.class)) {
 				for (int j : betweenColumns) {
 					// One value per selected column for each row, in row order. For two rows and
 					// columns {1, 2} the list is [factor1, null, factor2, null].
@@ -408,15 +408,15 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 			}
 
 			RowSelection rows = selections.getRowSelection();
-			return new ListRowSet(values, rows, columns);
+			return new ObjectGridSelection(values, rows, columns);
 		}
 
 		return super.createRowSet(selections);
 	}
 
 	@Override
-	protected Container createContainer() {
-		Container container = super.createContainer();
+	protected Container createPanel() {
+		Container container = super.createPanel();
 		// Index 0 puts the top panel first. refreshDisplay must follow createTopPanel, because it
 		// writes to the label, text area and combo box created there.
 		container.add(createTopPanel(), 0);
@@ -472,7 +472,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 
 	private JComboBox<HCFHintWordSet> createHintWordComboBox() {
 		STPAAnalysis stpaAnalysis = getStpaAnalysis();
-		EList<HCFHintWordSet> hintWordSets = HintWordSetSupport.getAvailableSets(stpaAnalysis, modelDomain.getResourceSet());
+		EList<HCFHintWordSet> hintWordSets = HintWordSetSupport.getAvailableSets(stpaAnalysis, viewContext.getResourceSet());
 		DefaultComboBoxModel<HCFHintWordSet> model = new DefaultComboBoxModel<>(hintWordSets.toArray(new HCFHintWordSet[0]));
 
 		JComboBox<HCFHintWordSet> combobox = new JComboBox<>(model);
@@ -494,7 +494,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 			combobox.setSelectedItem(hintWordSet);
 		}
 
-		combobox.setRenderer(new BaseCellRenderer(new ItemLabelProvider(AdapterFactories.forObject(stpaAnalysis), LabelConstants.DEFAULT_STYLE)));
+		combobox.setRenderer(new BaseCellRenderer(new DefaultRenderContext(AdapterFactories.getAdapterFactory(stpaAnalysis), LabelConstants.DEFAULT)));
 		combobox.setEditable(false);
 		// Maximum width equal to the preferred width keeps BoxLayout from stretching the combo
 		// box; the minimum is 150 px wide.
@@ -562,10 +562,10 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		// A set from outside the analysis is copied in by the same compound command; the combo box
 		// gets the copy at the index it will take in the analysis list.
 		if (!HintWordSetSupport.isContainedIn(selectedHintWordSet, stpaAnalysis)) {
-			EObjectCopier copier = new EObjectCopier();
+			ModelCopier copier = new ModelCopier();
 			EObject hintWordCopy = copier.copy(selectedHintWordSet);
 
-			command.append(AddCommand.create(modelDomain, stpaAnalysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, hintWordCopy));
+			command.append(AddCommand.create(viewContext, stpaAnalysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, hintWordCopy));
 			newHintWordSet = (HCFHintWordSet) hintWordCopy;
 			hintWordSetComboBox.insertItemAt(newHintWordSet, stpaAnalysis.getHintWordSets().size());
 		} else {
@@ -615,7 +615,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 	}
 
 	@Override
-	public void onViewChanged(ViewFrame newView) {
+	public void onViewChanged(EditorPane newView) {
 		super.onViewChanged(newView);
 		// Reloading happens only when another view, or none, becomes active.
 		if (newView != null && newView.getView() == this) {
@@ -660,12 +660,12 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		}
 
 		// Only an active HintWordSetFrame is refreshed.
-		if (!(FrameManager.getActiveFrame() instanceof HintWordSetFrame)) {
+		if (!(DiagramEditor.getRegisteredFrame() instanceof HintWordSetFrame)) {
 			return;
 		}
 
 		// Show this control loop in the open hint word set frame
-		HintWordSetFrame hintWordSetFrame = (HintWordSetFrame) FrameManager.getActiveFrame();
+		HintWordSetFrame hintWordSetFrame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
 		hintWordSetFrame.refreshItems(hcfTable.getControlLoop());
 		try {
 			hintWordSetFrame.update();
@@ -688,7 +688,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 						.getUnsafeControlAction();
 					// Causal factors referring to the unsafe control action, sorted
 					return ProviderRegistry.forFeature(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__UNSAFE_CONTROL_ACTION)
-						.findReferencing(uca).stream().sorted(ElementComparators.byDefault()).iterator();
+						.findReferencing(uca).stream().sorted(Comparators.defaultOrder()).iterator();
 				}
 			};
 		}
@@ -716,7 +716,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 					);
 
 					command.append(
-						CompartmentCommands.delete(
+						CompartmentCommands.createDeleteCommand(
 							editingDomain,
 							Collections.singleton(value)
 						)

@@ -4,15 +4,15 @@ import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.CellEditors;
 import app.stamp.ui.CommandJob;
 import app.stamp.ui.CompartmentCommands;
-import app.ContentElementProvider;
-import app.DialogPanelBase;
+import net.dalvavo.emf.edit.provider.swing.TableContentProvider;
+import app.stamp.ui.BaseTablePanel;
 import app.ExtendedTable;
 import app.stamp.ui.IconProvider;
 import app.stamp.ui.ItemModel;
 import app.stamp.ui.JobRunner;
 import app.stamp.ui.ProviderRegistry;
-import app.RowTableModel;
-import app.TableScrolling;
+import app.stamp.ui.PropertyTableBase;
+import app.TableUtils;
 import app.stamp.ui.UiMessages;
 
 import com.google.common.collect.Iterables;
@@ -34,8 +34,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 
-import net.dalvavo.emf.edit.provider.swing.ContentTableModel;
-import net.dalvavo.emf.edit.provider.swing.FeatureListContentProvider;
+import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
+import net.dalvavo.emf.edit.provider.swing.ItemContentProvider;
 import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.emf.edit.provider.swing.TableContentProvider;
 import net.dalvavo.jomt.jview.TableStyles;
@@ -59,7 +59,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
  * Dialog panel that edits the scenarios of the causal factor chosen in another table. It acts as
  * the listener for all four buttons and tells them apart by event source.
  */
-public class HazardScenarioEditorPanel extends DialogPanelBase implements ActionListener {
+public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionListener {
     private static final long serialVersionUID = -7596620116731878186L;
     private static final int DIALOG_WIDTH = 500;
     private static final int DIALOG_HEIGHT = 600;
@@ -79,10 +79,10 @@ public class HazardScenarioEditorPanel extends DialogPanelBase implements Action
         setPreferredSize(new Dimension(IconProvider.scale(DIALOG_WIDTH), IconProvider.scale(DIALOG_HEIGHT)));
     }
 
-    protected void onRowSelected(Object source, JTable table, int rowIndex, int columnIndex) {
-        RowTableModel selectedTableModel = (RowTableModel) table.getModel();
+    protected void configureCellEditor(Object source, JTable table, int rowIndex, int columnIndex) {
+        PropertyTableBase selectedTableModel = (PropertyTableBase) table.getModel();
         // get model.
-        Tuple rowModel = (Tuple) selectedTableModel.getRowObject(rowIndex);
+        Tuple rowModel = (Tuple) selectedTableModel.getTuple(rowIndex);
         List<Tuple> tuples = rowModel.getGrid().getTuples();
         Tuple tuple = tuples.get(rowIndex);
         factorTuple = tuples.get(rowIndex);
@@ -92,15 +92,15 @@ public class HazardScenarioEditorPanel extends DialogPanelBase implements Action
 
         // get domain and adapter.
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(causalFactor);
-        AdapterFactory adapterFactory = AdapterFactories.forDomain(domain);
+        AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
 
         // bind components and set model.
         TableBinder.create(domain)
             .withAdapterFactory(adapterFactory)
             .withColumn(CellEditors
-                .column(UiMessages.hcf_dialog_panel_scenario_header, "description")
-                .wrapped(true)
-                .rows(2))
+                .textColumn(UiMessages.hcf_dialog_panel_scenario_header, "description")
+                .setMultiline(true)
+                .setWeight(2))
             .withContentProvider(createScenarioEditor(domain, adapterFactory))
             .withReadOnly(false)
             .withInput(causalFactor)
@@ -113,7 +113,7 @@ public class HazardScenarioEditorPanel extends DialogPanelBase implements Action
 
     protected TableContentProvider createScenarioEditor(
             TransactionalEditingDomain domain, AdapterFactory adapterFactory) {
-        FeatureListContentProvider editor = new FeatureListContentProvider(domain, adapterFactory);
+        ItemContentProvider editor = new ItemContentProvider(domain, adapterFactory);
         editor.addFeature(ProviderRegistry.builder()
                 .feature(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__SCENARIOS)
                 .multiple(true)
@@ -258,7 +258,7 @@ public class HazardScenarioEditorPanel extends DialogPanelBase implements Action
     /**
      * stops editing and clears the bound causal factor.
      */
-    protected void releaseResources() {
+    protected void onCommit() {
         // Editing stops before unbinding so a pending cell value still reaches the bound model.
         stopCellEditing();
         clearSelection();
@@ -267,7 +267,7 @@ public class HazardScenarioEditorPanel extends DialogPanelBase implements Action
     /**
      * reset the state of panel.
      */
-    protected void resetState() {
+    protected void onCancel() {
         stopCellEditing();
         clearSelection();
     }
@@ -315,7 +315,7 @@ public class HazardScenarioEditorPanel extends DialogPanelBase implements Action
         Set<HazardScenario> scenarios = rows.stream()
                 .map(index -> (HazardScenario)causalFactor.getScenarios().get(index))
                 .collect(Collectors.toSet());
-        return CompartmentCommands.delete(
+        return CompartmentCommands.createDeleteCommand(
                 domain, scenarios);
     }
 
@@ -329,18 +329,18 @@ public class HazardScenarioEditorPanel extends DialogPanelBase implements Action
         return MoveCommand.create(domain, causalFactor, STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__SCENARIOS, selection, rowIndex+1);
     }
 
-    private ContentElementProvider getScenarioModel() {
-        ContentTableModel model = (ContentTableModel) scenarioTable.getModel();
+    private TableContentProvider getScenarioModel() {
+        ElementTableModel model = (ElementTableModel) scenarioTable.getModel();
         return model.getContentProvider();
     }
 
     private void selectScenarioRow(boolean forceScroll, HazardScenario selection) {
-        ContentElementProvider scenarioModel = getScenarioModel();
+        TableContentProvider scenarioModel = getScenarioModel();
         // Matches by identity against the bound element list, so the row found is the exact
         // scenario instance.
         int row = Iterables.indexOf(scenarioModel.getElements(causalFactor), e -> e == selection);
         if (forceScroll) {
-            TableScrolling.scrollToCell(scenarioTable, row, 0);
+            TableUtils.scrollToRow(scenarioTable, row, 0);
         }
         scenarioTable.setRowSelectionInterval(row, row);
     }

@@ -1,20 +1,20 @@
 package net.dalvavo.stpa.stamp.ui.view.swing;
 
-import app.AbstractTablePanel;
+import app.stamp.ui.BaseTablePanel;
 import app.stamp.ui.CellEditors;
 import app.stamp.ui.CommandJob;
 import app.stamp.ui.CompartmentCommands;
 import app.stamp.ui.AdapterFactories;
-import app.ElementProvider;
+import net.dalvavo.emf.edit.provider.swing.TableContentProvider;
 import app.stamp.ui.ElementStreams;
-import app.GridTable;
+import app.ExtendedTable;
 import app.stamp.ui.JobRunner;
-import app.LabelProvider;
-import app.LazyCommand;
+import app.stamp.ui.RenderContext;
+import app.stamp.ui.DeferredCommand;
 import app.stamp.ui.ProviderRegistry;
 import app.stamp.ui.RenderContext;
-import app.RowModel;
-import app.TableContext;
+import app.stamp.ui.PropertyTableBase;
+import app.stamp.ui.ItemModel;
 import app.TableUtils;
 import app.stamp.ui.UiMessages;
 
@@ -38,13 +38,13 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
-import net.dalvavo.emf.common.ecore.NullSafe;
+import net.dalvavo.emf.common.ecore.EcoreHelper;
 import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import net.dalvavo.emf.edit.provider.swing.ItemContentProvider;
-import net.dalvavo.emf.edit.provider.swing.NotifyingContentProvider;
-import net.dalvavo.emf.edit.provider.swing.TableBinding;
+import net.dalvavo.emf.edit.provider.swing.ItemContentProvider;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.emf.edit.provider.swing.TableContentProvider;
-import net.dalvavo.jomt.jview.TableSupport;
+import net.dalvavo.jomt.jview.TableStyles;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.Link;
@@ -53,7 +53,7 @@ import net.dalvavo.stpa.stamp.LinkableElement;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.Signal;
 import net.dalvavo.stpa.stamp.provider.SignalComparator;
-import net.dalvavo.stpa.stamp.ui.control.ControlStructureRefreshCommand;
+import net.dalvavo.stpa.stamp.ui.control.CreateStructureElementsCommand;
 import net.dalvavo.table.Tuple;
 
 import org.eclipse.emf.common.command.Command;
@@ -73,7 +73,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
  * Panel that lists the input and output signals of one component and lets the user add an input,
  * add an output or delete the selected rows. It is the ActionListener for all three buttons.
  */
-public class InputOutputPanel extends AbstractTablePanel implements ActionListener {
+public class InputOutputPanel extends BaseTablePanel implements ActionListener {
 
     private static final long serialId = 7244982310002778620L;
 
@@ -113,7 +113,7 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
     /**
      * createEClass must not be null; every new signal from addSignal is an instance of it.
      */
-    public InputOutputPanel(TableContext tableContext, EClass createEClass) {
+    public InputOutputPanel(ItemModel tableContext, EClass createEClass) {
         super(tableContext);
 
         this.signalClass = Objects.requireNonNull(createEClass, "createEClass");
@@ -129,17 +129,17 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
      * the first value of the grid tuple at the clicked row. The panel's table is bound unsortable,
      * so view rows keep the provider's order.
      */
-    protected void showIoDialog(Object object, JTable table, int row, int col) {
-        Tuple componentTuple = (Tuple) ((RowModel) table.getModel()).getRow(row);
+    protected void configureCellEditor(Object object, JTable table, int row, int col) {
+        Tuple componentTuple = (Tuple) ((PropertyTableBase) table.getModel()).getTuple(row);
         Tuple cellTuple = (Tuple) componentTuple.getGrid().getTuples().get(row);
         this.component = (Component) cellTuple.getValue(0);
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(component);
-        AdapterFactory factory = AdapterFactories.adapterFor(domain);
-        TableBinding.forDomain(domain).adapterFactory(factory)
-                .addColumn(CellEditors.labelled(UiMessages.io_dialog_panel_io_header, createLabelProvider()).withEditable(true).withColumns(2))
-                .addColumn(CellEditors.named(UiMessages.io_dialog_panel_contents_header, "name").withEditable(true).withColumns(2))
-                .contentProvider(createSignalTable(domain, factory))
-                .sortable(disabledFlag).input(component).bind(this.table);
+        AdapterFactory factory = AdapterFactories.getAdapterFactory(domain);
+        TableBinder.create(domain).withAdapterFactory(factory)
+                .withColumn(CellEditors.labelled(UiMessages.io_dialog_panel_io_header, createLabelProvider()).setEditable(true).setWeight(2))
+                .withColumn(CellEditors.textColumn(UiMessages.io_dialog_panel_contents_header, "name").setEditable(true).setWeight(2))
+                .withContentProvider(createSignalTable(domain, factory))
+                .sortable(disabledFlag).withInput(component).bindTo(this.table);
 
         // The panel's table takes the clicked table's font for both cells and header.
         this.table.setFont(table.getFont());
@@ -172,10 +172,10 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
                         .collect(Collectors.toList());
             }
         };
-        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
-        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
-        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
-        ((NotifyingContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
+        ((ItemContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
+        ((ItemContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
+        ((ItemContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
+        ((ItemContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
         return adapter;
     }
 
@@ -186,9 +186,9 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
     /**
      * The delete button starts disabled and is enabled only while at least one row is selected.
      */
-    protected void buildUi(TableContext tableContext) {
-        table = new GridTable();
-        TableSupport.install(table);
+    protected void initComponents(ItemModel tableContext) {
+        table = new ExtendedTable();
+        TableStyles.apply(table);
 
         JScrollPane scrollPane = new JScrollPane(table);
 
@@ -250,7 +250,7 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
      * output when it runs from the component to a LinkEnd, otherwise null.
      */
     private RenderContext createLabelProvider() {
-        return new LabelProvider() {
+        return new RenderContext() {
             public String getText(Object element) {
                 Link link = ((Signal) element).getLink();
                 if (isInputLink(link, InputOutputPanel.this.component)) {
@@ -284,11 +284,11 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
         // Only additions append the control-structure refresh; deletes do not.
         if (source != deleteButton) {
             // refresh the control structure after the other commands
-            compoundCommand.append(new LazyCommand() {
+            compoundCommand.append(new DeferredCommand() {
                 protected Command createCommand() {
-                    ControlStructure cs = (ControlStructure) NullSafe.findAncestor(ControlStructure.class,
+                    ControlStructure cs = (ControlStructure) EcoreHelper.findAncestor(ControlStructure.class,
                             InputOutputPanel.this.component);
-                    return new ControlStructureRefreshCommand(domain, cs);
+                    return new CreateStructureElementsCommand(domain, cs);
                 }
             });
         }
@@ -309,18 +309,18 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
      * Deactivation and disposal both store any pending edit, unbind the table and drop the
      * component.
      */
-    protected void onDeactivate() {
+    protected void onCancel() {
         commitCellEdit();
         resetState();
     }
 
-    protected void onDispose() {
+    protected void onCommit() {
         commitCellEdit();
         resetState();
     }
 
     private void resetState() {
-        TableBinding.unbind(table);
+        TableBinder.unbind(table);
         if (this.component != null) {
             this.component = null;
         }
@@ -341,7 +341,7 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
     protected Signal addSignal(TransactionalEditingDomain domain, boolean isInput, CompoundCommand compoundCommand) {
         Signal signal = (Signal) EcoreUtil.create(signalClass);
 
-        ControlStructure cs = (ControlStructure) NullSafe.findAncestor(ControlStructure.class, component);
+        ControlStructure cs = (ControlStructure) EcoreHelper.findAncestor(ControlStructure.class, component);
         Link link;
         // Only links whose eClass is exactly LINK are reused, and only the first match. All inputs
         // of a component therefore share one link, and so do all outputs. A new LinkEnd and Link
@@ -444,14 +444,14 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
             List elements = (List) getElementProvider().getElements(component);
             CompoundCommand command = new CompoundCommand();
             for (int rowNum : selections) {
-                command.append(CompartmentCommands.delete(domain, elements.get(rowNum)));
+                command.append(CompartmentCommands.createDeleteCommand(domain, elements.get(rowNum)));
             }
             return command;
         }
         return IdentityCommand.INSTANCE;
     }
 
-    private ElementProvider getElementProvider() {
+    private TableContentProvider getElementProvider() {
         return ((ElementTableModel) table.getModel()).getContentProvider();
     }
 
@@ -465,7 +465,7 @@ public class InputOutputPanel extends AbstractTablePanel implements ActionListen
      * is not in the table.
      */
     private void postExecute() {
-        int index = ((RowModel) table.getModel()).indexOf(lastAddedSignal);
+        int index = ((ElementTableModel) table.getModel()).indexOf(lastAddedSignal);
         table.clearSelection();
         TableUtils.scrollToRow(table, index, 1);
         lastAddedSignal = null;

@@ -1,10 +1,10 @@
 package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import app.stamp.ui.AdapterFactories;
-import app.ElementQuery;
+import app.stamp.ui.DiagramSelections;
 import app.stamp.ui.ProviderRegistry;
-import app.TableCommandFactory;
-import app.GridCommandFactory;
+import app.stamp.ui.TableDecoratorAdapterFactory;
+import app.stamp.ui.TableItemProviderDecorator;
 import app.stamp.ui.UiMessages;
 
 import java.util.ArrayList;
@@ -16,11 +16,11 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.golf.widget.ColumnGroup;
-import net.dalvavo.golf.widget.ElementsModel;
-import net.dalvavo.golf.widget.ListWidgetModel;
+import net.dalvavo.golf.widget.ColumnSelection;
+import net.dalvavo.golf.widget.GridSelection;
+import net.dalvavo.golf.widget.ObjectGridSelection;
 import net.dalvavo.golf.widget.WidgetContext;
-import net.dalvavo.golf.widget.WidgetModel;
+import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.stpa.stamp.Precondition;
 import net.dalvavo.stpa.stamp.STAMPFactory;
@@ -74,7 +74,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
         return new float[] { 0.1f, 0.9f };
     }
 
-    protected Table createPreconditionTable(TableView tableView) {
+    protected Table createTable(TableView tableView) {
         STPAAnalysis analysis = ((PreconditionTable) tableView).getStpaAnalysis();
 
         // The query is recursive over the analysis and unique, so each precondition gives one row
@@ -95,7 +95,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
         PropertyCellDescriptor idCell = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         // The dataset holds only this query, so both cells use index 0.
         idCell.setQueryIndex(dataset.getQueries().indexOf(query));
-        bindFeature(idCell, ProviderRegistry.feature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
+        bindFeature(idCell, ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
         idCell.setMultiValued(false);
         idColumn.setCellDescriptor(idCell);
 
@@ -105,7 +105,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
 
         PropertyCellDescriptor nameCell = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         nameCell.setQueryIndex(dataset.getQueries().indexOf(query));
-        bindFeature(nameCell, ProviderRegistry.feature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
+        bindFeature(nameCell, ProviderRegistry.forFeature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
         nameCell.setMultiValued(false);
         nameColumn.setCellDescriptor(nameCell);
 
@@ -125,9 +125,9 @@ public class PreconditionTablePanel extends GuideTablePanel {
     protected AdapterFactory createAdapterFactory() {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getTableView());
         STPAAnalysis analysis = ((PreconditionTable) getTableView()).getStpaAnalysis();
-        return new TableCommandFactory(AdapterFactories.adapterFor(domain)) {
-            protected IItemProviderDecorator createDecorator() {
-                return new GridCommandFactory(this) {
+        return new TableDecoratorAdapterFactory(AdapterFactories.getAdapterFactory(domain)) {
+            protected IItemProviderDecorator createItemProviderDecorator() {
+                return new TableItemProviderDecorator(this) {
                     protected Command createAddCommand(Grid owner, Tuple tuple, EditingDomain domain) {
                         return createAddRowCommand(tuple);
                     }
@@ -164,19 +164,19 @@ public class PreconditionTablePanel extends GuideTablePanel {
 
     // 列がある場合、各Tupleの先頭の値からモデルを生成
     @Override
-    protected WidgetModel createWidgetModel(ElementsModel source) {
-        ColumnGroup columns = source.getKeyColumns();
+    protected Selection createRowSet(GridSelection source) {
+        ColumnSelection columns = source.getColumnSelection();
         // With no key columns, the superclass builds the model.
-        if (columns.getColumns().length > 0) {
+        if (columns.getIndices().length > 0) {
 
             List preconditions = new ArrayList<>(source.size());
-            for (Tuple t : ElementQuery.instancesOf(source, Tuple.class)) {
+            for (Tuple t : DiagramSelections.filterByType(source, Tuple.class)) {
                 preconditions.add(t.getValue(0));
             }
-            ColumnGroup valueColumns = source.getValueColumns();
+            net.dalvavo.golf.widget.RowSelection valueColumns = source.getRowSelection();
 
-            return new ListWidgetModel(preconditions, valueColumns, columns);
+            return new ObjectGridSelection(preconditions, valueColumns, columns);
         }
-        return super.createWidgetModel(source);
+        return super.createRowSet(source);
     }
 }

@@ -28,10 +28,10 @@ public class STAMPDiagramEditorPeer extends SwingDiagramEditorPeer {
 
     // Nothing happens unless the current frame is a HintWordSetFrame and the diagram is a control
     // loop diagram.
-    if (!(DiagramEditor.getCurrentFrame() instanceof HintWordSetFrame)) {
+    if (!(DiagramEditor.getRegisteredFrame() instanceof HintWordSetFrame)) {
       return;
     }
-    HintWordSetFrame hintWordSetPanel = (HintWordSetFrame) DiagramEditor.getCurrentFrame();
+    HintWordSetFrame hintWordSetPanel = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
     if (!(diagram instanceof STAMPControlLoopDiagram)) {
       return;
     }

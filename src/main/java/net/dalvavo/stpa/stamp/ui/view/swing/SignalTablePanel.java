@@ -7,17 +7,17 @@ import app.stamp.ui.CellEditors;
 import app.stamp.ui.CommandJob;
 import app.stamp.ui.CompartmentCommands;
 import app.stamp.ui.DeferredCommand;
-import app.stamp.ui.ElementContentProvider;
+import net.dalvavo.emf.edit.provider.swing.TableContentProvider;
 import app.stamp.ui.ElementStreams;
 import app.stamp.ui.ItemModel;
 import app.stamp.ui.JobRunner;
-import app.stamp.ui.LabelProviderBase;
+import app.stamp.ui.RenderContext;
 import app.stamp.ui.NamedElementDialog;
 import app.stamp.ui.ProviderRegistry;
 import app.stamp.ui.RenderContext;
-import app.stamp.ui.SignalTable;
-import app.stamp.ui.TableScroller;
-import app.stamp.ui.TupleTableModel;
+import app.ExtendedTable;
+import app.TableUtils;
+import app.stamp.ui.PropertyTableBase;
 import app.stamp.ui.UiMessages;
 import app.stamp.ui.WindowHolder;
 
@@ -46,11 +46,11 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
 import net.dalvavo.emf.common.ecore.EcoreHelper;
-import net.dalvavo.emf.edit.provider.swing.DomainContentProvider;
-import net.dalvavo.emf.edit.provider.swing.EObjectTableModel;
-import net.dalvavo.emf.edit.provider.swing.TableBuilder;
+import net.dalvavo.emf.edit.provider.swing.ItemContentProvider;
+import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.emf.edit.provider.swing.TableContentProvider;
-import net.dalvavo.jomt.jview.TableStyler;
+import net.dalvavo.jomt.jview.TableStyles;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.Link;
@@ -127,21 +127,21 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
     protected void configureCellEditor(Object compartment, JTable table,
             int row, int column) {
 
-        TupleTableModel tableModel = (TupleTableModel) table.getModel();
-        Tuple tuple = (Tuple) tableModel.rowAt(row);
+        PropertyTableBase tableModel = (PropertyTableBase) table.getModel();
+        Tuple tuple = (Tuple) tableModel.getTuple(row);
         // The component is taken from column 0 of the parent's row at the same index, and it stays
         // the input for later add, delete and selection until reset.
         component = (Component) ((Tuple) tuple.getGrid().getTuples().get(row)).getValue(0);
 
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(component);
-        AdapterFactory adapterFactory = AdapterFactories.forDomain(domain);
+        AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
 
-        TableBuilder.forDomain(domain).adapterFactory(adapterFactory)
-                .column(CellEditors.forFeature(getSignalHeader(), "name").resizable(true).weight(2))
-                .column(CellEditors.forLabels(UiMessages.signal_dialog_panel_target_component_header,
-                                createTargetLabelProvider()).resizable(true).weight(2))
-                .contentProvider(createSignalProvider(domain, adapterFactory))
-                .autoResize(false).input(component)
+        TableBinder.create(domain).withAdapterFactory(adapterFactory)
+                .withColumn(CellEditors.textColumn(getSignalHeader(), "name").setWeight(2))
+                .withColumn(CellEditors.labelled(UiMessages.signal_dialog_panel_target_component_header,
+                                createTargetLabelProvider()).setWeight(2))
+                .withContentProvider(createSignalProvider(domain, adapterFactory))
+                .autoResize(false).withInput(component)
                 .bindTo(signalTable);
 
         signalTable.setFont(table.getFont());
@@ -159,7 +159,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
 
     protected TableContentProvider createSignalProvider(
             TransactionalEditingDomain domain, AdapterFactory adapterFactory) {
-        DomainContentProvider signalProvider = new DomainContentProvider(domain, adapterFactory) {
+        ItemContentProvider signalProvider = new ItemContentProvider(domain, adapterFactory) {
             @Override
             public Collection<?> getElements(Object network) {
                 // Only signals whose link has neither a LinkEnd source nor a LinkEnd target are
@@ -187,8 +187,8 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
     @Override
     protected void initComponents(ItemModel model) {
         // Widget declarations
-        signalTable = new SignalTable();
-        TableStyler.install(signalTable);
+        signalTable = new ExtendedTable();
+        TableStyles.apply(signalTable);
         // The component scrolls any contained component that implements the
         // Scrollable interface, and can ask any Scrollable component to
         // implement viewport scrolling policies.
@@ -242,7 +242,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
     }
 
     private RenderContext createTargetLabelProvider() {
-        return new LabelProviderBase() {
+        return new RenderContext() {
             @Override
             public String getText(Object element) {
                 if (!(element instanceof Signal)) {
@@ -322,7 +322,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
     }
 
     private void resetSelection() {
-        TableBuilder.unbind(signalTable);
+        TableBinder.unbind(signalTable);
         // After cancel or commit the table is unbound and no component is held until
         // configureCellEditor runs again.
         if (component != null) {
@@ -402,7 +402,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
             List<?> elements = (List<?>) getContentProvider().getElements(component);
             CompoundCommand command = new CompoundCommand();
             for (int index: selectedIndexes) {
-                command.append(CompartmentCommands.removeElement(domain, elements.get(index)));
+                command.append(CompartmentCommands.createDeleteCommand(domain, elements.get(index)));
             }
             return command;
         }
@@ -410,8 +410,8 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
         return IdentityCommand.INSTANCE;
     }
 
-    private ElementContentProvider getContentProvider() {
-        return ((EObjectTableModel) signalTable.getModel()).getContentProvider();
+    private TableContentProvider getContentProvider() {
+        return ((ElementTableModel) signalTable.getModel()).getContentProvider();
     }
 
     private void postExecute() {
@@ -419,7 +419,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
         // Runs only after the add job finishes, so the new signal is already in the provider's
         // list.
         int index = signals.indexOf(lastAddedSignal);
-        TableScroller.scrollToRow(signalTable, index, 0);
+        TableUtils.scrollToRow(signalTable, index, 0);
         signalTable.setRowSelectionInterval(index, index);
         lastAddedSignal = null;
     }

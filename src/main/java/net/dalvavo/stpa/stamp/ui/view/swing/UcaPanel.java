@@ -1,22 +1,22 @@
 package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import common.AbstractProperty;
-import common.AbstractTablePanel;
+import app.stamp.ui.BaseTablePanel;
 import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.CellEditors;
 import app.stamp.ui.CommandJob;
-import common.CommandWrapper;
+import org.eclipse.emf.common.command.CommandWrapper;
 import app.stamp.ui.CompartmentCommands;
 import app.stamp.ui.IconProvider;
 import app.stamp.ui.ItemModel;
 import common.ItemProperty;
-import common.ItemTable;
+import app.ExtendedTable;
 import app.stamp.ui.JobRunner;
 import app.stamp.ui.ProviderRegistry;
 import common.PropertySource;
-import common.ResultTableModel;
-import common.TableUtils;
-import common.TupleModel;
+import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
+import app.TableUtils;
+import app.stamp.ui.PropertyTableBase;
 import common.UcaResultCommands;
 import app.stamp.ui.UiMessages;
 
@@ -46,10 +46,10 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
-import net.dalvavo.emf.edit.provider.swing.AbstractItemProvider;
+import net.dalvavo.emf.edit.provider.swing.DomainItemProvider;
 import net.dalvavo.emf.edit.provider.swing.DomainItemProvider;
 import net.dalvavo.emf.edit.provider.swing.ItemProvider;
-import net.dalvavo.emf.edit.provider.swing.TableBuilder;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.jomt.jview.TableStyles;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.Element;
@@ -82,7 +82,7 @@ import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
-public class UcaPanel extends AbstractTablePanel implements ActionListener {
+public class UcaPanel extends BaseTablePanel implements ActionListener {
 
 	private static final long serialVersionUID = -7596620116731878186L;
 
@@ -113,8 +113,8 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 		return new float[] { 0.08f, 0.15f, 0.49f, 0.28f };
 	}
 
-	protected void openUcaDialog(final Object value, final JTable table, final int row, final int column) {
-		TupleModel tableModel = (TupleModel) table.getModel();
+	protected void configureCellEditor(final Object value, final JTable table, final int row, final int column) {
+		PropertyTableBase tableModel = (PropertyTableBase) table.getModel();
 		Tuple ucaTuple = (Tuple) tableModel.getTuple(row);
 		Tuple guideWordTuple = (Tuple) ucaTuple.getGrid().getTuples().get(row);
 		Tuple controlActionTuple = (Tuple) ucaTuple.getGrid().getThird().get(column);
@@ -131,12 +131,12 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 			}
 		}
 		TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(ucaAnalysis);
-		AdapterFactory adapterFactory = AdapterFactories.createAdapterFactory(domain);
+		AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
 		ItemProvider ucaItemProvider = createUcaItemProvider(domain, adapterFactory);
-		((TableBuilder) (Object) ((TableBuilder) (Object) TableBuilder.create(domain).adapterFactory(adapterFactory))
-				.addColumn(CellEditors.checkColumn(UiMessages.uca_dialog_panel_is_uca_check_header, UcaCheckProperty.UCA_CHECK_KEY))
-				.addColumn(CellEditors.textColumn(UiMessages.uca_dialog_panel_uca_id_header, "id").setWeight(2))
-				.addColumn(new CellEditors.ColumnRenderer() {
+		((TableBinder) (Object) ((TableBinder) (Object) TableBinder.create(domain).withAdapterFactory(adapterFactory))
+				.withColumn(CellEditors.checkColumn(UiMessages.uca_dialog_panel_is_uca_check_header, UcaCheckProperty.UCA_CHECK_KEY))
+				.withColumn(CellEditors.textColumn(UiMessages.uca_dialog_panel_uca_id_header, "id").setWeight(2))
+				.withColumn(new CellEditors.ColumnRenderer() {
 					// The first property with id "description" or "body" supplies the text, so
 					// UCAs and notes share one column; null when neither exists.
 					protected ItemProperty findTextProperty(PropertySource item) {
@@ -149,9 +149,9 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 						return null;
 					}
 				}.withHeader(UiMessages.uca_dialog_panel_text_header).setMultiline(true).setWeight(2))
-				.addColumn(new ViolatingScColumn("violatingSafetyConstraint").withHeader(UiMessages.uca_dialog_panel_violating_sc_header).setMultiline(true).setWeight(2))
-				.setItemProvider(ucaItemProvider))
-				.showDefaultColumns(false).input(ucaResult).install(ucaTable);
+				.withColumn(new ViolatingScColumn("violatingSafetyConstraint").withHeader(UiMessages.uca_dialog_panel_violating_sc_header).setMultiline(true).setWeight(2))
+				.withContentProvider(ucaItemProvider))
+				.withInput(ucaResult).bindTo(ucaTable);
 
 		ucaTable.setFont(table.getFont());
 		ucaTable.getTableHeader().setFont(table.getFont());
@@ -167,7 +167,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 	}
 
 	protected void initComponents(final ItemModel model) {
-		ucaTable = new ItemTable();
+		ucaTable = new ExtendedTable();
 		TableStyles.apply(ucaTable);
 		JScrollPane ucaTableScrollPane = new JScrollPane(ucaTable);
 
@@ -247,7 +247,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 				}
 			}
 		};
-		((AbstractItemProvider) ucaItemProvider).setContentProvider(ProviderRegistry.getProvider(STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS));
+		((DomainItemProvider) ucaItemProvider).setContentProvider(ProviderRegistry.forFeature(STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS));
 		return ucaItemProvider;
 	}
 
@@ -282,7 +282,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 		// The add commands assign a freshly created result to ucaResult while they are being
 		// built, so the model is rebound here before the job runs and the new rows appear in this
 		// table.
-		ResultTableModel tableModel = (ResultTableModel) ucaTable.getModel();
+		ElementTableModel tableModel = (ElementTableModel) ucaTable.getModel();
 		if (tableModel.getResult() != ucaResult) {
 			tableModel.setResult(ucaResult);
 			tableModel.refresh();
@@ -301,7 +301,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 		job.schedule();
 	}
 
-	protected void commitEdit() {
+	protected void onCommit() {
 		TableCellEditor cellEditor = ucaTable.getCellEditor();
 		if (cellEditor != null) {
 			cellEditor.stopCellEditing();
@@ -309,7 +309,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 		resetEditor();
 	}
 
-	protected void cancelEdit() {
+	protected void onCancel() {
 		TableCellEditor cellEditor = ucaTable.getCellEditor();
 		if (cellEditor != null) {
 			cellEditor.cancelCellEditing();
@@ -418,7 +418,7 @@ public class UcaPanel extends AbstractTablePanel implements ActionListener {
 	 * Unbinds the dialog table and drops the result so the next open starts from the clicked cell.
 	 */
 	private void resetEditor() {
-		TableBuilder.uninstall(this.ucaTable);
+		TableBinder.unbind(this.ucaTable);
 		if (this.ucaResult != null) {
 			this.ucaResult = null;
 		}

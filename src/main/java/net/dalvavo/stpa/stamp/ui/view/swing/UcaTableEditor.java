@@ -1,14 +1,14 @@
 package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import app.stamp.ui.AdapterFactories;
-import common.CellEditingSupport;
+import app.GridEditHandler;
 import common.ElementQuery;
-import common.GridTableCustomizer;
+import app.ExtendedTable;
 import app.stamp.ui.IconProvider;
 import app.stamp.ui.PropertyTableBase;
 import app.stamp.ui.ProviderRegistry;
-import common.RowMoveAdapterFactory;
-import common.RowMoveItemProviderDecorator;
+import app.stamp.ui.TableDecoratorAdapterFactory;
+import app.stamp.ui.TableItemProviderDecorator;
 import app.stamp.ui.StampTableUI;
 import app.stamp.ui.UcaPropertyProvider;
 import app.stamp.ui.UiMessages;
@@ -30,13 +30,13 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.emf.edit.provider.swing.GridTableBuilder;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.golf.model.ProjectChangeEvent;
-import net.dalvavo.golf.widget.EditorContext;
-import net.dalvavo.golf.widget.ElementListWidget;
-import net.dalvavo.golf.widget.Locator;
-import net.dalvavo.golf.widget.TupleMatch;
-import net.dalvavo.golf.widget.TupleWidget;
+import net.dalvavo.golf.widget.WidgetContext;
+import net.dalvavo.golf.widget.ObjectGridSelection;
+import net.dalvavo.golf.widget.ColumnSelection;
+import net.dalvavo.golf.widget.GridSelection;
+import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.STAMPPackage;
@@ -102,9 +102,9 @@ public class UcaTableEditor extends GuideTablePanel {
   private JLabel diagramNameLabel;
 
   @Override
-  public void bindDiagram(Diagram diagram, EditorContext type) {
+  public void bindDiagram(Diagram diagram, WidgetContext type) {
     super.bindDiagram(diagram, type);
-    JTable ucaTable = (JTable) getGridView().getComponent();
+    JTable ucaTable = (JTable) getViewer().getComponent();
 
     ucaTable.setSelectionMode(SELECTION_MODE);
     ucaTable.setCellSelectionEnabled(true);
@@ -119,8 +119,8 @@ public class UcaTableEditor extends GuideTablePanel {
   }
 
   @Override
-  protected Container createContentContainer() {
-    Container container = super.createContentContainer();
+  protected Container createPanel() {
+    Container container = super.createPanel();
     // Both panels are inserted at index 0, so the relation-diagram panel added next ends up above
     // the warning panel.
     container.add(createWarningPanel(), 0);
@@ -152,8 +152,8 @@ public class UcaTableEditor extends GuideTablePanel {
   }
 
   @Override
-  public void onUpdate(ProjectChangeEvent event) {
-    super.onUpdate(event);
+  public void onModelChanged(ProjectChangeEvent event) {
+    super.onModelChanged(event);
 
     updateWarningVisibility();
     updateDiagramName();
@@ -207,7 +207,7 @@ public class UcaTableEditor extends GuideTablePanel {
    * 2 jUcc (connection target) and 3 analysisQuery. Columns point at them by index, so the order
    * of addAll matters.
    */
-  protected Table buildUcaTable(TableView tableView) {
+  protected Table createTable(TableView tableView) {
     UCATable ucaTable = (UCATable) tableView;
 
     // The row factory is named by class only, so the table travels to it inside this annotation as
@@ -222,7 +222,7 @@ public class UcaTableEditor extends GuideTablePanel {
     ucaQuery.setElementType(STAMPPackage.Literals.CONTROL_ACTION);
 
     JoinReference jUca = TableFactory.eINSTANCE.createJoinReference();
-    bindAccessor(jUca, ProviderRegistry.forPath(new EStructuralFeature[] {
+    bindFeature(jUca, ProviderRegistry.forPath(new EStructuralFeature[] {
         STAMPPackage.Literals.SIGNAL__LINK,
         STAMPPackage.Literals.LINK__SOURCE}));
     // Outer join, so a control action without a connection still gets a row with an empty source
@@ -231,7 +231,7 @@ public class UcaTableEditor extends GuideTablePanel {
     jUca.setBaseQuery(ucaQuery);
 
     JoinReference jUcc = TableFactory.eINSTANCE.createJoinReference();
-    bindAccessor(jUcc, ProviderRegistry.forPath(new EStructuralFeature[] {
+    bindFeature(jUcc, ProviderRegistry.forPath(new EStructuralFeature[] {
         STAMPPackage.Literals.SIGNAL__LINK,
         STAMPPackage.Literals.LINK__TARGET}));
     jUcc.setJoinType(JoinType.LEFT_OUTER);
@@ -254,7 +254,7 @@ public class UcaTableEditor extends GuideTablePanel {
     PropertyCellDescriptor ucaProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
     // Resolves to index 0; jUca resolves to 1 and jUcc to 2.
     ucaProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(ucaQuery));
-    bindAccessor(ucaProviderCol, ProviderRegistry.forFeature(
+    bindFeature(ucaProviderCol, ProviderRegistry.forFeature(
         STAMPPackage.Literals.NAMED_ELEMENT__NAME));
     ucaProviderCol.setEditable(true);
     ucaCol.setCellDescriptor(ucaProviderCol);
@@ -263,7 +263,7 @@ public class UcaTableEditor extends GuideTablePanel {
     jUcaCol1.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_from_label));
     PropertyCellDescriptor jUcaProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
     jUcaProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(jUca));
-    bindAccessor(jUcaProviderCol, ProviderRegistry.forFeature(
+    bindFeature(jUcaProviderCol, ProviderRegistry.forFeature(
         STAMPPackage.Literals.NAMED_ELEMENT__NAME));
     jUcaProviderCol.setEditable(true);
     jUcaCol1.setCellDescriptor(jUcaProviderCol);
@@ -271,7 +271,7 @@ public class UcaTableEditor extends GuideTablePanel {
     jUccCol1.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_to_label));
     PropertyCellDescriptor jUccProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
     jUccProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(jUcc));
-    bindAccessor(jUccProviderCol, ProviderRegistry.forFeature(
+    bindFeature(jUccProviderCol, ProviderRegistry.forFeature(
         STAMPPackage.Literals.NAMED_ELEMENT__NAME));
     jUccProviderCol.setEditable(true);
     jUccCol1.setCellDescriptor(jUccProviderCol);
@@ -281,7 +281,7 @@ public class UcaTableEditor extends GuideTablePanel {
         .setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_providing_condition_label));
     PropertyCellDescriptor validationProvider1 = TableFactory.eINSTANCE.createPropertyCellDescriptor();
     validationProvider1.setQueryIndex(mainDataset.getQueries().indexOf(ucaQuery));
-    bindAccessor(validationProvider1, ProviderRegistry.forFeature(
+    bindFeature(validationProvider1, ProviderRegistry.forFeature(
         STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
     validationProvider1.setEditable(true);
     validationProviderCol.setCellDescriptor(validationProvider1);
@@ -300,7 +300,7 @@ public class UcaTableEditor extends GuideTablePanel {
     PropertyCellDescriptor validationCellDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
     validationCellDescriptor.setQueryIndex(
         validationDataset.getQueries().indexOf(guideWordSetQuery));
-    bindAccessor(validationCellDescriptor, ProviderRegistry.forFeature(
+    bindFeature(validationCellDescriptor, ProviderRegistry.forFeature(
         STAMPPackage.Literals.NAMED_ELEMENT__NAME));
     validationCellDescriptor.setEditable(true);
     // The header shows the guide word's name, and UcaPropertyProvider supplies the cell values.
@@ -337,9 +337,9 @@ public class UcaTableEditor extends GuideTablePanel {
     TransactionalEditingDomain ted = TransactionUtil.getEditingDomain(getUcaTable());
 
     // Drag moves of rows reorder the analysis' control-action list instead of the grid.
-    AdapterFactory factory = new RowMoveAdapterFactory(AdapterFactories.create(ted)) {
+    AdapterFactory factory = new TableDecoratorAdapterFactory(AdapterFactories.getAdapterFactory(ted)) {
       protected IItemProviderDecorator createItemProviderDecorator() {
-        return new RowMoveItemProviderDecorator(this) {
+        return new TableItemProviderDecorator(this) {
           protected Command createMoveCommand(EObject obj, Tuple tuple, int newIndex, EditingDomain ed) {
             return createControlActionMove(obj, tuple, newIndex, ed);
           }
@@ -350,7 +350,7 @@ public class UcaTableEditor extends GuideTablePanel {
       protected Command createControlActionMove(EObject obj, Tuple tuple, int newIndex, EditingDomain ed) {
         // The drop target is the control action shown in grid row newIndex; the dragged action
         // takes that action's position in the analysis list.
-        ControlAction element = (ControlAction) tableGrid.getTuples().get(newIndex).getValue(0);
+        ControlAction element = (ControlAction) grid.getTuples().get(newIndex).getValue(0);
         UCATable ucaTable = findUcaTable();
         UCAAnalysis ucaAnalysis = ucaTable != null ? ucaTable.getUcaAnalysis() : null;
         // Without an analysis the move becomes a no-op command.
@@ -390,32 +390,32 @@ public class UcaTableEditor extends GuideTablePanel {
     tableUI.setAdapterFactory(factory);
     tableUI.setGrid(grid);
 
-    return GridTableBuilder.forDomain(editingDomain)
-        .adapterFactory(factory)
-        .tableUI(tableUI)
-        .cellEditing(new CellEditingSupport(editingDomain, gridSupport))
-        .grid(grid)
-        .renderers(getRendererProvider())
+    return TableBinder.create(editingDomain)
+        .withAdapterFactory(factory)
+        .withPropertyTable(tableUI)
+        .withEditHandler(new GridEditHandler(editingDomain, viewContext))
+        .withInput(grid)
+        .withOptions(getGridOptions())
         .sortable(false)
-        .build(new GridTableCustomizer());
+        .bindTo(new ExtendedTable());
   }
 
   @Override
-  public TupleWidget createTupleWidget(TupleMatch tupleMatch) {
-    Locator locator = tupleMatch.getTargetLocator();
+  public Selection createRowSet(GridSelection tupleMatch) {
+    ColumnSelection locator = tupleMatch.getColumnSelection();
     // A target locator with a path gets a list widget holding the first element of each matched
     // tuple.
-    if (locator.getPath().length > 0) {
+    if (locator.getIndices().length > 0) {
       List<EObject> elements = new ArrayList<>(tupleMatch.size());
       for (Tuple tuple : ElementQuery.filter(
           tupleMatch, Tuple.class)) {
         elements.add(tuple.getValue(0));
       }
-      Locator ucaLocator = tupleMatch.getSourceLocator();
-      return new ElementListWidget(elements, ucaLocator, locator);
+      net.dalvavo.golf.widget.RowSelection ucaLocator = tupleMatch.getRowSelection();
+      return new ObjectGridSelection(elements, ucaLocator, locator);
     }
 
-    return super.createTupleWidget(tupleMatch);
+    return super.createRowSet(tupleMatch);
   }
 
   @Override

@@ -1,0 +1,74 @@
+package app;
+
+import javax.swing.JTable;
+
+import net.dalvavo.table.CellDescriptor;
+import net.dalvavo.table.Tuple;
+
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.AbstractCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+/**
+ * Writes the values typed into a grid's cells into the model: each edit is one command on the
+ * editing domain's command stack, so it can be undone.
+ */
+public class GridEditHandler {
+
+    private final TransactionalEditingDomain domain;
+    private final Object context;
+
+    /**
+     * @param domain  the editing domain of the model the grid shows
+     * @param context the view the grid belongs to
+     */
+    public GridEditHandler(TransactionalEditingDomain domain, Object context) {
+        this.domain = domain;
+        this.context = context;
+    }
+
+    public TransactionalEditingDomain getEditingDomain() {
+        return domain;
+    }
+
+    /** The view the grid belongs to. */
+    public Object getContext() {
+        return context;
+    }
+
+    /** The command setting a cell's value through its descriptor. */
+    public Command createSetCommand(CellDescriptor descriptor, Tuple row, Tuple column, Object value) {
+        Object current = descriptor.getValue(row, column);
+        Object old = current instanceof java.util.List ? new java.util.ArrayList<>((java.util.List<?>) current) : current;
+        return new AbstractCommand("Set") {
+            @Override
+            protected boolean prepare() {
+                return true;
+            }
+
+            @Override
+            public void execute() {
+                descriptor.setValue(row, column, value);
+            }
+
+            @Override
+            public void undo() {
+                descriptor.setValue(row, column, old);
+            }
+
+            @Override
+            public void redo() {
+                execute();
+            }
+        };
+    }
+
+    /** Sets a cell's value by executing the set command on the domain's command stack. */
+    public void setValue(JTable table, CellDescriptor descriptor, Tuple row, Tuple column, Object value) {
+        Object old = descriptor.getValue(row, column);
+        if (old == null ? value == null || "".equals(value) && !(old instanceof Boolean) : old.equals(value)) {
+            return;
+        }
+        domain.getCommandStack().execute(createSetCommand(descriptor, row, column, value));
+    }
+}

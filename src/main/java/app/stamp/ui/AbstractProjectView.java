@@ -1,0 +1,63 @@
+package app.stamp.ui;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+/**
+ * A view of the open project, shown by the host in its project pane (views are found through
+ * their @View annotation). The host calls onViewModelChanged with the open project's view model,
+ * and with null when the project is closed; the view then shows its content through initContent
+ * and setContent.
+ */
+public abstract class AbstractProjectView extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The content shown, or null. */
+    protected transient Object contentView;
+
+    private transient ViewModel viewModel;
+
+    protected AbstractProjectView() {
+        super(new BorderLayout());
+    }
+
+    /** Keeps the view model; a null model (the project closed) also removes the content shown. */
+    public void onViewModelChanged(ViewModel model) {
+        this.viewModel = model;
+        if (model == null) {
+            removeAll();
+            contentView = null;
+            revalidate();
+            repaint();
+        }
+    }
+
+    /** The view model of the open project, or null. */
+    public ViewModel getViewModel() {
+        return viewModel;
+    }
+
+    /** The title the host shows for the view. */
+    public abstract String getTitle();
+
+    /** Prepares the view for new content: the content shown so far is removed. */
+    protected void initContent(TreeScrollView view) {
+        removeAll();
+        contentView = null;
+    }
+
+    /** Shows the view's content. */
+    protected void setContent(TreeScrollView view) {
+        contentView = view;
+        add(view.getScrollPane(), BorderLayout.CENTER);
+        revalidate();
+        repaint();
+    }
+
+    /** The content shown, or null. */
+    public Object getContentView() {
+        return contentView;
+    }
+}

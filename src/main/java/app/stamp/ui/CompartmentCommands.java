@@ -1,0 +1,146 @@
+package app.stamp.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.dalvavo.dd.di.DiagramElement;
+
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.CompoundCommand;
+import org.eclipse.emf.common.command.IdentityCommand;
+import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.emf.edit.command.DeleteCommand;
+import org.eclipse.emf.edit.command.RemoveCommand;
+import org.eclipse.emf.edit.domain.EditingDomain;
+
+/**
+ * Removes diagram elements (shapes, compartments) from their owners, and builds the commands that
+ * delete model elements together with the diagram elements that show them.
+ */
+public class CompartmentCommands extends CompoundCommand {
+
+    /**
+     * Removes each given element from the list or reference of the object that contains it.
+     */
+    public CompartmentCommands(EditingDomain domain, Collection<?> elements) {
+        for (Object element : elements) {
+            if (element instanceof EObject && ((EObject) element).eContainer() != null) {
+                EObject object = (EObject) element;
+                EStructuralFeature feature = object.eContainingFeature();
+                if (feature.isMany()) {
+                    append(RemoveCommand.create(domain, object.eContainer(), feature, object));
+                } else {
+                    append(org.eclipse.emf.edit.command.SetCommand.create(domain, object.eContainer(), feature,
+                            org.eclipse.emf.edit.command.SetCommand.UNSET_VALUE));
+                }
+            }
+        }
+    }
+
+    /** The objects of an element or a collection of elements. */
+    private static List<Object> toList(Object elementOrElements) {
+        if (elementOrElements instanceof Collection) {
+            return new ArrayList<>((Collection<?>) elementOrElements);
+        }
+        return elementOrElements == null ? Collections.emptyList() : Collections.singletonList(elementOrElements);
+    }
+
+    /**
+     * Deletes the element (or each element of a collection) with every reference to it, and the
+     * diagram elements (shapes, edges, compartments) that show only deleted elements.
+     */
+    public static Command createDeleteCommand(EditingDomain domain, Object elementOrElements) {
+        List<Object> elements = toList(elementOrElements);
+        if (elements.isEmpty()) {
+            return IdentityCommand.INSTANCE;
+        }
+        Set<Object> deleted = new LinkedHashSet<>(elements);
+        for (Object element : elements) {
+            if (element instanceof EObject) {
+                for (DiagramElement view : findViews((EObject) element)) {
+                    if (deleted.containsAll(view.getModelElements()) && !isContainedIn(view, deleted)) {
+                        deleted.add(view);
+                    }
+                }
+            }
+        }
+        // Objects whose container is deleted too go with it.
+        deleted.removeIf(object -> object instanceof EObject && isContainedIn((EObject) object, without(deleted, object)));
+        return DeleteCommand.create(domain, deleted);
+    }
+
+    private static Set<Object> without(Set<Object> set, Object object) {
+        Set<Object> copy = new LinkedHashSet<>(set);
+        copy.remove(object);
+        return copy;
+    }
+
+    private static boolean isContainedIn(EObject object, Collection<?> containers) {
+        for (EObject container = object.eContainer(); container != null; container = container.eContainer()) {
+            if (containers.contains(container)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The diagram elements in the element's resource set that show it. */
+    private static List<DiagramElement> findViews(EObject element) {
+        List<DiagramElement> views = new ArrayList<>();
+        Resource resource = element.eResource();
+        ResourceSet resourceSet = resource == null ? null : resource.getResourceSet();
+        Collection<?> roots = resourceSet != null ? resourceSet.getResources()
+                : resource != null ? Collections.singleton(resource)
+                : Collections.singleton(EcoreUtil.getRootContainer(element));
+        for (Object root : roots) {
+            TreeIterator<?> contents = root instanceof Resource ? ((Resource) root).getAllContents()
+                    : EcoreUtil.getAllContents(Collections.singleton(root));
+            while (contents.hasNext()) {
+                Object object = contents.next();
+                if (object instanceof DiagramElement && ((DiagramElement) object).getModelElements().contains(element)) {
+                    views.add((DiagramElement) object);
+                }
+            }
+        }
+        return views;
+    }
+
+    /**
+     * Removes the diagram element (or each one of a collection), e.g. a compartment, from its
+     * owner; the model elements it shows stay.
+     */
+    public static Command createRemoveCommand(EditingDomain domain, Object elementOrElements) {
+        CompartmentCommands command = new CompartmentCommands(domain, toList(elementOrElements));
+        return command.isEmpty() ? IdentityCommand.INSTANCE : command;
+    }
+
+    /** Which elements go out of which list of which owner. */
+    public static class MoveRequest {
+        private final EObject owner;
+        private final EStructuralFeature feature;
+        private final List<?> elements;
+
+        public MoveRequest(EObject owner, EStructuralFeature feature, List<?> elements) {
+            this.owner = owner;
+            this.feature = feature;
+            this.elements = elements;
+        }
+    }
+
+    /**
+     * Moves the request's elements out of the owner's list: they leave that list and stay where
+     * they are contained.
+     */
+    public static Command createMoveCommand(EditingDomain domain, MoveRequest request) {
+        return RemoveCommand.create(domain, request.owner, request.feature, request.elements);
+    }
+}

@@ -1,0 +1,266 @@
+package app.stamp.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableModel;
+
+import app.GridEditHandler;
+import net.dalvavo.table.CellDescriptor;
+import net.dalvavo.table.Grid;
+import net.dalvavo.table.PropertyCellDescriptor;
+import net.dalvavo.table.Tuple;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.ecore.EAttribute;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.edit.provider.IItemLabelProvider;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+/**
+ * The table model of a grid: a row per row tuple, a column per column tuple, each cell's value
+ * read through the column's cell descriptor. Model objects show as their item label, lists as
+ * their labels joined by commas. Typed values are written back through the edit handler, as
+ * commands of the editing domain.
+ */
+public class PropertyTableBase extends AbstractTableModel implements ItemModel, ColumnModel {
+
+    private static final long serialVersionUID = 1L;
+
+    private final transient TransactionalEditingDomain domain;
+    private transient AdapterFactory adapterFactory;
+    private transient Grid grid;
+    private transient GridEditHandler editHandler;
+
+    public PropertyTableBase(TransactionalEditingDomain domain) {
+        this.domain = domain;
+    }
+
+    @Override
+    public TransactionalEditingDomain getEditingDomain() {
+        return domain;
+    }
+
+    @Override
+    public AdapterFactory getAdapterFactory() {
+        return adapterFactory;
+    }
+
+    public void setAdapterFactory(AdapterFactory adapterFactory) {
+        this.adapterFactory = adapterFactory;
+    }
+
+    public Grid getGrid() {
+        return grid;
+    }
+
+    public void setGrid(Grid grid) {
+        this.grid = grid;
+    }
+
+    public void setEditHandler(GridEditHandler editHandler) {
+        this.editHandler = editHandler;
+    }
+
+    /** The row tuple of a model row. */
+    public Tuple getTuple(int row) {
+        return grid.getTuples().get(row);
+    }
+
+    /** The column tuple of a model column. */
+    public Tuple getColumnTuple(int column) {
+        return grid.getThird().get(column);
+    }
+
+    /** The cell descriptor of a model column. */
+    public CellDescriptor getCellDescriptor(int column) {
+        return grid.getCellDescriptor(getColumnTuple(column));
+    }
+
+    @Override
+    public int getRowCount() {
+        return grid == null ? 0 : grid.getTuples().size();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return grid == null ? 0 : grid.getThird().size();
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return grid.getColumnLabel(getColumnTuple(column));
+    }
+
+    @Override
+    public Class<?> getColumnClass(int column) {
+        EStructuralFeature feature = featureOf(column);
+        if (feature != null && !feature.isMany() && feature.getEType().getInstanceClass() == boolean.class) {
+            return Boolean.class;
+        }
+        return Object.class;
+    }
+
+    /** The cell's value as stored in the model (an EObject, a list, a string ...). */
+    public Object getRawValue(int row, int column) {
+        CellDescriptor descriptor = getCellDescriptor(column);
+        return descriptor == null ? null : descriptor.getValue(getTuple(row), getColumnTuple(column));
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        Object value = getRawValue(row, column);
+        if (Boolean.class == getColumnClass(column)) {
+            return Boolean.TRUE.equals(value);
+        }
+        return toText(value);
+    }
+
+    /** The text of a value: a model object's item label, a list's labels joined by commas. */
+    public String toText(Object value) {
+        if (value == null) {
+            return "";
+        }
+        if (value instanceof Collection) {
+            List<String> texts = new ArrayList<>();
+            for (Object item : (Collection<?>) value) {
+                texts.add(toText(item));
+            }
+            return String.join(", ", texts);
+        }
+        if (value instanceof EObject && adapterFactory != null) {
+            Object provider = adapterFactory.adapt(value, IItemLabelProvider.class);
+            if (provider instanceof IItemLabelProvider) {
+                return ((IItemLabelProvider) provider).getText(value);
+            }
+        }
+        return value.toString();
+    }
+
+    /**
+     * A cell is editable when its descriptor's feature is a changeable single attribute of the
+     * row's element and the descriptor was not set read-only.
+     */
+    @Override
+    public boolean isCellEditable(int row, int column) {
+        CellDescriptor descriptor = getCellDescriptor(column);
+        if (!(descriptor instanceof PropertyCellDescriptor)) {
+            return false;
+        }
+        EStructuralFeature editable = descriptor.eClass().getEStructuralFeature("editable");
+        if (descriptor.eIsSet(editable) && !Boolean.TRUE.equals(descriptor.eGet(editable))) {
+            return false;
+        }
+        EStructuralFeature feature = featureOf(column);
+        if (!(feature instanceof EAttribute) || feature.isMany() || !feature.isChangeable()) {
+            return false;
+        }
+        PropertyCellDescriptor property = (PropertyCellDescriptor) descriptor;
+        Tuple tuple = getTuple(row);
+        int index = property.getQueryIndex();
+        EObject target = index < tuple.getElements().size() ? tuple.getValue(index) : null;
+        return target != null && target.eClass().getEAllStructuralFeatures().contains(feature);
+    }
+
+    @Override
+    public void setValueAt(Object value, int row, int column) {
+        CellDescriptor descriptor = getCellDescriptor(column);
+        GridEditHandler handler = editHandler != null ? editHandler : new GridEditHandler(domain, null);
+        handler.setValue(null, descriptor, getTuple(row), getColumnTuple(column), value);
+    }
+
+    private EStructuralFeature featureOf(int column) {
+        CellDescriptor descriptor = grid == null ? null : getCellDescriptor(column);
+        return descriptor instanceof PropertyCellDescriptor ? ((PropertyCellDescriptor) descriptor).getFeature() : null;
+    }
+
+    /** The renderer of a column's cells, or null for the table's default; none here. */
+    protected TableCellRenderer createRenderer(RowContext rowContext, ItemModel itemModel) {
+        return null;
+    }
+
+    /** The editor of a column's cells, or null for the table's default; none here. */
+    protected TableCellEditor createEditor(RowContext rowContext, ItemModel itemModel) {
+        return null;
+    }
+
+    /**
+     * The kind of a column's cells: 0 a single value of the row's element, 1 a list of values,
+     * 2 a reference to another model object, 3 a cell computed by a native cell class.
+     */
+    public int getCellKind(int column) {
+        CellDescriptor descriptor = getCellDescriptor(column);
+        if (descriptor instanceof net.dalvavo.table.NativeCellDescriptor) {
+            return 3;
+        }
+        EStructuralFeature feature = featureOf(column);
+        if (feature instanceof org.eclipse.emf.ecore.EReference) {
+            return 2;
+        }
+        return feature != null && feature.isMany() ? 1 : 0;
+    }
+
+    /** Where the cells of a column sit, as the renderer and editor hooks get it. */
+    public RowContext getRowContext(int column) {
+        int kind = getCellKind(column);
+        return new RowContext() {
+            @Override
+            public Cell getCell() {
+                return () -> kind;
+            }
+
+            @Override
+            public Column getColumn() {
+                return () -> column;
+            }
+        };
+    }
+
+    /** Gives each column of the table the renderer and editor of the hooks (where they give one). */
+    public void installCellEditors(JTable table) {
+        for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
+            javax.swing.table.TableColumn column = table.getColumnModel().getColumn(i);
+            RowContext context = getRowContext(column.getModelIndex());
+            TableCellRenderer renderer = createRenderer(context, this);
+            if (renderer != null) {
+                column.setCellRenderer(renderer);
+            }
+            TableCellEditor editor = createEditor(context, this);
+            if (editor != null) {
+                column.setCellEditor(editor);
+            }
+        }
+        configureColumns(table.getColumnModel(), this, this);
+    }
+
+    /** Adjusts the table's columns once their renderers and editors are set; nothing here. */
+    protected void configureColumns(javax.swing.table.TableColumnModel columnModel, ColumnModel model,
+            ItemModel itemModel) {
+    }
+
+    /** The row tuple at a model row of a table whose model is a PropertyTableBase, else null. */
+    public static Tuple tupleAt(JTable table, int row) {
+        TableModel model = table.getModel();
+        return model instanceof PropertyTableBase && row >= 0 && row < model.getRowCount()
+                ? ((PropertyTableBase) model).getTuple(row) : null;
+    }
+
+    /** Tells a table whose model is a PropertyTableBase that the rows changed. */
+    public static void fireChanged(JTable table) {
+        if (table.getModel() instanceof PropertyTableBase) {
+            PropertyTableBase model = (PropertyTableBase) table.getModel();
+            if (model.getColumnCount() != table.getColumnModel().getColumnCount()) {
+                model.fireTableStructureChanged();
+                model.installCellEditors(table);
+            } else {
+                model.fireTableDataChanged();
+            }
+        }
+    }
+}

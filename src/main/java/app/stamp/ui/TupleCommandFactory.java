@@ -1,0 +1,35 @@
+package app.stamp.ui;
+
+import java.util.Collections;
+
+import net.dalvavo.table.Grid;
+import net.dalvavo.table.Tuple;
+
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.UnexecutableCommand;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.edit.command.DeleteCommand;
+import org.eclipse.emf.edit.domain.EditingDomain;
+
+/** Makes the commands that act on the model objects a grid row shows. */
+public final class TupleCommandFactory {
+
+    private TupleCommandFactory() {
+    }
+
+    /**
+     * The command deleting the model object that the row shows at element {@code level} (0 the
+     * row's first object, 1 the second ...): it leaves its container and every reference to it.
+     * Unexecutable when the row has no object there.
+     */
+    public static Command createDeleteCommand(EditingDomain domain, Grid grid, Tuple row, int level) {
+        if (domain == null || row == null || level < 0 || level >= row.getElements().size()) {
+            return UnexecutableCommand.INSTANCE;
+        }
+        EObject object = row.getValue(level);
+        if (object == null) {
+            return UnexecutableCommand.INSTANCE;
+        }
+        return DeleteCommand.create(domain, Collections.singleton(object));
+    }
+}

@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the host's content provider on an editing domain (emf.edit.provider.swing): the
+ * rows of a bound table, read from the model along feature paths.
+ */
+package net.dalvavo.emf.edit.provider.swing;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.stamp.ui.ProviderRegistry;
+
+import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.emf.edit.domain.EditingDomain;
+
+/**
+ * The rows of a table for its input, read from the model:
+ * <ul>
+ * <li>with features added ({@link #addFeature}): the objects those paths reach from the input;</li>
+ * <li>else with a filter ({@link #setFilter}): the objects the filter's path reaches. A path whose
+ * first feature the input does not have starts at the objects whose first feature holds the input
+ * (e.g. LINK__SOURCE from a component: the links leaving it); a recursive filter also starts at the
+ * objects the input contains;</li>
+ * <li>else every object of the model the input belongs to (its root's contents).</li>
+ * </ul>
+ * Triggers ({@link #addTrigger}) name the changes, on objects next to the rows, that change what
+ * the rows show; {@link #isTriggeredBy} tells whether a notification is one of them.
+ */
+public class ItemContentProvider implements TableContentProvider {
+
+    private final EditingDomain domain;
+    private final AdapterFactory adapterFactory;
+    private final List<ProviderRegistry> features = new ArrayList<>();
+    private final List<ProviderRegistry> triggers = new ArrayList<>();
+    private ProviderRegistry filter;
+
+    public ItemContentProvider(EditingDomain domain, AdapterFactory adapterFactory) {
+        this.domain = domain;
+        this.adapterFactory = adapterFactory;
+    }
+
+    public EditingDomain getEditingDomain() {
+        return domain;
+    }
+
+    public AdapterFactory getAdapterFactory() {
+        return adapterFactory;
+    }
+
+    /** Adds a path whose values are rows. */
+    public void addFeature(ProviderRegistry path) {
+        features.add(path);
+    }
+
+    /** The path the rows are reached by when no feature is added. */
+    public void setFilter(ProviderRegistry path) {
+        this.filter = path;
+    }
+
+    /** Adds a change (a path ending at the changing feature) that changes what the rows show. */
+    public void addTrigger(ProviderRegistry path) {
+        triggers.add(path);
+    }
+
+    /** Whether the notification changes a feature one of the triggers ends at. */
+    public boolean isTriggeredBy(Notification notification) {
+        for (ProviderRegistry trigger : triggers) {
+            List<EStructuralFeature> path = trigger.getFeatures();
+            if (!path.isEmpty() && path.get(path.size() - 1) == notification.getFeature()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Collection<?> getElements(Object input) {
+        if (!(input instanceof EObject)) {
+            return Collections.emptyList();
+        }
+        EObject object = (EObject) input;
+        if (!features.isEmpty()) {
+            List<Object> result = new ArrayList<>();
+            for (ProviderRegistry path : features) {
+                result.addAll(path.getValues(object));
+            }
+            return result;
+        }
+        if (filter != null) {
+            return follow(filter, object);
+        }
+        List<Object> result = new ArrayList<>();
+        for (Iterator<EObject> it = EcoreUtil.getRootContainer(object).eAllContents(); it.hasNext();) {
+            result.add(it.next());
+        }
+        return result;
+    }
+
+    private static List<Object> follow(ProviderRegistry path, EObject input) {
+        Set<Object> result = new LinkedHashSet<>();
+        List<EObject> starts = new ArrayList<>();
+        starts.add(input);
+        if (path.isRecursive()) {
+            input.eAllContents().forEachRemaining(starts::add);
+        }
+        List<EStructuralFeature> features = path.getFeatures();
+        for (EObject start : starts) {
+            if (features.isEmpty() || start.eClass().getEAllStructuralFeatures().contains(features.get(0))) {
+                result.addAll(path.getValues(start));
+            } else {
+                ProviderRegistry rest = ProviderRegistry.forPath(
+                        features.subList(1, features.size()).toArray(new EStructuralFeature[0]));
+                for (EObject referring : ProviderRegistry.forFeature(features.get(0)).findReferencing(start)) {
+                    result.addAll(rest.getValues(referring));
+                }
+            }
+        }
+        if (path.getType() != null) {
+            result.removeIf(item -> !path.getType().isInstance(item));
+        }
+        return new ArrayList<>(result);
+    }
+}

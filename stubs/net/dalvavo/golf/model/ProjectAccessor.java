@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the host's project accessor (golf model): the open project's editing domain and its
+ * change listeners.
+ */
+package net.dalvavo.golf.model;
+
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+
+/** Access to an open project: its editing domain, and listeners told after each change. */
+public interface ProjectAccessor {
+
+    /** The editing domain of the project's resource set. */
+    TransactionalEditingDomain getDomain();
+
+    /** The listener is told after each command run, undone or redone on the project's domain. */
+    void addProjectChangeListener(ProjectChangeListener listener);
+
+    void removeProjectChangeListener(ProjectChangeListener listener);
+}

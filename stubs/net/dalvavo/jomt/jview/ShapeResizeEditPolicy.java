@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the host's shape resize edit policy (jview): the resize policy of a shape's view.
+ */
+package net.dalvavo.jomt.jview;
+
+import app.stamp.ui.ListItem;
+
+import net.dalvavo.dd.di.DiagramElement;
+
+/** Allows resizing a shape's view (host) and its diagram element. */
+public class ShapeResizeEditPolicy extends ResizeEditPolicy {
+
+    protected final DiagramElement diagramElement;
+
+    public ShapeResizeEditPolicy(ListItem host, DiagramElement diagramElement) {
+        super(host);
+        this.diagramElement = diagramElement;
+    }
+}
