@@ -105,7 +105,9 @@ public final class Launcher {
         adapterFactory.addAdapterFactory(new ProjectItemProviderAdapterFactory());
         domain = new TransactionalEditingDomain(adapterFactory);
         project = newProject(domain.getResourceSet());
-        ProjectHolder.instance.setCurrentProject(new ProjectModel(new ModelSession(domain, project)));
+        ModelSession session = new ModelSession(domain, project);
+        ProjectHolder.instance.setCurrentProject(new ProjectModel(session));
+        session.addProjectChangeListener(event -> SwingUtilities.invokeLater(this::refreshProperties));
         menus.setEditingDomain(domain);
         // TODO when they compile: registering the plug-in's adapter factories with the platform
         // adapter manager and the plug-in's menu contexts; see the report of the launcher work.
@@ -293,6 +295,13 @@ public final class Launcher {
         }
         propertyPane.revalidate();
         propertyPane.repaint();
+    }
+
+    /** Tells the property tabs shown that the model changed: they show the same element again. */
+    private void refreshProperties() {
+        if (properties != null && properties.getTarget() != null) {
+            properties.setTarget(properties.getTarget(), null);
+        }
     }
 
     /** The menus built from the plug-in's handlers. */

@@ -383,7 +383,7 @@ public class DiagramView extends JComponent {
         Graphics2D g2 = (Graphics2D) g.create();
         try {
             g2.setColor(canvas.getBackground());
-            g2.fillRect(0, 0, getWidth(), getHeight());
+            g2.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.scale(zoom, zoom);
             EdgeView root;

@@ -9,6 +9,8 @@ import java.awt.Component;
 
 import javax.swing.JInternalFrame;
 
+import app.stamp.ui.AppContext;
+
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.EditorContext;
 import net.dalvavo.golf.widget.Selection;
@@ -62,5 +64,10 @@ public class EditorPane extends JInternalFrame implements EditorContext {
 
     public void setPartClass(Class<?> partClass) {
         this.partClass = partClass;
+    }
+
+    /** The tree view of the main window that shows this editor (a TreeScrollView), or null. */
+    public Object getTreeScrollView() {
+        return AppContext.instance.getMainWindow() == null ? null : AppContext.instance.getMainWindow().getTreeView();
     }
 }

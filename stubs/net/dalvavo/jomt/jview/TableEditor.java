@@ -20,6 +20,9 @@ public class TableEditor extends EditorPane {
 
     private static final long serialVersionUID = 1L;
 
+    /** The mode of an editor that is never shown: it only builds its view (e.g. for an export). */
+    public static final int BACKGROUND_MODE = 1;
+
     private transient List<Mode> modes = new ArrayList<>();
 
     /**
@@ -63,5 +66,17 @@ public class TableEditor extends EditorPane {
     /** The table view this editor shows. */
     public TableView getTableView() {
         return (TableView) getView();
+    }
+
+    /** Sets the editor's mode: a BACKGROUND_MODE editor stays hidden. */
+    public void setMode(int mode) {
+        if (mode == BACKGROUND_MODE) {
+            setVisible(false);
+        }
+    }
+
+    /** Closes the editor: it leaves the desktop (if it was on it) and releases its window. */
+    public void remove() {
+        dispose();
     }
 }

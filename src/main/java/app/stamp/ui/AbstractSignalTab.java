@@ -72,11 +72,11 @@ public abstract class AbstractSignalTab extends PropertyTab {
         // the row's Signal.
         JTable table = TableBuilder.forDomain(domain).adapterFactory(adapterFactory).editor(itemEditor)
                 .input(getInput())
-                .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_io,
+                .column(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_io,
                         createDirectionTextProvider()))
-                .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_name,
+                .column(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_name,
                         new DefaultRenderContext(adapterFactory, LabelConstants.NAME)))
-                .column(CellEditors.create(UiMessages.projectview_component_control_action_tab_connectto,
+                .column(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_connectto,
                         createLinkTextProvider()))
                 .build();
 

@@ -51,7 +51,7 @@ public class DeleteProcessModelHandler {
 
 		STAMPComponentShape componentShape = Selections.getFirst(selection, STAMPComponentShape.class);
 		Component component = DiagramElementUtil.getModelElementAs(componentShape, Component.class);
-		ProcessModel processModel = component.getProcessModel();
+		ProcessModel processModel = component == null ? null : component.getProcessModel();
 		// A component without a process model has nothing to delete.
 		if (processModel == null)
 			return UnexecutableCommand.INSTANCE;

@@ -142,6 +142,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         // Assumes the list holds at least one set. createCenterPanel also dereferences the
         // selected item.
         currentSet = hintWordSetCombo.getItemAt(0); // Default set
+        previewPdfButton.setEnabled(currentSet.getDocumentPath() != null); // Preview only with a PDF
         // Built-in sets are read-only: every editing control is disabled.
         if (!HintWordSetSupport.isContainedIn(currentSet, analysis)) {
             setEditingEnabled(false);

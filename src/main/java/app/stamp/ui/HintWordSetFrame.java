@@ -183,6 +183,11 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 
 		// The previous document is closed before the next one is opened into the same controller.
 		viewerController.closeDocument();
+		// A set without a document (or no set at all) shows no PDF.
+		HCFHintWordSet selected = (HCFHintWordSet) hintWordSetCombo.getSelectedItem();
+		if (selected == null || selected.getDocumentPath() == null) {
+			return;
+		}
 		InputStream resultStream = openStream(((HCFHintWordSet) hintWordSetCombo.getSelectedItem()).getDocumentPath());
 		DocumentViewController dvc = viewerController.getDocumentViewController();
 		dvc.setAnnotationCallback(new MyAnnotationCallback(dvc));
@@ -417,7 +422,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 			// The user is asked to confirm only when the choice differs from the loop's current
 			// set and a result on one of the loop's links already has a value. Any answer other
 			// than 0 keeps the current set.
-			HCFAnalysis analysis = getAnalysis(newSelection).getHcfAnalysis();
+			HCFAnalysis analysis = getAnalysis(loop).getHcfAnalysis();
 
 			// Ask whether to change the hint word set used by the current control loop and delete the existing analyzed data.
 			if (newSelection != loop.getHintWordSet() && analysis.getResults().stream()
@@ -537,7 +542,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 				Object tableView = view.getView();
 				if ((Object) tableView instanceof HCFTableView) {
 					// 選択した予測分析表を更新する
-					((HCFTableView) (Object) tableView).refresh(null);
+					((HCFTableView) (Object) tableView).refresh();
 				}
 			}
 

@@ -139,6 +139,9 @@ public class ProcessModelCompartmentHandler {
     @AboutToShow
     public void updateMenuItem(SelectionContext context, JMenuItem menuItem, List<String> commands) {
         STAMPComponentShape shape = (STAMPComponentShape)Selections.getFirst(context, STAMPComponentShape.class);
+        if (shape == null) {
+            return;
+        }
         net.dalvavo.stpa.stamp.ProcessModel model = ((Component) DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class))
                 .getProcessModel();
         menuItem.setSelected(hasCompartment(shape.getCompartments(), model));

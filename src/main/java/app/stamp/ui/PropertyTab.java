@@ -51,9 +51,13 @@ public abstract class PropertyTab extends JPanel {
 
     /**
      * Shows another element (null for none): the tab's state changes (changeState(false)), and
-     * the tab is rebuilt.
+     * the tab is rebuilt. The element shown already, told again (e.g. after the model changed),
+     * leaves the tab as it is.
      */
     public void selectionChanged(Object element) {
+        if (element != null && element == target) {
+            return;
+        }
         changeState(false);
         target = element instanceof EObject ? (EObject) element : null;
         if (this instanceof StatefulTab) {

@@ -12,6 +12,7 @@ import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.CommandParameter;
 import org.eclipse.emf.edit.command.MoveCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
+import org.eclipse.emf.edit.provider.IEditingDomainItemProvider;
 import org.eclipse.emf.edit.provider.ItemProviderDecorator;
 
 /**
@@ -19,7 +20,7 @@ import org.eclipse.emf.edit.provider.ItemProviderDecorator;
  * {@link #createAddCommand}, moving a row asks {@link #createMoveCommand}. Commands on other
  * objects go to the decorated item provider.
  */
-public class TableItemProviderDecorator extends ItemProviderDecorator {
+public class TableItemProviderDecorator extends ItemProviderDecorator implements IEditingDomainItemProvider {
 
     public TableItemProviderDecorator(org.eclipse.emf.common.notify.AdapterFactory adapterFactory) {
         super(adapterFactory);
@@ -35,6 +36,30 @@ public class TableItemProviderDecorator extends ItemProviderDecorator {
         return UnexecutableCommand.INSTANCE;
     }
 
+    /** The decorated provider's children of the object; none without one. */
+    @Override
+    public Collection<?> getChildren(Object object) {
+        Object decorated = getDecoratedItemProvider();
+        return decorated instanceof IEditingDomainItemProvider ? ((IEditingDomainItemProvider) decorated).getChildren(object)
+                : java.util.Collections.emptyList();
+    }
+
+    /** The decorated provider's parent of the object; none without one. */
+    @Override
+    public Object getParent(Object object) {
+        Object decorated = getDecoratedItemProvider();
+        return decorated instanceof IEditingDomainItemProvider ? ((IEditingDomainItemProvider) decorated).getParent(object) : null;
+    }
+
+    /** The decorated provider's new child descriptors; none without one. */
+    @Override
+    public Collection<?> getNewChildDescriptors(Object object, EditingDomain editingDomain, Object sibling) {
+        Object decorated = getDecoratedItemProvider();
+        return decorated instanceof IEditingDomainItemProvider
+                ? ((IEditingDomainItemProvider) decorated).getNewChildDescriptors(object, editingDomain, sibling)
+                : java.util.Collections.emptyList();
+    }
+
     @Override
     public Command createCommand(Object object, EditingDomain domain, Class<? extends Command> commandClass,
             CommandParameter parameter) {
@@ -48,9 +73,10 @@ public class TableItemProviderDecorator extends ItemProviderDecorator {
             EObject moved = row.getElements().isEmpty() ? null : row.getValue(0);
             return createMoveCommand(moved, row, parameter.getIndex(), domain);
         }
-        if (getDecoratedItemProvider() == null) {
+        Object decorated = getDecoratedItemProvider();
+        if (!(decorated instanceof IEditingDomainItemProvider)) {
             return UnexecutableCommand.INSTANCE;
         }
-        return super.createCommand(object, domain, commandClass, parameter);
+        return ((IEditingDomainItemProvider) decorated).createCommand(object, domain, commandClass, parameter);
     }
 }

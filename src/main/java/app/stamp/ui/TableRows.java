@@ -59,7 +59,7 @@ public final class TableRows {
      */
     public static Command createInsertCommand(EditingDomain domain, Grid grid, Tuple row, int index) {
         AdapterFactory factory = FACTORIES.get(grid);
-        Object provider = factory == null ? null : factory.adapt(grid, IEditingDomainItemProvider.class);
+        Object provider = factory == null ? null : factory.adapt((Object) grid, IEditingDomainItemProvider.class);
         CommandParameter parameter = new CommandParameter(grid, TablePackage.Literals.GRID__TUPLES, Collections.singleton(row), index);
         if (provider instanceof IEditingDomainItemProvider) {
             return ((IEditingDomainItemProvider) provider).createCommand(grid, domain, AddCommand.class, parameter);

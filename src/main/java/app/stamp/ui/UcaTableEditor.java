@@ -1,6 +1,6 @@
 package app.stamp.ui;
 
-import net.dalvavo.jomt.jview.EditorView;
+import net.dalvavo.jomt.jview.TableEditor;
 import net.dalvavo.ui.menu.annotation.Context;
 import net.dalvavo.ui.view.annotation.Editor;
 
@@ -9,7 +9,7 @@ import net.dalvavo.ui.view.annotation.Editor;
  * 
  * 
  */
-@Editor(editorClass = EditorView.class )
+@Editor(editorClass = TableEditor.class )
 @Context(id = "ui.editor.table.stamp.UCATable", classes = JumpToDiagramElement.class)
 public  class  UcaTableEditor  extends
     TableEditorBase

@@ -218,7 +218,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
             return false;
         }
         Tuple tuple = getTuple(row);
-        Object provider = adapterFactory.adapt(grid, IEditingDomainItemProvider.class);
+        Object provider = adapterFactory.adapt((Object) grid, IEditingDomainItemProvider.class);
         if (!(provider instanceof IEditingDomainItemProvider)) {
             return false;
         }

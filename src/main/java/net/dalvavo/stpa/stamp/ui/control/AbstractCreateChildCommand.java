@@ -2,6 +2,7 @@ package net.dalvavo.stpa.stamp.ui.control;
 
 import app.stamp.ui.AppContext;
 import app.stamp.ui.CommandJob;
+import app.stamp.ui.CompartmentRefreshCommand;
 import app.stamp.ui.DiagramElementUtil;
 import app.stamp.ui.JobRunner;
 
@@ -10,6 +11,7 @@ import java.util.Collections;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.jomt.jview.DiagramView;
+import net.dalvavo.stpa.stamp.notation.STAMPCompartment;
 import net.dalvavo.stpa.stamp.notation.STAMPNotationPackage;
 
 import org.eclipse.emf.common.command.Command;
@@ -69,6 +71,10 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 
 		// This call also sets createdObject, which postExecute depends on.
 		Command command = createChildCommand(domain, eTargetElement, index);
+		// A compartment shows the new child only once its labels are brought in step.
+		if (getContainerElement(targetElement) instanceof STAMPCompartment) {
+			command = command.chain(new CompartmentRefreshCommand(domain, (STAMPCompartment) getContainerElement(targetElement)));
+		}
 
 		CommandJob job = new CommandJob(domain, command);
 		// postExecute is chained to the job's completion, so the created element is looked up only

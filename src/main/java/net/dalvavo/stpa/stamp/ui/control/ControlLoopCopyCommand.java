@@ -72,6 +72,7 @@ import org.eclipse.emf.common.command.IdentityCommand;
 import org.eclipse.emf.common.command.StrictCompoundCommand;
 import org.eclipse.emf.common.util.ECollections;
 import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.AddCommand;
@@ -209,7 +210,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
             DiagramElement source = forward ? edge.getTarget() : edge.getSource();
             // Null when no copy carries all of the endpoint's model elements.
             DiagramElement copiedSource = findCopiedElement(source);
-            if (!(target instanceof Shape)) {
+            if (!(target instanceof Shape) || copiedSource == null) {
                 continue;
             }
             Shape copiedTarget = copyShape(command, (Shape) target, source, edge, forward,
@@ -564,6 +565,9 @@ public class ControlLoopCopyCommand extends CompoundCommand {
         if (loop.isPresent()) {
             return loop.get();
         }
-        return hcfAnalysis.createControlLoop();
+        // The new loop is added by a command, so the change is undone with the rest.
+        ControlLoop created = (ControlLoop) STAMPFactory.eINSTANCE.create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlLoop"));
+        append(AddCommand.create(editingDomain, hcfAnalysis, STAMPPackage.Literals.HCF_ANALYSIS.getEStructuralFeature("controlLoops"), created));
+        return created;
     }
 }

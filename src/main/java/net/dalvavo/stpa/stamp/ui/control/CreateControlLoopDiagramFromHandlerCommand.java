@@ -49,6 +49,6 @@ public class CreateControlLoopDiagramFromHandlerCommand
         CommandRunner.run(
                 new ControlLoopCopyCommand(domain, owner, target, diagram));
 
-        return diagram;
+        return diagram.eContainer() != null ? diagram : null;
     }
 }

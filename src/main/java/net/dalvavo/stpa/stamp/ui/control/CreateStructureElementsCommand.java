@@ -94,7 +94,7 @@ public class CreateStructureElementsCommand extends CompoundCommand {
         createEdges();
         // Only elements created by this command are passed to the layout; existing shapes are left
         // where they are.
-        appendAndExecute(new LayoutElementsCommand(editingDomain, diagram, createdElements));
+        appendAndExecute(new LayoutElementsCommand(editingDomain, diagram, createdElements, location == null ? null : NotationFactory.eINSTANCE.createLocation(location.getX(), location.getY())));
     }
 
     /**

@@ -3,15 +3,15 @@ package net.dalvavo.stpa.stamp.ui.control;
 import app.stamp.ui.AppContext;
 import app.stamp.ui.HintWordDialog;
 import app.stamp.ui.ProjectHolder;
-import app.ViewComponent;
+import net.dalvavo.jomt.jview.TableView;
 import app.stamp.ui.WindowHolder;
 
 import javax.swing.JFrame;
 
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.model.ModelSession;
-import net.dalvavo.jomt.jview.EditorView;
-import net.dalvavo.jomt.jview.TableEditorView;
+import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.jomt.jview.TableEditor;
 import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
@@ -31,11 +31,11 @@ public class CustomizeHintWordCommand extends BaseCommand {
 		hintWordDialog.setVisible(true);
 		// After setVisible returns, only an HCF table in the active table editor has its selected
 		// hint word set cleared. Other views are left as they are.
-		EditorView activeView = AppContext.instance.getCurrentEditor();
-		if (activeView instanceof TableEditorView) {
-			ViewComponent viewComponent = activeView.getViewComponent();
+		EditorPane activeView = AppContext.instance.getCurrentEditor();
+		if (activeView instanceof TableEditor) {
+			TableView viewComponent = ((TableEditor) activeView).getTableView();
 			if (viewComponent instanceof HCFTableView) {
-				((HCFTableView) viewComponent).setSelectedHintWordSet(null);
+				((HCFTableView) viewComponent).onViewChanged(null);
 			}
 		}
 		hintWordDialog.dispose();

@@ -97,6 +97,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
         final List<DiagramElement> createdElements = new ArrayList<>();
         // Only dragged Components are handled; other dragged objects are ignored.
         final List<Component> components = Lists.newArrayList(DiagramSelections.filterByType(DragContext.getDraggedObjects(), Component.class));
+        components.removeIf(component -> !ControlActionDiagramFinder.findShapes(component, diagram, STAMPComponentShape.class).isEmpty());
         final EList<Link> links = controlStructure.getLinks();
         // Edges are added after all components, so a link between two dropped components gets
         // exactly one edge.

@@ -6,7 +6,7 @@ import app.stamp.ui.HintWordSetFrame;
 import app.stamp.ui.TableEditorFactory;
 import app.stamp.ui.UiMessages;
 import app.HintWordSetSupport;
-import app.TableExporter;
+import app.stamp.ui.ExcelExporter;
 import app.stamp.ui.PropertyTableBase;
 import app.GridEditHandler;
 import app.stamp.ui.ProviderRegistry;
@@ -66,7 +66,7 @@ import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.MessageDialogs;
 import net.dalvavo.jomt.jview.swing.TableExportActions;
-import net.dalvavo.jomt.jutil.DalvavoUtil;
+import net.dalvavo.jomt.jutil.ViewUtil;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.stpa.stamp.ControlLoop;
 import net.dalvavo.stpa.stamp.HCFAnalysis;
@@ -511,7 +511,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == hintWordSetComboBox) {
-			DalvavoUtil.invokeLater(() ->  applyHintWordSetChange());
+			ViewUtil.invokeLater(() ->  applyHintWordSetChange());
 		} else if (e.getSource() == hintWordButton) {
 			openHintWordImage();
 		}
@@ -741,7 +741,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 				String reportName) {
 				// The exporter uses the table name as the id
 				table.setName(((HCFTable) HCFTableView.this.getDiagram()).getUnsafeControlAction().getId());
-				new TableExporter(table)
+				new ExcelExporter(table)
 					.export(reportName);
 			}
 		};

@@ -2,7 +2,7 @@ package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import app.stamp.ui.AdapterFactories;
 import app.GridEditHandler;
-import common.ElementQuery;
+import app.stamp.ui.DiagramSelections;
 import app.ExtendedTable;
 import app.stamp.ui.IconProvider;
 import app.stamp.ui.PropertyTableBase;
@@ -407,7 +407,7 @@ public class UcaTableEditor extends GuideTablePanel {
     // tuple.
     if (locator.getIndices().length > 0) {
       List<EObject> elements = new ArrayList<>(tupleMatch.size());
-      for (Tuple tuple : ElementQuery.filter(
+      for (Tuple tuple : DiagramSelections.filterByType(
           tupleMatch, Tuple.class)) {
         elements.add(tuple.getValue(0));
       }
