@@ -109,6 +109,8 @@ public final class Launcher {
         ProjectHolder.instance.setCurrentProject(new ProjectModel(session));
         session.addProjectChangeListener(event -> SwingUtilities.invokeLater(this::refreshProperties));
         menus.setEditingDomain(domain);
+        net.dalvavo.jomt.jview.DiagramEditor.setPopupMenuSource(
+                editor -> menus.createPopupMenu(editor.getPartClass(), editor, editor.getSelection()));
         // TODO when they compile: registering the plug-in's adapter factories with the platform
         // adapter manager and the plug-in's menu contexts; see the report of the launcher work.
     }

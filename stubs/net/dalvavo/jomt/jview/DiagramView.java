@@ -38,6 +38,7 @@ import app.stamp.ui.SelectionSwitch;
 
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.dc.Point;
+import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Edge;
@@ -57,6 +58,8 @@ public class DiagramView extends JComponent {
 
     private static final double HIT_TOLERANCE = 4d;
     private static final int MARGIN = 200;
+    private static final double TITLE_HEIGHT = 18d;
+    private static final double BAND_INSET = 3d;
 
     private final transient Diagram diagram;
     private transient DiagramEditor editor;
@@ -159,8 +162,10 @@ public class DiagramView extends JComponent {
         }
         view.setParent(parent);
         views.put(element, view);
-        for (DiagramElement child : element.getOwnedElements()) {
-            view.add(createView(child, view));
+        for (EObject child : element.eContents()) {
+            if (child instanceof DiagramElement) {
+                view.add(createView((DiagramElement) child, view));
+            }
         }
         return view;
     }
@@ -218,10 +223,39 @@ public class DiagramView extends JComponent {
         return y / zoom;
     }
 
-    /** The element's bounds in diagram coordinates, or null when it has none (e.g. the diagram). */
+    /**
+     * The element's bounds in diagram coordinates, or null when it has none (e.g. the diagram).
+     * An element a shape holds other than as an owned element is drawn inside it: a single one
+     * (e.g. a compartment's label) over the whole shape, those of a list (compartments) as bands
+     * sharing the shape's height below its title. An element an edge owns (e.g. a label) is placed
+     * relative to the edge's middle.
+     */
     public Rectangle2D getElementBounds(DiagramElement element) {
         if (element == null || element instanceof Diagram) {
             return null;
+        }
+        EObject container = element.eContainer();
+        if (container instanceof DiagramElement && !(container instanceof Diagram)
+                && element.eContainmentFeature() != DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS) {
+            Rectangle2D owner = getElementBounds((DiagramElement) container);
+            if (owner != null && !element.eContainmentFeature().isMany()) {
+                return owner;
+            }
+            if (owner != null) {
+                List<?> siblings = (List<?>) container.eGet(element.eContainmentFeature());
+                double band = Math.max(1d, (owner.getHeight() - TITLE_HEIGHT) / Math.max(1, siblings.size()));
+                return new Rectangle2D.Double(owner.getX() + BAND_INSET,
+                        owner.getY() + TITLE_HEIGHT + siblings.indexOf(element) * band,
+                        Math.max(1d, owner.getWidth() - 2 * BAND_INSET), Math.max(1d, band - BAND_INSET));
+            }
+        }
+        if (container instanceof Edge) {
+            Rectangle2D edge = getElementBounds((Edge) container);
+            Bounds bounds = new EdgeGeometry().getBounds(element);
+            if (edge != null && bounds != null) {
+                return new Rectangle2D.Double(edge.getCenterX() + bounds.getX(), edge.getCenterY() + bounds.getY(),
+                        bounds.getWidth(), bounds.getHeight());
+            }
         }
         EdgeGeometry geometry = new EdgeGeometry();
         Bounds bounds = geometry.getBounds(element);
@@ -422,8 +456,10 @@ public class DiagramView extends JComponent {
                     g2.setColor(selected ? Color.BLUE : Color.DARK_GRAY);
                     g2.setStroke(new BasicStroke(selected ? 2f : 1f));
                     g2.draw(bounds);
-                    g2.drawString(labelOf(element), (float) bounds.getX() + 4,
-                            (float) bounds.getY() + g2.getFontMetrics().getAscent() + 2);
+                    if (!hasTitleElement(element)) {
+                        g2.drawString(labelOf(element), (float) bounds.getX() + 4,
+                                (float) bounds.getY() + g2.getFontMetrics().getAscent() + 2);
+                    }
                 }
             }
             paintShapes(g2, child);
@@ -454,12 +490,32 @@ public class DiagramView extends JComponent {
         }
     }
 
-    /** The name of the element's first model element, else the model's or the element's class name. */
+    /** Whether a single element the element holds (e.g. a compartment's label) shows its text. */
+    private static boolean hasTitleElement(DiagramElement element) {
+        for (EObject child : element.eContents()) {
+            if (child instanceof DiagramElement && !child.eContainmentFeature().isMany()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The name of the element's first model element, else the element's own text, else the
+     * model's (or the element's) class name.
+     */
     static String labelOf(DiagramElement element) {
         EObject model = element.getModelElements().isEmpty() ? element : element.getModelElements().get(0);
-        EStructuralFeature name = model.eClass().getEStructuralFeature("name");
-        Object value = name == null ? null : model.eGet(name);
+        Object value = valueOf(model, "name");
+        if (value == null) {
+            value = valueOf(element, "text");
+        }
         return value != null ? value.toString() : model.eClass().getName();
+    }
+
+    private static Object valueOf(EObject object, String featureName) {
+        EStructuralFeature feature = object.eClass().getEStructuralFeature(featureName);
+        return feature == null ? null : object.eGet(feature);
     }
 
     /** The canvas: draws the diagram as the view says. */

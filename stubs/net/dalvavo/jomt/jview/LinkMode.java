@@ -4,7 +4,6 @@
  */
 package net.dalvavo.jomt.jview;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import javax.swing.Icon;
@@ -33,8 +32,9 @@ public class LinkMode extends EditPolicy {
     }
 
     /**
-     * Runs the mode's command on the link this policy is for (set as the command's target element
-     * when it takes one). Returns false when no mode is defined or the command cannot be made.
+     * Runs the mode's command on the link this policy is for: the link is selected in the view
+     * first, so the command finds it as the selection. Returns false when no mode is defined or
+     * the id names no command class.
      *
      * @deprecated the host calls it on a click; kept for the modes that override it
      */
@@ -43,26 +43,23 @@ public class LinkMode extends EditPolicy {
         if (modeId == null) {
             return false;
         }
+        BaseCommand command;
         try {
-            Object command = Class.forName(modeId, true, LinkMode.class.getClassLoader())
+            Object created = Class.forName(modeId, true, LinkMode.class.getClassLoader())
                     .getConstructor().newInstance();
-            if (!(command instanceof BaseCommand)) {
+            if (!(created instanceof BaseCommand)) {
                 return false;
             }
-            Object model = getHost() instanceof EdgeView ? ((EdgeView) getHost()).getModel() : null;
-            if (model instanceof DiagramElement) {
-                for (Method method : command.getClass().getMethods()) {
-                    if (method.getName().equals("setTargetElement") && method.getParameterCount() == 1
-                            && method.getParameterTypes()[0].isInstance(model)) {
-                        method.invoke(command, model);
-                    }
-                }
-            }
-            GolfController.getInstance().execute((BaseCommand) command);
-            return true;
+            command = (BaseCommand) created;
         } catch (ReflectiveOperationException e) {
             return false;
         }
+        Object model = getHost() instanceof EdgeView ? ((EdgeView) getHost()).getModel() : null;
+        if (model instanceof DiagramElement) {
+            targetView.selectShape((DiagramElement) model);
+        }
+        GolfController.getInstance().execute(command);
+        return true;
     }
 
     /** The segment of the polyline nearest to the point, or null for fewer than two points. */

@@ -71,7 +71,12 @@ public class DialogCellEditor extends AbstractCellEditor implements TableCellEdi
             int row, int column) {
         this.value = cellValue;
         if (panel instanceof BaseTablePanel) {
-            ((BaseTablePanel) panel).configureCellEditor(cellValue, table, row, column);
+            // The panel gets the model's value of the cell (e.g. a list of elements), not its text.
+            Object modelValue = table.getModel() instanceof PropertyTableBase
+                    ? ((PropertyTableBase) table.getModel()).getRawValue(table.convertRowIndexToModel(row),
+                            table.convertColumnIndexToModel(column))
+                    : cellValue;
+            ((BaseTablePanel) panel).configureCellEditor(modelValue, table, row, column);
         }
         JLabel label = new JLabel(cellValue == null ? "" : cellValue.toString());
         SwingUtilities.invokeLater(() -> openDialog(table));

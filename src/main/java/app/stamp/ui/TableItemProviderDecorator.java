@@ -5,8 +5,10 @@ import java.util.Collection;
 import net.dalvavo.table.Grid;
 import net.dalvavo.table.Tuple;
 
+import org.eclipse.emf.common.command.AbstractCommand;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.UnexecutableCommand;
+import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.CommandParameter;
@@ -66,7 +68,16 @@ public class TableItemProviderDecorator extends ItemProviderDecorator implements
         if (object instanceof Grid && commandClass == AddCommand.class) {
             Collection<?> values = parameter.getCollection();
             Object tuple = values == null || values.isEmpty() ? parameter.getValue() : values.iterator().next();
-            return tuple instanceof Tuple ? createAddCommand((Grid) object, (Tuple) tuple, domain) : UnexecutableCommand.INSTANCE;
+            if (!(tuple instanceof Tuple)) {
+                return UnexecutableCommand.INSTANCE;
+            }
+            Grid grid = (Grid) object;
+            Command add = createAddCommand(grid, (Tuple) tuple, domain);
+            int index = parameter.getIndex();
+            if (add == null || index < 0 || index >= grid.getTuples().size() || grid.getTuples().get(index).getElements().isEmpty()) {
+                return add;
+            }
+            return add.chain(new PlaceRowCommand((Tuple) tuple, grid.getTuples().get(index).getValue(0)));
         }
         if (object instanceof Grid && commandClass == MoveCommand.class && parameter.getValue() instanceof Tuple) {
             Tuple row = (Tuple) parameter.getValue();
@@ -78,5 +89,61 @@ public class TableItemProviderDecorator extends ItemProviderDecorator implements
             return UnexecutableCommand.INSTANCE;
         }
         return ((IEditingDomainItemProvider) decorated).createCommand(object, domain, commandClass, parameter);
+    }
+
+    /**
+     * Places the object a new row shows where the row was inserted: just before the object of the
+     * row that was at the insert index, when both are in the same list of the same owner (so the
+     * grid, which lists the objects in model order, shows the new row at that index).
+     */
+    private static final class PlaceRowCommand extends AbstractCommand {
+        private final Tuple row;
+        private final EObject anchor;
+        private EList<Object> list;
+        private int oldIndex = -1;
+        private int newIndex = -1;
+
+        PlaceRowCommand(Tuple row, EObject anchor) {
+            super("Place row");
+            this.row = row;
+            this.anchor = anchor;
+        }
+
+        @Override
+        protected boolean prepare() {
+            return true;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void execute() {
+            EObject object = row.getElements().isEmpty() ? null : row.getValue(0);
+            if (object == null || anchor == null || object == anchor || object.eContainer() == null
+                    || object.eContainer() != anchor.eContainer()
+                    || object.eContainingFeature() != anchor.eContainingFeature() || !object.eContainingFeature().isMany()) {
+                return;
+            }
+            list = (EList<Object>) object.eContainer().eGet(object.eContainingFeature());
+            oldIndex = list.indexOf(object);
+            newIndex = list.indexOf(anchor);
+            if (newIndex > oldIndex) {
+                newIndex--;
+            }
+            list.move(newIndex, oldIndex);
+        }
+
+        @Override
+        public void undo() {
+            if (list != null && newIndex >= 0) {
+                list.move(oldIndex, newIndex);
+            }
+        }
+
+        @Override
+        public void redo() {
+            if (list != null && oldIndex >= 0) {
+                list.move(newIndex, oldIndex);
+            }
+        }
     }
 }

@@ -168,7 +168,13 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         removeAll();
         add(createPanel(), BorderLayout.CENTER);
         if (viewContext != null) {
-            commandStackListener = event -> SwingUtilities.invokeLater(this::refresh);
+            commandStackListener = event -> {
+                if (SwingUtilities.isEventDispatchThread()) {
+                    refresh();
+                } else {
+                    SwingUtilities.invokeLater(this::refresh);
+                }
+            };
             viewContext.getCommandStack().addCommandStackListener(commandStackListener);
         }
         revalidate();

@@ -2,12 +2,17 @@ package net.dalvavo.stpa.stamp.provider;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * The STAMP model's edit plug-in: the images of the model's objects and actions, by key (e.g.
- * "full/obj16/Link"). No images ship with the plug-in, so each key gets a blank 16x16 image.
+ * "full/obj16/Link"), read from icons/&lt;key&gt;.png on the class path (blank placeholders ship
+ * there); a key without an image file gets a blank 16x16 image.
  */
 public final class STAMPEditPlugin {
 
@@ -27,7 +32,21 @@ public final class STAMPEditPlugin {
 
     /** The image of the key (the same instance on every call). */
     public synchronized Object getImage(String key) {
-        return images.computeIfAbsent(key,
-                k -> new BufferedImage(IMAGE_SIZE, IMAGE_SIZE, BufferedImage.TYPE_INT_ARGB));
+        return images.computeIfAbsent(key, STAMPEditPlugin::load);
+    }
+
+    private static Image load(String key) {
+        URL url = STAMPEditPlugin.class.getClassLoader().getResource("icons/" + key + ".png");
+        if (url != null) {
+            try {
+                Image image = ImageIO.read(url);
+                if (image != null) {
+                    return image;
+                }
+            } catch (IOException e) {
+                // falls back to the blank image
+            }
+        }
+        return new BufferedImage(IMAGE_SIZE, IMAGE_SIZE, BufferedImage.TYPE_INT_ARGB);
     }
 }

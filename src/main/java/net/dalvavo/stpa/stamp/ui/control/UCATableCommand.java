@@ -98,6 +98,7 @@ public class UCATableCommand extends CompoundCommand {
                     .filter(Objects::nonNull)
                     .sorted(Comparators.defaultOrder())
                     .flatMap(link -> link.getSignals().stream())
+                    .filter(action -> !ucaAnalysis.getControlActions().contains(action))
                     .collect(Collectors.toList());
             // A component without control actions yields an empty AddCommand, which cannot execute
             // and is therefore skipped rather than blocking the compound.

@@ -5,7 +5,7 @@ import app.stamp.ui.BaseTablePanel;
 import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.CellEditors;
 import app.stamp.ui.CommandJob;
-import org.eclipse.emf.common.command.CommandWrapper;
+import common.CommandWrapper;
 import app.stamp.ui.CompartmentCommands;
 import app.stamp.ui.IconProvider;
 import app.stamp.ui.ItemModel;
@@ -274,7 +274,7 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 			startRow = selected - 1;
 		} else if (e.getSource() == moveDownButton) {
 			command = createMoveDownCommand(domain, selected);
-			startRow = selected + 1;
+			startRow = Math.min(selected + 1, ucaTable.getRowCount() - 1);
 		} else {
 			return;
 		}
