@@ -3,7 +3,8 @@
  * diagram view with a mode toolbar above it. The toolbar holds "Select" and the diagram's tools
  * (mode classes), then the modes and suggestions that the plug-in's edit policies offer for the
  * diagram and the selected views. The editor carries out moves, resizes and in-place label edits
- * on the diagram as the plug-in's policies allow, and tells its peers of selection changes.
+ * (a text field over the element) on the diagram as the plug-in's policies allow, and tells its
+ * peers of selection changes.
  */
 package net.dalvavo.jomt.jview;
 
@@ -24,6 +25,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
@@ -341,9 +343,9 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
     }
 
     /**
-     * Edits the name of the view's model element in place (a dialog at the view stands in for the
-     * host's in-place editor), when the plug-in's label policy allows it. Returns whether editing
-     * was offered.
+     * Edits the name of the view's model element in place, when the plug-in's label policy allows
+     * it: a text field over the element on the canvas; Enter sets the name (one undoable
+     * command), Escape or leaving the field cancels. Returns whether editing was started.
      */
     public boolean editLabel(EdgeView view) {
         Object policy = getPolicy(view, LabelEditPolicy.class);
@@ -355,15 +357,56 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         EObject model = element.getModelElements().get(0);
         EStructuralFeature name = model.eClass().getEStructuralFeature("name");
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(model);
-        if (name == null || domain == null) {
+        Rectangle2D bounds = diagramView.getElementBounds(element);
+        if (name == null || domain == null || bounds == null) {
             return false;
         }
-        Object text = JOptionPane.showInputDialog(this, name.getName(), null, JOptionPane.PLAIN_MESSAGE, null, null,
-                model.eGet(name));
-        if (text != null) {
-            domain.getCommandStack().execute(SetCommand.create(domain, model, name, text.toString()));
-        }
+        Object value = model.eGet(name);
+        JTextField field = new JTextField(value == null ? "" : value.toString());
+        double zoom = diagramView.getZoom();
+        field.setBounds((int) (bounds.getX() * zoom), (int) (bounds.getY() * zoom),
+                (int) Math.max(80, bounds.getWidth() * zoom), field.getPreferredSize().height);
+        Component canvas = diagramView.getCanvas();
+        Runnable close = () -> {
+            diagramView.getCanvas().remove(field);
+            diagramView.repaint();
+            canvas.requestFocusInWindow();
+        };
+        field.addActionListener(e -> {
+            close.run();
+            domain.getCommandStack().execute(SetCommand.create(domain, model, name, field.getText()));
+        });
+        field.addKeyListener(new java.awt.event.KeyAdapter() {
+            @Override
+            public void keyPressed(java.awt.event.KeyEvent e) {
+                if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
+                    close.run();
+                }
+            }
+        });
+        field.addFocusListener(new java.awt.event.FocusAdapter() {
+            @Override
+            public void focusLost(java.awt.event.FocusEvent e) {
+                if (field.getParent() != null) {
+                    close.run();
+                }
+            }
+        });
+        diagramView.getCanvas().add(field);
+        field.selectAll();
+        field.requestFocusInWindow();
+        diagramView.repaint();
         return true;
+    }
+
+    /** The text field of the label being edited in place, or null. */
+    public JTextField getLabelEditor() {
+        for (Component component : diagramView.getCanvas().getComponents()) {
+            if (component instanceof JTextField) {
+                return (JTextField) component;
+            }
+        }
+        return null;
     }
 
     private static boolean hasSelectedOwner(DiagramElement element, List<DiagramElement> selected) {

@@ -11,21 +11,13 @@ public abstract class BaseTablePanel extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient ItemModel itemModel;
-
     /**
      * Builds the panel's widgets through {@link #initComponents(ItemModel)}.
      *
      * @param itemModel the model of the table whose cells open this panel
      */
     protected BaseTablePanel(ItemModel itemModel) {
-        this.itemModel = itemModel;
         initComponents(itemModel);
-    }
-
-    /** The model of the table whose cells open this panel. */
-    public ItemModel getItemModel() {
-        return itemModel;
     }
 
     /** Creates and lays out the panel's widgets; called once, by the constructor. */

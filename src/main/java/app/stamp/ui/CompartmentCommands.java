@@ -3,11 +3,14 @@ package app.stamp.ui;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.dd.di.Edge;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.CompoundCommand;
@@ -29,10 +32,12 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 public class CompartmentCommands extends CompoundCommand {
 
     /**
-     * Removes each given element from the list or reference of the object that contains it.
+     * Removes each given element from the list or reference of the object that contains it; for
+     * diagram elements, also the edges of the diagram that start or end at one of them (or at
+     * something inside one of them).
      */
     public CompartmentCommands(EditingDomain domain, Collection<?> elements) {
-        for (Object element : elements) {
+        for (Object element : withAttachedEdges(elements)) {
             if (element instanceof EObject && ((EObject) element).eContainer() != null) {
                 EObject object = (EObject) element;
                 EStructuralFeature feature = object.eContainingFeature();
@@ -46,6 +51,33 @@ public class CompartmentCommands extends CompoundCommand {
         }
     }
 
+    private static List<Object> withAttachedEdges(Collection<?> elements) {
+        List<Object> result = new ArrayList<>(elements);
+        Set<Object> removed = new HashSet<>(elements);
+        for (Object element : elements) {
+            if (element instanceof EObject) {
+                ((EObject) element).eAllContents().forEachRemaining(removed::add);
+            }
+        }
+        Set<EObject> roots = new LinkedHashSet<>();
+        for (Object element : elements) {
+            if (element instanceof DiagramElement) {
+                roots.add(EcoreUtil.getRootContainer((EObject) element));
+            }
+        }
+        for (EObject root : roots) {
+            for (Iterator<EObject> it = root.eAllContents(); it.hasNext();) {
+                EObject object = it.next();
+                if (object instanceof Edge && !removed.contains(object)
+                        && (removed.contains(((Edge) object).getSource()) || removed.contains(((Edge) object).getTarget()))) {
+                    result.add(object);
+                    removed.add(object);
+                }
+            }
+        }
+        return result;
+    }
+
     /** The objects of an element or a collection of elements. */
     private static List<Object> toList(Object elementOrElements) {
         if (elementOrElements instanceof Collection) {
@@ -56,7 +88,8 @@ public class CompartmentCommands extends CompoundCommand {
 
     /**
      * Deletes the element (or each element of a collection) with every reference to it, and the
-     * diagram elements (shapes, edges, compartments) that show only deleted elements.
+     * diagram elements (shapes, edges, compartments) that show only deleted elements, with the
+     * edges that start or end at them.
      */
     public static Command createDeleteCommand(EditingDomain domain, Object elementOrElements) {
         List<Object> elements = toList(elementOrElements);
@@ -73,6 +106,8 @@ public class CompartmentCommands extends CompoundCommand {
                 }
             }
         }
+        // Edges left without their shape go too.
+        deleted.addAll(withAttachedEdges(new ArrayList<>(deleted)));
         // Objects whose container is deleted too go with it.
         deleted.removeIf(object -> object instanceof EObject && isContainedIn((EObject) object, without(deleted, object)));
         return DeleteCommand.create(domain, deleted);

@@ -6,12 +6,16 @@ import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
 
+import org.eclipse.core.runtime.Adapters;
+import org.eclipse.core.runtime.IAdaptable;
+
 /**
  * A view on the diagram canvas: the element of the notation model it shows (its model), the view
  * it sits in (its parent) and the views it holds (child views, or the views of a highlight group).
- * The view adapters of the notation objects (ShapeAdapterFactory) are subtypes.
+ * The view adapters of the notation objects (ShapeAdapterFactory) are subtypes. A view adapts to
+ * what its model is or adapts to (e.g. the notation element, for the property tabs).
  */
-public class EdgeView implements ListItem {
+public class EdgeView implements ListItem, IAdaptable {
 
     private Object model;
     private EdgeView parent;
@@ -93,5 +97,13 @@ public class EdgeView implements ListItem {
             }
         }
         return null;
+    }
+
+    @Override
+    public <T> T getAdapter(Class<T> adapter) {
+        if (adapter.isInstance(model)) {
+            return adapter.cast(model);
+        }
+        return model == null ? null : Adapters.adapt(model, adapter, true);
     }
 }

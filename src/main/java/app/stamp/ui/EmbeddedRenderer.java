@@ -82,6 +82,9 @@ public class EmbeddedRenderer extends JTextArea implements TableCellRenderer {
             return value.toString();
         }
         String text = renderContext == null ? null : renderContext.getText(value);
+        if (value instanceof org.eclipse.emf.ecore.EObject && (text == null || text.equals(value.toString()))) {
+            return PropertyTableBase.plainLabel((org.eclipse.emf.ecore.EObject) value);
+        }
         return text == null ? value.toString() : text;
     }
 }

@@ -140,6 +140,9 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
                 return ((IItemLabelProvider) provider).getText(value);
             }
         }
+        if (value instanceof EObject) {
+            return plainLabel((EObject) value);
+        }
         return value.toString();
     }
 
@@ -158,7 +161,9 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
             return false;
         }
         EStructuralFeature feature = featureOf(column);
-        if (!(feature instanceof EAttribute) || feature.isMany() || !feature.isChangeable()) {
+        boolean referenceList = feature instanceof org.eclipse.emf.ecore.EReference && feature.isMany()
+                && !((org.eclipse.emf.ecore.EReference) feature).isContainment();
+        if (!(feature instanceof EAttribute || referenceList) || feature.isMany() && !referenceList || !feature.isChangeable()) {
             return false;
         }
         PropertyCellDescriptor property = (PropertyCellDescriptor) descriptor;
@@ -171,8 +176,61 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
     @Override
     public void setValueAt(Object value, int row, int column) {
         CellDescriptor descriptor = getCellDescriptor(column);
+        EStructuralFeature feature = featureOf(column);
+        if (value instanceof String && feature instanceof org.eclipse.emf.ecore.EReference && feature.isMany()) {
+            value = resolveNames((String) value, (org.eclipse.emf.ecore.EReference) feature, getTuple(row));
+        }
         GridEditHandler handler = editHandler != null ? editHandler : new GridEditHandler(domain, null);
         handler.setValue(null, descriptor, getTuple(row), getColumnTuple(column), value);
+    }
+
+    /**
+     * The objects a typed list of names stands for: for each comma-separated name, the first object
+     * of the reference's type in the row's model whose label is that name (unknown names are left
+     * out).
+     */
+    private List<Object> resolveNames(String text, org.eclipse.emf.ecore.EReference reference, Tuple row) {
+        List<Object> result = new ArrayList<>();
+        EObject anyObject = null;
+        for (int i = 0; i < row.getElements().size() && anyObject == null; i++) {
+            anyObject = row.getValue(i);
+        }
+        if (anyObject == null) {
+            return result;
+        }
+        EObject root = org.eclipse.emf.ecore.util.EcoreUtil.getRootContainer(anyObject);
+        for (String name : text.split(",")) {
+            String wanted = name.trim();
+            if (wanted.isEmpty()) {
+                continue;
+            }
+            for (java.util.Iterator<EObject> it = root.eAllContents(); it.hasNext();) {
+                EObject candidate = it.next();
+                if (reference.getEReferenceType().isInstance(candidate) && !result.contains(candidate)
+                        && (wanted.equals(attributeText(candidate, "name")) || wanted.equals(attributeText(candidate, "id"))
+                                || wanted.equals(toText(candidate)))) {
+                    result.add(candidate);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The name of a model object, else its id, else its class name. */
+    public static String plainLabel(EObject object) {
+        String name = attributeText(object, "name");
+        if (name != null && !name.isEmpty()) {
+            return name;
+        }
+        String id = attributeText(object, "id");
+        return id != null && !id.isEmpty() ? id : object.eClass().getName();
+    }
+
+    private static String attributeText(EObject object, String name) {
+        EStructuralFeature feature = object.eClass().getEStructuralFeature(name);
+        Object value = feature instanceof EAttribute ? object.eGet(feature) : null;
+        return value == null ? null : value.toString();
     }
 
     private EStructuralFeature featureOf(int column) {

@@ -37,10 +37,6 @@ public class DomainItemProvider implements ItemProvider {
         this.adapterFactory = adapterFactory;
     }
 
-    public EditingDomain getEditingDomain() {
-        return domain;
-    }
-
     /** The path from the input to the rows. */
     public void setContentProvider(ProviderRegistry contentProvider) {
         this.contentProvider = contentProvider;

@@ -204,10 +204,6 @@ public class ElementTableModel extends AbstractTableModel implements ItemModel {
         return contentProvider instanceof ItemProvider ? ((ItemProvider) contentProvider).getPropertySource(element) : null;
     }
 
-    public Column getColumn(int column) {
-        return columns.get(column);
-    }
-
     @Override
     public int getRowCount() {
         return rows.size();

@@ -15,7 +15,6 @@ import java.util.Set;
 import app.stamp.ui.ProviderRegistry;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
-import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.util.EcoreUtil;
@@ -32,7 +31,8 @@ import org.eclipse.emf.edit.domain.EditingDomain;
  * <li>else every object of the model the input belongs to (its root's contents).</li>
  * </ul>
  * Triggers ({@link #addTrigger}) name the changes, on objects next to the rows, that change what
- * the rows show; {@link #isTriggeredBy} tells whether a notification is one of them.
+ * the rows show; a table bound to the provider reads its rows again after every command of its
+ * domain, so those changes show as soon as they are made.
  */
 public class ItemContentProvider implements TableContentProvider {
 
@@ -45,14 +45,6 @@ public class ItemContentProvider implements TableContentProvider {
     public ItemContentProvider(EditingDomain domain, AdapterFactory adapterFactory) {
         this.domain = domain;
         this.adapterFactory = adapterFactory;
-    }
-
-    public EditingDomain getEditingDomain() {
-        return domain;
-    }
-
-    public AdapterFactory getAdapterFactory() {
-        return adapterFactory;
     }
 
     /** Adds a path whose values are rows. */
@@ -68,17 +60,6 @@ public class ItemContentProvider implements TableContentProvider {
     /** Adds a change (a path ending at the changing feature) that changes what the rows show. */
     public void addTrigger(ProviderRegistry path) {
         triggers.add(path);
-    }
-
-    /** Whether the notification changes a feature one of the triggers ends at. */
-    public boolean isTriggeredBy(Notification notification) {
-        for (ProviderRegistry trigger : triggers) {
-            List<EStructuralFeature> path = trigger.getFeatures();
-            if (!path.isEmpty() && path.get(path.size() - 1) == notification.getFeature()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

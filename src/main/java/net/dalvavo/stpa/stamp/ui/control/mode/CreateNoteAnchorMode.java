@@ -103,7 +103,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 	 * @param target a target diagram element
 	 * @return true if the target is connectable, false otherwise
 	 */
-	public boolean isNoteLinkTarget(DiagramElement target) {
+	public boolean canBeTarget(DiagramElement target) {
 		if (sourceElement == null) {
 			return false;
 		}

@@ -167,7 +167,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
                 return ElementStreams.ofType(super.getElements(network), Signal.class)
                         .filter(signal -> {
                             Link link = signal.getLink();
-                            return !(link.getSource() instanceof LinkEnd || link.getTarget() instanceof LinkEnd);
+                            return signalEClass.isInstance(signal) && !(link.getSource() instanceof LinkEnd || link.getTarget() instanceof LinkEnd);
                         })
                         .collect(Collectors.toList());
             }
@@ -345,7 +345,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
 
         List<NamedElement> targets = Lists.newArrayList(
                 Iterators.filter(EcoreUtil.getAllContents(
-                        network, false), STAMPPackage.Literals.COMPONENT::isInstance));
+                        network, false), Component.class));
 
         JFrame parent = (JFrame) ((WindowHolder) AppContext
                 .instance.getMainWindow().getWindowHolder()).getComponent();
