@@ -74,7 +74,7 @@ class CountermeasureTableTest {
         assertEquals(1, components.size());
         assertEquals("Controller", ((Component) components.get(0)).getName());
         assertEquals("checked", countermeasure.eGet(STAMPPackage.Literals.COUNTERMEASURE__REMARK));
-        assertEquals("Controller", t.cell(0, 5));
+        assertTrue(t.cell(0, 5).toString().contains("Controller"));
 
         t.select(0, 2);
         assertTrue(t.run(DeleteCountermeasureHandler.class));

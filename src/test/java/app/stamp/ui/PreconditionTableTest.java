@@ -2,6 +2,7 @@ package app.stamp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -12,7 +13,9 @@ import java.util.stream.Collectors;
 import javax.swing.JTextArea;
 
 import net.dalvavo.stpa.stamp.Precondition;
+import net.dalvavo.stpa.stamp.notation.PreconditionTable;
 import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
+import net.dalvavo.stpa.stamp.ui.control.CreatePreconditionTableFromPrjCommand;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,6 +33,19 @@ class PreconditionTableTest {
 
     private List<String> ids() {
         return t.analysis.getPreconditions().stream().map(Precondition::getId).collect(Collectors.toList());
+    }
+
+    @Test
+    void createCommandMakesTheTableOnceAndFindsItAfterwards() throws Exception {
+        CreatePreconditionTableFromPrjCommand first = new CreatePreconditionTableFromPrjCommand();
+        first.setOpenDiagram(false);
+        TableTestSupport.onEdt(first::execute);
+        PreconditionTable table = (PreconditionTable) first.getCreatedDiagram();
+        assertSame(t.analysis, table.getStpaAnalysis());
+        CreatePreconditionTableFromPrjCommand second = new CreatePreconditionTableFromPrjCommand();
+        second.setOpenDiagram(false);
+        TableTestSupport.onEdt(second::execute);
+        assertSame(table, second.getCreatedDiagram());
     }
 
     @Test
