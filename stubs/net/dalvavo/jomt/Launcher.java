@@ -39,12 +39,16 @@ import javax.swing.event.InternalFrameEvent;
 import app.stamp.ui.AnalysisProcedureView;
 import app.stamp.ui.AppContext;
 import app.stamp.ui.DesktopView;
+import app.stamp.ui.DiagramAdapterFactory;
 import app.stamp.ui.DiagramBehavior;
+import app.stamp.ui.ElementAdapterFactory;
 import app.stamp.ui.MainWindow;
+import app.stamp.ui.ProjectContextProvider;
 import app.stamp.ui.ProjectHolder;
 import app.stamp.ui.TreeScrollView;
 import app.stamp.ui.ViewModel;
 import app.stamp.ui.WindowHolder;
+import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.model.ModelSession;
@@ -57,6 +61,7 @@ import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectFactory;
 import net.dalvavo.project.ProjectItemProviderAdapterFactory;
+import net.dalvavo.stpa.stamp.Element;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
@@ -65,6 +70,7 @@ import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.UCAGuideWordSet;
 import net.dalvavo.ui.menu.MenuRunner;
 
+import org.eclipse.core.internal.runtime.AdapterManager;
 import org.eclipse.core.runtime.Adapters;
 
 import org.eclipse.emf.common.util.URI;
@@ -111,8 +117,11 @@ public final class Launcher {
         menus.setEditingDomain(domain);
         net.dalvavo.jomt.jview.DiagramEditor.setPopupMenuSource(
                 editor -> menus.createPopupMenu(editor.getPartClass(), editor, editor.getSelection()));
-        // TODO when they compile: registering the plug-in's adapter factories with the platform
-        // adapter manager and the plug-in's menu contexts; see the report of the launcher work.
+        // The plug-in's adapter factories, as the host registers them from the plug-in's manifest.
+        AdapterManager.getDefault().registerAdapters(new ElementAdapterFactory(), Element.class);
+        AdapterManager.getDefault().registerAdapters(new DiagramAdapterFactory(), DiagramElement.class);
+        // The menu contexts of the plug-in's views and editors.
+        menus.addContexts(new ProjectContextProvider());
     }
 
     /**
@@ -237,7 +246,7 @@ public final class Launcher {
     /**
      * An editor activated on the desktop becomes the active part (its factory class's handlers,
      * its selection); after each mouse or key action in it, the property tabs show its first
-     * selected object.
+     * selected object, and a right click opens the popup menu of its handlers.
      */
     private void listenToEditors() {
         desktop.addContainerListener(new ContainerAdapter() {
@@ -265,6 +274,13 @@ public final class Launcher {
             if (frameOfSource instanceof EditorPane) {
                 EditorPane editor = (EditorPane) frameOfSource;
                 SwingUtilities.invokeLater(() -> showSelectionOf(editor));
+                if (event instanceof MouseEvent && ((MouseEvent) event).isPopupTrigger()) {
+                    MouseEvent mouse = (MouseEvent) event;
+                    SwingUtilities.invokeLater(() -> {
+                        menus.setActivePart(editor.getPartClass(), editor, editor::getSelection);
+                        menus.createPopupMenu().show(mouse.getComponent(), mouse.getX(), mouse.getY());
+                    });
+                }
             }
         }, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
     }

@@ -9,6 +9,8 @@ import java.util.EventObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.SwingUtilities;
+
 import org.eclipse.emf.common.command.CommandStackListener;
 
 import org.eclipse.emf.common.notify.Notification;
@@ -32,6 +34,7 @@ public class ModelSession implements ProjectAccessor {
     private ChangeLog transaction;
     private final List<ProjectChangeListener> listeners = new CopyOnWriteArrayList<>();
     private final CommandStackListener commandStackListener = this::fireProjectChanged;
+    private boolean changePending;
 
     /**
      * @param domain the editing domain of the project's resource set
@@ -59,11 +62,22 @@ public class ModelSession implements ProjectAccessor {
         }
     }
 
+    /**
+     * Listeners are told on the Swing event thread once the running user action (which may run
+     * several commands) is over; changes close together are told once.
+     */
     private void fireProjectChanged(EventObject stackEvent) {
-        ProjectChangeEvent event = new ProjectChangeEvent(this, domain.getCommandStack().getMostRecentCommand());
-        for (ProjectChangeListener listener : listeners) {
-            listener.onProjectChanged(event);
+        if (changePending) {
+            return;
         }
+        changePending = true;
+        SwingUtilities.invokeLater(() -> {
+            changePending = false;
+            ProjectChangeEvent event = new ProjectChangeEvent(this, domain.getCommandStack().getMostRecentCommand());
+            for (ProjectChangeListener listener : listeners) {
+                listener.onProjectChanged(event);
+            }
+        });
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface ProjectAccessor {
     /** The editing domain of the project's resource set. */
     TransactionalEditingDomain getDomain();
 
-    /** The listener is told after each command run, undone or redone on the project's domain. */
+    /** The listener is told (on the Swing event thread) after commands run, undone or redone on the project's domain. */
     void addProjectChangeListener(ProjectChangeListener listener);
 
     void removeProjectChangeListener(ProjectChangeListener listener);

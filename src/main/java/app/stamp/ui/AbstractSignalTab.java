@@ -8,7 +8,7 @@ import javax.swing.ListSelectionModel;
 
 import net.dalvavo.emf.edit.provider.swing.DefaultRenderContext;
 import net.dalvavo.emf.edit.provider.swing.ItemEditor;
-import net.dalvavo.emf.edit.provider.swing.TableBuilder;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.stpa.stamp.Link;
 import net.dalvavo.stpa.stamp.Signal;
 
@@ -70,15 +70,15 @@ public abstract class AbstractSignalTab extends PropertyTab {
 
         // Columns are direction, name and connected element, in that order, and each is read from
         // the row's Signal.
-        JTable table = TableBuilder.forDomain(domain).adapterFactory(adapterFactory).editor(itemEditor)
-                .input(getInput())
-                .column(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_io,
+        JTable table = TableBinder.create((org.eclipse.emf.transaction.TransactionalEditingDomain) domain).withAdapterFactory(adapterFactory).withContentProvider(itemEditor)
+                .withInput(getInput())
+                .withColumn(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_io,
                         createDirectionTextProvider()))
-                .column(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_name,
+                .withColumn(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_name,
                         new DefaultRenderContext(adapterFactory, LabelConstants.NAME)))
-                .column(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_connectto,
+                .withColumn(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_connectto,
                         createLinkTextProvider()))
-                .build();
+                .bindTo(new JTable());
 
         // With drag, header reordering and multi-selection off, the column order stays as declared
         // and at most one signal is selected.
@@ -193,7 +193,7 @@ public abstract class AbstractSignalTab extends PropertyTab {
         } else {
             if (table != null) {
                 // The field is cleared afterwards, so a second deactivation skips this block.
-                TableBuilder.dispose(table);
+                TableBinder.unbind(table);
 
                 scrollPane.remove(table);
                 table = null;

@@ -15,7 +15,7 @@ import javax.swing.ListSelectionModel;
 
 import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import net.dalvavo.emf.edit.provider.swing.PropertyProvider;
-import net.dalvavo.emf.edit.provider.swing.TableBuilder;
+import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.Signal;
 
@@ -87,13 +87,13 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 		AdapterFactory counterProvider = AdapterFactories.getAdapterFactory(editingDomain);
 		PropertyProvider propertyProvider =
 			createPropertyProvider(editingDomain, counterProvider);
-		table = TableBuilder.forDomain(editingDomain)
-				.adapterFactory(counterProvider).propertyProvider(propertyProvider)
-				.input(getInput())
-				.columns(CellEditors.textColumn(
+		table = TableBinder.create((TransactionalEditingDomain) editingDomain)
+				.withAdapterFactory(counterProvider).withContentProvider(propertyProvider)
+				.withInput(getInput())
+				.withColumn(CellEditors.textColumn(
 						UiMessages.precondition_table_name_label,
 						STAMPPackage.Literals.NAMED_ELEMENT__NAME.getName()))
-				.build();
+				.bindTo(new JTable());
 
 		// Single selection matches the delete action, which removes exactly one selected row.
 		table.setDragEnabled(false);
@@ -165,7 +165,7 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 		// On a state change that is not a dispose, the table is unbound and dropped from the
 		// scroll pane. The next initPanel builds a fresh one.
 		if (!isDispose && table != null) {
-			TableBuilder.unbind(table);
+			TableBinder.unbind(table);
 			scrollPane.remove(table);
 			table = null;
 		}
