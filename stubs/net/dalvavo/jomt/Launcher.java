@@ -52,9 +52,9 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.model.ModelSession;
-import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorPane;
 
 import net.dalvavo.project.Facet;
@@ -246,14 +246,23 @@ public final class Launcher {
     /**
      * An editor activated on the desktop becomes the active part (its factory class's handlers,
      * its selection); after each mouse or key action in it, the property tabs show its first
-     * selected object, and a right click opens the popup menu of its handlers.
+     * selected object, and a right click opens the popup menu of its handlers (a diagram editor
+     * asks for it through its popup menu source).
      */
     private void listenToEditors() {
+        DiagramEditor.setPopupMenuSource(editor -> {
+            menus.setActivePart(editor.getPartClass(), editor, editor::getSelection);
+            return menus.createPopupMenu();
+        });
         desktop.addContainerListener(new ContainerAdapter() {
             @Override
             public void componentAdded(ContainerEvent e) {
                 if (e.getChild() instanceof EditorPane) {
                     EditorPane editor = (EditorPane) e.getChild();
+                    if (editor instanceof DiagramEditor) {
+                        ((DiagramEditor) editor).getDiagramView().getSelectionModel()
+                                .addChangeListener(change -> showSelectionOf(editor));
+                    }
                     editor.addInternalFrameListener(new InternalFrameAdapter() {
                         @Override
                         public void internalFrameActivated(InternalFrameEvent event) {
@@ -274,7 +283,8 @@ public final class Launcher {
             if (frameOfSource instanceof EditorPane) {
                 EditorPane editor = (EditorPane) frameOfSource;
                 SwingUtilities.invokeLater(() -> showSelectionOf(editor));
-                if (event instanceof MouseEvent && ((MouseEvent) event).isPopupTrigger()) {
+                if (event instanceof MouseEvent && ((MouseEvent) event).isPopupTrigger()
+                        && !(editor instanceof DiagramEditor)) {
                     MouseEvent mouse = (MouseEvent) event;
                     SwingUtilities.invokeLater(() -> {
                         menus.setActivePart(editor.getPartClass(), editor, editor::getSelection);
@@ -285,10 +295,28 @@ public final class Launcher {
         }, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
     }
 
+    /**
+     * Shows the property tabs of the editor's first selected object: in a diagram editor its first
+     * selected diagram element, elsewhere its first selected model object; with none selected, the
+     * editor's diagram or table.
+     */
     private void showSelectionOf(EditorPane editor) {
-        Selection selection = editor.getSelection();
-        Iterator<Object> selected = selection.iterator();
-        showProperties(selected.hasNext() ? selected.next() : editor.getDiagram());
+        Object shown = editor.getDiagram();
+        if (editor instanceof DiagramEditor) {
+            DiagramElement[] selected = ((DiagramEditor) editor).getDiagramView().getSelectedElements();
+            if (selected.length > 0) {
+                shown = selected[0];
+            }
+        } else {
+            for (Iterator<Object> selected = editor.getSelection().iterator(); selected.hasNext();) {
+                Object next = selected.next();
+                if (next instanceof EObject) {
+                    shown = next;
+                    break;
+                }
+            }
+        }
+        showProperties(shown);
     }
 
     /**
@@ -307,12 +335,28 @@ public final class Launcher {
         propertyPane.removeAll();
         DiagramBehavior behavior = element == null ? null : Adapters.adapt(element, DiagramBehavior.class);
         if (behavior != null && element instanceof EObject) {
-            behavior.setTarget((EObject) element, null);
+            behavior.setTarget(targetOf((EObject) element), null);
             properties = behavior;
             propertyPane.add(behavior, BorderLayout.CENTER);
         }
         propertyPane.revalidate();
         propertyPane.repaint();
+    }
+
+    /**
+     * What the tabs of an object edit: for a shape, edge or label of a diagram, its first model
+     * element that has tabs (the tabs a diagram element gets are that element's); otherwise the
+     * object itself (a diagram, a table, a model element).
+     */
+    private static EObject targetOf(EObject element) {
+        if (element instanceof DiagramElement && !(element instanceof net.dalvavo.dd.di.Diagram)) {
+            for (EObject model : ((DiagramElement) element).getModelElements()) {
+                if (Adapters.adapt(model, DiagramBehavior.class) != null) {
+                    return model;
+                }
+            }
+        }
+        return element;
     }
 
     /** Tells the property tabs shown that the model changed: they show the same element again. */
