@@ -18,7 +18,9 @@ import java.awt.event.ContainerEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDesktopPane;
@@ -31,7 +33,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.TransferHandler;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
@@ -54,26 +61,36 @@ import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jmodel.ProjectModel;
+import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.DragContext;
 import net.dalvavo.jomt.jview.EditorPane;
 
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectFactory;
+import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.ProjectItemProviderAdapterFactory;
+import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.Element;
+import net.dalvavo.stpa.stamp.NamedElement;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.UCAGuideWordSet;
+import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
+import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
+import net.dalvavo.stpa.stamp.notation.STAMPNotationPackage;
+import net.dalvavo.stpa.stamp.notation.STAMPTable;
 import net.dalvavo.ui.menu.MenuRunner;
 
 import org.eclipse.core.internal.runtime.AdapterManager;
 import org.eclipse.core.runtime.Adapters;
 
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -94,6 +111,7 @@ public final class Launcher {
     private final Project project;
     private final MenuRunner menus = new MenuRunner();
     private AnalysisProcedureView procedureView;
+    private JTree projectTree;
     private DiagramBehavior properties;
     private Object propertiesShownFor;
 
@@ -135,6 +153,11 @@ public final class Launcher {
         analysis.getHintWordSets().add((HCFHintWordSet) copyBuiltIn(resourceSet, "hint-words.xmi"));
         Facet facet = ProjectFactory.eINSTANCE.createFacet(StampModels.STAMP_MODEL);
         facet.getElements().add(analysis);
+        // The component extracting table the host's project template holds, bound to the analysis.
+        STAMPTable table = (STAMPTable) STAMPNotationFactory.eINSTANCE.create(
+                (EClass) STAMPNotationPackage.eINSTANCE.getEClassifier("ComponentExtractingTable"));
+        table.setStpaAnalysis(analysis);
+        facet.getElements().add(table);
         Project project = ProjectFactory.eINSTANCE.createProject();
         project.getFacets().add(facet);
         resourceSet.createResource(URI.createURI("untitled.xmi")).getContents().add(project);
@@ -158,11 +181,15 @@ public final class Launcher {
         procedureView.onViewModelChanged(new ViewModel(ProjectHolder.instance.getCurrentProject()));
         procedureView.setBorder(BorderFactory.createTitledBorder(procedureView.getTitle()));
         TreeScrollView treeView = (TreeScrollView) procedureView.getContentView();
-        AppContext.instance.getMainWindow().setTreeView(treeView);
+        projectTree = createProjectTree();
+        AppContext.instance.getMainWindow().setTreeView(new TreeScrollView(new JScrollPane(projectTree)));
         listenToProcedureView((JTree) treeView.getScrollPane().getViewport().getView());
 
         propertyPane.setBorder(BorderFactory.createTitledBorder("Properties"));
-        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, procedureView, new JScrollPane(propertyPane));
+        JTabbedPane trees = new JTabbedPane();
+        trees.addTab("Procedure", procedureView);
+        trees.addTab("Structure", ((TreeScrollView) AppContext.instance.getMainWindow().getTreeView()).getScrollPane());
+        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, trees, new JScrollPane(propertyPane));
         left.setResizeWeight(0.5);
         left.setPreferredSize(new Dimension(320, 700));
         listenToEditors();
@@ -190,6 +217,13 @@ public final class Launcher {
         tools.add(commandItem("Customize hint words...", "CustomizeHintWordCommand"));
         tools.add(commandItem("Hint word image", "OpenHintWordImageCommand"));
         tools.add(commandItem("Export all to Excel...", "AllExportExcelCommand"));
+        JMenuItem components = new JMenuItem("Component extracting table");
+        components.addActionListener(e -> {
+            OpenTableEditorCommand command = new OpenTableEditorCommand();
+            command.setModel(ProjectElements.findFirst(project, StampModels.STAMP_MODEL, ComponentExtractingTable.class, null));
+            GolfController.getInstance().execute(command);
+        });
+        tools.add(components);
         menuBar.add(tools);
         JMenu help = new JMenu("Help");
         help.add(commandItem("Inquiry information", "InquiryInfoCommand"));
@@ -274,7 +308,9 @@ public final class Launcher {
             }
         });
         Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
-            if (event.getID() != MouseEvent.MOUSE_RELEASED && event.getID() != java.awt.event.KeyEvent.KEY_RELEASED) {
+            // The popup trigger comes with the press on some platforms (X11) and the release on others.
+            if (event.getID() != MouseEvent.MOUSE_RELEASED && event.getID() != MouseEvent.MOUSE_PRESSED
+                    && event.getID() != java.awt.event.KeyEvent.KEY_RELEASED) {
                 return;
             }
             Object source = event.getSource();
@@ -364,6 +400,67 @@ public final class Launcher {
         if (properties != null && properties.getTarget() != null) {
             properties.setTarget(properties.getTarget(), null);
         }
+    }
+
+    /**
+     * The project tree (the host's structure tree, the main window's tree view): the analysis, its
+     * control structures and their components, rebuilt after each model change. Dragging nodes
+     * drags their model objects (DragContext), which a diagram's drop mode reads.
+     */
+    private JTree createProjectTree() {
+        JTree tree = new JTree(new DefaultTreeModel(treeNode(StampModels.findAnalysis(project))));
+        tree.setDragEnabled(true);
+        tree.setTransferHandler(new TransferHandler() {
+            @Override
+            public int getSourceActions(javax.swing.JComponent c) {
+                return COPY;
+            }
+
+            @Override
+            protected java.awt.datatransfer.Transferable createTransferable(javax.swing.JComponent c) {
+                List<Object> dragged = new ArrayList<>();
+                for (TreePath path : tree.getSelectionPaths() == null ? new TreePath[0] : tree.getSelectionPaths()) {
+                    dragged.add(((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject());
+                }
+                DragContext.setDraggedObjects(dragged);
+                return new java.awt.datatransfer.StringSelection(dragged.toString());
+            }
+
+            @Override
+            protected void exportDone(javax.swing.JComponent c, java.awt.datatransfer.Transferable data, int action) {
+                DragContext.setDraggedObjects(List.of());
+            }
+        });
+        ProjectHolder.instance.getCurrentProject().session.addProjectChangeListener(event -> SwingUtilities.invokeLater(() -> {
+            tree.setModel(new DefaultTreeModel(treeNode(StampModels.findAnalysis(project))));
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                tree.expandRow(row);
+            }
+        }));
+        return tree;
+    }
+
+    /** The tree node of a model element (labelled with its name) with its control structures and components. */
+    private static DefaultMutableTreeNode treeNode(EObject element) {
+        String name = element instanceof NamedElement ? ((NamedElement) element).getName() : null;
+        String label = name == null || name.isEmpty() ? element.eClass().getName() : name;
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(element) {
+            @Override
+            public String toString() {
+                return label;
+            }
+        };
+        for (EObject child : element.eContents()) {
+            if (child instanceof ControlStructure || child instanceof net.dalvavo.stpa.stamp.Component) {
+                node.add(treeNode(child));
+            }
+        }
+        return node;
+    }
+
+    /** The project tree (the main window's tree view). */
+    public JTree getProjectTree() {
+        return projectTree;
     }
 
     /** The menus built from the plug-in's handlers. */

@@ -10,6 +10,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.core.runtime.Adapters;
+
 public final class Selections {
 
     private Selections() {
@@ -42,14 +44,18 @@ public final class Selections {
         };
     }
 
-    /** The first selected object of the given type, or null when there is none. */
+    /**
+     * The first selected object of the given type, or that adapts to it (a view gives the diagram
+     * element it shows), or null when there is none.
+     */
     public static <T> T getFirst(SelectionContext context, Class<T> type) {
         if (context == null || context.getSelection() == null) {
             return null;
         }
         for (Object object : context.getSelection()) {
-            if (type.isInstance(object)) {
-                return type.cast(object);
+            T adapted = object == null ? null : Adapters.adapt(object, type, true);
+            if (adapted != null) {
+                return adapted;
             }
         }
         return null;

@@ -232,16 +232,29 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         }
     }
 
-    /** Runs the command class the id names, with the view's element as the event's source. */
+    /**
+     * Runs the command class the id names (or that the plug-in's command declarations,
+     * commands.properties, give for it), with the view's element presented as the event's source.
+     */
     private void runCommand(String id, EdgeView target) {
         if (id == null) {
             return;
         }
         try {
-            Class<?> type = Class.forName(id, true, DiagramEditor.class.getClassLoader());
-            if (BaseCommand.class.isAssignableFrom(type)) {
-                GolfController.getInstance().handleEvent(new CommandEvent(target.getModel(), 0, id, null, 0));
+            java.util.Properties commands = new java.util.Properties();
+            try (java.io.InputStream in = DiagramEditor.class.getResourceAsStream("commands.properties")) {
+                if (in != null) {
+                    commands.load(in);
+                }
             }
+            String className = commands.getProperty(id, id);
+            Class<?> type = Class.forName(className, true, DiagramEditor.class.getClassLoader());
+            if (BaseCommand.class.isAssignableFrom(type)) {
+                GolfController.getInstance().handleEvent(new CommandEvent(
+                        new PresentationComponent((org.eclipse.emf.common.notify.Notifier) target.getModel()), 0, className, null, 0));
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         } catch (ClassNotFoundException e) {
             JOptionPane.showMessageDialog(this, "No command " + id);
         }

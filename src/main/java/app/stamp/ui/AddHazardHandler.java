@@ -137,7 +137,8 @@ public class AddHazardHandler {
       // goes to row 5 - 1 + 3 = 7.
       int previousRow = causations.indexOf(elementComponent.getValue());
       // row selected after the job: below the accident's last hazard row
-      insertIndex = index - previousRow + causations.size();
+      insertIndex = index + 1 + (int) table.getTuples().stream().skip(index + 1)
+        .takeWhile(t -> t.getValue(0) == accident).count();
       // The new row is filled with the accident and the new hazard before any command runs. It is
       // added at index + 1, ahead of the model changes in the chain.
       Tuple newRow = TableRows.createRow(table  , index);

@@ -3,7 +3,7 @@ package app.stamp.ui;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.widget.EditorContext;
 import net.dalvavo.golf.widget.Selection;
-import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
 import net.dalvavo.stpa.stamp.ui.control.CreateControlStructureDiagramFromTableCommand;
 import net.dalvavo.ui.menu.annotation.Handler;
@@ -39,8 +39,8 @@ public class CreateControlStructureFromTableHandler {
   public boolean isEnabledFor(Selection selection, EditorContext editorInput) {
     // In a diagram editor, only its own diagram counts. Elsewhere the selection is searched for a
     // table.
-    if ((Object) editorInput instanceof DiagramEditor) {
-      Object diagram = ((DiagramEditor) (Object) editorInput).getDiagram();
+    if ((Object) editorInput instanceof EditorPane) {
+      Object diagram = ((EditorPane) (Object) editorInput).getDiagram();
       table = (diagram instanceof ComponentExtractingTable)
         ? ((ComponentExtractingTable) diagram) : null ;
     } else {

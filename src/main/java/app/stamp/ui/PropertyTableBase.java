@@ -153,6 +153,10 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
     @Override
     public boolean isCellEditable(int row, int column) {
         CellDescriptor descriptor = getCellDescriptor(column);
+        if (descriptor instanceof net.dalvavo.table.NativeCellDescriptor) {
+            // A native cell is edited only by the editor the hooks gave its column (e.g. a dialog).
+            return editorColumns.contains(column);
+        }
         if (!(descriptor instanceof PropertyCellDescriptor)) {
             return false;
         }
@@ -250,12 +254,17 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
 
     /**
      * The kind of a column's cells: 0 a single value of the row's element, 1 a list of values,
-     * 2 a reference to another model object, 3 a cell computed by a native cell class.
+     * 2 a reference to another model object, 3 and up the cells computed by native cell classes
+     * (the first such column 3, the next 4 ...).
      */
     public int getCellKind(int column) {
         CellDescriptor descriptor = getCellDescriptor(column);
         if (descriptor instanceof net.dalvavo.table.NativeCellDescriptor) {
-            return 3;
+            int kind = 3;
+            for (int i = 0; i < column; i++) {
+                kind += getCellDescriptor(i) instanceof net.dalvavo.table.NativeCellDescriptor ? 1 : 0;
+            }
+            return kind;
         }
         EStructuralFeature feature = featureOf(column);
         if (feature instanceof org.eclipse.emf.ecore.EReference) {
@@ -280,6 +289,9 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
         };
     }
 
+    /** The model columns the hooks gave an editor. */
+    private final java.util.Set<Integer> editorColumns = new java.util.HashSet<>();
+
     /** Gives each column of the table the renderer and editor of the hooks (where they give one). */
     public void installCellEditors(JTable table) {
         for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
@@ -291,6 +303,7 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
             }
             TableCellEditor editor = createEditor(context, this);
             if (editor != null) {
+                editorColumns.add(column.getModelIndex());
                 column.setCellEditor(editor);
             }
         }

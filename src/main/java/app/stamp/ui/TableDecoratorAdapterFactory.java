@@ -33,7 +33,10 @@ public class TableDecoratorAdapterFactory extends DecoratorAdapterFactory {
         return createItemProviderDecorator();
     }
 
-    /** Grids and tuples get the view's decorator; other objects the domain's adapters, decorated. */
+    /**
+     * Grids and tuples get the view's decorator; other objects the domain's own adapters (which
+     * also give their labels and properties).
+     */
     @Override
     public Object adapt(Object target, Object type) {
         if (target instanceof Grid || target instanceof Tuple) {
@@ -43,6 +46,6 @@ public class TableDecoratorAdapterFactory extends DecoratorAdapterFactory {
                 return decorator;
             });
         }
-        return super.adapt(target, type);
+        return decoratedAdapterFactory.adapt(target, type);
     }
 }

@@ -85,6 +85,127 @@ class AppTestSupport {
         return ran[0];
     }
 
+    /** Presses the current diagram editor's tool button with the given text. */
+    void tool(String text) throws Exception {
+        onEdt(() -> ((net.dalvavo.jomt.jview.DiagramEditor) editor()).getToolButtons().stream()
+                .filter(button -> text.equals(button.getText())).findFirst().orElseThrow(() -> new AssertionError("no tool " + text)).doClick());
+        flush();
+    }
+
+    /** Presses the primary button on the diagram canvas, drags to the second point and releases. */
+    void drag(int x1, int y1, int x2, int y2) throws Exception {
+        onEdt(() -> {
+            java.awt.Component canvas = ((net.dalvavo.jomt.jview.DiagramEditor) editor()).getDiagramView().getCanvas();
+            long when = System.currentTimeMillis();
+            int button = MouseEvent.BUTTON1_DOWN_MASK;
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, button, x1, y1, 1, false, MouseEvent.BUTTON1));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when, button, x2, y2, 0, false, MouseEvent.NOBUTTON));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+            if (x1 == x2 && y1 == y2) {
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, when, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        flush();
+    }
+
+    /**
+     * Clicks the item of the main window's menu later on the event thread, as the user does; a
+     * modal dialog that it opens does not block the caller.
+     */
+    void clickMenuLater(String menu, String item) {
+        SwingUtilities.invokeLater(() -> {
+            javax.swing.JMenuBar bar = launcher.getFrame().getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                for (java.awt.Component c : bar.getMenu(i).getMenuComponents()) {
+                    if (menu.equals(bar.getMenu(i).getText()) && c instanceof javax.swing.JMenuItem
+                            && item.equals(((javax.swing.JMenuItem) c).getText())) {
+                        ((javax.swing.JMenuItem) c).doClick();
+                        return;
+                    }
+                }
+            }
+            throw new AssertionError("no menu item " + item);
+        });
+    }
+
+    /** Waits (10 s at most) for a component of the type passing the test in a shown window, newest window first. */
+    static <T extends java.awt.Component> T await(Class<T> type, java.util.function.Predicate<T> test) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            java.util.List<T> found = new java.util.ArrayList<>();
+            onEdt(() -> {
+                java.awt.Window[] windows = java.awt.Window.getWindows();
+                for (int i = windows.length - 1; i >= 0 && found.isEmpty(); i--) {
+                    if (windows[i].isShowing()) {
+                        collect(windows[i], type, test, found);
+                    }
+                }
+            });
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static <T> void collect(java.awt.Component c, Class<T> type, java.util.function.Predicate<T> test, java.util.List<T> found) {
+        if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c))) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
+                collect(child, type, test, found);
+            }
+        }
+    }
+
+    /** Waits for a shown, enabled button with the text and presses it later on the event thread. */
+    static void press(String text) throws Exception {
+        javax.swing.AbstractButton button = await(javax.swing.AbstractButton.class,
+                b -> text.equals(b.getText()) && b.isEnabled());
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Waits for a file chooser, chooses the file in it and approves it. */
+    static void choose(java.io.File file) throws Exception {
+        javax.swing.JFileChooser chooser = await(javax.swing.JFileChooser.class, c -> true);
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        flush();
+    }
+
+    /** The JTable of the current table editor. */
+    javax.swing.JTable grid() {
+        return (javax.swing.JTable) ((net.dalvavo.jomt.jview.swing.AbstractTableView) editor().getView()).getViewer()
+                .getComponent();
+    }
+
+    /** Selects one cell of the current table editor, as a click on it does. */
+    void selectCell(int row, int column) throws Exception {
+        onEdt(() -> grid().changeSelection(row, column, false, false));
+    }
+
+    /** Types a value into a cell of the current table editor. */
+    void typeCell(int row, int column, Object value) throws Exception {
+        onEdt(() -> grid().setValueAt(value, row, column));
+        flush();
+    }
+
+    /** Makes the current editor the active part and runs the handler on its selection, as its menu item does. */
+    boolean runInEditor(Class<?> handlerClass) throws Exception {
+        EditorPane editor = editor();
+        onEdt(() -> launcher.getMenus().setActivePart(editor.getPartClass(), editor, editor::getSelection));
+        return run(handlerClass, editor.getSelection());
+    }
+
+    /** Closes the shown dialog with the title (as its close box does) and waits for what follows. */
+    static void closeDialog(String title) throws Exception {
+        javax.swing.JDialog dialog = await(javax.swing.JDialog.class, d -> title.equals(d.getTitle()));
+        onEdt(dialog::dispose);
+        flush();
+    }
+
     static void onEdt(Runnable runnable) throws Exception {
         SwingUtilities.invokeAndWait(runnable);
     }

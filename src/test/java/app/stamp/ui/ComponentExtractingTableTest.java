@@ -2,92 +2,205 @@ package app.stamp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.TableEditor;
 import net.dalvavo.stpa.stamp.Component;
+import net.dalvavo.stpa.stamp.ControlAction;
+import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.stpa.stamp.Link;
+import net.dalvavo.stpa.stamp.LinkEnd;
 import net.dalvavo.stpa.stamp.STAMPPackage;
+import net.dalvavo.stpa.stamp.Signal;
 import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
-import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
-import net.dalvavo.stpa.stamp.notation.STAMPNotationPackage;
+import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
+import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
 
-import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7, job 1 and 2: the component extracting table. */
+/** Issue 7: the component extracting table of a new project, its dialogs and its diagram. */
 class ComponentExtractingTableTest {
 
-    private TableTestSupport t;
+    private AppTestSupport app;
 
+    /** Opens the project's component extracting table from the Tools menu. */
     @BeforeEach
-    void open() throws Exception {
-        t = new TableTestSupport();
-        ComponentExtractingTable table = (ComponentExtractingTable) STAMPNotationFactory.eINSTANCE
-                .create((EClass) STAMPNotationPackage.eINSTANCE.getEClassifier("ComponentExtractingTable"));
-        t.open(table, new ComponentExtractingTableEditor());
+    void start() throws Exception {
+        app = new AppTestSupport();
+        openTable();
+    }
+
+    private void openTable() throws Exception {
+        app.clickMenuLater("Tools", "Component extracting table");
+        AppTestSupport.flush();
+        assertInstanceOf(ComponentExtractingTable.class, assertInstanceOf(TableEditor.class, app.editor()).getDiagram());
     }
 
     private List<Component> components() {
-        return t.analysis.getControlStructures().get(0).getComponents();
+        return app.analysis.getControlStructures().get(0).getComponents();
     }
 
-    @Test
-    void addComponentMakesTheControlStructureAndATargetComponent() throws Exception {
-        assertEquals(0, t.analysis.getControlStructures().size());
-        assertTrue(t.run(AddComponentHandler.class));
-        assertEquals(1, t.analysis.getControlStructures().size());
-        assertEquals(1, components().size());
-        assertEquals(Boolean.TRUE, components().get(0).eGet(STAMPPackage.Literals.COMPONENT__IS_TARGET));
-        assertEquals(Boolean.TRUE, t.cell(0, 0));
+    private List<String> names() {
+        return components().stream().map(Component::getName).collect(Collectors.toList());
     }
 
-    @Test
-    void editNameResponsibilityAndRemarks() throws Exception {
-        t.run(AddComponentHandler.class);
-        t.type(0, 1, "Controller");
-        t.type(0, 2, "keeps the speed");
-        t.type(0, 6, "see spec");
-        Component component = components().get(0);
-        assertEquals("Controller", component.getName());
-        assertEquals("keeps the speed", component.eGet(STAMPPackage.Literals.COMPONENT__RESPONSIBILITY));
-        assertEquals("see spec", component.eGet(STAMPPackage.Literals.COMPONENT__REMARKS));
+    /** Adds a row per name through the Add component item (nothing selected) and names it. */
+    private void add(String... names) throws Exception {
+        for (String name : names) {
+            AppTestSupport.onEdt(() -> app.grid().clearSelection());
+            assertTrue(app.runInEditor(AddComponentHandler.class));
+            app.typeCell(app.grid().getRowCount() - 1, 1, name);
+        }
     }
 
-    @Test
-    void untickingTheTargetBoxClearsIsTarget() throws Exception {
-        t.run(AddComponentHandler.class);
-        TableTestSupport.onEdt(() -> {
-            t.table.editCellAt(0, 0);
-            ((JCheckBox) t.table.getEditorComponent()).doClick();
+    /** Double-clicks a cell of the table (its dialog, if any, opens later). */
+    private void openCell(int row, int column) {
+        SwingUtilities.invokeLater(() -> app.grid().editCellAt(row, column));
+    }
+
+    /** The shapes and edges of the diagram that show the model object. */
+    private static List<DiagramElement> shown(EObject diagram, EObject model) {
+        List<DiagramElement> found = new ArrayList<>();
+        diagram.eAllContents().forEachRemaining(e -> {
+            if (e instanceof DiagramElement && ((DiagramElement) e).getModelElements().contains(model)) {
+                found.add((DiagramElement) e);
+            }
         });
-        TableTestSupport.flush();
-        assertEquals(Boolean.FALSE, components().get(0).eGet(STAMPPackage.Literals.COMPONENT__IS_TARGET));
-        assertEquals(Boolean.FALSE, t.cell(0, 0));
+        return found;
     }
 
     @Test
-    void moveAndDeleteRows() throws Exception {
-        t.run(AddComponentHandler.class);
-        t.type(0, 1, "A");
-        t.selectNothing();
-        t.run(AddComponentHandler.class);
-        t.type(1, 1, "B");
-        boolean[] moved = new boolean[1];
-        TableTestSupport.onEdt(() -> moved[0] = t.view.moveRow(1, 0));
-        TableTestSupport.flush();
-        assertTrue(moved[0]);
-        assertEquals(List.of("B", "A"), components().stream().map(Component::getName).collect(Collectors.toList()));
+    void addEditMoveAndDeleteComponents() throws Exception {
+        assertEquals(0, app.analysis.getControlStructures().size());
+        add("A");
+        // The first component makes the control structure; a new component is an analysis target.
+        assertEquals(1, app.analysis.getControlStructures().size());
+        assertTrue(components().get(0).isTarget());
+        assertEquals(Boolean.TRUE, app.grid().getValueAt(0, 0));
+        app.typeCell(0, 2, "keeps the speed");
+        app.typeCell(0, 6, "see spec");
+        assertEquals("keeps the speed", components().get(0).eGet(STAMPPackage.Literals.COMPONENT__RESPONSIBILITY));
+        assertEquals("see spec", components().get(0).eGet(STAMPPackage.Literals.COMPONENT__REMARKS));
 
-        t.selectNothing();
-        assertFalse(t.isEnabled(DeleteComponentHandler.class));
-        t.select(1, 1);
-        assertTrue(t.run(DeleteComponentHandler.class));
-        assertEquals(List.of("B"), components().stream().map(Component::getName).collect(Collectors.toList()));
-        assertEquals(1, t.table.getRowCount());
+        add("B");
+        app.selectCell(1, 1);
+        AppTestSupport.onEdt(() -> app.grid().getActionMap().get("moveRowUp").actionPerformed(null));
+        AppTestSupport.flush();
+        assertEquals(List.of("B", "A"), names());
+        assertEquals("B", app.grid().getValueAt(0, 1));
+
+        AppTestSupport.onEdt(() -> app.grid().clearSelection());
+        assertFalse(app.isEnabled(DeleteComponentHandler.class, app.editor().getSelection()));
+        app.selectCell(1, 1);
+        assertTrue(app.runInEditor(DeleteComponentHandler.class));
+        assertEquals(List.of("B"), names());
+        assertEquals(1, app.grid().getRowCount());
+    }
+
+    @Test
+    void theDiagramBuiltFromTheTableShowsTheTargetsAndOpensAgain() throws Exception {
+        add("A", "B");
+        assertTrue(app.runInEditor(CreateControlStructureFromTableHandler.class));
+        STAMPControlStructureDiagram diagram = assertInstanceOf(STAMPControlStructureDiagram.class,
+                assertInstanceOf(DiagramEditor.class, app.editor()).getDiagram());
+        for (Component component : components()) {
+            assertEquals(1, shown(diagram, component).stream().filter(STAMPComponentShape.class::isInstance).count());
+        }
+        // Run again from the table: the same diagram opens, none is added.
+        openTable();
+        assertTrue(app.runInEditor(CreateControlStructureFromTableHandler.class));
+        assertSame(diagram, app.editor().getDiagram());
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        assertSame(diagram, app.editor().getDiagram());
+
+        // Unticking a target takes its shape off the diagram, ticking it again brings one back.
+        openTable();
+        Component a = components().get(0);
+        for (boolean target : new boolean[] {false, true}) {
+            AppTestSupport.onEdt(() -> {
+                app.grid().editCellAt(0, 0);
+                ((JCheckBox) app.grid().getEditorComponent()).doClick();
+            });
+            AppTestSupport.flush();
+            assertEquals(target, a.isTarget());
+            assertEquals(target ? 1 : 0, shown(diagram, a).stream().filter(STAMPComponentShape.class::isInstance).count());
+        }
+    }
+
+    @Test
+    void theProcedureViewStepBuildsTheDiagramFromTheTable() throws Exception {
+        add("A");
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        STAMPControlStructureDiagram diagram = assertInstanceOf(STAMPControlStructureDiagram.class, app.editor().getDiagram());
+        assertEquals(1, shown(diagram, components().get(0)).size());
+    }
+
+    @Test
+    void controlActionDialogAddsCancelsAndDeletes() throws Exception {
+        add("A", "B");
+        openCell(0, 3);
+        AppTestSupport.press("Add");
+        JComboBox<?> targets = AppTestSupport.await(JComboBox.class, c -> true);
+        AppTestSupport.onEdt(() -> targets.setSelectedIndex(1));
+        AppTestSupport.press("OK");
+        AppTestSupport.flush();
+        ControlLink link = (ControlLink) app.analysis.getControlStructures().get(0).getLinks().get(0);
+        assertSame(components().get(0), link.getSource());
+        assertSame(components().get(1), link.getTarget());
+        assertEquals(1, link.getSignals().size());
+        assertInstanceOf(ControlAction.class, link.getSignals().get(0));
+
+        // A cancelled Add changes nothing.
+        AppTestSupport.press("Add");
+        AppTestSupport.press("Cancel");
+        AppTestSupport.flush();
+        assertEquals(1, link.getSignals().size());
+
+        javax.swing.JTable signals = AppTestSupport.await(javax.swing.JTable.class, t -> t != app.grid());
+        AppTestSupport.onEdt(() -> signals.setRowSelectionInterval(0, 0));
+        AppTestSupport.press("Delete");
+        AppTestSupport.flush();
+        assertEquals(0, link.getSignals().size());
+        AppTestSupport.closeDialog("CA");
+    }
+
+    @Test
+    void inputOutputDialogAddsAnInputAndAnOutputAndDeletesOne() throws Exception {
+        add("A");
+        openCell(0, 5);
+        AppTestSupport.press("Add input");
+        AppTestSupport.flush();
+        AppTestSupport.press("Add output");
+        AppTestSupport.flush();
+        Component a = components().get(0);
+        List<Signal> signals = new ArrayList<>();
+        for (Link link : app.analysis.getControlStructures().get(0).getLinks()) {
+            assertTrue(link.getSource() == a && link.getTarget() instanceof LinkEnd
+                    || link.getTarget() == a && link.getSource() instanceof LinkEnd);
+            signals.addAll(link.getSignals());
+        }
+        assertEquals(2, signals.size());
+
+        javax.swing.JTable rows = AppTestSupport.await(javax.swing.JTable.class, t -> t != app.grid());
+        AppTestSupport.onEdt(() -> rows.setRowSelectionInterval(0, 0));
+        AppTestSupport.press("Delete");
+        AppTestSupport.flush();
+        assertEquals(1, app.analysis.getControlStructures().get(0).getLinks().stream()
+                .mapToInt(link -> link.getSignals().size()).sum());
+        AppTestSupport.closeDialog("I/O");
     }
 }

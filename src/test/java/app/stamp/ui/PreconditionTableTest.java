@@ -2,132 +2,134 @@ package app.stamp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 
+import net.dalvavo.golf.widget.Selections;
+import net.dalvavo.jomt.jview.TableEditor;
+import net.dalvavo.project.ProjectElements;
 import net.dalvavo.stpa.stamp.Precondition;
 import net.dalvavo.stpa.stamp.notation.PreconditionTable;
-import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
-import net.dalvavo.stpa.stamp.ui.control.CreatePreconditionTableFromPrjCommand;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5: the precondition table. */
+/** Issue 5: the precondition table, opened from the procedure view and run through its menu. */
 class PreconditionTableTest {
 
-    private TableTestSupport t;
+    private AppTestSupport app;
 
     @BeforeEach
     void open() throws Exception {
-        t = new TableTestSupport();
-        t.open(STAMPNotationFactory.eINSTANCE.createPreconditionTable(), new PreconditionTableEditor());
+        app = new AppTestSupport();
+        app.openStep(UiMessages.AnalysisProcedureView_precondition_title);
     }
 
     private List<String> ids() {
-        return t.analysis.getPreconditions().stream().map(Precondition::getId).collect(Collectors.toList());
+        return app.analysis.getPreconditions().stream().map(Precondition::getId).collect(Collectors.toList());
+    }
+
+    /** Adds a row as the menu item does and types the id into the cell that got the focus. */
+    private void add(String id) throws Exception {
+        assertTrue(app.runInEditor(AddPreconditionHandler.class));
+        assertEquals(0, app.grid().getSelectedColumn());
+        app.typeCell(app.grid().getSelectedRow(), 0, id);
+    }
+
+    private void selectNothing() throws Exception {
+        AppTestSupport.onEdt(() -> app.grid().clearSelection());
     }
 
     @Test
-    void createCommandMakesTheTableOnceAndFindsItAfterwards() throws Exception {
-        CreatePreconditionTableFromPrjCommand first = new CreatePreconditionTableFromPrjCommand();
-        first.setOpenDiagram(false);
-        TableTestSupport.onEdt(first::execute);
-        PreconditionTable table = (PreconditionTable) first.getCreatedDiagram();
-        assertSame(t.analysis, table.getStpaAnalysis());
-        CreatePreconditionTableFromPrjCommand second = new CreatePreconditionTableFromPrjCommand();
-        second.setOpenDiagram(false);
-        TableTestSupport.onEdt(second::execute);
-        assertSame(table, second.getCreatedDiagram());
+    void theStepMakesTheTableAndTheCreateMenuOpensTheSameOne() throws Exception {
+        PreconditionTable table = assertInstanceOf(PreconditionTable.class,
+                assertInstanceOf(TableEditor.class, app.editor()).getDiagram());
+        assertSame(app.analysis, table.getStpaAnalysis());
+        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreatePreconditionTableFromPrj"));
+        assertSame(table, app.editor().getDiagram());
+        assertEquals(1, ProjectElements.findAll(app.launcher.getProject(), PreconditionTable.class).size());
     }
 
     @Test
-    void showsIdAndNameColumns() {
-        assertEquals(2, t.table.getColumnCount());
-        assertEquals(0, t.table.getRowCount());
+    void withNothingSelectedTheNewRowGoesFirstAndGetsTheFocus() throws Exception {
+        add("P1");
+        selectNothing();
+        add("P2");
+        assertEquals(List.of("P2", "P1"), ids());
+        assertEquals(0, app.grid().getSelectedRow());
+        assertEquals("P1", app.grid().getValueAt(1, 0));
     }
 
     @Test
-    void addWithNothingSelectedGoesFirstAndFocusesItsFirstCell() throws Exception {
-        assertTrue(t.run(AddPreconditionHandler.class));
-        t.type(0, 0, "P1");
-        t.selectNothing();
-        assertTrue(t.run(AddPreconditionHandler.class));
-        assertEquals(2, t.analysis.getPreconditions().size());
-        assertEquals(2, t.table.getRowCount());
-        assertEquals(null, t.analysis.getPreconditions().get(0).getId());
-        assertEquals("P1", t.cell(1, 0));
-        assertEquals(0, t.table.getSelectedRow());
-        assertEquals(0, t.table.getSelectedColumn());
-    }
-
-    @Test
-    void addWithACellSelectedGoesToThatRow() throws Exception {
-        t.run(AddPreconditionHandler.class);
-        t.type(0, 0, "P1");
-        t.select(0, 1);
-        t.run(AddPreconditionHandler.class);
-        t.type(0, 0, "P2");
-        t.select(1, 1);
-        t.run(AddPreconditionHandler.class);
-        t.type(1, 0, "P3");
+    void withACellSelectedTheNewRowGoesToThatRowAndGetsTheFocus() throws Exception {
+        add("P1");
+        selectNothing();
+        add("P2");
+        app.selectCell(1, 1);
+        add("P3");
         assertEquals(List.of("P2", "P3", "P1"), ids());
-        assertEquals("P3", t.cell(1, 0));
+        assertEquals(1, app.grid().getSelectedRow());
+        assertEquals("P3", app.grid().getValueAt(1, 0));
     }
 
     @Test
-    void editingCellsSetsIdAndName() throws Exception {
-        t.run(AddPreconditionHandler.class);
-        t.type(0, 0, "P1");
-        t.type(0, 1, "power is on");
-        Precondition precondition = t.analysis.getPreconditions().get(0);
+    void editingTheCellsSetsIdAndName() throws Exception {
+        add("P1");
+        app.typeCell(0, 1, "power is on");
+        Precondition precondition = app.analysis.getPreconditions().get(0);
         assertEquals("P1", precondition.getId());
         assertEquals("power is on", precondition.getName());
-        assertEquals("power is on", t.cell(0, 1));
+        assertEquals("power is on", app.grid().getValueAt(0, 1));
     }
 
     @Test
-    void moveRowReordersThePreconditions() throws Exception {
-        t.run(AddPreconditionHandler.class);
-        t.type(0, 0, "P1");
-        t.selectNothing();
-        t.run(AddPreconditionHandler.class);
-        t.type(0, 0, "P2");
-        boolean[] moved = new boolean[1];
-        TableTestSupport.onEdt(() -> moved[0] = t.view.moveRow(0, 1));
-        TableTestSupport.flush();
-        assertTrue(moved[0]);
+    void altDownMovesTheSelectedRow() throws Exception {
+        add("P1");
+        selectNothing();
+        add("P2");
+        app.selectCell(0, 1);
+        JTable grid = app.grid();
+        AppTestSupport.onEdt(() -> {
+            Object key = grid.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+                    .get(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK));
+            grid.getActionMap().get(key).actionPerformed(new ActionEvent(grid, ActionEvent.ACTION_PERFORMED, null));
+        });
+        AppTestSupport.flush();
         assertEquals(List.of("P1", "P2"), ids());
-        assertEquals("P2", t.cell(1, 0));
-        assertEquals(1, t.table.getSelectedRow());
+        assertEquals("P2", grid.getValueAt(1, 0));
+        assertEquals(1, grid.getSelectedRow());
     }
 
     @Test
     void deleteIsDisabledWithoutARowAndDeletesTheSelectedRow() throws Exception {
-        t.run(AddPreconditionHandler.class);
-        t.type(0, 0, "P1");
-        t.selectNothing();
-        t.run(AddPreconditionHandler.class);
-        t.type(0, 0, "P2");
-        t.selectNothing();
-        assertFalse(t.isEnabled(DeletePreconditionHandler.class));
-        t.select(1, 0);
-        assertTrue(t.run(DeletePreconditionHandler.class));
+        add("P1");
+        selectNothing();
+        add("P2");
+        selectNothing();
+        assertFalse(app.isEnabled(DeletePreconditionHandler.class, app.editor().getSelection()));
+        app.selectCell(1, 0);
+        assertTrue(app.runInEditor(DeletePreconditionHandler.class));
         assertEquals(List.of("P2"), ids());
-        assertEquals(1, t.table.getRowCount());
+        assertEquals(1, app.grid().getRowCount());
     }
 
     @Test
-    void emptyTableShowsTheOperationGuide() throws Exception {
-        TableTestSupport.onEdt(() -> t.view.onViewChanged(null));
-        assertTrue(containsText(t.view, UiMessages.stpa_table_operation_guide_message));
+    void theEmptyTableShowsTheOperationGuide() {
+        assertTrue(containsText((Container) app.editor().getView(), UiMessages.stpa_table_operation_guide_message));
     }
 
     private static boolean containsText(Container container, String text) {

@@ -253,8 +253,16 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         JTable table = (JTable) viewer.getComponent();
         int row = table.getSelectedRow();
         int column = table.getSelectedColumn();
+        java.util.Set<Object> shown = shownObjects();
         grid.refresh();
         PropertyTableBase.fireChanged(table);
+        // A row showing an object that no row showed before (a row just added) takes the selection.
+        for (int i = 0; i < grid.getTuples().size(); i++) {
+            if (!shown.containsAll(valuesOf(grid.getTuples().get(i)))) {
+                row = table.convertRowIndexToView(i);
+                break;
+            }
+        }
         if (row >= 0 && row < table.getRowCount() && column >= 0) {
             table.changeSelection(row, column, false, false);
         }
@@ -263,6 +271,23 @@ public abstract class AbstractTableView extends JPanel implements TableView {
             listener.onProjectChanged(event);
         }
         onModelChanged(event);
+    }
+
+    /** The objects the grid's rows show. */
+    private java.util.Set<Object> shownObjects() {
+        java.util.Set<Object> shown = new java.util.HashSet<>();
+        for (Tuple tuple : grid.getTuples()) {
+            shown.addAll(valuesOf(tuple));
+        }
+        return shown;
+    }
+
+    private static List<Object> valuesOf(Tuple tuple) {
+        List<Object> values = new ArrayList<>();
+        for (net.dalvavo.table.Element element : tuple.getElements()) {
+            values.add(element.getValue());
+        }
+        return values;
     }
 
     /** Called after the model has changed and the grid was refreshed; does nothing here. */
@@ -384,9 +409,10 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         return (net.dalvavo.notation.TableView) diagram;
     }
 
+    /** The view's JTable (what an export of the view writes); the view itself before it is bound. */
     @Override
     public Component getComponent() {
-        return this;
+        return viewer == null ? this : viewer.getComponent();
     }
 
     @Override

@@ -26,7 +26,8 @@ public class MoveMode extends net.dalvavo.jomt.jcontrol.mode.DiagramMode {
         GeomPoint point = getWorldPoint(e);
         Object topmost = selectTopmost(findViewsAt(point, 0, false));
         DiagramElement element = topmost == null ? null : getDiagramElement((EdgeView) topmost);
-        if (element != null && canvas.getSelectionModel().isSelected(element)) {
+        if (element != null && canvas.getSelectionModel().isSelected(element)
+                && !ResizeMode.isOnHandle(canvas, element, point)) {
             start = point;
         }
     }

@@ -29,15 +29,20 @@ public class ResizeMode extends DiagramMode {
         }
         GeomPoint point = getWorldPoint(e);
         for (DiagramElement element : canvas.getSelectedElements()) {
-            Rectangle2D bounds = canvas.getElementBounds(element);
-            if (bounds != null && Math.abs(point.getX() - bounds.getMaxX()) <= HANDLE
-                    && Math.abs(point.getY() - bounds.getMaxY()) <= HANDLE
-                    && canvas.getEditor().canResize(element)) {
+            if (isOnHandle(canvas, element, point)) {
                 resized = element;
                 e.consume();
                 return;
             }
         }
+    }
+
+    /** Whether the point is on the shape's resize handle (its bottom-right corner) and its policy allows resizing. */
+    static boolean isOnHandle(net.dalvavo.jomt.jview.DiagramView canvas, DiagramElement element, GeomPoint point) {
+        Rectangle2D bounds = canvas.getElementBounds(element);
+        return bounds != null && Math.abs(point.getX() - bounds.getMaxX()) <= HANDLE
+                && Math.abs(point.getY() - bounds.getMaxY()) <= HANDLE && canvas.getEditor() != null
+                && canvas.getEditor().canResize(element);
     }
 
     @Override

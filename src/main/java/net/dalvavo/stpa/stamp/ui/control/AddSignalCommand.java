@@ -103,7 +103,7 @@ public abstract class AddSignalCommand extends ActionCommand {
                 location = NotationFactory.eINSTANCE.createLocation(0, 0);
             }
 
-            final Bounds bounds = lastLabel.getBounds();
+            final Bounds bounds = new EdgeGeometry().getBounds(lastLabel);
             final Size size = NotationFactory.eINSTANCE.createSize(bounds.getWidth(), bounds.getHeight());
 
             if (location != null) {

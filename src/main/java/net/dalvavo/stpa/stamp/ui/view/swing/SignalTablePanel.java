@@ -303,7 +303,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
 
         CommandJob job = new CommandJob(domain, command.unwrap());
         // Only Add selects the new row afterwards, once the job has run.
-        if (src == addButton) {
+        if (src == addButton && lastAddedSignal != null) {
             JobRunner.whenDone(job, true).thenRun(this::postExecute);
         }
         job.schedule();

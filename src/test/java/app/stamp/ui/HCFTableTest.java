@@ -1,0 +1,279 @@
+package app.stamp.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
+import net.dalvavo.golf.widget.Selections;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.stpa.stamp.ControlAction;
+import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.stpa.stamp.HCFAnalysisResult;
+import net.dalvavo.stpa.stamp.HCFHintWord;
+import net.dalvavo.stpa.stamp.HCFHintWordSet;
+import net.dalvavo.stpa.stamp.HazardCausalFactor;
+import net.dalvavo.stpa.stamp.HazardScenario;
+import net.dalvavo.stpa.stamp.STAMPFactory;
+import net.dalvavo.stpa.stamp.STAMPPackage;
+import net.dalvavo.stpa.stamp.UnsafeControlAction;
+import net.dalvavo.stpa.stamp.notation.HCFTable;
+import net.dalvavo.stpa.stamp.ui.view.swing.HCFTableView;
+import net.dalvavo.stpa.stamp.ui.view.swing.HazardScenarioEditorPanel;
+
+import org.eclipse.emf.edit.command.CommandParameter;
+import org.eclipse.emf.edit.command.CreateChildCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Issue 12: the HCF table of an unsafe control action and its hazard scenario dialog, in the started program. */
+class HCFTableTest {
+
+    private AppTestSupport app;
+    private DiagramEditor diagram;
+
+    @BeforeEach
+    void start() throws Exception {
+        app = new AppTestSupport();
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        diagram = (DiagramEditor) app.editor();
+    }
+
+    /**
+     * Draws a controller and a controlled component with a control link carrying one control action
+     * (the diagram's tools) and adds an unsafe control action of it with the command the UCA
+     * dialog's add button runs.
+     */
+    UnsafeControlAction uca(int x, String id, String description) throws Exception {
+        app.tool("Component");
+        app.drag(x, 50, x, 50);
+        app.tool("Component");
+        app.drag(x, 250, x, 250);
+        app.tool("ControlLink");
+        app.drag(x + 90, 90, x + 90, 290);
+        ControlLink link = (ControlLink) DiagramElementUtil.getModelElement(diagram.getDiagramView().getSelectedElements()[0]);
+        app.tool("AddControlActionCommand");
+        app.tool("Select");
+        UnsafeControlAction uca = STAMPFactory.eINSTANCE.createUnsafeControlAction();
+        uca.setControlAction((ControlAction) link.getSignals().get(0));
+        uca.eSet(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID, id);
+        uca.setDescription(description);
+        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(app.analysis);
+        AppTestSupport.onEdt(() -> domain.getCommandStack().execute(CreateChildCommand.create(domain, app.analysis,
+                new CommandParameter(app.analysis, STAMPPackage.Literals.STPA_ANALYSIS__UNSAFE_CONTROL_ACTIONS, uca),
+                Collections.singleton(app.analysis))));
+        return uca;
+    }
+
+    /** Double-clicks the HCF step, picks the row of the UCA list dialog and presses OK. */
+    HCFTableView open(int row) throws Exception {
+        Thread answer = new Thread(() -> {
+            try {
+                javax.swing.JList<?> list = AppTestSupport.await(javax.swing.JList.class, l -> true);
+                AppTestSupport.onEdt(() -> list.setSelectedIndex(row));
+                AppTestSupport.press("OK");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        answer.start();
+        app.openStep(UiMessages.AnalysisProcedureView_hcf_diagram_title);
+        answer.join();
+        AppTestSupport.flush();
+        return (HCFTableView) app.editor().getView();
+    }
+
+    JTable grid(HCFTableView view) {
+        return (JTable) view.getViewer().getComponent();
+    }
+
+    static <T extends Component> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void pickingTheUcaCreatesItsTableLoopAndAnalysisAndReopensItFromTheCreateMenu() throws Exception {
+        UnsafeControlAction uca = uca(100, "UCA-1", "Brake too late");
+        HCFTableView view = open(0);
+        HCFTable table = assertInstanceOf(HCFTable.class, view.getDiagram());
+        assertSame(uca, table.getUnsafeControlAction());
+        assertNotNull(app.analysis.getHcfAnalysis());
+        assertSame(uca.getControlAction().getControlLink(), table.getControlLoop().getControlLink());
+        assertSame(app.analysis.getHintWordSets().get(0), table.getControlLoop().getHintWordSet());
+        assertEquals("(UCA-1)", find(view, JLabel.class).getText());
+
+        Thread answer = new Thread(() -> {
+            try {
+                AppTestSupport.press("OK");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        answer.start();
+        app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateHCFTableFromPrj");
+        answer.join();
+        AppTestSupport.flush();
+        assertSame(table, app.editor().getDiagram());
+        assertEquals(1, app.analysis.getHcfAnalysis().getControlLoops().size());
+    }
+
+    @Test
+    void rowsAreAddedEditedGivenAHintWordMovedAndDeleted() throws Exception {
+        uca(100, "UCA-1", "Brake too late");
+        HCFTableView view = open(0);
+        JTable grid = grid(view);
+        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        assertEquals(2, grid.getRowCount());
+        List<HazardCausalFactor> factors = app.analysis.getHazardCausalFactors();
+        assertEquals(2, factors.size());
+
+        HCFHintWord word = app.analysis.getHintWordSets().get(0).getHintWords().get(0);
+        AppTestSupport.onEdt(() -> {
+            grid.setValueAt("First", 0, 1);
+            grid.setValueAt("Second", 1, 1);
+            grid.setValueAt(word, 0, 2);
+        });
+        AppTestSupport.flush();
+        assertEquals("First", view.getTuple(0).getValue(0).eGet(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
+        HCFAnalysisResult result = app.analysis.getHcfAnalysis().getResults().stream()
+                .filter(r -> r.getHazardCausalFactors().contains(view.getTuple(0).getValue(0))).findFirst().get();
+        assertSame(word, result.eGet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD));
+        assertEquals(String.valueOf(word.getName()), String.valueOf(grid.getValueAt(0, 2)));
+
+        AppTestSupport.onEdt(() -> {
+            grid.changeSelection(0, 1, false, false);
+            grid.getActionMap().get("moveRowDown").actionPerformed(null);
+        });
+        AppTestSupport.flush();
+        assertEquals("Second", String.valueOf(grid.getValueAt(0, 1)));
+        assertEquals("First", String.valueOf(grid.getValueAt(1, 1)));
+
+        AppTestSupport.onEdt(() -> grid.changeSelection(1, 1, false, false));
+        assertTrue(app.run(DeleteHazardCausalFactorHandler.class, view.getSelection()));
+        assertEquals(1, grid.getRowCount());
+        assertEquals(1, app.analysis.getHazardCausalFactors().size());
+        assertEquals("Second", String.valueOf(grid.getValueAt(0, 1)));
+    }
+
+    /** Presses the dialog's button with the text on the event thread. */
+    static void click(Container dialog, String text) throws Exception {
+        AppTestSupport.onEdt(() -> {
+            for (javax.swing.AbstractButton b : all(dialog, javax.swing.AbstractButton.class)) {
+                if (text.equals(b.getText())) {
+                    b.doClick();
+                }
+            }
+        });
+        AppTestSupport.flush();
+    }
+
+    static <T extends Component> List<T> all(Container container, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    /** The text the grid's renderer shows in the cell. */
+    static String shown(JTable grid, int row, int column) throws Exception {
+        String[] text = new String[1];
+        AppTestSupport.onEdt(() -> text[0] = ((JLabel) grid.prepareRenderer(grid.getCellRenderer(row, column), row, column)).getText());
+        return text[0];
+    }
+
+    @Test
+    void theScenarioDialogAddsEditsMovesAndDeletesScenariosThatTheCellShows() throws Exception {
+        uca(100, "UCA-1", "Brake too late");
+        JTable grid = grid(open(0));
+        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        HazardCausalFactor factor = app.analysis.getHazardCausalFactors().get(0);
+        AppTestSupport.onEdt(() -> {
+            java.awt.Rectangle cell = grid.getCellRect(0, 3, true);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                grid.dispatchEvent(new MouseEvent(grid, id, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false,
+                        MouseEvent.BUTTON1));
+            }
+        });
+        HazardScenarioEditorPanel panel = AppTestSupport.await(HazardScenarioEditorPanel.class, p -> true);
+        JTable scenarios = find(panel, JTable.class);
+        click(panel, UiMessages.stpa_dialog_panel_add_button);
+        AppTestSupport.onEdt(() -> scenarios.setValueAt("Sensor fails", 0, 0));
+        click(panel, UiMessages.stpa_dialog_panel_add_button);
+        assertEquals(List.of("Sensor fails", UiMessages.hcf_dialog_panel_scenario_default_description),
+                factor.getScenarios().stream().map(HazardScenario::getDescription).toList());
+        AppTestSupport.onEdt(() -> scenarios.setRowSelectionInterval(1, 1));
+        click(panel, UiMessages.stpa_dialog_panel_up_button);
+        assertEquals("Sensor fails", factor.getScenarios().get(1).getDescription());
+        click(panel, UiMessages.stpa_dialog_panel_down_button);
+        assertEquals("Sensor fails", factor.getScenarios().get(1).getDescription());
+        AppTestSupport.onEdt(() -> scenarios.setRowSelectionInterval(0, 0));
+        click(panel, UiMessages.stpa_dialog_panel_delete_button);
+        assertEquals(List.of("Sensor fails"), factor.getScenarios().stream().map(HazardScenario::getDescription).toList());
+        AppTestSupport.onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(panel).dispose());
+        AppTestSupport.flush();
+        assertEquals("Sensor fails", shown(grid, 0, 3));
+    }
+
+    @Test
+    void anotherHintWordSetIsCopiedInAndClearsTheHintWordsOfThisLoopOnly() throws Exception {
+        uca(100, "UCA-1", "Brake too late");
+        uca(400, "UCA-2", "Steer too late");
+        HCFHintWordSet builtIn = app.analysis.getHintWordSets().get(0);
+        HCFHintWord word = builtIn.getHintWords().get(0);
+        HCFTableView second = open(1);
+        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        AppTestSupport.onEdt(() -> grid(second).setValueAt(word, 0, 2));
+        HCFTableView first = open(0);
+        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        AppTestSupport.onEdt(() -> grid(first).setValueAt(word, 0, 2));
+        AppTestSupport.flush();
+        assertEquals(2, app.analysis.getHcfAnalysis().getControlLoops().size());
+
+        JComboBox<?> sets = find(first, JComboBox.class);
+        Object other = sets.getItemAt(1);
+        AppTestSupport.onEdt(() -> sets.setSelectedItem(other));
+        AppTestSupport.press("Yes");
+        AppTestSupport.flush();
+        AppTestSupport.flush();
+
+        HCFTable table = (HCFTable) first.getDiagram();
+        assertEquals(2, app.analysis.getHintWordSets().size());
+        assertSame(app.analysis.getHintWordSets().get(1), table.getControlLoop().getHintWordSet());
+        assertSame(builtIn, ((HCFTable) second.getDiagram()).getControlLoop().getHintWordSet());
+        for (HCFAnalysisResult result : app.analysis.getHcfAnalysis().getResults()) {
+            boolean thisLoop = result.getUnsafeControlAction() == table.getUnsafeControlAction();
+            assertEquals(!thisLoop, result.eIsSet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD));
+        }
+        assertEquals("", shown(grid(first), 0, 2));
+    }
+}

@@ -1,0 +1,203 @@
+package app.stamp.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.jomt.jview.swing.AbstractTableView;
+import net.dalvavo.stpa.stamp.Element;
+import net.dalvavo.stpa.stamp.Note;
+import net.dalvavo.stpa.stamp.Signal;
+import net.dalvavo.stpa.stamp.UCAAnalysisResult;
+import net.dalvavo.stpa.stamp.UnsafeControlAction;
+import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.stpa.stamp.UCAGuideWordSet;
+import net.dalvavo.stpa.stamp.notation.UCATable;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Issue 10: the UCA table, its UCA dialog and the jump to the diagram element, in the started program. */
+class UcaTableTest {
+
+    private AppTestSupport app;
+    private DiagramEditor diagram;
+
+    @BeforeEach
+    void start() throws Exception {
+        app = new AppTestSupport();
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        diagram = (DiagramEditor) app.editor();
+    }
+
+    /**
+     * Draws a controller at (x, 50) and a controlled component at (x, 250) with the Component
+     * tool, a control link between them with the ControlLink tool and the given number of control
+     * actions with the link's AddControlActionCommand; returns the link.
+     */
+    ControlLink drawLoop(int x, int actions) throws Exception {
+        app.tool("Component");
+        app.drag(x, 50, x, 50);
+        app.tool("Component");
+        app.drag(x, 250, x, 250);
+        app.tool("ControlLink");
+        app.drag(x + 90, 90, x + 90, 290);
+        ControlLink link = (ControlLink) DiagramElementUtil.getModelElement(diagram.getDiagramView().getSelectedElements()[0]);
+        for (int i = 0; i < actions; i++) {
+            app.tool("Select");
+            app.drag(x + 90, 240, x + 90, 240);
+            app.tool("AddControlActionCommand");
+        }
+        app.tool("Select");
+        return link;
+    }
+
+    AbstractTableView openUcaTable() throws Exception {
+        app.openStep(UiMessages.AnalysisProcedureView_uca_title);
+        EditorPane editor = app.editor();
+        assertInstanceOf(UCATable.class, editor.getDiagram());
+        return (AbstractTableView) editor.getView();
+    }
+
+    static boolean warningShown(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JTextArea && UiMessages.uca_table_ca_none_warning.equals(((JTextArea) component).getText())) {
+                return component.getParent().isVisible();
+            }
+            if (component instanceof Container && warningShown((Container) component)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    void theUcaStepOpensOneRowPerControlActionAndAColumnPerGuideWord() throws Exception {
+        ControlLink link = drawLoop(100, 2);
+        List<Signal> actions = link.getSignals();
+        assertEquals(2, actions.size());
+
+        AbstractTableView view = openUcaTable();
+        JTable table = (JTable) view.getViewer().getComponent();
+        UCAGuideWordSet words = (UCAGuideWordSet) app.analysis.getUCAGuideWordSets().get(0);
+        assertEquals(actions, List.copyOf(((UCATable) view.getDiagram()).getControlActions()));
+        assertEquals(2, table.getRowCount());
+        assertEquals(5 + words.eContents().size(), table.getColumnCount());
+        assertEquals(java.util.Objects.toString(actions.get(0).getName(), ""), String.valueOf(table.getValueAt(0, 1)));
+        assertFalse(warningShown(view));
+    }
+
+    @Test
+    void withoutControlActionsTheTableShowsTheRedWarning() throws Exception {
+        drawLoop(100, 0);
+        AbstractTableView view = openUcaTable();
+        assertEquals(0, ((JTable) view.getViewer().getComponent()).getRowCount());
+        assertTrue(warningShown(view));
+    }
+
+    static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && (text == null || !(component instanceof AbstractButton)
+                    || text.equals(((AbstractButton) component).getText()))) {
+                return type.cast(component);
+            }
+            T found = component instanceof Container ? find((Container) component, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The open UCA dialog, waiting for it to show. */
+    static JDialog ucaDialog() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && "UCA".equals(((JDialog) window).getTitle())) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no UCA dialog");
+    }
+
+    @Test
+    void theGuideWordCellsDialogAddsMovesConvertsAndDeletesAndTheCellShowsTheResult() throws Exception {
+        drawLoop(100, 1);
+        AbstractTableView view = openUcaTable();
+        JTable table = (JTable) view.getViewer().getComponent();
+        // A double click on the guide-word cell opens the modal dialog; the rest runs while it shows.
+        AppTestSupport.onEdt(() -> table.editCellAt(0, 5, null));
+        JDialog dialog = ucaDialog();
+        JTable items = find(dialog, JTable.class, null);
+        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.uca_dialog_panel_uca_add_button).doClick());
+        AppTestSupport.flush();
+        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.uca_dialog_panel_non_uca_add_button).doClick());
+        AppTestSupport.flush();
+        UCAAnalysisResult result = (UCAAnalysisResult) app.analysis.getUCAAnalysis().eContents().stream()
+                .filter(UCAAnalysisResult.class::isInstance).findFirst().orElseThrow();
+        List<Element> list = result.getItems();
+        assertEquals(2, items.getRowCount());
+        assertInstanceOf(UnsafeControlAction.class, list.get(0));
+        assertInstanceOf(Note.class, list.get(1));
+
+        AbstractButton down = find(dialog, AbstractButton.class, UiMessages.stpa_dialog_panel_down_button);
+        AppTestSupport.onEdt(() -> items.setRowSelectionInterval(0, 0));
+        AppTestSupport.onEdt(down::doClick);
+        AppTestSupport.flush();
+        assertInstanceOf(Note.class, list.get(0));
+        // Down on the last row leaves the order as it is.
+        AppTestSupport.onEdt(() -> items.setRowSelectionInterval(1, 1));
+        AppTestSupport.onEdt(down::doClick);
+        AppTestSupport.flush();
+        assertInstanceOf(UnsafeControlAction.class, list.get(1));
+        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.stpa_dialog_panel_up_button).doClick());
+        AppTestSupport.flush();
+        assertInstanceOf(UnsafeControlAction.class, list.get(0));
+
+        AppTestSupport.onEdt(() -> items.setRowSelectionInterval(0, 0));
+        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.stpa_dialog_panel_delete_button).doClick());
+        AppTestSupport.flush();
+        assertEquals(1, list.size());
+        assertInstanceOf(Note.class, list.get(0));
+        AppTestSupport.onEdt(dialog::dispose);
+        AppTestSupport.flush();
+        assertEquals("-", String.valueOf(table.getValueAt(0, 5)));
+    }
+
+    @Test
+    void tickingIsUcaTurnsANoteIntoAUcaAndUntickingTurnsItBack() throws Exception {
+        drawLoop(100, 1);
+        JTable table = (JTable) openUcaTable().getViewer().getComponent();
+        AppTestSupport.onEdt(() -> table.editCellAt(0, 5, null));
+        JDialog dialog = ucaDialog();
+        JTable items = find(dialog, JTable.class, null);
+        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.uca_dialog_panel_non_uca_add_button).doClick());
+        AppTestSupport.flush();
+        UCAAnalysisResult result = (UCAAnalysisResult) app.analysis.getUCAAnalysis().eContents().stream()
+                .filter(UCAAnalysisResult.class::isInstance).findFirst().orElseThrow();
+        AppTestSupport.onEdt(() -> items.setValueAt(Boolean.TRUE, 0, 0));
+        AppTestSupport.flush();
+        UnsafeControlAction uca = assertInstanceOf(UnsafeControlAction.class, result.getItems().get(0));
+        assertEquals("-", uca.getDescription());
+        assertTrue(app.analysis.getUnsafeControlActions().contains(uca));
+        AppTestSupport.onEdt(() -> items.setValueAt(Boolean.FALSE, 0, 0));
+        AppTestSupport.flush();
+        assertInstanceOf(Note.class, result.getItems().get(0));
+        assertFalse(app.analysis.getUnsafeControlActions().contains(uca));
+        AppTestSupport.onEdt(dialog::dispose);
+    }
+}
