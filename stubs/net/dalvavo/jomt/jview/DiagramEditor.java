@@ -109,6 +109,16 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
                 peer.onSelectionChanged(this);
             }
         });
+        // Activating the editor on the desktop (selecting this diagram) tells the peers too, with
+        // no component as the source: the desktop's choice, not the editor's own selection.
+        addInternalFrameListener(new javax.swing.event.InternalFrameAdapter() {
+            @Override
+            public void internalFrameActivated(javax.swing.event.InternalFrameEvent e) {
+                for (DiagramEditorPeer peer : new ArrayList<>(peers)) {
+                    peer.onSelectionChanged(null);
+                }
+            }
+        });
     }
 
     /** The view showing the diagram. */
@@ -121,10 +131,14 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         peers.add(peer);
     }
 
-    /** The selected views (the plug-in's view adapters), for the menus. */
+    /**
+     * The selected views (the plug-in's view adapters), for the menus; the diagram's view when
+     * nothing is selected.
+     */
     @Override
     public Selection getSelection() {
-        return Selections.of(diagramView.getSelectedViews());
+        List<EdgeView> views = diagramView.getSelectedViews();
+        return Selections.of(views.isEmpty() ? List.of(diagramView.getRootView()) : views);
     }
 
     /** Where the editors' context menus come from (the host's menus). */
@@ -205,6 +219,13 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
                 }
             }
         }
+        for (EdgeView target : diagramView.getSelectedViews()) {
+            String id = target.getModel() instanceof EObject
+                    ? commands().getProperty("contextCommand." + ((EObject) target.getModel()).eClass().getName()) : null;
+            if (id != null) {
+                contextToolBar.add(contextButton(id, null, () -> runCommand(id, target)));
+            }
+        }
         contextToolBar.revalidate();
         contextToolBar.repaint();
     }
@@ -241,23 +262,31 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
             return;
         }
         try {
-            java.util.Properties commands = new java.util.Properties();
-            try (java.io.InputStream in = DiagramEditor.class.getResourceAsStream("commands.properties")) {
-                if (in != null) {
-                    commands.load(in);
-                }
-            }
-            String className = commands.getProperty(id, id);
+            String className = commands().getProperty(id, id);
             Class<?> type = Class.forName(className, true, DiagramEditor.class.getClassLoader());
             if (BaseCommand.class.isAssignableFrom(type)) {
                 GolfController.getInstance().handleEvent(new CommandEvent(
                         new PresentationComponent((org.eclipse.emf.common.notify.Notifier) target.getModel()), 0, className, null, 0));
             }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
         } catch (ClassNotFoundException e) {
             JOptionPane.showMessageDialog(this, "No command " + id);
         }
+    }
+
+    /**
+     * The plug-in's command declarations: command id = command class, and
+     * contextCommand.(notation class) = the command offered for a selected element of that class.
+     */
+    private static java.util.Properties commands() {
+        java.util.Properties commands = new java.util.Properties();
+        try (java.io.InputStream in = DiagramEditor.class.getResourceAsStream("commands.properties")) {
+            if (in != null) {
+                commands.load(in);
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return commands;
     }
 
     private static Mode newMode(String id) {

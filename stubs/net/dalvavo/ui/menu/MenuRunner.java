@@ -73,6 +73,20 @@ import org.slf4j.LoggerFactory;
  */
 public class MenuRunner {
 
+    /** The host's common commands shown in the menus createMenu makes, with their labels. */
+    private static final Map<String, String> HOST_COMMANDS = new LinkedHashMap<>();
+
+    static {
+        HOST_COMMANDS.put("common.DeleteFromDiagram", "Delete from diagram");
+        HOST_COMMANDS.put("common.Copy", "Copy");
+        HOST_COMMANDS.put("common.Paste", "Paste");
+        HOST_COMMANDS.put("common.ArrangeDepth", "Bring to front");
+        HOST_COMMANDS.put("common.SetFont", "Set font...");
+        HOST_COMMANDS.put("common.CopyStyle", "Copy style");
+        HOST_COMMANDS.put("common.PasteStyle", "Paste style");
+        HOST_COMMANDS.put("common.ShowInStructureTree", "Show in structure tree");
+    }
+
     private static final Logger LOG = LoggerFactory.getLogger(MenuRunner.class);
 
     private final ContextFactory factory = new ContextFactory();
@@ -190,6 +204,7 @@ public class MenuRunner {
             public void menuSelected(MenuEvent e) {
                 menu.removeAll();
                 fill(menu, activePartClass, activePart, getSelection());
+                addHostCommands(menu);
             }
 
             @Override
@@ -201,6 +216,23 @@ public class MenuRunner {
             }
         });
         return menu;
+    }
+
+    /**
+     * The host's common commands (e.g. delete from diagram), each enabled and run on the active
+     * part's selection by the handlers that declare it.
+     */
+    private void addHostCommands(JMenu menu) {
+        if (menu.getMenuComponentCount() > 0) {
+            menu.addSeparator();
+        }
+        for (Map.Entry<String, String> command : HOST_COMMANDS.entrySet()) {
+            JMenuItem item = new JMenuItem(command.getValue());
+            item.setActionCommand(command.getKey());
+            item.setEnabled(isCommandEnabled(command.getKey()));
+            item.addActionListener(e -> runCommand(command.getKey()));
+            menu.add(item);
+        }
     }
 
     /** Adds the items of a part's handlers to a menu or popup menu. */

@@ -81,10 +81,12 @@ public class EmbeddedRenderer extends JTextArea implements TableCellRenderer {
         if (value instanceof String || value instanceof Boolean || value instanceof Number) {
             return value.toString();
         }
-        String text = renderContext == null ? null : renderContext.getText(value);
-        if (value instanceof org.eclipse.emf.ecore.EObject && (text == null || text.equals(value.toString()))) {
+        // A model object shows its plain label, as the table model's text does (the table's
+        // adapter factory gives no item labels).
+        if (value instanceof org.eclipse.emf.ecore.EObject) {
             return PropertyTableBase.plainLabel((org.eclipse.emf.ecore.EObject) value);
         }
+        String text = renderContext == null ? null : renderContext.getText(value);
         return text == null ? value.toString() : text;
     }
 }

@@ -599,6 +599,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         CommandJob scheduler = new CommandJob(editingDomain, command);
         // The UI refresh runs only after the command job completes, so it sees the updated model.
         JobRunner.whenDone(scheduler, true).thenRun(() -> {
+            previewPdfButton.setEnabled(set.getDocumentPath() != null); // also after a PDF is chosen
             if (ev.getSource() == localeCombo //NOTE: change hintword set
                     || ev.getSource() == selectPdfButton //NOTE: change hintword set
                     || ev.getSource() == exportButton //NOTE: no change

@@ -221,14 +221,18 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
         return result;
     }
 
-    /** The name of a model object, else its id, else its class name. */
+    /** The name of a model object, else its id, else its description, else its class name. */
     public static String plainLabel(EObject object) {
         String name = attributeText(object, "name");
         if (name != null && !name.isEmpty()) {
             return name;
         }
         String id = attributeText(object, "id");
-        return id != null && !id.isEmpty() ? id : object.eClass().getName();
+        if (id != null && !id.isEmpty()) {
+            return id;
+        }
+        String description = attributeText(object, "description");
+        return description != null && !description.isEmpty() ? description : object.eClass().getName();
     }
 
     private static String attributeText(EObject object, String name) {

@@ -22,27 +22,10 @@ import org.eclipse.emf.edit.provider.ItemProviderDecorator;
  * {@link #createAddCommand}, moving a row asks {@link #createMoveCommand}. Commands on other
  * objects go to the decorated item provider.
  */
-public class TableItemProviderDecorator extends ItemProviderDecorator implements IEditingDomainItemProvider,
-        org.eclipse.emf.edit.provider.IItemLabelProvider {
+public class TableItemProviderDecorator extends ItemProviderDecorator implements IEditingDomainItemProvider {
 
     public TableItemProviderDecorator(org.eclipse.emf.common.notify.AdapterFactory adapterFactory) {
         super(adapterFactory);
-    }
-
-    /** The decorated provider's label text of the object (a model object shown in a cell). */
-    @Override
-    public String getText(Object object) {
-        return getDecoratedItemProvider() instanceof org.eclipse.emf.edit.provider.IItemLabelProvider
-                ? ((org.eclipse.emf.edit.provider.IItemLabelProvider) getDecoratedItemProvider()).getText(object)
-                : String.valueOf(object);
-    }
-
-    /** The decorated provider's image of the object, or null. */
-    @Override
-    public Object getImage(Object object) {
-        return getDecoratedItemProvider() instanceof org.eclipse.emf.edit.provider.IItemLabelProvider
-                ? ((org.eclipse.emf.edit.provider.IItemLabelProvider) getDecoratedItemProvider()).getImage(object)
-                : null;
     }
 
     /** The model command making what a new row shows; none here. */

@@ -2,112 +2,264 @@ package app.stamp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.stpa.stamp.Accident;
 import net.dalvavo.stpa.stamp.Hazard;
-import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
+import net.dalvavo.stpa.stamp.IdentifiedElement;
+import net.dalvavo.stpa.stamp.SafetyConstraint;
+import net.dalvavo.stpa.stamp.notation.AccidentHazardSafetyConstraintTable;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: the accident / hazard / safety-constraint table. */
+/**
+ * Issue 6: the accident / hazard / safety-constraint table, opened from the procedure view and run
+ * through its menu. Columns: accident id and name (0, 1), hazard (2, 3), safety constraint (4, 5).
+ */
 class AccidentHazardSafetyConstraintTableTest {
 
-    private TableTestSupport t;
+    private AppTestSupport app;
 
     @BeforeEach
     void open() throws Exception {
-        t = new TableTestSupport();
-        t.open(STAMPNotationFactory.eINSTANCE.createAccidentHazardSafetyConstraintTable(),
-                new AccidentHazardSafetyConstraintTableEditor());
-        t.run(AddAccidentHandler.class);
-        t.type(0, 0, "A1");
-        t.type(0, 1, "collision");
+        app = new AppTestSupport();
+        app.openStep(UiMessages.AnalysisProcedureView_accident_hazard_safety_constraint_title);
+        run(AddAccidentHandler.class, -1, -1);
+        type("A1");
+    }
+
+    /** Selects a cell (none for row -1) and runs the handler as its menu item does. */
+    private void run(Class<?> handler, int row, int column) throws Exception {
+        select(row, column);
+        assertTrue(app.runInEditor(handler), handler.getSimpleName());
+    }
+
+    private void select(int row, int column) throws Exception {
+        if (row < 0) {
+            AppTestSupport.onEdt(() -> app.grid().clearSelection());
+        } else {
+            app.selectCell(row, column);
+        }
+    }
+
+    private boolean enabled(Class<?> handler, int row, int column) throws Exception {
+        select(row, column);
+        return app.isEnabled(handler, app.editor().getSelection());
+    }
+
+    /** Types into the cell that has the focus. */
+    private void type(String text) throws Exception {
+        app.typeCell(app.grid().getSelectedRow(), app.grid().getSelectedColumn(), text);
+    }
+
+    /** The rows as "accident hazard constraint" ids. */
+    private List<String> rows() {
+        JTable grid = app.grid();
+        List<String> rows = new ArrayList<>();
+        for (int r = 0; r < grid.getRowCount(); r++) {
+            rows.add(grid.getValueAt(r, 0) + " " + grid.getValueAt(r, 2) + " " + grid.getValueAt(r, 4));
+        }
+        return rows;
+    }
+
+    private static List<String> ids(List<? extends IdentifiedElement> elements) {
+        return elements.stream().map(IdentifiedElement::getId).collect(Collectors.toList());
+    }
+
+    private Accident accident(int index) {
+        return app.analysis.getAccidents().get(index);
+    }
+
+    /**
+     * Runs a Select handler on the cell; while its dialog shows, picks the element with the id and
+     * presses OK.
+     */
+    private void pick(Class<?> handler, int row, int column, String id) throws Exception {
+        select(row, column);
+        Thread answer = new Thread(() -> {
+            try {
+                JComboBox<?> box = AppTestSupport.await(JComboBox.class,
+                        b -> SwingUtilities.getWindowAncestor(b) instanceof IdentifiedElementDialog);
+                AppTestSupport.onEdt(() -> {
+                    for (int i = 0; i < box.getItemCount(); i++) {
+                        if (id.equals(((IdentifiedElement) box.getItemAt(i)).getId())) {
+                            box.setSelectedIndex(i);
+                        }
+                    }
+                });
+                AppTestSupport.press("OK");
+            } catch (Exception | AssertionError e) {
+                SwingUtilities.invokeLater(() -> {
+                    for (Window window : Window.getWindows()) {
+                        if (window instanceof IdentifiedElementDialog) {
+                            window.setVisible(false);
+                        }
+                    }
+                });
+            }
+        });
+        answer.start();
+        assertTrue(app.runInEditor(handler));
+        answer.join(10000);
     }
 
     @Test
-    void addAccidentAddsARowAndEditsSetIdAndName() {
-        assertEquals(1, t.analysis.getAccidents().size());
-        Accident accident = t.analysis.getAccidents().get(0);
-        assertEquals("A1", accident.getId());
-        assertEquals("collision", accident.getName());
-        assertEquals(6, t.table.getColumnCount());
+    void theStepAndTheCreateMenuOpenOneTableJoiningAccidentsHazardsAndConstraints() throws Exception {
+        AccidentHazardSafetyConstraintTable table = assertInstanceOf(AccidentHazardSafetyConstraintTable.class,
+                app.editor().getDiagram());
+        run(AddHazardHandler.class, 0, 2);
+        type("H1");
+        run(AddSafetyConstraintHandler.class, 0, 4);
+        type("SC1");
+        run(AddSafetyConstraintHandler.class, 0, 4);
+        type("SC2");
+        run(AddAccidentHandler.class, -1, -1);
+        type("A2");
+        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis),
+                "CreateAccidentHazardSafetyConstraintTableFromPrj"));
+        assertSame(table, app.editor().getDiagram());
+        assertEquals(List.of("A2  ", "A1 H1 SC1", "A1 H1 SC2"), rows());
     }
 
     @Test
-    void addHazardFillsTheEmptyCellThenAddsARow() throws Exception {
-        t.select(0, 2);
-        assertTrue(t.run(AddHazardHandler.class));
-        assertEquals(1, t.table.getRowCount());
-        t.type(0, 2, "H1");
-        Accident accident = t.analysis.getAccidents().get(0);
-        assertEquals(1, accident.getHazards().size());
-        assertEquals("H1", accident.getHazards().get(0).getId());
+    void addAccidentGoesBeforeTheSelectedAccidentTakesTheFocusAndDeleteAccidentRemovesIt() throws Exception {
+        run(AddHazardHandler.class, 0, 2);
+        run(AddHazardHandler.class, 0, 2);
+        run(AddAccidentHandler.class, 1, 1);
+        assertEquals(0, app.grid().getSelectedRow());
+        type("A0");
+        assertEquals(List.of("A0", "A1"), ids(app.analysis.getAccidents()));
 
-        t.select(0, 3);
-        assertTrue(t.run(AddHazardHandler.class));
-        assertEquals(2, t.table.getRowCount());
-        assertEquals(2, accident.getHazards().size());
-        assertEquals("A1", t.cell(1, 0));
-        assertEquals(1, t.table.getSelectedRow());
+        assertFalse(enabled(DeleteAccidentHandler.class, 0, 2));
+        run(DeleteAccidentHandler.class, 1, 0);
+        assertEquals(List.of("A0"), ids(app.analysis.getAccidents()));
+        assertEquals(List.of("A0  "), rows());
     }
 
     @Test
-    void hazardAndConstraintHandlersFollowTheirColumns() throws Exception {
-        t.select(0, 0);
-        assertFalse(t.isEnabled(AddHazardHandler.class));
-        assertFalse(t.isEnabled(SelectHazardHandler.class));
-        t.select(0, 2);
-        assertTrue(t.isEnabled(AddHazardHandler.class));
-        assertFalse(t.isEnabled(SelectHazardHandler.class), "no hazard in the analysis yet");
-        t.run(AddHazardHandler.class);
-        t.select(0, 2);
-        assertTrue(t.isEnabled(SelectHazardHandler.class));
-        t.select(0, 3);
-        assertFalse(t.isEnabled(AddSafetyConstraintHandler.class));
-        assertFalse(t.isEnabled(DeleteSafetyConstraintHandler.class));
-        t.select(0, 4);
-        assertTrue(t.isEnabled(AddSafetyConstraintHandler.class));
+    void addHazardFillsTheEmptyCellElseANewRowBelowTheAccidentsRowsTakesTheFocus() throws Exception {
+        run(AddHazardHandler.class, 0, 3);
+        assertEquals(1, app.grid().getRowCount());
+        assertEquals(2, app.grid().getSelectedColumn());
+        type("H1");
+        run(AddSafetyConstraintHandler.class, 0, 4);
+        run(AddSafetyConstraintHandler.class, 0, 4);
+
+        run(AddHazardHandler.class, 0, 2);
+        assertEquals(2, app.grid().getSelectedRow());
+        type("H2");
+        assertEquals(List.of("H1", "H2"), ids(accident(0).getHazards()));
+        assertEquals(List.of("A1 H1 ", "A1 H1 ", "A1 H2 "), rows());
     }
 
     @Test
-    void addAndDeleteSafetyConstraint() throws Exception {
-        t.select(0, 2);
-        t.run(AddHazardHandler.class);
-        t.select(0, 4);
-        assertTrue(t.run(AddSafetyConstraintHandler.class));
-        t.type(0, 4, "SC1");
-        t.type(0, 5, "keep distance");
-        Hazard hazard = t.analysis.getAccidents().get(0).getHazards().get(0);
-        assertEquals(1, hazard.getSafetyConstraints().size());
-        assertEquals("keep distance", hazard.getSafetyConstraints().get(0).getName());
+    void selectHazardLinksThePickedHazardAndKeepsTheRowsOwn() throws Exception {
+        run(AddHazardHandler.class, 0, 2);
+        type("H1");
+        run(AddHazardHandler.class, 0, 2);
+        type("H2");
+        run(AddAccidentHandler.class, -1, -1);
+        type("A2");
 
-        t.select(0, 4);
-        assertTrue(t.run(DeleteSafetyConstraintHandler.class));
-        assertEquals(0, hazard.getSafetyConstraints().size());
-        assertEquals("", t.cell(0, 4));
+        pick(SelectHazardHandler.class, 0, 2, "H2");
+        assertEquals(List.of("H2"), ids(accident(0).getHazards()));
+        pick(SelectHazardHandler.class, 0, 2, "H1");
+        assertEquals(List.of("H2", "H1"), ids(accident(0).getHazards()));
+        assertEquals(List.of("A2 H2 ", "A2 H1 ", "A1 H1 ", "A1 H2 "), rows());
     }
 
     @Test
-    void deleteHazardAndAccidentRows() throws Exception {
-        t.select(0, 2);
-        t.run(AddHazardHandler.class);
-        t.type(0, 2, "H1");
-        t.select(0, 2);
-        t.run(AddHazardHandler.class);
-        t.type(1, 2, "H2");
-        assertEquals(2, t.table.getRowCount());
+    void deleteHazardRemovesTheHazardAndItsRows() throws Exception {
+        run(AddHazardHandler.class, 0, 2);
+        type("H1");
+        run(AddHazardHandler.class, 0, 2);
+        type("H2");
+        run(DeleteHazardHandler.class, 1, 3);
+        assertEquals(List.of("H1"), ids(app.analysis.getHazards()));
+        assertEquals(List.of("A1 H1 "), rows());
+    }
 
-        t.select(1, 2);
-        assertTrue(t.run(DeleteHazardHandler.class));
-        assertEquals(1, t.table.getRowCount());
-        assertEquals(1, t.analysis.getHazards().size());
-        assertEquals("H1", t.cell(0, 2));
+    @Test
+    void addSafetyConstraintFillsTheEmptyCellElseANewRowBelowTheHazardsRowsTakesTheFocus() throws Exception {
+        run(AddHazardHandler.class, 0, 2);
+        type("H1");
+        run(AddSafetyConstraintHandler.class, 0, 5);
+        assertEquals(1, app.grid().getRowCount());
+        assertEquals(4, app.grid().getSelectedColumn());
+        type("SC1");
+        run(AddSafetyConstraintHandler.class, 0, 4);
+        assertEquals(1, app.grid().getSelectedRow());
+        type("SC2");
+        assertEquals(List.of("SC1", "SC2"), ids(accident(0).getHazards().get(0).getSafetyConstraints()));
+        assertEquals(List.of("A1 H1 SC1", "A1 H1 SC2"), rows());
+    }
 
-        t.select(0, 0);
-        assertTrue(t.run(DeleteAccidentHandler.class));
-        assertEquals(0, t.analysis.getAccidents().size());
-        assertEquals(0, t.table.getRowCount());
+    @Test
+    void selectAndDeleteSafetyConstraint() throws Exception {
+        run(AddHazardHandler.class, 0, 2);
+        type("H1");
+        run(AddSafetyConstraintHandler.class, 0, 4);
+        type("SC1");
+        run(AddHazardHandler.class, 0, 2);
+        type("H2");
+
+        pick(SelectSafetyConstraintHandler.class, 1, 4, "SC1");
+        Hazard h2 = accident(0).getHazards().get(1);
+        assertEquals(List.of("SC1"), ids(h2.getSafetyConstraints()));
+        assertEquals(List.of("A1 H1 SC1", "A1 H2 SC1"), rows());
+
+        run(DeleteSafetyConstraintHandler.class, 0, 5);
+        assertEquals(0, app.analysis.getSafetyConstraints().size());
+        assertEquals(List.of("A1 H1 ", "A1 H2 "), rows());
+    }
+
+    @Test
+    void editingTheCellsSetsIdsAndNamesOfEachKind() throws Exception {
+        run(AddHazardHandler.class, 0, 2);
+        run(AddSafetyConstraintHandler.class, 0, 4);
+        String[] texts = {"A9", "collision", "H9", "too close", "SC9", "keep distance"};
+        for (int column = 0; column < texts.length; column++) {
+            app.typeCell(0, column, texts[column]);
+        }
+        Hazard hazard = accident(0).getHazards().get(0);
+        SafetyConstraint constraint = hazard.getSafetyConstraints().get(0);
+        assertEquals(List.of("A9", "collision", "H9", "too close", "SC9", "keep distance"),
+                List.of(accident(0).getId(), accident(0).getName(), hazard.getId(), hazard.getName(),
+                        constraint.getId(), constraint.getName()));
+    }
+
+    @Test
+    void eachHandlerIsEnabledInItsColumnsOnly() throws Exception {
+        assertFalse(enabled(SelectHazardHandler.class, 0, 2), "no hazard in the analysis yet");
+        run(AddHazardHandler.class, 0, 2);
+        assertFalse(enabled(SelectSafetyConstraintHandler.class, 0, 4), "no constraint in the analysis yet");
+        run(AddSafetyConstraintHandler.class, 0, 4);
+        Class<?>[] handlers = {AddAccidentHandler.class, DeleteAccidentHandler.class, AddHazardHandler.class,
+            SelectHazardHandler.class, DeleteHazardHandler.class, AddSafetyConstraintHandler.class,
+            SelectSafetyConstraintHandler.class, DeleteSafetyConstraintHandler.class};
+        // handler index -> columns where it is enabled
+        String[] expected = {"01", "01", "23", "23", "23", "45", "45", "45"};
+        for (int h = 0; h < handlers.length; h++) {
+            StringBuilder columns = new StringBuilder();
+            for (int column = 0; column < 6; column++) {
+                if (enabled(handlers[h], 0, column)) {
+                    columns.append(column);
+                }
+            }
+            assertEquals(expected[h], columns.toString(), handlers[h].getSimpleName());
+        }
     }
 }

@@ -158,6 +158,20 @@ class AppTestSupport {
         }
     }
 
+    /** The shown window or component of the type, newest window first, if any (without waiting). */
+    static <T extends java.awt.Component> java.util.Optional<T> shown(Class<T> type) throws Exception {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        onEdt(() -> {
+            java.awt.Window[] windows = java.awt.Window.getWindows();
+            for (int i = windows.length - 1; i >= 0 && found.isEmpty(); i--) {
+                if (windows[i].isShowing()) {
+                    collect(windows[i], type, c -> true, found);
+                }
+            }
+        });
+        return found.stream().findFirst();
+    }
+
     /** Waits for a shown, enabled button with the text and presses it later on the event thread. */
     static void press(String text) throws Exception {
         javax.swing.AbstractButton button = await(javax.swing.AbstractButton.class,
@@ -204,6 +218,26 @@ class AppTestSupport {
         javax.swing.JDialog dialog = await(javax.swing.JDialog.class, d -> title.equals(d.getTitle()));
         onEdt(dialog::dispose);
         flush();
+    }
+
+    /** A small one-page PDF file, written by hand (no PDF ships with the built-in hint word set). */
+    static java.io.File pdf() throws java.io.IOException {
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        java.util.List<Integer> offsets = new java.util.ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 4\n0000000000 65535 f \n");
+        offsets.forEach(offset -> pdf.append(String.format("%010d 00000 n \n", offset)));
+        pdf.append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        java.io.File file = java.io.File.createTempFile("hint-words", ".pdf");
+        file.deleteOnExit();
+        java.nio.file.Files.writeString(file.toPath(), pdf, java.nio.charset.StandardCharsets.ISO_8859_1);
+        return file;
     }
 
     static void onEdt(Runnable runnable) throws Exception {

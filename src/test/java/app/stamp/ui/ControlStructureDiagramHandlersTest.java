@@ -2,129 +2,43 @@ package app.stamp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.geom.Rectangle2D;
-import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.Selection;
-import net.dalvavo.jomt.jview.DiagramEditor;
-import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.Feedback;
 import net.dalvavo.stpa.stamp.FeedbackLink;
+import net.dalvavo.stpa.stamp.LinkEnd;
+import net.dalvavo.stpa.stamp.Note;
 import net.dalvavo.stpa.stamp.ProcessModel;
 import net.dalvavo.stpa.stamp.ProcessVariable;
 import net.dalvavo.stpa.stamp.notation.STAMPCompartment;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPEdge;
 import net.dalvavo.stpa.stamp.notation.STAMPLabel;
+import net.dalvavo.stpa.stamp.notation.STAMPShape;
 
-import org.eclipse.emf.ecore.EObject;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The control structure diagram's menu handlers, run through the menu runner on the editor's
  * selection of a diagram drawn with the editor's tools.
  */
-class ControlStructureDiagramHandlersTest {
-
-    AppTestSupport app;
-    DiagramEditor editor;
-    DiagramView view;
-
-    @BeforeEach
-    void openDiagram() throws Exception {
-        app = new AppTestSupport();
-        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
-        editor = (DiagramEditor) app.editor();
-        view = editor.getDiagramView();
-    }
-
-    /** Presses the tool button, then presses at one point and releases at another on the canvas. */
-    void draw(String tool, double x1, double y1, double x2, double y2) throws Exception {
-        AppTestSupport.onEdt(() -> {
-            for (AbstractButton button : editor.getToolButtons()) {
-                if (tool.equals(button.getText())) {
-                    button.doClick();
-                }
-            }
-            java.awt.Component canvas = view.getCanvas();
-            long when = System.currentTimeMillis();
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, MouseEvent.BUTTON1_DOWN_MASK,
-                    (int) x1, (int) y1, 1, false, MouseEvent.BUTTON1));
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when, MouseEvent.BUTTON1_DOWN_MASK,
-                    (int) x2, (int) y2, 0, false, MouseEvent.BUTTON1));
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when, 0, (int) x2, (int) y2, 1, false,
-                    MouseEvent.BUTTON1));
-        });
-        AppTestSupport.flush();
-    }
-
-    /** Draws a component at the point and returns its shape. */
-    STAMPComponentShape component(int x, int y) throws Exception {
-        List<STAMPComponentShape> before = all(STAMPComponentShape.class);
-        draw("Component", x, y, x, y);
-        List<STAMPComponentShape> after = all(STAMPComponentShape.class);
-        after.removeAll(before);
-        return after.get(0);
-    }
-
-    /** Draws a link with the tool from one shape to the other. */
-    STAMPEdge link(String tool, DiagramElement from, DiagramElement to) throws Exception {
-        List<STAMPEdge> before = all(STAMPEdge.class);
-        Rectangle2D a = view.getElementBounds(from);
-        Rectangle2D b = view.getElementBounds(to);
-        // pressed beside the middle, off the edges already drawn through it
-        draw(tool, a.getX() + 20, a.getCenterY(), b.getX() + 20, b.getCenterY());
-        List<STAMPEdge> after = all(STAMPEdge.class);
-        after.removeAll(before);
-        return after.get(0);
-    }
-
-    <T> List<T> all(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        editor.getDiagram().eAllContents().forEachRemaining(o -> {
-            if (type.isInstance(o)) {
-                found.add(type.cast(o));
-            }
-        });
-        return found;
-    }
-
-    /** Selects the diagram elements in the editor and returns the editor's selection. */
-    Selection select(DiagramElement... elements) throws Exception {
-        AppTestSupport.onEdt(() -> {
-            view.clearSelection();
-            for (DiagramElement element : elements) {
-                view.addSelection(element);
-            }
-        });
-        return editor.getSelection();
-    }
-
-    static <T> List<T> labelsOf(DiagramElement owner, Class<T> model) {
-        List<T> found = new ArrayList<>();
-        for (DiagramElement child : owner.getOwnedElements()) {
-            EObject element = DiagramElementUtil.getModelElement(child);
-            if (child instanceof STAMPLabel && model.isInstance(element)) {
-                found.add(model.cast(element));
-            }
-        }
-        return found;
-    }
+class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBase {
 
     @Test
     void addsAControlActionToAControlLinkAndAFeedbackToAFeedbackLink() throws Exception {
@@ -138,6 +52,13 @@ class ControlStructureDiagramHandlersTest {
         ControlLink controlLink = DiagramElementUtil.getModelElementAs(control, ControlLink.class);
         ControlAction action = labelsOf(control, ControlAction.class).get(0);
         assertEquals(List.of(action), controlLink.getSignals());
+        // the same through the connector tool the editor offers for the selected link
+        select(control);
+        AppTestSupport.onEdt(() -> editor.getToolButtons().stream()
+                .filter(b -> "AddControlActionCommand".equals(b.getText())).findFirst().get().doClick());
+        AppTestSupport.flush();
+        assertEquals(labelsOf(control, ControlAction.class), controlLink.getSignals());
+        assertEquals(2, controlLink.getSignals().size());
 
         assertFalse(app.isEnabled(AddControlActionHandler.class, select(feedback)));
         assertTrue(app.run(AddFeedbackHandler.class, select(feedback)));
@@ -204,5 +125,79 @@ class ControlStructureDiagramHandlersTest {
         assertTrue(app.run(DeleteProcessModelHandler.class, select(shape)));
         assertNull(component.getProcessModel());
         assertTrue(shape.getCompartments().isEmpty());
+    }
+
+    /** The item of the main window's Edit menu, opened on the editor's selection. */
+    JMenuItem editItem(String label) throws Exception {
+        JMenuItem[] found = new JMenuItem[1];
+        AppTestSupport.onEdt(() -> {
+            JMenuBar bar = app.launcher.getFrame().getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                JMenu menu = bar.getMenu(i);
+                if ("Edit".equals(menu.getText())) {
+                    menu.setSelected(true);
+                    for (java.awt.Component item : menu.getMenuComponents()) {
+                        if (item instanceof JMenuItem && label.equals(((JMenuItem) item).getText())) {
+                            found[0] = (JMenuItem) item;
+                        }
+                    }
+                    menu.setSelected(false);
+                }
+            }
+        });
+        return found[0];
+    }
+
+    boolean editEnabled(String label, DiagramElement... selected) throws Exception {
+        select(selected);
+        return editItem(label).isEnabled();
+    }
+
+    @Test
+    void theEditMenuRunsTheHostCommandsByThePluginsRules() throws Exception {
+        STAMPComponentShape controller = component(100, 100);
+        STAMPComponentShape process = component(100, 300);
+        STAMPEdge control = link("ControlLink", controller, process);
+        app.run(AddControlActionHandler.class, select(control));
+        STAMPLabel label = (STAMPLabel) control.getOwnedElements().get(0);
+
+        draw("LinkEnd", 400, 100, 400, 100);
+        draw("Note", 400, 300, 400, 300);
+        STAMPShape linkEnd = shapeOf(LinkEnd.class);
+        STAMPShape note = shapeOf(Note.class);
+        assertFalse(editEnabled("Delete from diagram", label));
+        assertFalse(editEnabled("Delete from diagram", linkEnd));
+        assertFalse(editEnabled("Delete from diagram", note));
+        assertTrue(editEnabled("Set font...", label));
+        assertTrue(editEnabled("Set font...", note));
+        assertFalse(editEnabled("Copy", label));
+        assertFalse(editEnabled("Bring to front", control));
+        assertFalse(editEnabled("Set font...", control));
+        assertTrue(editEnabled("Set font...", controller));
+        assertFalse(editEnabled("Copy style", controller));
+
+        assertTrue(editEnabled("Bring to front", controller));
+        AppTestSupport.onEdt(editItem("Bring to front")::doClick);
+        assertSame(controller, editor.getDiagram().getOwnedElements().get(editor.getDiagram().getOwnedElements().size() - 1));
+
+        assertFalse(editEnabled("Show in structure tree", controller));
+        assertTrue(editEnabled("Show in structure tree"));
+        AppTestSupport.onEdt(editItem("Show in structure tree")::doClick);
+        JTree structure = (JTree) ((TreeScrollView) AppContext.instance.getMainWindow().getTreeView()).getScrollPane()
+                .getViewport().getView();
+        assertSame(DiagramElementUtil.getModelElement(editor.getDiagram()),
+                ((DefaultMutableTreeNode) structure.getSelectionPath().getLastPathComponent()).getUserObject());
+
+        assertTrue(editEnabled("Copy", controller));
+        AppTestSupport.onEdt(editItem("Copy")::doClick);
+        assertTrue(editEnabled("Paste", controller));
+        AppTestSupport.onEdt(editItem("Paste")::doClick);
+        assertEquals(3, all(STAMPComponentShape.class).size());
+
+        assertTrue(editEnabled("Delete from diagram", controller));
+        AppTestSupport.onEdt(editItem("Delete from diagram")::doClick);
+        assertFalse(all(STAMPComponentShape.class).contains(controller));
+        assertFalse(all(STAMPEdge.class).contains(control));
+        assertTrue(DiagramElementUtil.getModelElementAs(controller, Component.class).eContainer() != null);
     }
 }

@@ -2,83 +2,160 @@ package app.stamp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+
+import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.Countermeasure;
 import net.dalvavo.stpa.stamp.HazardCausalFactor;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
-import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
+import net.dalvavo.stpa.stamp.notation.CountermeasureTable;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: the countermeasure table, on a hazard causal factor of the analysis. */
+/** Issue 14: the countermeasure table, opened from the procedure view's step. */
 class CountermeasureTableTest {
 
-    private TableTestSupport t;
+    private AppTestSupport app;
     private HazardCausalFactor factor;
 
     @BeforeEach
-    void open() throws Exception {
-        t = new TableTestSupport();
-        TableTestSupport.onEdt(() -> {
-            factor = STAMPFactory.eINSTANCE.createHazardCausalFactor();
-            t.analysis.getHazardCausalFactors().add(factor);
+    void start() throws Exception {
+        app = new AppTestSupport();
+    }
+
+    /** Hazard causal factors and a component "Controller" in the analysis, then the table opened. */
+    private void openWithFactors(int count) throws Exception {
+        AppTestSupport.onEdt(() -> {
+            for (int i = 0; i < count; i++) {
+                app.analysis.getHazardCausalFactors().add(STAMPFactory.eINSTANCE.createHazardCausalFactor());
+            }
+            factor = app.analysis.getHazardCausalFactors().get(0);
             ControlStructure structure = STAMPFactory.eINSTANCE.createControlStructure();
             Component controller = STAMPFactory.eINSTANCE.createComponent();
             controller.setName("Controller");
             structure.getComponents().add(controller);
-            t.analysis.getControlStructures().add(structure);
+            app.analysis.getControlStructures().add(structure);
         });
-        t.open(STAMPNotationFactory.eINSTANCE.createCountermeasureTable(), new CountermeasureTableEditor());
+        app.openStep(UiMessages.AnalysisProcedureView_countermeasure_title);
     }
 
     @Test
-    void aRowPerHazardCausalFactor() {
-        assertEquals(1, t.table.getRowCount());
-        assertEquals(7, t.table.getColumnCount());
+    void withoutAFactorTheTableWarnsAndTheCreateMenuOpensTheSameTable() throws Exception {
+        app.openStep(UiMessages.AnalysisProcedureView_countermeasure_title);
+        CountermeasureTable table = assertInstanceOf(CountermeasureTable.class, app.editor().getDiagram());
+        assertEquals(0, app.grid().getRowCount());
+        AppTestSupport.await(JTextArea.class, area -> UiMessages.countermeasure_table_hcf_none_warning.equals(area.getText()));
+        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateCountermeasureTableFromPrj"));
+        assertSame(table, app.editor().getDiagram());
     }
 
     @Test
-    void addCountermeasureFillsTheEmptyCellThenAddsARow() throws Exception {
-        t.select(0, 0);
-        assertFalse(t.isEnabled(AddCountermeasureHandler.class));
-        t.select(0, 2);
-        assertTrue(t.run(AddCountermeasureHandler.class));
-        assertEquals(1, t.table.getRowCount());
+    void addFillsTheEmptyCellThenAddsARowOnlyFromTheCountermeasureColumns() throws Exception {
+        openWithFactors(1);
+        assertEquals(1, app.grid().getRowCount());
+        for (int column : new int[] {0, 1, 4, 5, 6}) {
+            app.selectCell(0, column);
+            assertFalse(app.isEnabled(AddCountermeasureHandler.class, app.editor().getSelection()), "column " + column);
+        }
+        app.selectCell(0, 2);
+        assertTrue(app.runInEditor(AddCountermeasureHandler.class));
+        assertEquals(1, app.grid().getRowCount());
         assertEquals(1, factor.getCountermeasures().size());
-        t.select(0, 2);
-        assertTrue(t.run(AddCountermeasureHandler.class));
-        assertEquals(2, t.table.getRowCount());
+        app.selectCell(0, 3);
+        assertTrue(app.runInEditor(AddCountermeasureHandler.class));
+        assertEquals(2, app.grid().getRowCount());
         assertEquals(2, factor.getCountermeasures().size());
-        assertEquals(2, t.analysis.getCountermeasures().size());
+        assertEquals(2, app.analysis.getCountermeasures().size());
     }
 
     @Test
-    void editCellsAndDeleteARow() throws Exception {
-        t.select(0, 2);
-        t.run(AddCountermeasureHandler.class);
-        t.type(0, 2, "CM1");
-        t.type(0, 3, "slow down");
-        t.type(0, 5, "Controller");
-        t.type(0, 6, "checked");
+    void editTheCountermeasureCells() throws Exception {
+        openWithFactors(1);
+        app.selectCell(0, 2);
+        app.runInEditor(AddCountermeasureHandler.class);
+        app.typeCell(0, 2, "CM1");
+        app.typeCell(0, 3, "slow down");
+        app.typeCell(0, 5, "Controller");
+        app.typeCell(0, 6, "checked");
         Countermeasure countermeasure = factor.getCountermeasures().get(0);
         assertEquals("CM1", countermeasure.getId());
         assertEquals("slow down", countermeasure.eGet(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
         List<?> components = (List<?>) countermeasure.eGet(STAMPPackage.Literals.COUNTERMEASURE__COMPONENTS);
-        assertEquals(1, components.size());
-        assertEquals("Controller", ((Component) components.get(0)).getName());
+        assertEquals(List.of(app.analysis.getControlStructures().get(0).getComponents().get(0)), components);
         assertEquals("checked", countermeasure.eGet(STAMPPackage.Literals.COUNTERMEASURE__REMARK));
-        assertTrue(t.cell(0, 5).toString().contains("Controller"));
+        assertEquals("CM1", app.grid().getValueAt(0, 2));
+        assertTrue(app.grid().getValueAt(0, 5).toString().contains("Controller"));
+    }
 
-        t.select(0, 2);
-        assertTrue(t.run(DeleteCountermeasureHandler.class));
-        assertEquals(0, factor.getCountermeasures().size());
-        assertEquals(1, t.table.getRowCount());
+    /** Waits for the pick dialog, picks the countermeasure with the id and presses its OK button. */
+    private static java.util.concurrent.Future<?> pickLater(String id) {
+        return java.util.concurrent.CompletableFuture.runAsync(() -> {
+            try {
+                JComboBox<?> box = AppTestSupport.await(JComboBox.class, c -> c.getItemCount() > 0);
+                AppTestSupport.onEdt(() -> {
+                    for (int i = 0; i < box.getItemCount(); i++) {
+                        if (id.equals(((Countermeasure) box.getItemAt(i)).getId())) {
+                            box.setSelectedIndex(i);
+                        }
+                    }
+                });
+                AppTestSupport.press("OK");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    void pickAnExistingCountermeasureThenDeleteItsRow() throws Exception {
+        openWithFactors(2);
+        HazardCausalFactor other = app.analysis.getHazardCausalFactors().get(1);
+        assertEquals(2, app.grid().getRowCount());
+        // A countermeasure of the second factor, typed in its row.
+        app.selectCell(1, 2);
+        app.runInEditor(AddCountermeasureHandler.class);
+        app.typeCell(1, 2, "CM1");
+        Countermeasure cm1 = other.getCountermeasures().get(0);
+
+        // Picked in the dialog for the first factor's empty row: it fills that row's cell.
+        app.selectCell(0, 2);
+        assertTrue(app.isEnabled(SelectCountermeasureHandler.class, app.editor().getSelection()));
+        java.util.concurrent.Future<?> picked = pickLater("CM1");
+        app.runInEditor(SelectCountermeasureHandler.class);
+        picked.get();
+        AppTestSupport.flush();
+        assertEquals(List.of(cm1), factor.getCountermeasures());
+        assertEquals(2, app.grid().getRowCount());
+        assertEquals("CM1", app.grid().getValueAt(0, 2));
+
+        // Picked for an occupied row: one new row below it.
+        app.selectCell(1, 2);
+        app.runInEditor(AddCountermeasureHandler.class);
+        app.typeCell(2, 2, "CM2");
+        app.selectCell(0, 2);
+        picked = pickLater("CM2");
+        app.runInEditor(SelectCountermeasureHandler.class);
+        picked.get();
+        AppTestSupport.flush();
+        assertEquals(2, factor.getCountermeasures().size());
+        assertEquals(4, app.grid().getRowCount());
+        assertEquals("CM2", app.grid().getValueAt(1, 2));
+
+        app.selectCell(0, 2);
+        assertTrue(app.runInEditor(DeleteCountermeasureHandler.class));
+        assertEquals(1, factor.getCountermeasures().size());
+        assertEquals("CM2", factor.getCountermeasures().get(0).getId());
+        assertEquals("CM2", app.grid().getValueAt(0, 2));
     }
 }

@@ -43,8 +43,8 @@ import org.junit.jupiter.api.Test;
 /** Issue 12: the HCF table of an unsafe control action and its hazard scenario dialog, in the started program. */
 class HCFTableTest {
 
-    private AppTestSupport app;
-    private DiagramEditor diagram;
+    AppTestSupport app;
+    DiagramEditor diagram;
 
     @BeforeEach
     void start() throws Exception {
@@ -162,7 +162,7 @@ class HCFTableTest {
         HCFAnalysisResult result = app.analysis.getHcfAnalysis().getResults().stream()
                 .filter(r -> r.getHazardCausalFactors().contains(view.getTuple(0).getValue(0))).findFirst().get();
         assertSame(word, result.eGet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD));
-        assertEquals(String.valueOf(word.getName()), String.valueOf(grid.getValueAt(0, 2)));
+        assertEquals(word.getName(), shown(grid, 0, 2));
 
         AppTestSupport.onEdt(() -> {
             grid.changeSelection(0, 1, false, false);
@@ -207,7 +207,7 @@ class HCFTableTest {
     /** The text the grid's renderer shows in the cell. */
     static String shown(JTable grid, int row, int column) throws Exception {
         String[] text = new String[1];
-        AppTestSupport.onEdt(() -> text[0] = ((JLabel) grid.prepareRenderer(grid.getCellRenderer(row, column), row, column)).getText());
+        AppTestSupport.onEdt(() -> text[0] = ((javax.swing.text.JTextComponent) grid.prepareRenderer(grid.getCellRenderer(row, column), row, column)).getText());
         return text[0];
     }
 
@@ -235,8 +235,8 @@ class HCFTableTest {
         click(panel, UiMessages.stpa_dialog_panel_up_button);
         assertEquals("Sensor fails", factor.getScenarios().get(1).getDescription());
         click(panel, UiMessages.stpa_dialog_panel_down_button);
-        assertEquals("Sensor fails", factor.getScenarios().get(1).getDescription());
-        AppTestSupport.onEdt(() -> scenarios.setRowSelectionInterval(0, 0));
+        assertEquals("Sensor fails", factor.getScenarios().get(0).getDescription());
+        AppTestSupport.onEdt(() -> scenarios.setRowSelectionInterval(1, 1));
         click(panel, UiMessages.stpa_dialog_panel_delete_button);
         assertEquals(List.of("Sensor fails"), factor.getScenarios().stream().map(HazardScenario::getDescription).toList());
         AppTestSupport.onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(panel).dispose());

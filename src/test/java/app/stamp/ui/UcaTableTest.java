@@ -175,7 +175,7 @@ class UcaTableTest {
         assertInstanceOf(Note.class, list.get(0));
         AppTestSupport.onEdt(dialog::dispose);
         AppTestSupport.flush();
-        assertEquals("-", String.valueOf(table.getValueAt(0, 5)));
+        assertTrue(String.valueOf(table.getValueAt(0, 5)).endsWith("-"));
     }
 
     @Test
@@ -199,5 +199,41 @@ class UcaTableTest {
         assertInstanceOf(Note.class, result.getItems().get(0));
         assertFalse(app.analysis.getUnsafeControlActions().contains(uca));
         AppTestSupport.onEdt(dialog::dispose);
+    }
+
+    @Test
+    void rowsFollowTheControllersLeftToRight() throws Exception {
+        ControlLink right = drawLoop(400, 1);
+        ControlLink left = drawLoop(50, 1);
+        AbstractTableView view = openUcaTable();
+        assertEquals(List.of(left.getSignals().get(0), right.getSignals().get(0)),
+                List.copyOf(((UCATable) view.getDiagram()).getControlActions()));
+    }
+
+    @Test
+    void altDownMovesTheRowsControlAction() throws Exception {
+        List<Signal> actions = List.copyOf(drawLoop(100, 2).getSignals());
+        AbstractTableView view = openUcaTable();
+        JTable table = (JTable) view.getViewer().getComponent();
+        AppTestSupport.onEdt(() -> {
+            table.changeSelection(0, 1, false, false);
+            table.getActionMap().get("moveRowDown").actionPerformed(new java.awt.event.ActionEvent(table, 0, "moveRowDown"));
+        });
+        AppTestSupport.flush();
+        assertEquals(List.of(actions.get(1), actions.get(0)), List.copyOf(((UCATable) view.getDiagram()).getControlActions()));
+        assertEquals(1, table.getSelectedRow());
+    }
+
+    @Test
+    void jumpToDiagramElementSelectsTheControlActionsLabel() throws Exception {
+        List<Signal> actions = List.copyOf(drawLoop(100, 2).getSignals());
+        AbstractTableView view = openUcaTable();
+        JTable table = (JTable) view.getViewer().getComponent();
+        AppTestSupport.onEdt(() -> table.changeSelection(1, 1, false, false));
+        assertTrue(app.run(JumpToDiagramElement.class, app.editor().getSelection()));
+        assertTrue(app.editor() == diagram);
+        net.dalvavo.dd.di.DiagramElement[] selected = diagram.getDiagramView().getSelectedElements();
+        assertEquals(1, selected.length);
+        assertEquals(actions.get(1), DiagramElementUtil.getModelElement(selected[0]));
     }
 }

@@ -18,7 +18,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
@@ -318,9 +317,67 @@ public abstract class AbstractTableView extends JPanel implements TableView {
     /** The content: a panel stacking its children vertically, holding the table's scroll pane. */
     protected Container createPanel() {
         JPanel panel = new JPanel();
-        panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+        panel.setLayout(new StackLayout());
         panel.add(new JScrollPane(viewer.getComponent()));
         return panel;
+    }
+
+    /**
+     * Stacks the visible children top to bottom at the full width: each at its preferred height
+     * (for that width), the scroll panes sharing the height left over.
+     */
+    private static final class StackLayout implements java.awt.LayoutManager {
+        @Override
+        public void addLayoutComponent(String name, Component comp) {
+        }
+
+        @Override
+        public void removeLayoutComponent(Component comp) {
+        }
+
+        @Override
+        public java.awt.Dimension preferredLayoutSize(Container parent) {
+            java.awt.Dimension size = new java.awt.Dimension();
+            for (Component child : parent.getComponents()) {
+                if (child.isVisible()) {
+                    size.width = Math.max(size.width, child.getPreferredSize().width);
+                    size.height += child.getPreferredSize().height;
+                }
+            }
+            java.awt.Insets insets = parent.getInsets();
+            size.width += insets.left + insets.right;
+            size.height += insets.top + insets.bottom;
+            return size;
+        }
+
+        @Override
+        public java.awt.Dimension minimumLayoutSize(Container parent) {
+            return new java.awt.Dimension(0, 0);
+        }
+
+        @Override
+        public void layoutContainer(Container parent) {
+            java.awt.Insets insets = parent.getInsets();
+            int width = parent.getWidth() - insets.left - insets.right;
+            int left = parent.getHeight() - insets.top - insets.bottom;
+            int scrollPanes = 0;
+            for (Component child : parent.getComponents()) {
+                if (child.isVisible() && child instanceof JScrollPane) {
+                    scrollPanes++;
+                } else if (child.isVisible()) {
+                    child.setSize(width, child.getHeight());
+                    left -= child.getPreferredSize().height;
+                }
+            }
+            int y = insets.top;
+            for (Component child : parent.getComponents()) {
+                if (child.isVisible()) {
+                    int height = child instanceof JScrollPane ? Math.max(0, left / scrollPanes) : child.getPreferredSize().height;
+                    child.setBounds(insets.left, y, width, height);
+                    y += height;
+                }
+            }
+        }
     }
 
     /** Gives each column its share of the table's width. */

@@ -1,0 +1,150 @@
+package app.stamp.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.dd.dc.Point;
+import net.dalvavo.golf.widget.Selections;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.stpa.stamp.ControlLoop;
+import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
+import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
+import net.dalvavo.stpa.stamp.notation.STAMPEdge;
+import net.dalvavo.stpa.stamp.notation.STAMPLabel;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Issue 11: the control loop diagram, created from the diagram's menu and the procedure view. */
+class ControlLoopDiagramTest {
+
+    private AppTestSupport app;
+    private DiagramEditor structure;
+    private ControlLink link;
+
+    /**
+     * Draws a controller A at (100, 50) controlling B at (100, 250) with one control action, and B
+     * controlling C at (400, 250), with the toolbar's tools; selects the link A to B.
+     */
+    @BeforeEach
+    void start() throws Exception {
+        app = new AppTestSupport();
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        structure = (DiagramEditor) app.editor();
+        for (int[] at : new int[][] {{100, 50}, {100, 250}, {400, 250}}) {
+            app.tool("Component");
+            app.drag(at[0], at[1], at[0], at[1]);
+        }
+        app.tool("ControlLink");
+        app.drag(190, 290, 490, 290);
+        app.tool("ControlLink");
+        app.drag(190, 90, 190, 290);
+        link = (ControlLink) DiagramElementUtil.getModelElement(structure.getDiagramView().getSelectedElements()[0]);
+        app.tool("AddControlActionCommand");
+        selectLink();
+    }
+
+    private void selectLink() throws Exception {
+        app.tool("Select");
+        app.drag(190, 250, 190, 250);
+    }
+
+    private STAMPControlLoopDiagram openedLoopDiagram() {
+        DiagramEditor editor = assertInstanceOf(DiagramEditor.class, app.editor());
+        return assertInstanceOf(STAMPControlLoopDiagram.class, editor.getDiagram());
+    }
+
+    @Test
+    void theMenuCopiesTheLoopFrom100And100AndBindsAControlLoop() throws Exception {
+        assertTrue(app.run(CreateControlLoopDiagramHandler.class, structure.getSelection()));
+        STAMPControlLoopDiagram diagram = openedLoopDiagram();
+        List<DiagramElement> elements = diagram.getOwnedElements();
+        assertEquals(3, elements.stream().filter(STAMPComponentShape.class::isInstance).count());
+        List<STAMPEdge> edges = elements.stream().filter(STAMPEdge.class::isInstance).map(STAMPEdge.class::cast)
+                .collect(Collectors.toList());
+        assertEquals(2, edges.size());
+        STAMPEdge copied = edges.stream().filter(edge -> DiagramElementUtil.getModelElement(edge) == link).findFirst().orElseThrow();
+        assertEquals(link.getSignals().get(0), DiagramElementUtil.getModelElement(
+                copied.getOwnedElements().stream().filter(e -> e instanceof STAMPLabel
+                        && DiagramElementUtil.getModelElement(e) == link.getSignals().get(0)).findFirst().orElseThrow()));
+        EdgeGeometry geometry = new EdgeGeometry();
+        double minX = Double.MAX_VALUE;
+        double minY = Double.MAX_VALUE;
+        for (DiagramElement element : elements) {
+            if (element instanceof STAMPComponentShape) {
+                Point location = geometry.getLocation(element);
+                minX = Math.min(minX, location.getX());
+                minY = Math.min(minY, location.getY());
+            }
+        }
+        assertEquals(100, minX);
+        assertEquals(100, minY);
+        ControlLoop loop = diagram.getControlLoop();
+        assertSame(link, loop.getControlLink());
+        assertSame(app.analysis.getHintWordSets().get(0), loop.getHintWordSet());
+        assertTrue(app.analysis.getHcfAnalysis().getControlLoops().contains(loop));
+    }
+
+    @Test
+    void theMenuOnAControlActionLabelCopiesItsLink() throws Exception {
+        STAMPLabel label = (STAMPLabel) structure.getDiagramView().getSelectedElements()[0].getOwnedElements().stream()
+                .filter(STAMPLabel.class::isInstance).filter(e -> DiagramElementUtil.getModelElement(e) == link.getSignals().get(0))
+                .findFirst().orElseThrow();
+        assertTrue(app.run(CreateControlLoopDiagramHandler.class, Selections.of(label)));
+        assertSame(link, openedLoopDiagram().getControlLoop().getControlLink());
+    }
+
+    @Test
+    void theProcedureStepCreatesTheLinksLoopDiagramThenReopensIt() throws Exception {
+        app.openStep(UiMessages.AnalysisProcedureView_control_loop_diagram_title);
+        STAMPControlLoopDiagram first = openedLoopDiagram();
+        assertSame(link, first.getControlLoop().getControlLink());
+        AppTestSupport.onEdt(() -> AppContext.instance.setCurrentEditor(structure));
+        selectLink();
+        app.openStep(UiMessages.AnalysisProcedureView_control_loop_diagram_title);
+        assertSame(first, openedLoopDiagram());
+        assertEquals(1, app.analysis.getHcfAnalysis().getControlLoops().size());
+    }
+
+    @Test
+    void theProcedureStepRefusesASelectionThatIsNoControlLink() throws Exception {
+        app.tool("Select");
+        app.drag(150, 60, 150, 60);
+        String[] message = new String[1];
+        Thread closer = new Thread(() -> {
+            for (int i = 0; i < 300 && message[0] == null; i++) {
+                for (java.awt.Window window : java.awt.Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        JOptionPane pane = UcaTableTest.find((JDialog) window, JOptionPane.class, null);
+                        if (pane != null) {
+                            message[0] = String.valueOf(pane.getMessage());
+                            javax.swing.SwingUtilities.invokeLater(window::dispose);
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.start();
+        app.openStep(UiMessages.AnalysisProcedureView_control_loop_diagram_title);
+        closer.join(8000);
+        assertEquals(UiMessages.cl_cannot_create, message[0]);
+        assertNotSame(STAMPControlLoopDiagram.class, app.editor().getDiagram().getClass());
+        assertTrue(app.analysis.getHcfAnalysis() == null || app.analysis.getHcfAnalysis().getControlLoops().isEmpty());
+    }
+}

@@ -1,0 +1,289 @@
+package app.stamp.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.golf.widget.Selections;
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.stpa.stamp.Component;
+import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.stpa.stamp.ControlStructure;
+import net.dalvavo.stpa.stamp.FeedbackLink;
+import net.dalvavo.stpa.stamp.LinkEnd;
+import net.dalvavo.stpa.stamp.Note;
+import net.dalvavo.stpa.stamp.NoteAnchor;
+import net.dalvavo.stpa.stamp.notation.STAMPCompartment;
+import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
+import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
+import net.dalvavo.stpa.stamp.notation.STAMPEdge;
+import net.dalvavo.stpa.stamp.notation.STAMPLabel;
+import net.dalvavo.stpa.stamp.notation.STAMPShape;
+
+import org.eclipse.emf.ecore.EObject;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 8: the control structure diagram opened through the procedure view, drawn with the
+ * editor's toolbar (mouse events on its canvas), filled by drops from the project tree, with
+ * compartments, moves, resizes and label edits.
+ */
+class ControlStructureDiagramEditorTest {
+
+    private AppTestSupport app;
+    private DiagramEditor editor;
+
+    @BeforeEach
+    void open() throws Exception {
+        app = new AppTestSupport();
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        editor = (DiagramEditor) app.editor();
+    }
+
+    private <T> List<T> all(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        editor.getDiagram().eAllContents().forEachRemaining(o -> {
+            if (type.isInstance(o)) {
+                found.add(type.cast(o));
+            }
+        });
+        return found;
+    }
+
+    /** The diagram element that the tool adds with a click at the point (null when none). */
+    private <T extends DiagramElement> T click(String tool, Class<T> type, int x, int y) throws Exception {
+        return draw(tool, type, new Point(x, y), new Point(x, y));
+    }
+
+    /** The diagram element that the tool adds with a drag between the points (null when none). */
+    private <T extends DiagramElement> T draw(String tool, Class<T> type, Point from, Point to) throws Exception {
+        List<T> before = all(type);
+        app.tool(tool);
+        app.drag(from.x, from.y, to.x, to.y);
+        List<T> after = all(type);
+        after.removeAll(before);
+        return after.isEmpty() ? null : after.get(0);
+    }
+
+    private Point center(DiagramElement element) {
+        Rectangle2D bounds = editor.getDiagramView().getElementBounds(element);
+        return new Point((int) bounds.getCenterX(), (int) bounds.getCenterY());
+    }
+
+    private static EObject model(DiagramElement element) {
+        return element.getModelElements().get(0);
+    }
+
+    private List<String> contextTools() {
+        return editor.getToolButtons().stream().map(AbstractButton::getText).collect(Collectors.toList());
+    }
+
+    @Test
+    void opensWithTheToolbarAndCreatesMoreFromTheMenuAndForAComponent() throws Exception {
+        assertInstanceOf(STAMPControlStructureDiagram.class, editor.getDiagram());
+        assertEquals(List.of("Select", "Component", "LinkEnd", "ControlLink", "FeedbackLink", "Note", "NoteAnchor"),
+                contextTools().subList(0, 7));
+        STAMPComponentShape shape = click("Component", STAMPComponentShape.class, 100, 100);
+        AppTestSupport.onEdt(() -> editor.getDiagramView().selectShape(shape));
+        assertTrue(contextTools().contains("CreateControlLinkMode"), "the StampDiagramToolbar's mode for the shape");
+
+        assertTrue(app.run(CreateControlStructureFromComponentHandler.class, editor.getSelection()));
+        STAMPControlStructureDiagram forComponent = assertInstanceOf(STAMPControlStructureDiagram.class,
+                app.editor().getDiagram());
+        assertNotSame(editor.getDiagram(), forComponent);
+
+        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateControlStructureDiagramDelegate"));
+        DiagramEditor fromMenu = assertInstanceOf(DiagramEditor.class, app.editor());
+        assertInstanceOf(STAMPControlStructureDiagram.class, fromMenu.getDiagram());
+        assertNotSame(editor.getDiagram(), fromMenu.getDiagram());
+        assertNotSame(forComponent, fromMenu.getDiagram());
+    }
+
+    @Test
+    void drawsWithEachTool() throws Exception {
+        ControlStructure structure = app.analysis.getControlStructures().get(0);
+        STAMPComponentShape controller = click("Component", STAMPComponentShape.class, 100, 50);
+        STAMPComponentShape nested = click("Component", STAMPComponentShape.class, 110, 70);
+        STAMPComponentShape process = click("Component", STAMPComponentShape.class, 100, 300);
+        STAMPShape linkEnd = click("LinkEnd", STAMPShape.class, 500, 300);
+        assertSame(controller, nested.eContainer());
+        assertTrue(structure.getComponents().containsAll(List.of(model(controller), model(nested), model(process))));
+        assertInstanceOf(LinkEnd.class, model(linkEnd));
+
+        // (Presses and releases away from the shapes' centers, where the edges drawn end.)
+        Point controllerLeft = new Point(105, 120);
+        STAMPEdge control = draw("ControlLink", STAMPEdge.class, controllerLeft, new Point(110, 310));
+        ControlLink controlLink = assertInstanceOf(ControlLink.class, model(control));
+        assertSame(model(controller), controlLink.getSource());
+        assertSame(model(process), controlLink.getTarget());
+        STAMPEdge feedback = draw("FeedbackLink", STAMPEdge.class, new Point(120, 320), controllerLeft);
+        assertInstanceOf(FeedbackLink.class, model(feedback));
+        assertTrue(structure.getLinks().containsAll(List.of(controlLink, model(feedback))));
+        STAMPEdge output = draw("ControlLink", STAMPEdge.class, new Point(250, 370), center(linkEnd));
+        assertSame(model(linkEnd), ((ControlLink) model(output)).getTarget());
+
+        DiagramElement note = click("Note", DiagramElement.class, 500, 50);
+        assertInstanceOf(Note.class, model(note));
+        STAMPEdge anchor = draw("NoteAnchor", STAMPEdge.class, new Point(130, 360), center(note));
+        assertInstanceOf(NoteAnchor.class, model(anchor));
+        assertSame(note, anchor.getSource(), "drawn towards the note, the anchor still starts at it");
+        assertSame(process, anchor.getTarget());
+    }
+
+    @Test
+    void refusesALinkBetweenLinkEndsAndAnchorsWithoutANote() throws Exception {
+        STAMPShape in = click("LinkEnd", STAMPShape.class, 50, 50);
+        STAMPShape out = click("LinkEnd", STAMPShape.class, 400, 50);
+        STAMPComponentShape component = click("Component", STAMPComponentShape.class, 50, 250);
+        DiagramElement note = click("Note", DiagramElement.class, 400, 250);
+        assertEquals(null, draw("ControlLink", STAMPEdge.class, center(in), center(out)));
+        assertEquals(null, draw("FeedbackLink", STAMPEdge.class, center(out), center(in)));
+        assertInstanceOf(ControlLink.class, model(draw("ControlLink", STAMPEdge.class, center(in), center(component))));
+
+        assertEquals(null, draw("NoteAnchor", STAMPEdge.class, new Point(60, 60), new Point(60, 260)), "no note at either end");
+        assertEquals(null, draw("NoteAnchor", STAMPEdge.class, new Point(410, 260), new Point(420, 270)), "not the note to itself");
+        STAMPEdge toLinkEnd = draw("NoteAnchor", STAMPEdge.class, new Point(410, 270), new Point(410, 60));
+        assertSame(out, toLinkEnd.getTarget());
+    }
+
+    @Test
+    void dropsComponentsFromTheProjectTreeOnce() throws Exception {
+        ControlStructure structure = app.analysis.getControlStructures().get(0);
+        STAMPComponentShape a = click("Component", STAMPComponentShape.class, 100, 50);
+        STAMPComponentShape b = click("Component", STAMPComponentShape.class, 100, 300);
+        STAMPShape end = click("LinkEnd", STAMPShape.class, 500, 300);
+        draw("ControlLink", STAMPEdge.class, new Point(110, 60), new Point(110, 310));
+        draw("FeedbackLink", STAMPEdge.class, new Point(120, 320), new Point(510, 310));
+        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateControlStructureDiagramDelegate"));
+        editor = (DiagramEditor) app.editor();
+        assertTrue(all(DiagramElement.class).isEmpty());
+
+        dragFromProjectTree(model(a), model(b));
+        drop(300, 40);
+        assertEquals(2, all(STAMPComponentShape.class).size());
+        List<STAMPEdge> edges = all(STAMPEdge.class);
+        assertEquals(2, edges.size());
+        assertTrue(structure.getLinks().containsAll(edges.stream().map(e -> model(e)).collect(Collectors.toList())));
+        assertEquals(1, all(STAMPShape.class).stream().filter(s -> !s.getModelElements().isEmpty()
+                && model(s) instanceof LinkEnd).count(), "the link end of the feedback link");
+        Rectangle2D first = editor.getDiagramView().getElementBounds(all(STAMPComponentShape.class).get(0));
+        assertEquals(300, first.getX(), 0.5, "laid out at the drop point");
+
+        dragFromProjectTree(model(a));
+        drop(300, 400);
+        assertEquals(2, all(STAMPComponentShape.class).size(), "no second shape of a dropped component");
+    }
+
+    /** Selects the model elements' nodes in the project tree and starts a drag from it. */
+    private void dragFromProjectTree(EObject... elements) throws Exception {
+        JTree tree = app.launcher.getProjectTree();
+        AppTestSupport.onEdt(() -> {
+            List<TreePath> paths = new ArrayList<>();
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                tree.expandRow(row);
+            }
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                TreePath path = tree.getPathForRow(row);
+                Object node = ((javax.swing.tree.DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+                if (List.of(elements).contains(node)) {
+                    paths.add(path);
+                }
+            }
+            tree.setSelectionPaths(paths.toArray(new TreePath[0]));
+            try {
+                // What the toolkit calls when a drag gesture starts on the tree.
+                java.lang.reflect.Method start = tree.getTransferHandler().getClass()
+                        .getDeclaredMethod("createTransferable", JComponent.class);
+                start.setAccessible(true);
+                start.invoke(tree.getTransferHandler(), tree);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Drops the drag on the diagram canvas at the point. */
+    private void drop(int x, int y) throws Exception {
+        AppTestSupport.onEdt(() -> {
+            DropTarget target = editor.getDiagramView().getCanvas().getDropTarget();
+            target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(x, y), DnDConstants.ACTION_COPY,
+                    DnDConstants.ACTION_COPY));
+        });
+        AppTestSupport.flush();
+    }
+
+    @Test
+    void addsACompartmentAndAnElementInItFromTheContextToolbar() throws Exception {
+        STAMPComponentShape shape = click("Component", STAMPComponentShape.class, 100, 100);
+        AppTestSupport.onEdt(() -> editor.getDiagramView().selectShape(shape));
+        app.tool("CreateCompartment");
+        STAMPCompartment compartment = (STAMPCompartment) shape.getCompartments().get(0);
+        assertEquals("Compartment0", text(compartment.getLabel(
+                net.dalvavo.stpa.stamp.notation.STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL)));
+        AppTestSupport.onEdt(() -> editor.getDiagramView().selectShape(compartment));
+        app.tool("CreateElementInCompartmentCommand");
+        AppTestSupport.onEdt(() -> editor.getDiagramView().selectShape(compartment));
+        app.tool("CreateElementInCompartmentCommand");
+        List<String> texts = new ArrayList<>();
+        for (DiagramElement element : compartment.getOwnedElements()) {
+            if (element instanceof STAMPLabel) {
+                texts.add(text(element));
+            }
+        }
+        assertEquals(List.of("Element0", "Element1"), texts.subList(texts.size() - 2, texts.size()));
+    }
+
+    private static String text(EObject label) {
+        return (String) label.eGet(label.eClass().getEStructuralFeature("text"));
+    }
+
+    @Test
+    void movesResizesAndRenamesAsThePoliciesAllow() throws Exception {
+        STAMPComponentShape shape = click("Component", STAMPComponentShape.class, 100, 100);
+        DiagramElement note = click("Note", DiagramElement.class, 400, 100);
+        app.tool("Select");
+        app.drag(150, 120, 150, 120);
+        app.drag(150, 120, 190, 150);
+        Rectangle2D moved = editor.getDiagramView().getElementBounds(shape);
+        assertEquals(140, moved.getX(), 0.5);
+        assertEquals(130, moved.getY(), 0.5);
+
+        Rectangle2D before = editor.getDiagramView().getElementBounds(note);
+        app.drag(450, 120, 450, 120);
+        app.drag((int) before.getMaxX() - 2, (int) before.getMaxY() - 2, (int) before.getMaxX() + 40, (int) before.getMaxY() + 30);
+        Rectangle2D resized = editor.getDiagramView().getElementBounds(note);
+        assertEquals(before.getX(), resized.getX(), 0.5, "a resize, not a move");
+        assertEquals(before.getWidth() + 40, resized.getWidth(), 0.5);
+        assertFalse(editor.canResize(shape), "a component shape without a reference marker keeps its size");
+
+        app.drag(150, 140, 150, 140);
+        AppTestSupport.onEdt(() -> {
+            java.awt.Component canvas = editor.getDiagramView().getCanvas();
+            canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), 0, 150, 140, 2, false, java.awt.event.MouseEvent.BUTTON1));
+            editor.getLabelEditor().setText("Controller");
+            editor.getLabelEditor().postActionEvent();
+        });
+        AppTestSupport.flush();
+        assertEquals("Controller", ((Component) model(shape)).getName());
+    }
+}

@@ -1,0 +1,207 @@
+package app.stamp.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
+import javax.swing.text.JTextComponent;
+
+import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.stpa.stamp.Component;
+import net.dalvavo.stpa.stamp.ControlAction;
+import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.stpa.stamp.Feedback;
+import net.dalvavo.stpa.stamp.FeedbackLink;
+import net.dalvavo.stpa.stamp.Note;
+import net.dalvavo.stpa.stamp.ProcessModel;
+import net.dalvavo.stpa.stamp.ProcessVariable;
+import net.dalvavo.stpa.stamp.STAMPPackage;
+import net.dalvavo.stpa.stamp.Signal;
+import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
+import net.dalvavo.stpa.stamp.notation.STAMPEdge;
+import net.dalvavo.stpa.stamp.notation.STAMPLabel;
+import net.dalvavo.stpa.stamp.notation.STAMPShape;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The property tabs the launcher's Properties panel shows for the element selected on a drawn
+ * control structure diagram, edited as the user does.
+ */
+class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
+
+    /** Selects the element (none: the diagram) and shows the tab with the title; returns it. */
+    Container tab(String title, DiagramElement... selected) throws Exception {
+        if (!java.util.Arrays.equals(selected, view.getSelectedElements())) {
+            select(selected);
+        }
+        AppTestSupport.flush();
+        JTabbedPane tabs = find(app.launcher.getPropertyPane(), JTabbedPane.class).get(0);
+        AppTestSupport.onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
+        return (Container) tabs.getSelectedComponent();
+    }
+
+    static <T> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (java.awt.Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** Types the text into the field that follows the label and leaves it (Enter, then focus lost). */
+    void enter(Container tab, String label, String text) throws Exception {
+        List<java.awt.Component> all = find(tab, java.awt.Component.class);
+        int at = -1;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof JLabel && label.equals(((JLabel) all.get(i)).getText())) {
+                at = i;
+            }
+        }
+        for (java.awt.Component next : all.subList(at + 1, all.size())) {
+            if (next instanceof JTextComponent) {
+                AppTestSupport.onEdt(() -> {
+                    ((JTextComponent) next).setText(text);
+                    if (next instanceof javax.swing.JTextField) {
+                        ((javax.swing.JTextField) next).postActionEvent();
+                    }
+                    for (FocusListener listener : next.getFocusListeners()) {
+                        listener.focusLost(new FocusEvent(next, FocusEvent.FOCUS_LOST));
+                    }
+                });
+                AppTestSupport.flush();
+                return;
+            }
+        }
+        throw new AssertionError("no field after " + label);
+    }
+
+    void press(Container tab, String button) throws Exception {
+        for (AbstractButton b : find(tab, AbstractButton.class)) {
+            if (button.equals(b.getText())) {
+                AppTestSupport.onEdt(b::doClick);
+            }
+        }
+        AppTestSupport.flush();
+    }
+
+    /** Right-clicks the tree's row and presses the item of the popup menu that opens. */
+    void treeMenu(DiagramElement shape, int row, String item) throws Exception {
+        JTree tree = find(tab(UiMessages.projectview_process_model_tab_title, shape), JTree.class).get(0);
+        AppTestSupport.onEdt(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                tree.expandRow(i);
+            }
+            java.awt.Rectangle r = tree.getRowBounds(row);
+            tree.setSelectionRow(row);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+            JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            for (java.awt.Component c : menu.getComponents()) {
+                if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+                    ((JMenuItem) c).doClick();
+                }
+            }
+            menu.setVisible(false);
+        });
+        AppTestSupport.flush();
+    }
+
+    @Test
+    void aComponentsTabsEditItsNameResponsibilityDescriptionAndProcessModel() throws Exception {
+        STAMPComponentShape shape = component(100, 100);
+        Component component = DiagramElementUtil.getModelElementAs(shape, Component.class);
+        Container base = tab(UiMessages.projectview_base_tab_title, shape);
+        enter(base, UiMessages.projectview_base_tab_name_label, "Controller");
+        enter(base, UiMessages.projectview_base_tab_responsibility_label, "keeps the speed");
+        assertEquals("Controller", component.getName());
+        assertEquals("keeps the speed", component.eGet(STAMPPackage.Literals.COMPONENT__RESPONSIBILITY));
+        enter(tab(UiMessages.projectview_base_tab_description_label, shape),
+                UiMessages.projectview_base_tab_description_label, "the cruise control");
+        assertEquals("the cruise control", component.getDescription());
+
+        Container processModel = tab(UiMessages.projectview_process_model_tab_title, shape);
+        press(processModel, UiMessages.stamp_process_model_tab_create_process_model_label);
+        ProcessModel model = component.getProcessModel();
+        treeMenu(shape, 0, UiMessages.stamp_process_model_tab_add_variable_label);
+        ProcessVariable variable = (ProcessVariable) model.eContents().get(0);
+        treeMenu(shape, 1, UiMessages.stamp_process_model_tab_add_value_label);
+        assertEquals(1, variable.getProcessValues().size());
+        treeMenu(shape, 2, UiMessages.stamp_process_model_tab_delete_value_label);
+        assertTrue(variable.getProcessValues().isEmpty());
+        treeMenu(shape, 1, UiMessages.stamp_process_model_tab_delete_variable_label);
+        assertTrue(model.eContents().isEmpty());
+        treeMenu(shape, 0, UiMessages.stamp_process_model_tab_delete_process_model_label);
+        assertNull(component.getProcessModel());
+    }
+
+    @Test
+    void aLinksTabsShowItsEndsAndAddAndDeleteItsSignals() throws Exception {
+        STAMPComponentShape controller = component(100, 100);
+        STAMPComponentShape process = component(100, 300);
+        DiagramElementUtil.getModelElementAs(controller, Component.class).eSet(STAMPPackage.Literals.NAMED_ELEMENT__NAME, "C");
+        STAMPEdge control = link("ControlLink", controller, process);
+        STAMPEdge feedback = link("FeedbackLink", process, controller);
+        ControlLink controlLink = DiagramElementUtil.getModelElementAs(control, ControlLink.class);
+
+        List<String> ends = new ArrayList<>();
+        find(tab(UiMessages.projectview_base_tab_title, feedback), JLabel.class).forEach(l -> ends.add(l.getText()));
+        assertTrue(ends.contains("C"), ends.toString());
+
+        Container actions = tab(UiMessages.projectview_control_action_tab_title, control);
+        press(actions, UiMessages.projectview_add_button_label);
+        assertInstanceOf(ControlAction.class, controlLink.getSignals().get(0));
+        JTable table = find(tab(UiMessages.projectview_control_action_tab_title, control), JTable.class).get(0);
+        AppTestSupport.onEdt(() -> table.setRowSelectionInterval(0, 0));
+        press(tab(UiMessages.projectview_control_action_tab_title, control), UiMessages.projectview_delete_button_label);
+        assertTrue(controlLink.getSignals().isEmpty());
+
+        press(tab(UiMessages.projectview_feedback_tab_title, feedback), UiMessages.projectview_add_button_label);
+        assertInstanceOf(Feedback.class,
+                DiagramElementUtil.getModelElementAs(feedback, FeedbackLink.class).getSignals().get(0));
+    }
+
+    @Test
+    void aSignalsANotesAndTheDiagramsTabsEditThem() throws Exception {
+        STAMPComponentShape controller = component(100, 100);
+        STAMPComponentShape process = component(100, 300);
+        STAMPEdge control = link("ControlLink", controller, process);
+        app.run(AddControlActionHandler.class, select(control));
+        STAMPLabel label = (STAMPLabel) control.getOwnedElements().get(0);
+        Signal signal = DiagramElementUtil.getModelElementAs(label, Signal.class);
+        Container base = tab(UiMessages.projectview_base_tab_title, label);
+        enter(base, UiMessages.projectview_base_tab_name_label, "accelerate");
+        enter(base, UiMessages.projectview_base_tab_providing_condition_label, "too slow");
+        assertEquals("accelerate", signal.getName());
+        assertEquals("too slow", signal.eGet(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+
+        draw("Note", 400, 100, 400, 100);
+        STAMPShape note = shapeOf(Note.class);
+        enter(tab(UiMessages.projectview_base_tab_title, note), UiMessages.projectview_base_tab_text_label, "check");
+        assertEquals("check", DiagramElementUtil.getModelElementAs(note, Note.class).getDescription());
+
+        enter(tab(UiMessages.projectview_base_tab_title), UiMessages.projectview_base_tab_name_label, "Cruise");
+        assertEquals("Cruise", editor.getDiagram().getName());
+    }
+}

@@ -1,0 +1,149 @@
+package app.stamp.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import javax.swing.JComboBox;
+
+import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.stpa.stamp.ControlLoop;
+import net.dalvavo.stpa.stamp.HCFHintWordSet;
+import net.dalvavo.stpa.stamp.STAMPPackage;
+import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
+
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.emf.edit.command.AddCommand;
+import org.eclipse.emf.edit.command.SetCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.icepdf.ri.common.views.AbstractPageViewComponent;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Issue 13, jobs 2 and 3: the hint word frame of the current control loop, from the Tools menu. */
+class HintWordSetFrameTest {
+
+    private AppTestSupport app;
+    private DiagramEditor structure;
+    private TransactionalEditingDomain domain;
+
+    /**
+     * Draws a controller A controlling B, B controlling C (the toolbar's tools), gives the project's
+     * hint word set a PDF (as the customize dialog does) and opens the control loop diagram of A to B.
+     */
+    @BeforeEach
+    void start() throws Exception {
+        app = new AppTestSupport();
+        domain = app.launcher.getDomain();
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        structure = (DiagramEditor) app.editor();
+        for (int[] at : new int[][] {{100, 50}, {100, 250}, {400, 250}}) {
+            app.tool("Component");
+            app.drag(at[0], at[1], at[0], at[1]);
+        }
+        app.tool("ControlLink");
+        app.drag(190, 290, 490, 290);
+        app.tool("ControlLink");
+        app.drag(190, 90, 190, 290);
+        String pdf = "data:application/pdf;base64,"
+                + Base64.getEncoder().encodeToString(Files.readAllBytes(AppTestSupport.pdf().toPath()));
+        execute(SetCommand.create(domain, app.analysis.getHintWordSets().get(0),
+                STAMPPackage.Literals.HCF_HINT_WORD_SET__DOCUMENT_PATH, pdf));
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        AppTestSupport.onEdt(() -> {
+            if (DiagramEditor.getRegisteredFrame() != null) {
+                DiagramEditor.getRegisteredFrame().dispose();
+                DiagramEditor.registerFrame(null);
+            }
+        });
+    }
+
+    private void execute(org.eclipse.emf.common.command.Command command) throws Exception {
+        AppTestSupport.onEdt(() -> domain.getCommandStack().execute(command));
+    }
+
+    /** Selects the link at the point of the structure diagram and creates its control loop diagram. */
+    private DiagramEditor loopDiagram(int x, int y) throws Exception {
+        AppTestSupport.onEdt(() -> AppContext.instance.setCurrentEditor(structure));
+        app.tool("Select");
+        app.drag(x, y, x, y);
+        assertTrue(app.run(CreateControlLoopDiagramHandler.class, structure.getSelection()));
+        return assertInstanceOf(DiagramEditor.class, app.editor());
+    }
+
+    private static ControlLoop loopOf(DiagramEditor editor) {
+        return ((STAMPControlLoopDiagram) editor.getDiagram()).getControlLoop();
+    }
+
+    private void toggleFrame() throws Exception {
+        app.clickMenuLater("Tools", "Hint word image");
+        AppTestSupport.flush();
+    }
+
+    private static JComboBox<?> combo(HintWordSetFrame frame) throws Exception {
+        return AppTestSupport.await(JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof HCFHintWordSet
+                && javax.swing.SwingUtilities.isDescendingFrom(c, frame));
+    }
+
+    @Test
+    void showsTheLoopsSetAndItsPdfOnTheDesktopThenHidesAndShowsTheSameFrame() throws Exception {
+        ControlLoop loop = loopOf(loopDiagram(190, 250));
+        toggleFrame();
+        HintWordSetFrame frame = assertInstanceOf(HintWordSetFrame.class, DiagramEditor.getRegisteredFrame());
+        assertTrue(frame.isShowing());
+        assertSame(AppContext.instance.getMainWindow().getDesktopView().getComponent(), frame.getDesktopPane());
+        assertSame(loop.getHintWordSet(), combo(frame).getSelectedItem());
+        AppTestSupport.await(AbstractPageViewComponent.class, c -> javax.swing.SwingUtilities.isDescendingFrom(c, frame));
+
+        toggleFrame();
+        assertFalse(frame.isVisible());
+        toggleFrame();
+        assertSame(frame, DiagramEditor.getRegisteredFrame());
+        assertTrue(frame.isShowing());
+    }
+
+    @Test
+    void staysInsideTheDesktop() throws Exception {
+        loopDiagram(190, 250);
+        toggleFrame();
+        HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
+        AppTestSupport.onEdt(() -> frame.setLocation(-20, 40));
+        AppTestSupport.flush();
+        assertEquals(new Point(0, 40), frame.getLocation());
+    }
+
+    @Test
+    void selectingAnotherLoopDiagramShowsItsSet() throws Exception {
+        DiagramEditor first = loopDiagram(190, 250);
+        DiagramEditor second = loopDiagram(340, 290);
+        assertNotSame(loopOf(first), loopOf(second));
+        HCFHintWordSet mine = (HCFHintWordSet) EcoreUtil.copy(app.analysis.getHintWordSets().get(0));
+        mine.setName("Mine");
+        execute(AddCommand.create(domain, app.analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, mine));
+        execute(SetCommand.create(domain, loopOf(first), STAMPPackage.Literals.CONTROL_LOOP__HINT_WORD_SET, mine));
+        toggleFrame();
+        HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
+        assertSame(loopOf(second).getHintWordSet(), combo(frame).getSelectedItem());
+
+        AppTestSupport.onEdt(() -> {
+            try {
+                first.setSelected(true);
+            } catch (java.beans.PropertyVetoException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AppTestSupport.flush();
+        assertSame(mine, combo(frame).getSelectedItem());
+    }
+}
