@@ -318,6 +318,8 @@ public final class Launcher {
                     ? (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, (Component) source) : null;
             if (frameOfSource instanceof EditorPane) {
                 EditorPane editor = (EditorPane) frameOfSource;
+                // a click or key in an editor makes it the active part again (e.g. after the trees)
+                menus.setActivePart(editor.getPartClass(), editor, editor::getSelection);
                 SwingUtilities.invokeLater(() -> showSelectionOf(editor));
                 if (event instanceof MouseEvent && ((MouseEvent) event).isPopupTrigger()
                         && !(editor instanceof DiagramEditor)) {

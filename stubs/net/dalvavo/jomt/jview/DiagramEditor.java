@@ -3,7 +3,8 @@
  * diagram view with a mode toolbar above it. The toolbar holds "Select" and the diagram's tools
  * (mode classes), then the modes and suggestions that the plug-in's edit policies offer for the
  * diagram and the selected views. The editor carries out moves, resizes and in-place label edits
- * (a text field over the element) on the diagram as the plug-in's policies allow, and tells its
+ * (a text field over the element) on the diagram as the plug-in's policies allow, runs the commands
+ * the plug-in declares (commands.properties) from the context toolbar, and tells its
  * peers of selection changes.
  */
 package net.dalvavo.jomt.jview;
@@ -219,11 +220,17 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
                 }
             }
         }
-        for (EdgeView target : diagramView.getSelectedViews()) {
-            String id = target.getModel() instanceof EObject
-                    ? commands().getProperty("contextCommand." + ((EObject) target.getModel()).eClass().getName()) : null;
-            if (id != null) {
-                contextToolBar.add(contextButton(id, null, () -> runCommand(id, target)));
+        // A command declared for a selected element's class, or else for the nearest owner's (e.g. a
+        // compartment's, for its title label drawn over it).
+        for (EdgeView selected : diagramView.getSelectedViews()) {
+            for (EdgeView target = selected; target != null; target = target.getParent()) {
+                String id = target.getModel() instanceof EObject
+                        ? commands().getProperty("contextCommand." + ((EObject) target.getModel()).eClass().getName()) : null;
+                if (id != null) {
+                    EdgeView owner = target;
+                    contextToolBar.add(contextButton(id, null, () -> runCommand(id, owner)));
+                    break;
+                }
             }
         }
         contextToolBar.revalidate();

@@ -104,7 +104,8 @@ public class PropertyEditor {
     }
 
     private void set(Object value) {
-        if (Objects.equals(value, element.eGet(feature))) {
+        // An empty field over an unset value is no edit.
+        if (Objects.equals(value, element.eGet(feature)) || "".equals(value) && element.eGet(feature) == null) {
             return;
         }
         EditingDomain domain = AdapterFactoryEditingDomain.getEditingDomainFor(element);

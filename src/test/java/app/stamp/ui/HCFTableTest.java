@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -97,6 +98,39 @@ class HCFTableTest {
         return (HCFTableView) app.editor().getView();
     }
 
+    @SuppressWarnings("unchecked")
+    static javax.swing.ListCellRenderer<Object> renderer(javax.swing.JList<?> list) {
+        return (javax.swing.ListCellRenderer<Object>) list.getCellRenderer();
+    }
+
+    @Test
+    void withoutUcasOnlyAMessageShowsAndACancelledPickCreatesNothing() throws Exception {
+        Thread answer = new Thread(() -> {
+            try {
+                AppTestSupport.press("OK");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        answer.start();
+        app.openStep(UiMessages.AnalysisProcedureView_hcf_diagram_title);
+        answer.join();
+        uca(100, "UCA-1", "Brake too late");
+        answer = new Thread(() -> {
+            try {
+                AppTestSupport.press("Cancel");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        answer.start();
+        app.openStep(UiMessages.AnalysisProcedureView_hcf_diagram_title);
+        answer.join();
+        AppTestSupport.flush();
+        assertNull(app.analysis.getHcfAnalysis());
+        assertSame(diagram, app.editor());
+    }
+
     JTable grid(HCFTableView view) {
         return (JTable) view.getViewer().getComponent();
     }
@@ -125,8 +159,12 @@ class HCFTableTest {
         assertSame(app.analysis.getHintWordSets().get(0), table.getControlLoop().getHintWordSet());
         assertEquals("(UCA-1)", find(view, JLabel.class).getText());
 
+        String[] marked = new String[1];
         Thread answer = new Thread(() -> {
             try {
+                javax.swing.JList<?> list = AppTestSupport.await(javax.swing.JList.class, l -> true);
+                AppTestSupport.onEdt(() -> marked[0] = ((JLabel) renderer(list).getListCellRendererComponent(list,
+                        list.getModel().getElementAt(0), 0, false, false)).getText());
                 AppTestSupport.press("OK");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -135,6 +173,7 @@ class HCFTableTest {
         answer.start();
         app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateHCFTableFromPrj");
         answer.join();
+        assertTrue(marked[0].startsWith("\u25cb "), marked[0]);
         AppTestSupport.flush();
         assertSame(table, app.editor().getDiagram());
         assertEquals(1, app.analysis.getHcfAnalysis().getControlLoops().size());
@@ -172,6 +211,8 @@ class HCFTableTest {
         assertEquals("Second", String.valueOf(grid.getValueAt(0, 1)));
         assertEquals("First", String.valueOf(grid.getValueAt(1, 1)));
 
+        AppTestSupport.onEdt(() -> grid.changeSelection(1, 2, false, false));
+        assertFalse(app.isEnabled(DeleteHazardCausalFactorHandler.class, view.getSelection()));
         AppTestSupport.onEdt(() -> grid.changeSelection(1, 1, false, false));
         assertTrue(app.run(DeleteHazardCausalFactorHandler.class, view.getSelection()));
         assertEquals(1, grid.getRowCount());

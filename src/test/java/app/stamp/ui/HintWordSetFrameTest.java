@@ -3,7 +3,6 @@ package app.stamp.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,12 +12,18 @@ import java.util.Base64;
 
 import javax.swing.JComboBox;
 
+import net.dalvavo.golf.control.GolfController;
+import net.dalvavo.jmodel.DiagramEditorInput;
+import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.ControlLoop;
+import net.dalvavo.stpa.stamp.HCFAnalysis;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
+import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
 
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.SetCommand;
@@ -32,27 +37,13 @@ import org.junit.jupiter.api.Test;
 class HintWordSetFrameTest {
 
     private AppTestSupport app;
-    private DiagramEditor structure;
     private TransactionalEditingDomain domain;
 
-    /**
-     * Draws a controller A controlling B, B controlling C (the toolbar's tools), gives the project's
-     * hint word set a PDF (as the customize dialog does) and opens the control loop diagram of A to B.
-     */
+    /** Gives the project's hint word set a PDF, as the customize dialog does. */
     @BeforeEach
     void start() throws Exception {
         app = new AppTestSupport();
         domain = app.launcher.getDomain();
-        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
-        structure = (DiagramEditor) app.editor();
-        for (int[] at : new int[][] {{100, 50}, {100, 250}, {400, 250}}) {
-            app.tool("Component");
-            app.drag(at[0], at[1], at[0], at[1]);
-        }
-        app.tool("ControlLink");
-        app.drag(190, 290, 490, 290);
-        app.tool("ControlLink");
-        app.drag(190, 90, 190, 290);
         String pdf = "data:application/pdf;base64,"
                 + Base64.getEncoder().encodeToString(Files.readAllBytes(AppTestSupport.pdf().toPath()));
         execute(SetCommand.create(domain, app.analysis.getHintWordSets().get(0),
@@ -73,13 +64,27 @@ class HintWordSetFrameTest {
         AppTestSupport.onEdt(() -> domain.getCommandStack().execute(command));
     }
 
-    /** Selects the link at the point of the structure diagram and creates its control loop diagram. */
-    private DiagramEditor loopDiagram(int x, int y) throws Exception {
-        AppTestSupport.onEdt(() -> AppContext.instance.setCurrentEditor(structure));
-        app.tool("Select");
-        app.drag(x, y, x, y);
-        assertTrue(app.run(CreateControlLoopDiagramHandler.class, structure.getSelection()));
-        return assertInstanceOf(DiagramEditor.class, app.editor());
+    /**
+     * A control loop of the project on the set with its control loop diagram (as the control loop
+     * diagram command makes them), opened as the procedure view opens a diagram.
+     */
+    private DiagramEditor loopDiagram(HCFHintWordSet set) throws Exception {
+        ControlLoop loop = (ControlLoop) EcoreUtil.create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlLoop"));
+        STAMPControlLoopDiagram diagram = STAMPNotationFactory.eINSTANCE.createSTAMPControlLoopDiagram();
+        diagram.eSet(diagram.eClass().getEStructuralFeature("controlLoop"), loop);
+        AppTestSupport.onEdt(() -> {
+            HCFAnalysis hcf = app.analysis.getHcfAnalysis() != null ? app.analysis.getHcfAnalysis() : app.analysis.createHcfAnalysis();
+            domain.getCommandStack().execute(AddCommand.create(domain, hcf, hcf.eClass().getEStructuralFeature("controlLoops"), loop));
+            domain.getCommandStack().execute(SetCommand.create(domain, loop, STAMPPackage.Literals.CONTROL_LOOP__HINT_WORD_SET, set));
+            app.launcher.getProject().eResource().getContents().add(diagram);
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setEditorInput(new DiagramEditorInput(diagram, new DefaultContext()));
+            GolfController.getInstance().execute(open);
+        });
+        AppTestSupport.flush();
+        DiagramEditor editor = assertInstanceOf(DiagramEditor.class, app.editor());
+        assertSame(diagram, editor.getDiagram());
+        return editor;
     }
 
     private static ControlLoop loopOf(DiagramEditor editor) {
@@ -98,7 +103,7 @@ class HintWordSetFrameTest {
 
     @Test
     void showsTheLoopsSetAndItsPdfOnTheDesktopThenHidesAndShowsTheSameFrame() throws Exception {
-        ControlLoop loop = loopOf(loopDiagram(190, 250));
+        ControlLoop loop = loopOf(loopDiagram(app.analysis.getHintWordSets().get(0)));
         toggleFrame();
         HintWordSetFrame frame = assertInstanceOf(HintWordSetFrame.class, DiagramEditor.getRegisteredFrame());
         assertTrue(frame.isShowing());
@@ -115,7 +120,7 @@ class HintWordSetFrameTest {
 
     @Test
     void staysInsideTheDesktop() throws Exception {
-        loopDiagram(190, 250);
+        loopDiagram(app.analysis.getHintWordSets().get(0));
         toggleFrame();
         HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
         AppTestSupport.onEdt(() -> frame.setLocation(-20, 40));
@@ -125,13 +130,11 @@ class HintWordSetFrameTest {
 
     @Test
     void selectingAnotherLoopDiagramShowsItsSet() throws Exception {
-        DiagramEditor first = loopDiagram(190, 250);
-        DiagramEditor second = loopDiagram(340, 290);
-        assertNotSame(loopOf(first), loopOf(second));
         HCFHintWordSet mine = (HCFHintWordSet) EcoreUtil.copy(app.analysis.getHintWordSets().get(0));
         mine.setName("Mine");
         execute(AddCommand.create(domain, app.analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, mine));
-        execute(SetCommand.create(domain, loopOf(first), STAMPPackage.Literals.CONTROL_LOOP__HINT_WORD_SET, mine));
+        DiagramEditor first = loopDiagram(mine);
+        DiagramEditor second = loopDiagram(app.analysis.getHintWordSets().get(0));
         toggleFrame();
         HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
         assertSame(loopOf(second).getHintWordSet(), combo(frame).getSelectedItem());
