@@ -3,9 +3,11 @@ package app;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import app.stamp.ui.StampPreferenceBundle;
+
 /**
- * Looks up the application's resource strings (dialog texts, default sizes, feature switches) in
- * the bundle app/resources.properties.
+ * Looks up the application's resource strings (dialog texts) in the bundle app/resources.properties,
+ * and the plug-in's preferences (default sizes, feature switches) the host gives the code.
  */
 public class ResourceResolver {
 
@@ -17,12 +19,18 @@ public class ResourceResolver {
         this.bundle = ResourceBundle.getBundle(BUNDLE_NAME);
     }
 
-    /** The string for the key, or null when the bundle has none. */
+    /**
+     * The string for the key, else the plug-in's preference of that name (StampPreferenceBundle),
+     * or null when neither has it.
+     */
     public String getString(String key) {
-        try {
-            return bundle.getString(key);
-        } catch (MissingResourceException e) {
-            return null;
+        for (ResourceBundle source : new ResourceBundle[] {bundle, new StampPreferenceBundle().getPreferenceBundle()}) {
+            try {
+                return source.getString(key);
+            } catch (MissingResourceException e) {
+                // next source
+            }
         }
+        return null;
     }
 }

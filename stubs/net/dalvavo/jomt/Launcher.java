@@ -301,6 +301,12 @@ public final class Launcher {
                         @Override
                         public void internalFrameActivated(InternalFrameEvent event) {
                             menus.setActivePart(editor.getPartClass(), editor, editor::getSelection);
+                            // The line shape preference of the diagram's kind is the line class of new edges.
+                            Object lineShapeKey = editor.getClientProperty("lineShapeKey");
+                            if (lineShapeKey != null) {
+                                AppContext.instance.getPreferences().setDefaultLineClass(
+                                        new app.stamp.ui.StampPreferenceBundle().getPreferenceBundle().getString((String) lineShapeKey));
+                            }
                             showSelectionOf(editor);
                         }
                     });

@@ -239,9 +239,11 @@ class ControlStructureDiagramEditorTest {
         STAMPCompartment compartment = (STAMPCompartment) shape.getCompartments().get(0);
         assertEquals("Compartment0", text(compartment.getLabel(
                 net.dalvavo.stpa.stamp.notation.STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL)));
-        AppTestSupport.onEdt(() -> editor.getDiagramView().selectShape(compartment));
+        app.drag(400, 400, 400, 400);
+        app.drag(150, 150, 150, 150);
         app.tool("CreateElementInCompartmentCommand");
-        AppTestSupport.onEdt(() -> editor.getDiagramView().selectShape(compartment));
+        app.drag(400, 400, 400, 400);
+        app.drag(150, 150, 150, 150);
         app.tool("CreateElementInCompartmentCommand");
         List<String> texts = new ArrayList<>();
         for (DiagramElement element : compartment.getOwnedElements()) {
