@@ -167,7 +167,11 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
         EStructuralFeature feature = featureOf(column);
         boolean referenceList = feature instanceof org.eclipse.emf.ecore.EReference && feature.isMany()
                 && !((org.eclipse.emf.ecore.EReference) feature).isContainment();
-        if (!(feature instanceof EAttribute || referenceList) || feature.isMany() && !referenceList || !feature.isChangeable()) {
+        // A single reference is edited (by typing the name of its new value) only where the
+        // descriptor was made editable.
+        boolean chosenReference = feature instanceof org.eclipse.emf.ecore.EReference && !feature.isMany()
+                && !((org.eclipse.emf.ecore.EReference) feature).isContainment() && descriptor.eIsSet(editable);
+        if (!(feature instanceof EAttribute || referenceList || chosenReference) || feature.isMany() && !referenceList || !feature.isChangeable()) {
             return false;
         }
         PropertyCellDescriptor property = (PropertyCellDescriptor) descriptor;
@@ -183,6 +187,9 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
         EStructuralFeature feature = featureOf(column);
         if (value instanceof String && feature instanceof org.eclipse.emf.ecore.EReference && feature.isMany()) {
             value = resolveNames((String) value, (org.eclipse.emf.ecore.EReference) feature, getTuple(row));
+        } else if (value instanceof String && feature instanceof org.eclipse.emf.ecore.EReference) {
+            List<Object> named = resolveNames((String) value, (org.eclipse.emf.ecore.EReference) feature, getTuple(row));
+            value = named.isEmpty() ? null : named.get(0);
         }
         GridEditHandler handler = editHandler != null ? editHandler : new GridEditHandler(domain, null);
         handler.setValue(null, descriptor, getTuple(row), getColumnTuple(column), value);

@@ -44,8 +44,8 @@ import org.junit.jupiter.api.Test;
 /** Issue 12: the HCF table of an unsafe control action and its hazard scenario dialog, in the started program. */
 class HCFTableTest {
 
-    AppTestSupport app;
-    DiagramEditor diagram;
+    private AppTestSupport app;
+    private DiagramEditor diagram;
 
     @BeforeEach
     void start() throws Exception {
@@ -191,10 +191,11 @@ class HCFTableTest {
         assertEquals(2, factors.size());
 
         HCFHintWord word = app.analysis.getHintWordSets().get(0).getHintWords().get(0);
+        assertTrue(grid.isCellEditable(0, 2));
         AppTestSupport.onEdt(() -> {
             grid.setValueAt("First", 0, 1);
             grid.setValueAt("Second", 1, 1);
-            grid.setValueAt(word, 0, 2);
+            grid.setValueAt(word.getName(), 0, 2);
         });
         AppTestSupport.flush();
         assertEquals("First", view.getTuple(0).getValue(0).eGet(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
@@ -293,10 +294,10 @@ class HCFTableTest {
         HCFHintWord word = builtIn.getHintWords().get(0);
         HCFTableView second = open(1);
         assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
-        AppTestSupport.onEdt(() -> grid(second).setValueAt(word, 0, 2));
+        AppTestSupport.onEdt(() -> grid(second).setValueAt(word.getName(), 0, 2));
         HCFTableView first = open(0);
         assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
-        AppTestSupport.onEdt(() -> grid(first).setValueAt(word, 0, 2));
+        AppTestSupport.onEdt(() -> grid(first).setValueAt(word.getName(), 0, 2));
         AppTestSupport.flush();
         assertEquals(2, app.analysis.getHcfAnalysis().getControlLoops().size());
 
