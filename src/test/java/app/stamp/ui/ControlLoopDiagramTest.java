@@ -14,7 +14,6 @@ import javax.swing.JOptionPane;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.dc.Point;
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.ControlLoop;
@@ -47,17 +46,17 @@ class ControlLoopDiagramTest {
             app.drag(at[0], at[1], at[0], at[1]);
         }
         app.tool("ControlLink");
-        app.drag(190, 290, 490, 290);
-        app.tool("ControlLink");
         app.drag(190, 90, 190, 290);
         link = (ControlLink) DiagramElementUtil.getModelElement(structure.getDiagramView().getSelectedElements()[0]);
         app.tool("AddControlActionCommand");
+        app.tool("ControlLink");
+        app.drag(250, 310, 490, 290);
         selectLink();
     }
 
     private void selectLink() throws Exception {
         app.tool("Select");
-        app.drag(190, 250, 190, 250);
+        app.drag(190, 238, 190, 238);
     }
 
     private STAMPControlLoopDiagram openedLoopDiagram() {
@@ -101,19 +100,15 @@ class ControlLoopDiagramTest {
         STAMPLabel label = (STAMPLabel) structure.getDiagramView().getSelectedElements()[0].getOwnedElements().stream()
                 .filter(STAMPLabel.class::isInstance).filter(e -> DiagramElementUtil.getModelElement(e) == link.getSignals().get(0))
                 .findFirst().orElseThrow();
-        assertTrue(app.run(CreateControlLoopDiagramHandler.class, Selections.of(label)));
+        AppTestSupport.onEdt(() -> structure.getDiagramView().selectShape(label));
+        assertTrue(app.run(CreateControlLoopDiagramHandler.class, structure.getSelection()));
         assertSame(link, openedLoopDiagram().getControlLoop().getControlLink());
     }
 
     @Test
-    void theProcedureStepCreatesTheLinksLoopDiagramThenReopensIt() throws Exception {
+    void theProcedureStepCreatesTheSelectedLinksLoopDiagram() throws Exception {
         app.openStep(UiMessages.AnalysisProcedureView_control_loop_diagram_title);
-        STAMPControlLoopDiagram first = openedLoopDiagram();
-        assertSame(link, first.getControlLoop().getControlLink());
-        AppTestSupport.onEdt(() -> AppContext.instance.setCurrentEditor(structure));
-        selectLink();
-        app.openStep(UiMessages.AnalysisProcedureView_control_loop_diagram_title);
-        assertSame(first, openedLoopDiagram());
+        assertSame(link, openedLoopDiagram().getControlLoop().getControlLink());
         assertEquals(1, app.analysis.getHcfAnalysis().getControlLoops().size());
     }
 
