@@ -72,6 +72,12 @@ class ComponentExtractingTableTest {
         SwingUtilities.invokeLater(() -> app.grid().editCellAt(row, column));
     }
 
+    /** Whether the component is in the shown dialog with the title. */
+    private static boolean inDialog(java.awt.Component component, String title) {
+        java.awt.Window window = SwingUtilities.getWindowAncestor(component);
+        return window instanceof javax.swing.JDialog && title.equals(((javax.swing.JDialog) window).getTitle());
+    }
+
     /** The shapes and edges of the diagram that show the model object. */
     private static List<DiagramElement> shown(EObject diagram, EObject model) {
         List<DiagramElement> found = new ArrayList<>();
@@ -154,7 +160,8 @@ class ComponentExtractingTableTest {
         add("A", "B");
         openCell(0, 3);
         AppTestSupport.press("Add");
-        JComboBox<?> targets = AppTestSupport.await(JComboBox.class, c -> true);
+        JComboBox<?> targets = AppTestSupport.await(JComboBox.class,
+                c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Component);
         AppTestSupport.onEdt(() -> targets.setSelectedIndex(1));
         AppTestSupport.press("OK");
         AppTestSupport.flush();
@@ -170,7 +177,7 @@ class ComponentExtractingTableTest {
         AppTestSupport.flush();
         assertEquals(1, link.getSignals().size());
 
-        javax.swing.JTable signals = AppTestSupport.await(javax.swing.JTable.class, t -> t != app.grid());
+        javax.swing.JTable signals = AppTestSupport.await(javax.swing.JTable.class, t -> inDialog(t, "CA"));
         AppTestSupport.onEdt(() -> signals.setRowSelectionInterval(0, 0));
         AppTestSupport.press("Delete");
         AppTestSupport.flush();
@@ -195,7 +202,7 @@ class ComponentExtractingTableTest {
         }
         assertEquals(2, signals.size());
 
-        javax.swing.JTable rows = AppTestSupport.await(javax.swing.JTable.class, t -> t != app.grid());
+        javax.swing.JTable rows = AppTestSupport.await(javax.swing.JTable.class, t -> inDialog(t, "I/O"));
         AppTestSupport.onEdt(() -> rows.setRowSelectionInterval(0, 0));
         AppTestSupport.press("Delete");
         AppTestSupport.flush();

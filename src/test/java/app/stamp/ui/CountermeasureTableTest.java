@@ -102,7 +102,8 @@ class CountermeasureTableTest {
     private static java.util.concurrent.Future<?> pickLater(String id) {
         return java.util.concurrent.CompletableFuture.runAsync(() -> {
             try {
-                JComboBox<?> box = AppTestSupport.await(JComboBox.class, c -> c.getItemCount() > 0);
+                JComboBox<?> box = AppTestSupport.await(JComboBox.class,
+                        c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Countermeasure);
                 AppTestSupport.onEdt(() -> {
                     for (int i = 0; i < box.getItemCount(); i++) {
                         if (id.equals(((Countermeasure) box.getItemAt(i)).getId())) {
