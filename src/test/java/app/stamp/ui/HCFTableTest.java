@@ -221,6 +221,25 @@ class HCFTableTest {
         assertEquals("Second", String.valueOf(grid.getValueAt(0, 1)));
     }
 
+    @Test
+    void theExportButtonWritesTheTableToTheChosenWorkbook() throws Exception {
+        uca(100, "UCA-1", "Brake too late");
+        HCFTableView view = open(0);
+        JTable grid = grid(view);
+        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        AppTestSupport.onEdt(() -> grid.setValueAt("Sensor fails", 0, 1));
+        AppTestSupport.flush();
+        java.io.File file = java.io.File.createTempFile("hcf-export", ".xlsx");
+        file.deleteOnExit();
+        AppTestSupport.press("Export");
+        AppTestSupport.choose(file);
+        try (org.apache.poi.ss.usermodel.Workbook workbook = org.apache.poi.ss.usermodel.WorkbookFactory.create(file)) {
+            org.apache.poi.ss.usermodel.Sheet sheet = workbook.getSheet("UCA-1");
+            assertEquals(grid.getColumnName(1), sheet.getRow(0).getCell(1).getStringCellValue());
+            assertEquals("Sensor fails", sheet.getRow(1).getCell(1).getStringCellValue());
+        }
+    }
+
     /** Presses the dialog's button with the text on the event thread. */
     static void click(Container dialog, String text) throws Exception {
         AppTestSupport.onEdt(() -> {

@@ -21,6 +21,7 @@ import javax.swing.AbstractAction;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -314,12 +315,26 @@ public abstract class AbstractTableView extends JPanel implements TableView {
                 .bindTo(new ExtendedTable());
     }
 
-    /** The content: a panel stacking its children vertically, holding the table's scroll pane. */
+    /**
+     * The content: a panel stacking its children vertically, holding the table's scroll pane and,
+     * when the view has one, its export button below it.
+     */
     protected Container createPanel() {
         JPanel panel = new JPanel();
         panel.setLayout(new StackLayout());
         panel.add(new JScrollPane(viewer.getComponent()));
+        JButton exportButton = createHintWordButton();
+        if (exportButton != null) {
+            JPanel buttons = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+            buttons.add(exportButton);
+            panel.add(buttons);
+        }
         return panel;
+    }
+
+    /** The view's button that exports its table to a file, or null when it has none. */
+    protected JButton createHintWordButton() {
+        return null;
     }
 
     /**
