@@ -44,9 +44,16 @@ public final class GolfController {
         }
     }
 
-    /** Runs a new instance of the command class that the event's command id names. */
+    /**
+     * Runs a new instance of the command class that the event's command id names; an id of the form
+     * "class#index" also hands the index to the command (setIndex), as a menu item's parameter does.
+     */
     public void handleEvent(CommandEvent event) {
-        BaseCommand command = createCommand(event.getActionCommand());
+        String[] id = event.getActionCommand().split("#", 2);
+        BaseCommand command = createCommand(id[0]);
+        if (id.length > 1) {
+            command.setIndex(id[1]);
+        }
         command.event = event;
         execute(command);
     }

@@ -106,9 +106,15 @@ class ControlLoopDiagramTest {
     }
 
     @Test
-    void theProcedureStepCreatesTheSelectedLinksLoopDiagram() throws Exception {
+    void theProcedureStepCreatesTheSelectedLinksLoopDiagramThenOpensItAgain() throws Exception {
         app.openStep(UiMessages.AnalysisProcedureView_control_loop_diagram_title);
-        assertSame(link, openedLoopDiagram().getControlLoop().getControlLink());
+        STAMPControlLoopDiagram created = openedLoopDiagram();
+        assertSame(link, created.getControlLoop().getControlLink());
+        assertEquals(1, app.analysis.getHcfAnalysis().getControlLoops().size());
+        AppTestSupport.onEdt(() -> AppContext.instance.setCurrentEditor(structure));
+        selectLink();
+        app.openStep(UiMessages.AnalysisProcedureView_control_loop_diagram_title);
+        assertSame(created, openedLoopDiagram());
         assertEquals(1, app.analysis.getHcfAnalysis().getControlLoops().size());
     }
 
