@@ -18,8 +18,9 @@ import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 
 /**
  * Computes where diagram elements are. A shape's bounds are kept relative to the element that owns
- * it; a shape without bounds is placed by its Location constraint and gets a default size (labels
- * a size from their text). An edge spans the centres of its two ends.
+ * it (a label's to the middle of its edge); a shape without bounds is placed by its Location
+ * constraint and gets a default size (labels a size from their text). An edge spans the centres of
+ * its two ends.
  */
 public class EdgeGeometry {
 
@@ -154,8 +155,15 @@ public class EdgeGeometry {
                 location.getY() + bounds.getHeight() / 2);
     }
 
-    /** The absolute top-left of the shapes that own the element (diagrams count as (0, 0)). */
+    /**
+     * The absolute top-left of the shapes that own the element (diagrams count as (0, 0)); for an
+     * element an edge owns (a label), the edge's middle.
+     */
     private Point ownerOrigin(DiagramElement element) {
+        Point middle = element.eContainer() instanceof Edge ? center((Edge) element.eContainer()) : null;
+        if (middle != null) {
+            return middle;
+        }
         double x = 0;
         double y = 0;
         for (EObject owner = element.eContainer(); owner instanceof Shape; owner = owner.eContainer()) {

@@ -14,7 +14,8 @@ import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 
 /**
  * Places a label on the edge that owns it, when the command executes: the first label sits at the
- * middle of the edge, each further one 5 px below the lowest other label, at that label's x.
+ * middle of the edge (a label's location is relative to that middle), each further one 5 px below
+ * the lowest other label, at that label's x.
  */
 public class LabelLayoutCommand extends DeferredCommand {
 
@@ -55,8 +56,8 @@ public class LabelLayoutCommand extends DeferredCommand {
             if (start == null || end == null) {
                 return IdentityCommand.INSTANCE;
             }
-            x = (start.getX() + end.getX()) / 2;
-            y = (start.getY() + end.getY()) / 2;
+            x = 0;
+            y = 0;
         }
         return SetCommand.create(domain, label, label.eClass().getEStructuralFeature("locationConstraint"),
                 NotationFactory.eINSTANCE.createLocation(x, y));

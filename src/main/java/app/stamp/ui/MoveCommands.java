@@ -9,13 +9,10 @@ import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.common.command.IdentityCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 
-import com.google.common.collect.Iterables;
-
 import app.ShapeCommands;
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.di.Diagram;
-import net.dalvavo.dd.di.Edge;
 import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.Vector;
 
@@ -26,8 +23,8 @@ public final class MoveCommands {
     }
 
     /**
-     * Moves the shapes among the elements by the vector, and the labels of the edges among them;
-     * edges follow their ends. The request and
+     * Moves the shapes among the elements by the vector; edges follow their ends, and their labels
+     * (placed relative to the edge's middle) follow the edges. The request and
      * diagram say what the move is made for (the request may be null).
      */
     public static Command createMove(EditingDomain domain, ShapeCreationRequest request, Diagram diagram,
@@ -40,8 +37,6 @@ public final class MoveCommands {
         for (Object element : elements) {
             if (element instanceof Shape) {
                 shapes.add((Shape) element);
-            } else if (element instanceof Edge) {
-                Iterables.addAll(shapes, Iterables.filter(((Edge) element).getOwnedElements(), Shape.class));
             }
         }
         for (Shape shape : shapes) {

@@ -13,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.ControlLink;
@@ -89,6 +90,17 @@ class ControlLoopDiagramTest {
         }
         assertEquals(100, minX);
         assertEquals(100, minY);
+        // Each copied label sits on its copied edge: the label's box holds the edge's middle.
+        Bounds edgeBox = geometry.getBounds(copied);
+        double middleX = edgeBox.getX() + edgeBox.getWidth() / 2;
+        double middleY = edgeBox.getY() + edgeBox.getHeight() / 2;
+        for (DiagramElement label : copied.getOwnedElements()) {
+            Bounds box = geometry.getBounds(label);
+            Point at = geometry.getLocation(label);
+            assertTrue(at.getX() <= middleX && middleX <= at.getX() + box.getWidth()
+                    && at.getY() <= middleY && middleY <= at.getY() + box.getHeight(),
+                    "label at " + at.getX() + "," + at.getY() + " off its edge's middle " + middleX + "," + middleY);
+        }
         ControlLoop loop = diagram.getControlLoop();
         assertSame(link, loop.getControlLink());
         assertSame(app.analysis.getHintWordSets().get(0), loop.getHintWordSet());
