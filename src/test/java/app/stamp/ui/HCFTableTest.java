@@ -240,6 +240,40 @@ class HCFTableTest {
         }
     }
 
+    @Test
+    void theHintWordButtonShowsAndHidesTheFrameOfTheTablesLoop() throws Exception {
+        uca(100, "UCA-1", "Brake too late");
+        open(0);
+        AppTestSupport.press(UiMessages.hcf_table_button_hint_word_label);
+        AppTestSupport.flush();
+        HintWordSetFrame frame = assertInstanceOf(HintWordSetFrame.class, DiagramEditor.getRegisteredFrame());
+        assertTrue(frame.isVisible());
+        AppTestSupport.press(UiMessages.hcf_table_button_hint_word_label);
+        AppTestSupport.flush();
+        assertFalse(frame.isVisible());
+        AppTestSupport.onEdt(frame::dispose);
+    }
+
+    @Test
+    void aSetMadeInCustomizeHintWordsIsOfferedByTheOpenTable() throws Exception {
+        uca(100, "UCA-1", "Brake too late");
+        HCFTableView view = open(0);
+        app.clickMenuLater("Tools", "Customize hint words...");
+        AppTestSupport.press(UiMessages.hintword_dialog_button_new_label);
+        javax.swing.JTextField field = AppTestSupport.await(javax.swing.JTextField.class, f -> f.getColumns() == 40);
+        AppTestSupport.onEdt(() -> field.setText("Mine"));
+        AppTestSupport.press(UiMessages.hintword_dialog_button_ok_label);
+        AppTestSupport.flush();
+        AppTestSupport.press(UiMessages.hintword_dialog_button_close_label);
+        AppTestSupport.flush();
+        javax.swing.JComboBox<?> sets = find(view, javax.swing.JComboBox.class);
+        boolean offered = false;
+        for (int i = 0; i < sets.getItemCount(); i++) {
+            offered |= "Mine".equals(((net.dalvavo.stpa.stamp.HCFHintWordSet) sets.getItemAt(i)).getName());
+        }
+        assertTrue(offered);
+    }
+
     /** Presses the dialog's button with the text on the event thread. */
     static void click(Container dialog, String text) throws Exception {
         AppTestSupport.onEdt(() -> {
