@@ -1,12 +1,5 @@
 package app.stamp.ui;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.stpa.stamp.notation.AccidentHazardSafetyConstraintTable;
 import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
@@ -23,10 +16,7 @@ import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 import net.dalvavo.stpa.stamp.notation.STAMPShape;
 import net.dalvavo.stpa.stamp.notation.UCATable;
 
-import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.util.Switch;
 
 /**
  * A switch over the STAMP notation classes and the host's diagram elements. As in a generated EMF
@@ -37,52 +27,10 @@ import org.eclipse.emf.ecore.util.Switch;
  *
  * @param <T> the result type
  */
-public class TypedAdapterFactory<T> extends Switch<T> {
+public class TypedAdapterFactory<T> extends ReflectiveSwitch<T> {
 
-    @Override
-    protected boolean isSwitchFor(EPackage ePackage) {
-        return true;
-    }
-
-    @Override
-    protected T doSwitch(EClass eClass, EObject eObject) {
-        Deque<EClass> queue = new ArrayDeque<>();
-        Set<EClass> seen = new LinkedHashSet<>();
-        queue.add(eClass);
-        while (!queue.isEmpty()) {
-            EClass next = queue.poll();
-            if (!seen.add(next)) {
-                continue;
-            }
-            T result = callCase(next.getName(), eObject);
-            if (result != null) {
-                return result;
-            }
-            queue.addAll(next.getESuperTypes());
-        }
-        return defaultCase(eObject);
-    }
-
-    @SuppressWarnings("unchecked")
-    private T callCase(String eClassName, EObject eObject) {
-        for (Method method : getClass().getMethods()) {
-            if (method.getName().equals("case" + eClassName) && method.getParameterCount() == 1
-                    && method.getParameterTypes()[0].isInstance(eObject)) {
-                try {
-                    method.setAccessible(true);
-                    return (T) method.invoke(this, eObject);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                } catch (InvocationTargetException e) {
-                    Throwable cause = e.getCause();
-                    if (cause instanceof RuntimeException) {
-                        throw (RuntimeException) cause;
-                    }
-                    throw new IllegalStateException(cause);
-                }
-            }
-        }
-        return null;
+    public TypedAdapterFactory() {
+        super("case");
     }
 
     public T caseDiagramElement(DiagramElement object) {

@@ -38,7 +38,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
-import net.dalvavo.emf.common.ecore.EcoreHelper;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
 import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import net.dalvavo.emf.edit.provider.swing.ItemContentProvider;
 import net.dalvavo.emf.edit.provider.swing.ItemContentProvider;
@@ -286,7 +286,7 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
             // refresh the control structure after the other commands
             compoundCommand.append(new DeferredCommand() {
                 protected Command createCommand() {
-                    ControlStructure cs = (ControlStructure) EcoreHelper.findAncestor(ControlStructure.class,
+                    ControlStructure cs = (ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class,
                             InputOutputPanel.this.component);
                     return new CreateStructureElementsCommand(domain, cs);
                 }
@@ -341,7 +341,7 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
     protected Signal addSignal(TransactionalEditingDomain domain, boolean isInput, CompoundCommand compoundCommand) {
         Signal signal = (Signal) EcoreUtil.create(signalClass);
 
-        ControlStructure cs = (ControlStructure) EcoreHelper.findAncestor(ControlStructure.class, component);
+        ControlStructure cs = (ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class, component);
         Link link;
         // Only links whose eClass is exactly LINK are reused, and only the first match. All inputs
         // of a component therefore share one link, and so do all outputs. A new LinkEnd and Link

@@ -45,7 +45,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
-import net.dalvavo.emf.common.ecore.EcoreHelper;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
 import net.dalvavo.emf.edit.provider.swing.ItemContentProvider;
 import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import net.dalvavo.emf.edit.provider.swing.TableBinder;
@@ -291,7 +291,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
             command.append(new DeferredCommand() {
                 @Override
                 protected Command createCommand() {
-                    ControlStructure network = (ControlStructure) EcoreHelper.findAncestor(ControlStructure.class, component);
+                    ControlStructure network = (ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class, component);
                     return new CreateStructureElementsCommand(domain, network);
                 }
             });
@@ -341,7 +341,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
 
         // Candidates are every component in the owning control structure, including this one, and
         // the first is preselected.
-        ControlStructure network = (ControlStructure) EcoreHelper.findAncestor(ControlStructure.class, component);
+        ControlStructure network = (ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class, component);
 
         List<NamedElement> targets = Lists.newArrayList(
                 Iterators.filter(EcoreUtil.getAllContents(
