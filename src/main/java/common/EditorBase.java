@@ -9,6 +9,7 @@ import javax.swing.JTable;
 import net.dalvavo.emf.edit.provider.swing.PropertyEditorFactory;
 
 import org.eclipse.emf.edit.provider.IItemPropertyDescriptor;
+import org.eclipse.emf.edit.provider.IItemPropertySource;
 
 /**
  * A check box cell editor: a single click toggles the value. Loading the cell's value into the
@@ -30,7 +31,8 @@ public class EditorBase extends DefaultCellEditor implements CellEditor {
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         loading = true;
         try {
-            return super.getTableCellEditorComponent(table, value, isSelected, row, column);
+            Object truth = value instanceof IItemPropertySource ? ((IItemPropertySource) value).getEditableValue(value) : value;
+            return super.getTableCellEditorComponent(table, truth, isSelected, row, column);
         } finally {
             loading = false;
         }

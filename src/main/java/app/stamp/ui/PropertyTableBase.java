@@ -21,6 +21,7 @@ import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.edit.provider.IItemLabelProvider;
+import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
@@ -117,7 +118,14 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
     public Object getValueAt(int row, int column) {
         Object value = getRawValue(row, column);
         if (Boolean.class == getColumnClass(column)) {
-            return Boolean.TRUE.equals(value);
+            // a truth value goes out as a property value, as the check box renderers read it
+            Boolean truth = Boolean.TRUE.equals(value);
+            return new ItemPropertyDescriptor.PropertyValueWrapper(adapterFactory, getTuple(row), truth, null) {
+                @Override
+                public String toString() {
+                    return truth.toString();
+                }
+            };
         }
         return toText(value);
     }

@@ -96,7 +96,9 @@ class ComponentExtractingTableTest {
         // The first component makes the control structure; a new component is an analysis target.
         assertEquals(1, app.analysis.getControlStructures().size());
         assertTrue(components().get(0).isTarget());
-        assertEquals(Boolean.TRUE, app.grid().getValueAt(0, 0));
+        // the target cell shows a ticked check box
+        java.awt.Container shown = (java.awt.Container) app.grid().prepareRenderer(app.grid().getCellRenderer(0, 0), 0, 0);
+        assertTrue(((JCheckBox) shown.getComponent(0)).isSelected());
         app.typeCell(0, 2, "keeps the speed");
         app.typeCell(0, 6, "see spec");
         assertEquals("keeps the speed", components().get(0).eGet(STAMPPackage.Literals.COMPONENT__RESPONSIBILITY));
@@ -115,6 +117,27 @@ class ComponentExtractingTableTest {
         assertTrue(app.runInEditor(DeleteComponentHandler.class));
         assertEquals(List.of("B"), names());
         assertEquals(1, app.grid().getRowCount());
+    }
+
+    @Test
+    void aComponentDrawnInsideAnotherIsNestedAndItsMoveIsRefused() throws Exception {
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        app.tool("Component");
+        app.drag(100, 100, 100, 100);
+        app.tool("Component");
+        app.drag(110, 110, 110, 110);
+        Component outer = components().get(0);
+        assertEquals(1, components().size());
+        Component nested = (Component) outer.eContents().stream().filter(Component.class::isInstance).findFirst().get();
+        openTable();
+        assertEquals(2, app.grid().getRowCount());
+        app.selectCell(1, 1);
+        SwingUtilities.invokeLater(() -> app.grid().getActionMap().get("moveRowUp").actionPerformed(null));
+        AppTestSupport.await(javax.swing.JLabel.class, l -> UiMessages.nested_component_cannot_be_sorted.equals(l.getText()));
+        AppTestSupport.press("OK");
+        AppTestSupport.flush();
+        assertSame(outer, nested.eContainer());
+        assertEquals(List.of(outer), components());
     }
 
     @Test

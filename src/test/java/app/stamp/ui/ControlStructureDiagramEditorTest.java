@@ -126,7 +126,8 @@ class ControlStructureDiagramEditorTest {
         STAMPComponentShape process = click("Component", STAMPComponentShape.class, 100, 300);
         STAMPShape linkEnd = click("LinkEnd", STAMPShape.class, 500, 300);
         assertSame(controller, nested.eContainer());
-        assertTrue(structure.getComponents().containsAll(List.of(model(controller), model(nested), model(process))));
+        assertEquals(List.of(model(controller), model(process)), structure.getComponents());
+        assertSame(model(controller), model(nested).eContainer());
         assertInstanceOf(LinkEnd.class, model(linkEnd));
 
         // (Presses and releases away from the shapes' centers, where the edges drawn end.)

@@ -88,6 +88,7 @@ public class STAMPPackageImpl extends ModelPackageBase implements STAMPPackage {
         attribute(component, "responsibility", string, false);
         attribute(component, "remarks", string, false);
         reference(component, "processModel", processModel, true, false, null);
+        reference(component, "components", component, true, true, null);
 
         reference(link, "source", linkableElement, false, false, null);
         reference(link, "target", linkableElement, false, false, null);

@@ -167,9 +167,19 @@ public class ElementTableModel extends AbstractTableModel implements ItemModel {
         return value == null ? "" : value.toString();
     }
 
-    /** Shows a cell value as the model's text of it. */
+    /** Shows a cell value as the model's text of it; a truth value as a check box. */
     private class TextRenderer extends DefaultTableCellRenderer {
         private static final long serialVersionUID = 1L;
+
+        @Override
+        public java.awt.Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+                boolean hasFocus, int row, int column) {
+            if (value instanceof Boolean) {
+                return table.getDefaultRenderer(Boolean.class).getTableCellRendererComponent(table, value,
+                        isSelected, hasFocus, row, column);
+            }
+            return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        }
 
         @Override
         protected void setValue(Object value) {
