@@ -2,7 +2,6 @@ package app.stamp.ui;
 
 import java.util.List;
 
-import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.emf.edit.command.CopyToClipboardCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -16,22 +15,21 @@ import net.dalvavo.golf.widget.Selection;
  * The host's copy command (common.Copy): copies the selected diagram elements to the editing
  * domain's clipboard. Enabled when every selected diagram element is copyable.
  */
-public abstract class CopyBaseHandler {
+public abstract class CopyBaseHandler extends SelectedDiagramElementsHandler {
 
     /** Whether the diagram element may be copied (by default: anything but a diagram). */
     protected boolean isCopyable(DiagramElement de) {
         return !(de instanceof Diagram);
     }
 
-    @Evaluate
-    public boolean canExecute(Selection selection) {
-        List<DiagramElement> elements = DiagramSelections.collect(selection, ChildrenCollector.ofType(DiagramElement.class));
-        return !elements.isEmpty() && elements.stream().allMatch(this::isCopyable);
+    @Override
+    protected boolean accepts(DiagramElement de) {
+        return isCopyable(de);
     }
 
     @Execute
     public void execute(Selection selection) {
-        List<DiagramElement> elements = DiagramSelections.collect(selection, ChildrenCollector.ofType(DiagramElement.class));
+        List<DiagramElement> elements = selected(selection);
         if (elements.isEmpty()) {
             return;
         }

@@ -3,7 +3,6 @@ package app.stamp.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.ecore.EObject;
@@ -21,22 +20,21 @@ import net.dalvavo.golf.widget.Selection;
  * diagram elements, and the edges attached to them, from their diagram; the model elements they
  * show stay. Enabled when every selected diagram element is deletable.
  */
-public abstract class DeleteBaseHandler {
+public abstract class DeleteBaseHandler extends SelectedDiagramElementsHandler {
 
     /** Whether the diagram element may be removed from its diagram (by default: not a diagram). */
     protected boolean isDeletable(DiagramElement de) {
         return !(de instanceof Diagram);
     }
 
-    @Evaluate
-    public boolean canExecute(Selection selection) {
-        List<DiagramElement> elements = DiagramSelections.collect(selection, ChildrenCollector.ofType(DiagramElement.class));
-        return !elements.isEmpty() && elements.stream().allMatch(this::isDeletable);
+    @Override
+    protected boolean accepts(DiagramElement de) {
+        return isDeletable(de);
     }
 
     @Execute
     public void execute(Selection selection) {
-        List<DiagramElement> elements = DiagramSelections.collect(selection, ChildrenCollector.ofType(DiagramElement.class));
+        List<DiagramElement> elements = selected(selection);
         if (elements.isEmpty()) {
             return;
         }

@@ -2,7 +2,6 @@ package app.stamp.ui;
 
 import java.util.List;
 
-import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.edit.command.MoveCommand;
@@ -18,20 +17,19 @@ import net.dalvavo.golf.widget.Selection;
  * the front of their owners (drawn last), or sends them to the back when the menu item's parameter
  * is "back". Enabled when every selected diagram element is arrangeable.
  */
-public abstract class DiagramElementCommandHandler {
+public abstract class DiagramElementCommandHandler extends SelectedDiagramElementsHandler {
 
     /** Whether the diagram element's depth may be changed. */
     protected abstract boolean isArrangeable(DiagramElement de);
 
-    @Evaluate
-    public boolean canExecute(Selection selection) {
-        List<DiagramElement> elements = DiagramSelections.collect(selection, ChildrenCollector.ofType(DiagramElement.class));
-        return !elements.isEmpty() && elements.stream().allMatch(this::isArrangeable);
+    @Override
+    protected boolean accepts(DiagramElement de) {
+        return isArrangeable(de);
     }
 
     @Execute
     public void execute(Selection selection, List<String> parameters) {
-        List<DiagramElement> elements = DiagramSelections.collect(selection, ChildrenCollector.ofType(DiagramElement.class));
+        List<DiagramElement> elements = selected(selection);
         if (elements.isEmpty()) {
             return;
         }

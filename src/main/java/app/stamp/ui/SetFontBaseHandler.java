@@ -6,7 +6,6 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
-import org.eclipse.e4.core.di.annotations.Evaluate;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -22,7 +21,7 @@ import net.dalvavo.notation.GraphicalShape;
  * The host's set-font command (common.SetFont): asks for a font family and gives it to the selected
  * shapes (their "font"). Enabled when every selected diagram element's font may be set.
  */
-public abstract class SetFontBaseHandler {
+public abstract class SetFontBaseHandler extends SelectedDiagramElementsHandler {
 
     private static final String FONT = "font";
 
@@ -34,15 +33,14 @@ public abstract class SetFontBaseHandler {
         return shape.eClass().getEStructuralFeature(FONT) != null;
     }
 
-    @Evaluate
-    public boolean canExecute(Selection selection) {
-        List<DiagramElement> elements = DiagramSelections.collect(selection, ChildrenCollector.ofType(DiagramElement.class));
-        return !elements.isEmpty() && elements.stream().allMatch(this::isFontSettable);
+    @Override
+    protected boolean accepts(DiagramElement de) {
+        return isFontSettable(de);
     }
 
     @Execute
     public void execute(Selection selection) {
-        List<DiagramElement> elements = DiagramSelections.collect(selection, ChildrenCollector.ofType(DiagramElement.class));
+        List<DiagramElement> elements = selected(selection);
         if (elements.isEmpty()) {
             return;
         }

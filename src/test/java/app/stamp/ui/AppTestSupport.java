@@ -11,6 +11,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jomt.Launcher;
 import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.StampModels;
 
@@ -90,6 +91,28 @@ class AppTestSupport {
         onEdt(() -> ((net.dalvavo.jomt.jview.DiagramEditor) editor()).getToolButtons().stream()
                 .filter(button -> text.equals(button.getText())).findFirst().orElseThrow(() -> new AssertionError("no tool " + text)).doClick());
         flush();
+    }
+
+    /**
+     * Draws a controller at (x, 50) and a controlled component at (x, 250) with the Component
+     * tool, a control link between them with the ControlLink tool and the given number of control
+     * actions with the link's AddControlActionCommand; returns the link.
+     */
+    ControlLink drawLoop(int x, int actions) throws Exception {
+        tool("Component");
+        drag(x, 50, x, 50);
+        tool("Component");
+        drag(x, 250, x, 250);
+        tool("ControlLink");
+        drag(x + 90, 90, x + 90, 290);
+        ControlLink link = (ControlLink) DiagramElementUtil.getModelElement(((net.dalvavo.jomt.jview.DiagramEditor) editor()).getDiagramView().getSelectedElements()[0]);
+        for (int i = 0; i < actions; i++) {
+            tool("Select");
+            drag(x + 90, 240, x + 90, 240);
+            tool("AddControlActionCommand");
+        }
+        tool("Select");
+        return link;
     }
 
     /** Presses the primary button on the diagram canvas, drags to the second point and releases. */
@@ -177,6 +200,19 @@ class AppTestSupport {
         javax.swing.AbstractButton button = await(javax.swing.AbstractButton.class,
                 b -> text.equals(b.getText()) && b.isEnabled());
         SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Starts a thread that presses the button once it shows (in the modal dialog that the caller opens next). */
+    static Thread pressLater(String text) {
+        Thread thread = new Thread(() -> {
+            try {
+                press(text);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        thread.start();
+        return thread;
     }
 
     /** Waits for a file chooser, chooses the file in it and approves it. */

@@ -60,15 +60,7 @@ class HCFTableTest {
      * dialog's add button runs.
      */
     UnsafeControlAction uca(int x, String id, String description) throws Exception {
-        app.tool("Component");
-        app.drag(x, 50, x, 50);
-        app.tool("Component");
-        app.drag(x, 250, x, 250);
-        app.tool("ControlLink");
-        app.drag(x + 90, 90, x + 90, 290);
-        ControlLink link = (ControlLink) DiagramElementUtil.getModelElement(diagram.getDiagramView().getSelectedElements()[0]);
-        app.tool("AddControlActionCommand");
-        app.tool("Select");
+        ControlLink link = app.drawLoop(x, 1);
         UnsafeControlAction uca = STAMPFactory.eINSTANCE.createUnsafeControlAction();
         uca.setControlAction((ControlAction) link.getSignals().get(0));
         uca.eSet(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID, id);
@@ -105,25 +97,11 @@ class HCFTableTest {
 
     @Test
     void withoutUcasOnlyAMessageShowsAndACancelledPickCreatesNothing() throws Exception {
-        Thread answer = new Thread(() -> {
-            try {
-                AppTestSupport.press("OK");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        answer.start();
+        Thread answer = AppTestSupport.pressLater("OK");
         app.openStep(UiMessages.AnalysisProcedureView_hcf_diagram_title);
         answer.join();
         uca(100, "UCA-1", "Brake too late");
-        answer = new Thread(() -> {
-            try {
-                AppTestSupport.press("Cancel");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        answer.start();
+        answer = AppTestSupport.pressLater("Cancel");
         app.openStep(UiMessages.AnalysisProcedureView_hcf_diagram_title);
         answer.join();
         AppTestSupport.flush();

@@ -42,27 +42,6 @@ class UcaTableTest {
         diagram = (DiagramEditor) app.editor();
     }
 
-    /**
-     * Draws a controller at (x, 50) and a controlled component at (x, 250) with the Component
-     * tool, a control link between them with the ControlLink tool and the given number of control
-     * actions with the link's AddControlActionCommand; returns the link.
-     */
-    ControlLink drawLoop(int x, int actions) throws Exception {
-        app.tool("Component");
-        app.drag(x, 50, x, 50);
-        app.tool("Component");
-        app.drag(x, 250, x, 250);
-        app.tool("ControlLink");
-        app.drag(x + 90, 90, x + 90, 290);
-        ControlLink link = (ControlLink) DiagramElementUtil.getModelElement(diagram.getDiagramView().getSelectedElements()[0]);
-        for (int i = 0; i < actions; i++) {
-            app.tool("Select");
-            app.drag(x + 90, 240, x + 90, 240);
-            app.tool("AddControlActionCommand");
-        }
-        app.tool("Select");
-        return link;
-    }
 
     AbstractTableView openUcaTable() throws Exception {
         app.openStep(UiMessages.AnalysisProcedureView_uca_title);
@@ -85,7 +64,7 @@ class UcaTableTest {
 
     @Test
     void theUcaStepOpensOneRowPerControlActionAndAColumnPerGuideWord() throws Exception {
-        ControlLink link = drawLoop(100, 2);
+        ControlLink link = app.drawLoop(100, 2);
         List<Signal> actions = link.getSignals();
         assertEquals(2, actions.size());
 
@@ -101,7 +80,7 @@ class UcaTableTest {
 
     @Test
     void withoutControlActionsTheTableShowsTheRedWarning() throws Exception {
-        drawLoop(100, 0);
+        app.drawLoop(100, 0);
         AbstractTableView view = openUcaTable();
         assertEquals(0, ((JTable) view.getViewer().getComponent()).getRowCount());
         assertTrue(warningShown(view));
@@ -136,7 +115,7 @@ class UcaTableTest {
 
     @Test
     void theGuideWordCellsDialogAddsMovesConvertsAndDeletesAndTheCellShowsTheResult() throws Exception {
-        drawLoop(100, 1);
+        app.drawLoop(100, 1);
         AbstractTableView view = openUcaTable();
         JTable table = (JTable) view.getViewer().getComponent();
         // A double click on the guide-word cell opens the modal dialog; the rest runs while it shows.
@@ -180,7 +159,7 @@ class UcaTableTest {
 
     @Test
     void tickingIsUcaTurnsANoteIntoAUcaAndUntickingTurnsItBack() throws Exception {
-        drawLoop(100, 1);
+        app.drawLoop(100, 1);
         JTable table = (JTable) openUcaTable().getViewer().getComponent();
         AppTestSupport.onEdt(() -> table.editCellAt(0, 5, null));
         JDialog dialog = ucaDialog();
@@ -203,8 +182,8 @@ class UcaTableTest {
 
     @Test
     void rowsFollowTheControllersLeftToRight() throws Exception {
-        ControlLink right = drawLoop(400, 1);
-        ControlLink left = drawLoop(50, 1);
+        ControlLink right = app.drawLoop(400, 1);
+        ControlLink left = app.drawLoop(50, 1);
         AbstractTableView view = openUcaTable();
         assertEquals(List.of(left.getSignals().get(0), right.getSignals().get(0)),
                 List.copyOf(((UCATable) view.getDiagram()).getControlActions()));
@@ -212,7 +191,7 @@ class UcaTableTest {
 
     @Test
     void altDownMovesTheRowsControlAction() throws Exception {
-        List<Signal> actions = List.copyOf(drawLoop(100, 2).getSignals());
+        List<Signal> actions = List.copyOf(app.drawLoop(100, 2).getSignals());
         AbstractTableView view = openUcaTable();
         JTable table = (JTable) view.getViewer().getComponent();
         AppTestSupport.onEdt(() -> {
@@ -226,7 +205,7 @@ class UcaTableTest {
 
     @Test
     void jumpToDiagramElementSelectsTheControlActionsLabel() throws Exception {
-        List<Signal> actions = List.copyOf(drawLoop(100, 2).getSignals());
+        List<Signal> actions = List.copyOf(app.drawLoop(100, 2).getSignals());
         AbstractTableView view = openUcaTable();
         JTable table = (JTable) view.getViewer().getComponent();
         AppTestSupport.onEdt(() -> table.changeSelection(1, 1, false, false));
