@@ -1,7 +1,5 @@
 package app;
 
-import javax.swing.JTable;
-
 import net.dalvavo.table.CellDescriptor;
 import net.dalvavo.table.Tuple;
 
@@ -16,7 +14,6 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 public class GridEditHandler {
 
     private final TransactionalEditingDomain domain;
-    private final Object context;
 
     /**
      * @param domain  the editing domain of the model the grid shows
@@ -24,16 +21,6 @@ public class GridEditHandler {
      */
     public GridEditHandler(TransactionalEditingDomain domain, Object context) {
         this.domain = domain;
-        this.context = context;
-    }
-
-    public TransactionalEditingDomain getEditingDomain() {
-        return domain;
-    }
-
-    /** The view the grid belongs to. */
-    public Object getContext() {
-        return context;
     }
 
     /** The command setting a cell's value through its descriptor. */
@@ -63,10 +50,13 @@ public class GridEditHandler {
         };
     }
 
-    /** Sets a cell's value by executing the set command on the domain's command stack. */
-    public void setValue(JTable table, CellDescriptor descriptor, Tuple row, Tuple column, Object value) {
+    /**
+     * Sets a cell's value by executing the set command on the domain's command stack; an unchanged
+     * value, or an empty one over an unset value, is no edit.
+     */
+    public void setValue(CellDescriptor descriptor, Tuple row, Tuple column, Object value) {
         Object old = descriptor.getValue(row, column);
-        if (old == null ? value == null || "".equals(value) && !(old instanceof Boolean) : old.equals(value)) {
+        if (java.util.Objects.equals(old, value) || old == null && "".equals(value)) {
             return;
         }
         domain.getCommandStack().execute(createSetCommand(descriptor, row, column, value));

@@ -133,8 +133,6 @@ public final class Launcher {
         ProjectHolder.instance.setCurrentProject(new ProjectModel(session));
         session.addProjectChangeListener(event -> SwingUtilities.invokeLater(this::refreshProperties));
         menus.setEditingDomain(domain);
-        net.dalvavo.jomt.jview.DiagramEditor.setPopupMenuSource(
-                editor -> menus.createPopupMenu(editor.getPartClass(), editor, editor.getSelection()));
         // The plug-in's adapter factories, as the host registers them from the plug-in's manifest.
         AdapterManager.getDefault().registerAdapters(new ElementAdapterFactory(), Element.class);
         AdapterManager.getDefault().registerAdapters(new DiagramAdapterFactory(), DiagramElement.class);

@@ -5,14 +5,11 @@
 package net.dalvavo.project;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Predicate;
 
 import org.eclipse.emf.common.util.TreeIterator;
-import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EReference;
 
 /**
  * Queries over the objects stored in a project: the elements of its facets and everything they
@@ -21,9 +18,7 @@ import org.eclipse.emf.ecore.EReference;
  * <p>
  * A lookup key chooses where to search: {@code null} means the whole project; a {@code String} is
  * a facet id and narrows the search to that facet when the project has it (otherwise the whole
- * project is searched); an {@link EClass} keeps the objects of the project that are instances of
- * it; an {@link EReference} takes the values of that reference on the objects of the project (and
- * on its facets).
+ * project is searched).
  */
 public final class ProjectElements {
 
@@ -52,29 +47,12 @@ public final class ProjectElements {
         if (project == null) {
             return found;
         }
-        if (key instanceof String && project.getFacet((String) key) != null) {
-            addContents(project.getFacet((String) key), found);
-        } else if (key == null || key instanceof String || key instanceof EClass) {
-            for (EObject facet : project.eContents()) {
-                addContents(facet, found);
-            }
-            if (key instanceof EClass) {
-                found.removeIf(object -> !((EClass) key).isInstance(object));
-            }
-        } else if (key instanceof EReference) {
-            EReference reference = (EReference) key;
-            for (TreeIterator<EObject> it = project.eAllContents(); it.hasNext();) {
-                EObject holder = it.next();
-                if (holder.eClass().getEAllReferences().contains(reference)) {
-                    Object value = holder.eGet(reference);
-                    if (value instanceof Collection) {
-                        for (Object item : (Collection<?>) value) {
-                            found.add((EObject) item);
-                        }
-                    } else if (value != null) {
-                        found.add((EObject) value);
-                    }
-                }
+        Facet facet = key instanceof String ? project.getFacet((String) key) : null;
+        if (facet != null) {
+            addContents(facet, found);
+        } else if (key == null || key instanceof String) {
+            for (EObject other : project.eContents()) {
+                addContents(other, found);
             }
         } else {
             throw new IllegalArgumentException("Not a project lookup key: " + key);

@@ -19,6 +19,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.emf.common.ecore.EcoreUtils;
 import net.dalvavo.ui.control.ModelContainers;
 
 /**
@@ -80,12 +81,7 @@ public class ProjectItemProviderAdapterFactory extends ReflectiveItemProviderAda
         }
 
         private static Facet facetOf(EObject object) {
-            for (EObject current = object; current != null; current = current.eContainer()) {
-                if (current instanceof Facet) {
-                    return (Facet) current;
-                }
-            }
-            return null;
+            return EcoreUtils.getContainerOfType(Facet.class, object);
         }
     }
 }

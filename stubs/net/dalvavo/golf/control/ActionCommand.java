@@ -7,10 +7,7 @@ package net.dalvavo.golf.control;
 /** A command started by a user action; it may be told that a user is there to interact with. */
 public abstract class ActionCommand extends BaseCommand {
 
-    /** Whether a user started the command and may be asked or shown its result. */
-    protected boolean interactive;
-
+    /** Whether a user started the command and may be asked or shown its result: the commands here never differ. */
     public void setInteractive(boolean interactive) {
-        this.interactive = interactive;
     }
 }

@@ -4,8 +4,6 @@
  */
 package net.dalvavo.golf.widget;
 
-import java.util.List;
-
 import javax.swing.JComponent;
 
 /** A canvas with a selection of figures. */
@@ -18,11 +16,6 @@ public class DiagramCanvas extends JComponent {
     /** The model of the selected figures; listeners hear of every change. */
     public SelectionModel getSelectionModel() {
         return selectionModel;
-    }
-
-    /** The selected figures, in selection order. */
-    public List<Object> getSelection() {
-        return selectionModel.getSelection();
     }
 
     /** Adds a figure to the selection. */

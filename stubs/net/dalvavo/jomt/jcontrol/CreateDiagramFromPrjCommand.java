@@ -24,7 +24,6 @@ import org.eclipse.emf.ecore.EObject;
 public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 
     private boolean openDiagram = true;
-    private boolean selectInTree = true;
     private Diagram createdDiagram;
 
     /** Whether the diagram is opened in its editor afterwards (default true). */
@@ -34,10 +33,9 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 
     /**
      * Whether the diagram is selected in the project tree afterwards (default true). The stand-in
-     * host has no project tree, so this is only kept.
+     * host has no project tree, so this does nothing.
      */
     public void setSelectInTree(boolean selectInTree) {
-        this.selectInTree = selectInTree;
     }
 
     /** The diagram the last execution found or created, or null. */

@@ -5,6 +5,7 @@
 package net.dalvavo.jomt.jcontrol;
 
 import java.beans.PropertyVetoException;
+import java.util.function.BiFunction;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
@@ -17,6 +18,8 @@ import app.stamp.ui.MainWindow;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.jomt.jview.EditorPane;
+
+import org.eclipse.core.runtime.Adapters;
 
 /** Editors open on the desktop: finding one, showing a new one. */
 final class EditorFrames {
@@ -39,6 +42,23 @@ final class EditorFrames {
             }
         }
         return null;
+    }
+
+    /**
+     * Shows the diagram's open editor, or a new one that the factory the diagram adapts to makes;
+     * nothing when it adapts to none.
+     */
+    static <F> void open(Diagram diagram, Class<F> factoryType, BiFunction<F, WidgetContext, EditorPane> create) {
+        EditorPane editor = find(diagram);
+        if (editor == null) {
+            F factory = Adapters.adapt(diagram, factoryType);
+            if (factory == null) {
+                return;
+            }
+            editor = create.apply(factory, widgetContext());
+            editor.setPartClass(factory.getClass());
+        }
+        show(editor);
     }
 
     /** The context new editors build their widgets in, or null. */

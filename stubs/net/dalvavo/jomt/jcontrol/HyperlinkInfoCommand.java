@@ -47,11 +47,6 @@ public class HyperlinkInfoCommand extends ActionCommand {
         }
     }
 
-    /** The hyperlinks of one object. */
-    public static List<String> getHyperlinks(EObject object) {
-        return new ArrayList<>(Hyperlinks.of(object).links);
-    }
-
     private static final class Hyperlinks extends AdapterImpl {
 
         private List<String> links = new ArrayList<>();

@@ -7,10 +7,7 @@ package net.dalvavo.jomt.jcontrol;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.ActionCommand;
 import net.dalvavo.jmodel.DiagramEditorInput;
-import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.ui.provider.IDiagramEditorFactory;
-
-import org.eclipse.core.runtime.Adapters;
 
 /**
  * Opens the input's diagram: an editor already open on it is brought to the front; otherwise the
@@ -32,15 +29,6 @@ public class OpenDiagramEditorCommand extends ActionCommand {
             return;
         }
         Diagram diagram = editorInput.getDiagram();
-        EditorPane editor = EditorFrames.find(diagram);
-        if (editor == null) {
-            IDiagramEditorFactory factory = Adapters.adapt(diagram, IDiagramEditorFactory.class);
-            if (factory == null) {
-                return;
-            }
-            editor = factory.createEditor(diagram, EditorFrames.widgetContext());
-            editor.setPartClass(factory.getClass());
-        }
-        EditorFrames.show(editor);
+        EditorFrames.open(diagram, IDiagramEditorFactory.class, (factory, context) -> factory.createEditor(diagram, context));
     }
 }

@@ -6,10 +6,7 @@ package net.dalvavo.jomt.jcontrol;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.ActionCommand;
-import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.ui.provider.ITableEditorFactory;
-
-import org.eclipse.core.runtime.Adapters;
 
 /**
  * Opens the table: an editor already open on it is brought to the front; otherwise the table's
@@ -30,15 +27,6 @@ public class OpenTableEditorCommand extends ActionCommand {
         if (model == null) {
             return;
         }
-        EditorPane editor = EditorFrames.find(model);
-        if (editor == null) {
-            ITableEditorFactory factory = Adapters.adapt(model, ITableEditorFactory.class);
-            if (factory == null) {
-                return;
-            }
-            editor = factory.createEditor(model, EditorFrames.widgetContext());
-            editor.setPartClass(factory.getClass());
-        }
-        EditorFrames.show(editor);
+        EditorFrames.open(model, ITableEditorFactory.class, (factory, context) -> factory.createEditor(model, context));
     }
 }

@@ -225,7 +225,7 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         for (EdgeView selected : diagramView.getSelectedViews()) {
             for (EdgeView target = selected; target != null; target = target.getParent()) {
                 String id = target.getModel() instanceof EObject
-                        ? commands().getProperty("contextCommand." + ((EObject) target.getModel()).eClass().getName()) : null;
+                        ? COMMANDS.getProperty("contextCommand." + ((EObject) target.getModel()).eClass().getName()) : null;
                 if (id != null) {
                     EdgeView owner = target;
                     contextToolBar.add(contextButton(id, null, () -> runCommand(id, owner)));
@@ -269,7 +269,7 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
             return;
         }
         try {
-            String className = commands().getProperty(id, id);
+            String className = COMMANDS.getProperty(id, id);
             Class<?> type = Class.forName(className, true, DiagramEditor.class.getClassLoader());
             if (BaseCommand.class.isAssignableFrom(type)) {
                 GolfController.getInstance().handleEvent(new CommandEvent(
@@ -284,6 +284,8 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
      * The plug-in's command declarations: command id = command class, and
      * contextCommand.(notation class) = the command offered for a selected element of that class.
      */
+    private static final java.util.Properties COMMANDS = commands();
+
     private static java.util.Properties commands() {
         java.util.Properties commands = new java.util.Properties();
         try (java.io.InputStream in = DiagramEditor.class.getResourceAsStream("commands.properties")) {

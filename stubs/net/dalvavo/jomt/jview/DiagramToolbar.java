@@ -60,11 +60,6 @@ public class DiagramToolbar extends EditPolicy {
         return canSuggest(view) ? getSuggestions() : Collections.emptyList();
     }
 
-    /** The location of the suggestion next to the view, from the proposed one. */
-    public GeomPoint locateSuggestion(EdgeView view, NodeView suggestion, GeomPoint location) {
-        return getSuggestionLocation(view, suggestion, location);
-    }
-
     @Override
     public boolean clickedAt(DiagramView view, GeomPoint point, int nTimes) {
         return createShapeAt(view, point, nTimes);

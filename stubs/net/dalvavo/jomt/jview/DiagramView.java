@@ -338,17 +338,6 @@ public class DiagramView extends JComponent {
                 .toArray(DiagramElement[]::new);
     }
 
-    /** The model elements of the selected diagram elements (the first of each). */
-    public Object[] getSelectedModels() {
-        List<Object> models = new ArrayList<>();
-        for (DiagramElement element : getSelectedElements()) {
-            if (!element.getModelElements().isEmpty()) {
-                models.add(element.getModelElements().get(0));
-            }
-        }
-        return models.toArray();
-    }
-
     /** The views of the selected diagram elements. */
     public List<EdgeView> getSelectedViews() {
         List<EdgeView> result = new ArrayList<>();

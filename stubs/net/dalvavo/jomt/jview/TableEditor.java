@@ -46,10 +46,6 @@ public class TableEditor extends EditorPane {
         });
     }
 
-    public TableEditor(Diagram table, Object view) {
-        super(table, view);
-    }
-
     /** Installs the editor's modes on its view. */
     public void setModes(List<Mode> modes) {
         this.modes = new ArrayList<>(modes);

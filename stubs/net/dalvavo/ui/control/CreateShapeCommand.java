@@ -32,8 +32,6 @@ public class CreateShapeCommand extends ActionCommand {
     private DiagramElement parent;
     private Shape shape;
     private Point position;
-    private ShapeCreationRequest request;
-    private boolean shiftDown;
 
     /** The diagram element (diagram or shape) the new shape goes into. */
     public void setParent(DiagramElement parent) {
@@ -60,22 +58,12 @@ public class CreateShapeCommand extends ActionCommand {
         this.position = position;
     }
 
-    /** What the shape is created for (diagram, point, parent shape). */
+    /** What the shape is created for (diagram, point, parent shape): the parent and position say it. */
     public void setRequest(ShapeCreationRequest request) {
-        this.request = request;
     }
 
-    public ShapeCreationRequest getRequest() {
-        return request;
-    }
-
-    /** Whether shift was held when the creation was asked for. */
+    /** Whether shift was held when the creation was asked for: creation is the same either way. */
     public void setShiftDown(boolean shiftDown) {
-        this.shiftDown = shiftDown;
-    }
-
-    public boolean isShiftDown() {
-        return shiftDown;
     }
 
     /**

@@ -106,10 +106,6 @@ public class MenuRunner {
         return added;
     }
 
-    public List<AContext> getContexts() {
-        return List.copyOf(contexts);
-    }
-
     /** The domain injected when no selected object lies in one. */
     public void setEditingDomain(TransactionalEditingDomain editingDomain) {
         this.editingDomain = editingDomain;
@@ -128,14 +124,6 @@ public class MenuRunner {
         this.activePartClass = partClass;
         this.activePart = part;
         this.selectionSupplier = selection != null ? selection : Selections::of;
-    }
-
-    public Class<?> getActivePartClass() {
-        return activePartClass;
-    }
-
-    public Object getActivePart() {
-        return activePart;
     }
 
     /** The active part's current selection (empty when there is none). */
@@ -301,7 +289,7 @@ public class MenuRunner {
                 }
             }
         }
-        item.addActionListener(e -> execute(performer(entry.handlerClass), entry.handlerClass, selection, part,
+        item.addActionListener(e -> execute(performer(entry.handlerClass), selection, part,
                 parameters(entry.item), e, item));
         return item;
     }
@@ -384,12 +372,7 @@ public class MenuRunner {
         }
         Object performer = performerOf(handler);
         ActionEvent event = new ActionEvent(performer, ActionEvent.ACTION_PERFORMED, commandId(handlerClass));
-        if (!evaluate(performer, selection, activePart, parameters, event, null)) {
-            return false;
-        }
-        invoke(performer, findMethod(performer.getClass(), Execute.class),
-                new Arguments(selection, activePart, parameters, event, null));
-        return true;
+        return execute(performer, selection, activePart, parameters, event, null);
     }
 
     /**
@@ -407,11 +390,7 @@ public class MenuRunner {
             }
             Object performer = performer(handlerClass);
             ActionEvent event = new ActionEvent(performer, ActionEvent.ACTION_PERFORMED, commandId);
-            if (evaluate(performer, selection, activePart, parameters, event, null)) {
-                Method execute = findMethod(performer.getClass(), Execute.class);
-                if (execute != null) {
-                    invoke(performer, execute, new Arguments(selection, activePart, parameters, event, null));
-                }
+            if (execute(performer, selection, activePart, parameters, event, null)) {
                 return true;
             }
         }
@@ -443,14 +422,14 @@ public class MenuRunner {
         return new ArrayList<>(result);
     }
 
-    private void execute(Object performer, Class<?> handlerClass, Selection selection, Object part,
-            List<String> parameters, ActionEvent event, JMenuItem item) {
-        if (evaluate(performer, selection, part, parameters, event, item)) {
-            Method execute = findMethod(performer.getClass(), Execute.class);
-            if (execute != null) {
-                invoke(performer, execute, new Arguments(selection, part, parameters, event, item));
-            }
+    /** Calls @Evaluate and, when it allows, @Execute (if any); returns whether it allowed. */
+    private boolean execute(Object performer, Selection selection, Object part, List<String> parameters,
+            ActionEvent event, JMenuItem item) {
+        if (!evaluate(performer, selection, part, parameters, event, item)) {
+            return false;
         }
+        invoke(performer, findMethod(performer.getClass(), Execute.class), new Arguments(selection, part, parameters, event, item));
+        return true;
     }
 
     /** Calls @Evaluate; a handler without one is enabled. */

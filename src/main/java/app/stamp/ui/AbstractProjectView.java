@@ -17,26 +17,18 @@ public abstract class AbstractProjectView extends JPanel {
     /** The content shown, or null. */
     protected transient Object contentView;
 
-    private transient ViewModel viewModel;
-
     protected AbstractProjectView() {
         super(new BorderLayout());
     }
 
-    /** Keeps the view model; a null model (the project closed) also removes the content shown. */
+    /** A null view model (the project closed) removes the content shown. */
     public void onViewModelChanged(ViewModel model) {
-        this.viewModel = model;
         if (model == null) {
             removeAll();
             contentView = null;
             revalidate();
             repaint();
         }
-    }
-
-    /** The view model of the open project, or null. */
-    public ViewModel getViewModel() {
-        return viewModel;
     }
 
     /** The title the host shows for the view. */

@@ -5,7 +5,6 @@ import java.util.Collections;
 import net.dalvavo.golf.widget.CellSelection;
 import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.Selection;
-import net.dalvavo.stpa.stamp.Accident;
 import net.dalvavo.stpa.stamp.Hazard;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
@@ -132,10 +131,6 @@ public class AddHazardHandler {
       return createHazardCommand.chain(SetCommand.create(currentEditingDomain(), elementComponent,
           TablePackage.Literals.ELEMENT__VALUE, hazard));
     } else {
-      EList<?> causations = ((Accident) accident).getHazards();
-      // For example, with hazards [h0, h1, h2] and h1 on row 5, previousRow is 1 and the selection
-      // goes to row 5 - 1 + 3 = 7.
-      int previousRow = causations.indexOf(elementComponent.getValue());
       // row selected after the job: below the accident's last hazard row
       insertIndex = index + 1 + (int) table.getTuples().stream().skip(index + 1)
         .takeWhile(t -> t.getValue(0) == accident).count();

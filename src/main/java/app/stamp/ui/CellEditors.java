@@ -28,20 +28,7 @@ public final class CellEditors {
 
         private static final long serialVersionUID = 1L;
 
-        private final transient RowContext rowContext;
-        private final transient ItemModel itemModel;
-
         public ValueCellRenderer(RowContext rowContext, ItemModel itemModel) {
-            this.rowContext = rowContext;
-            this.itemModel = itemModel;
-        }
-
-        public RowContext getRowContext() {
-            return rowContext;
-        }
-
-        public ItemModel getItemModel() {
-            return itemModel;
         }
 
         @Override
@@ -59,21 +46,8 @@ public final class CellEditors {
 
         private static final long serialVersionUID = 1L;
 
-        private final transient RowContext rowContext;
-        private final transient ItemModel itemModel;
-
         public ValueCellEditor(RowContext rowContext, ItemModel itemModel) {
             super(new JTextField());
-            this.rowContext = rowContext;
-            this.itemModel = itemModel;
-        }
-
-        public RowContext getRowContext() {
-            return rowContext;
-        }
-
-        public ItemModel getItemModel() {
-            return itemModel;
         }
     }
 

@@ -15,11 +15,8 @@ import net.dalvavo.dd.di.Edge;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.common.command.IdentityCommand;
-import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
-import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.DeleteCommand;
 import org.eclipse.emf.edit.command.RemoveCommand;
@@ -99,7 +96,7 @@ public class CompartmentCommands extends CompoundCommand {
         Set<Object> deleted = new LinkedHashSet<>(elements);
         for (Object element : elements) {
             if (element instanceof EObject) {
-                for (DiagramElement view : findViews((EObject) element)) {
+                for (DiagramElement view : ControlActionDiagramFinder.findShapes((EObject) element, null, DiagramElement.class)) {
                     if (deleted.containsAll(view.getModelElements()) && !isContainedIn(view, deleted)) {
                         deleted.add(view);
                     }
@@ -109,14 +106,8 @@ public class CompartmentCommands extends CompoundCommand {
         // Edges left without their shape go too.
         deleted.addAll(withAttachedEdges(new ArrayList<>(deleted)));
         // Objects whose container is deleted too go with it.
-        deleted.removeIf(object -> object instanceof EObject && isContainedIn((EObject) object, without(deleted, object)));
+        deleted.removeIf(object -> object instanceof EObject && isContainedIn((EObject) object, deleted));
         return DeleteCommand.create(domain, deleted);
-    }
-
-    private static Set<Object> without(Set<Object> set, Object object) {
-        Set<Object> copy = new LinkedHashSet<>(set);
-        copy.remove(object);
-        return copy;
     }
 
     private static boolean isContainedIn(EObject object, Collection<?> containers) {
@@ -126,27 +117,6 @@ public class CompartmentCommands extends CompoundCommand {
             }
         }
         return false;
-    }
-
-    /** The diagram elements in the element's resource set that show it. */
-    private static List<DiagramElement> findViews(EObject element) {
-        List<DiagramElement> views = new ArrayList<>();
-        Resource resource = element.eResource();
-        ResourceSet resourceSet = resource == null ? null : resource.getResourceSet();
-        Collection<?> roots = resourceSet != null ? resourceSet.getResources()
-                : resource != null ? Collections.singleton(resource)
-                : Collections.singleton(EcoreUtil.getRootContainer(element));
-        for (Object root : roots) {
-            TreeIterator<?> contents = root instanceof Resource ? ((Resource) root).getAllContents()
-                    : EcoreUtil.getAllContents(Collections.singleton(root));
-            while (contents.hasNext()) {
-                Object object = contents.next();
-                if (object instanceof DiagramElement && ((DiagramElement) object).getModelElements().contains(element)) {
-                    views.add((DiagramElement) object);
-                }
-            }
-        }
-        return views;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -29,10 +30,7 @@ public final class ControlActionDiagramFinder {
         }
         Iterator<?> contents;
         if (diagram != null) {
-            List<Object> all = new ArrayList<>();
-            all.add(diagram);
-            diagram.eAllContents().forEachRemaining(all::add);
-            contents = all.iterator();
+            contents = EcoreUtil.getAllContents(Collections.singleton(diagram), true);
         } else {
             Resource resource = model.eResource();
             if (resource == null) {

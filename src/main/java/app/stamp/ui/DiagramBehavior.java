@@ -28,10 +28,6 @@ public class DiagramBehavior extends JTabbedPane {
         addTab(tab.getTabName(), tab);
     }
 
-    public List<PropertyTab> getTabs() {
-        return tabs;
-    }
-
     /**
      * Shows the element selected.
      *

@@ -10,7 +10,6 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
  */
 public class DiagramContext extends ShapeWrapper {
 
-    private TransactionalEditingDomain editingDomain;
 
     public DiagramContext(STAMPDiagram diagram) {
         super(diagram);
@@ -21,12 +20,8 @@ public class DiagramContext extends ShapeWrapper {
         return (STAMPDiagram) getModel();
     }
 
-    public TransactionalEditingDomain getEditingDomain() {
-        return editingDomain;
-    }
-
+    /** The domain the diagram is edited in: its views find it through the diagram. */
     public void setEditingDomain(TransactionalEditingDomain editingDomain) {
-        this.editingDomain = editingDomain;
     }
 
     /**

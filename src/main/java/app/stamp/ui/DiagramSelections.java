@@ -1,6 +1,5 @@
 package app.stamp.ui;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -21,8 +20,8 @@ public final class DiagramSelections {
     }
 
     /**
-     * The mapped objects of the selection levels from..to: level 1 holds the selected objects,
-     * level 2 the elements that selected diagram elements own, and so on.
+     * The mapped objects of the selection levels from..to: level 1 holds the selected objects
+     * (deeper levels, the elements that selected diagram elements own, are never asked for).
      */
     public static <T> List<T> collect(SelectionContext context, int from, int to,
             Function<Object, ? extends T> function) {
@@ -39,21 +38,11 @@ public final class DiagramSelections {
     public static <T> List<T> collect(Collection<?> items, int from, int to,
             Function<Object, ? extends T> function) {
         List<T> result = new ArrayList<>();
-        List<Object> level = new ArrayList<>(items == null ? Collections.emptyList() : items);
-        for (int depth = 1; depth <= to && !level.isEmpty(); depth++) {
-            List<Object> next = new ArrayList<>();
-            for (Object item : level) {
-                if (depth >= from) {
-                    T mapped = function.apply(item);
-                    if (mapped != null) {
-                        result.add(mapped);
-                    }
-                }
-                if (item instanceof DiagramElement) {
-                    next.addAll(((DiagramElement) item).getOwnedElements());
-                }
+        for (Object item : items == null ? Collections.emptyList() : items) {
+            T mapped = function.apply(item);
+            if (mapped != null) {
+                result.add(mapped);
             }
-            level = next;
         }
         return result;
     }
@@ -69,26 +58,13 @@ public final class DiagramSelections {
         return selection == null ? 0 : selection.size();
     }
 
-    /**
-     * The objects of the given type in a source: an Iterable, an array, or a single object.
-     */
-    public static <T> List<T> filterByType(Object source, Class<T> type) {
+    /** The objects of the given type in a source (a list, a grid selection). */
+    public static <T> List<T> filterByType(Iterable<?> source, Class<T> type) {
         List<T> result = new ArrayList<>();
-        if (source instanceof Iterable) {
-            for (Object object : (Iterable<?>) source) {
-                if (type.isInstance(object)) {
-                    result.add(type.cast(object));
-                }
+        for (Object object : source) {
+            if (type.isInstance(object)) {
+                result.add(type.cast(object));
             }
-        } else if (source != null && source.getClass().isArray()) {
-            for (int i = 0; i < Array.getLength(source); i++) {
-                Object object = Array.get(source, i);
-                if (type.isInstance(object)) {
-                    result.add(type.cast(object));
-                }
-            }
-        } else if (type.isInstance(source)) {
-            result.add(type.cast(source));
         }
         return result;
     }

@@ -22,8 +22,6 @@ public class DialogCellEditor extends AbstractCellEditor implements TableCellEdi
 
     private static final long serialVersionUID = 1L;
 
-    private final transient RowContext rowContext;
-    private final transient Object itemModel;
     private final JComponent panel;
     private final String title;
     private int editMode = 1;
@@ -36,8 +34,6 @@ public class DialogCellEditor extends AbstractCellEditor implements TableCellEdi
      * @param title      the dialog title
      */
     public DialogCellEditor(RowContext rowContext, Object itemModel, JComponent panel, String title) {
-        this.rowContext = rowContext;
-        this.itemModel = itemModel;
         this.panel = panel;
         this.title = title;
     }
@@ -48,14 +44,6 @@ public class DialogCellEditor extends AbstractCellEditor implements TableCellEdi
      */
     public void setClickCountToStart(int editMode) {
         this.editMode = editMode;
-    }
-
-    public RowContext getRowContext() {
-        return rowContext;
-    }
-
-    public Object getItemModel() {
-        return itemModel;
     }
 
     @Override

@@ -87,16 +87,7 @@ public class EdgeView implements ListItem, IAdaptable {
 
     @Override
     public Object findOfType(Class<?> type) {
-        if (type.isInstance(this)) {
-            return this;
-        }
-        for (EdgeView child : getChildren()) {
-            Object found = child.findOfType(type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ChildrenCollector.findFirst(this, type::isInstance);
     }
 
     @Override

@@ -51,13 +51,4 @@ public class ProcessTextTab extends PropertyTab
 		return UiMessages.projectview_base_tab_title;
 	}
 
-	/**
-	 * Only a state change that is not a dispose refreshes the tab.
-	 */
-	public void stateChanged(boolean isDispose) {
-		if (!isDispose) {
-			refresh();
-		}
-	}
-
 }

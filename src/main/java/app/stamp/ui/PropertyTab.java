@@ -60,9 +60,12 @@ public abstract class PropertyTab extends JPanel {
         }
         changeState(false);
         target = element instanceof EObject ? (EObject) element : null;
-        if (this instanceof StatefulTab) {
-            ((StatefulTab) this).stateChanged(false);
-        } else {
+        stateChanged(false);
+    }
+
+    /** Told after the element shown changed (false) or when the tab is disposed (true): refreshes it in the first case. */
+    public void stateChanged(boolean isDispose) {
+        if (!isDispose) {
             refresh();
         }
     }
@@ -77,9 +80,7 @@ public abstract class PropertyTab extends JPanel {
     /** Disposes the tab: its state changes for good and its content is removed. */
     public void remove() {
         changeState(true);
-        if (this instanceof StatefulTab) {
-            ((StatefulTab) this).stateChanged(true);
-        }
+        stateChanged(true);
         target = null;
         removeAll();
     }

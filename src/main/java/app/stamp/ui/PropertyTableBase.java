@@ -200,7 +200,7 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
             value = named.isEmpty() ? null : named.get(0);
         }
         GridEditHandler handler = editHandler != null ? editHandler : new GridEditHandler(domain, null);
-        handler.setValue(null, descriptor, getTuple(row), getColumnTuple(column), value);
+        handler.setValue(descriptor, getTuple(row), getColumnTuple(column), value);
     }
 
     /**

@@ -22,6 +22,7 @@ import org.eclipse.emf.ecore.util.Switch;
 abstract class ReflectiveSwitch<T> extends Switch<T> {
 
     private final String prefix;
+    private final Method[] methods = getClass().getMethods();
 
     ReflectiveSwitch(String prefix) {
         this.prefix = prefix;
@@ -53,7 +54,7 @@ abstract class ReflectiveSwitch<T> extends Switch<T> {
 
     @SuppressWarnings("unchecked")
     private T call(String eClassName, EObject eObject) {
-        for (Method method : getClass().getMethods()) {
+        for (Method method : methods) {
             if (method.getName().equals(prefix + eClassName) && method.getParameterCount() == 1
                     && method.getParameterTypes()[0].isInstance(eObject)) {
                 try {

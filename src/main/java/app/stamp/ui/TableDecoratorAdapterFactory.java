@@ -40,11 +40,7 @@ public class TableDecoratorAdapterFactory extends DecoratorAdapterFactory {
     @Override
     public Object adapt(Object target, Object type) {
         if (target instanceof Grid || target instanceof Tuple) {
-            return gridDecorators.computeIfAbsent(type, t -> {
-                IItemProviderDecorator decorator = createItemProviderDecorator(target, t);
-                decorator.setDecoratedItemProvider(null);
-                return decorator;
-            });
+            return gridDecorators.computeIfAbsent(type, t -> createItemProviderDecorator(target, t));
         }
         return decoratedAdapterFactory.adapt(target, type);
     }

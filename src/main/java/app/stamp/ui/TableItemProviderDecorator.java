@@ -19,8 +19,8 @@ import org.eclipse.emf.edit.provider.ItemProviderDecorator;
 
 /**
  * Turns the commands on a grid's rows into model commands: adding a row tuple to a grid asks
- * {@link #createAddCommand}, moving a row asks {@link #createMoveCommand}. Commands on other
- * objects go to the decorated item provider.
+ * {@link #createAddCommand}, moving a row asks {@link #createMoveCommand}. It decorates the rows of
+ * a grid only, which have no item provider of their own: no children, parent or other commands.
  */
 public class TableItemProviderDecorator extends ItemProviderDecorator implements IEditingDomainItemProvider {
 
@@ -38,28 +38,19 @@ public class TableItemProviderDecorator extends ItemProviderDecorator implements
         return UnexecutableCommand.INSTANCE;
     }
 
-    /** The decorated provider's children of the object; none without one. */
     @Override
     public Collection<?> getChildren(Object object) {
-        Object decorated = getDecoratedItemProvider();
-        return decorated instanceof IEditingDomainItemProvider ? ((IEditingDomainItemProvider) decorated).getChildren(object)
-                : java.util.Collections.emptyList();
+        return java.util.Collections.emptyList();
     }
 
-    /** The decorated provider's parent of the object; none without one. */
     @Override
     public Object getParent(Object object) {
-        Object decorated = getDecoratedItemProvider();
-        return decorated instanceof IEditingDomainItemProvider ? ((IEditingDomainItemProvider) decorated).getParent(object) : null;
+        return null;
     }
 
-    /** The decorated provider's new child descriptors; none without one. */
     @Override
     public Collection<?> getNewChildDescriptors(Object object, EditingDomain editingDomain, Object sibling) {
-        Object decorated = getDecoratedItemProvider();
-        return decorated instanceof IEditingDomainItemProvider
-                ? ((IEditingDomainItemProvider) decorated).getNewChildDescriptors(object, editingDomain, sibling)
-                : java.util.Collections.emptyList();
+        return java.util.Collections.emptyList();
     }
 
     @Override
@@ -84,11 +75,7 @@ public class TableItemProviderDecorator extends ItemProviderDecorator implements
             EObject moved = row.getElements().isEmpty() ? null : row.getValue(0);
             return createMoveCommand(moved, row, parameter.getIndex(), domain);
         }
-        Object decorated = getDecoratedItemProvider();
-        if (!(decorated instanceof IEditingDomainItemProvider)) {
-            return UnexecutableCommand.INSTANCE;
-        }
-        return ((IEditingDomainItemProvider) decorated).createCommand(object, domain, commandClass, parameter);
+        return UnexecutableCommand.INSTANCE;
     }
 
     /**

@@ -27,8 +27,9 @@ public class TreeLabelProvider extends DefaultTreeCellRenderer {
         super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         String text = labels.getText(value);
         setText(text == null ? "" : text);
-        if (labels.getIcon(value) != null) {
-            setIcon(labels.getIcon(value));
+        javax.swing.Icon icon = labels.getIcon(value);
+        if (icon != null) {
+            setIcon(icon);
         }
         if (style.getFont() != null) {
             setFont(style.getFont());

@@ -16,12 +16,6 @@ public final class EcoreAdapters {
      * IAdaptable, or through an adapter factory registered with the platform), or null.
      */
     public static <T> T adapt(Class<T> type, Object object) {
-        if (object == null) {
-            return null;
-        }
-        if (type.isInstance(object)) {
-            return type.cast(object);
-        }
         return Adapters.adapt(object, type, true);
     }
 }

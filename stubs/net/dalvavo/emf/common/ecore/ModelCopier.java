@@ -14,9 +14,6 @@ public class ModelCopier {
 
     /** A deep copy of the object (the object itself stays where it is). */
     public EObject copy(EObject object) {
-        EcoreUtil.Copier copier = new EcoreUtil.Copier();
-        EObject result = copier.copy(object);
-        copier.copyReferences();
-        return result;
+        return EcoreUtil.copy(object);
     }
 }

@@ -82,8 +82,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
     private transient AdapterFactory adapterFactory;
     private transient Viewer viewer;
     private transient CommandStackListener commandStackListener;
-    private final transient List<ProjectChangeListener> listeners = new ArrayList<>();
-    /** The view's table's domain, as the source of its change events. */
+    /** The view's table's domain, as the source of its change events (which only the view hears). */
     private final transient ProjectAccessor accessor = new ProjectAccessor() {
         @Override
         public TransactionalEditingDomain getDomain() {
@@ -92,12 +91,10 @@ public abstract class AbstractTableView extends JPanel implements TableView {
 
         @Override
         public void addProjectChangeListener(ProjectChangeListener listener) {
-            listeners.add(listener);
         }
 
         @Override
         public void removeProjectChangeListener(ProjectChangeListener listener) {
-            listeners.remove(listener);
         }
     };
 
@@ -163,7 +160,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         TableRows.register(grid, adapterFactory);
         JTable jtable = createGridTable(adapterFactory, grid);
         this.viewer = new Viewer(jtable);
-        applyColumnWidths(jtable, getColumnWidthRatios());
+        TableBinder.applyWidths(jtable, getColumnWidthRatios());
         installMoveKeys(jtable);
         removeAll();
         add(createPanel(), BorderLayout.CENTER);
@@ -235,7 +232,6 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         }
         int column = Math.max(0, table.getSelectedColumn());
         viewContext.getCommandStack().execute(command);
-        refresh();
         if (newRow < table.getRowCount()) {
             table.changeSelection(newRow, column, false, false);
         }
@@ -266,11 +262,8 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         if (row >= 0 && row < table.getRowCount() && column >= 0) {
             table.changeSelection(row, column, false, false);
         }
-        ProjectChangeEvent event = new ProjectChangeEvent(accessor, viewContext == null ? null : viewContext.getCommandStack().getMostRecentCommand());
-        for (ProjectChangeListener listener : new ArrayList<>(listeners)) {
-            listener.onProjectChanged(event);
-        }
-        onModelChanged(event);
+        onModelChanged(new ProjectChangeEvent(accessor,
+                viewContext == null ? null : viewContext.getCommandStack().getMostRecentCommand()));
     }
 
     /** The objects the grid's rows show. */
@@ -392,16 +385,6 @@ public abstract class AbstractTableView extends JPanel implements TableView {
                     y += height;
                 }
             }
-        }
-    }
-
-    /** Gives each column its share of the table's width. */
-    private static void applyColumnWidths(JTable table, float[] ratios) {
-        if (ratios == null) {
-            return;
-        }
-        for (int i = 0; i < ratios.length && i < table.getColumnModel().getColumnCount(); i++) {
-            table.getColumnModel().getColumn(i).setPreferredWidth(Math.max(10, Math.round(ratios[i] * 1000)));
         }
     }
 

@@ -2,10 +2,11 @@ package net.dalvavo.stpa.stamp;
 
 import java.util.Objects;
 
+import net.dalvavo.emf.common.ecore.EcoreUtils;
+
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EModelElement;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EcorePackage;
 
 /** The root of every STAMP model element: an EMF model element with a description. */
@@ -37,11 +38,6 @@ public interface Element extends EModelElement {
 
     /** The STPA analysis that contains this element, directly or further up; null if none. */
     default STPAAnalysis getAnalysis() {
-        for (EObject container = eContainer(); container != null; container = container.eContainer()) {
-            if (container instanceof STPAAnalysis) {
-                return (STPAAnalysis) container;
-            }
-        }
-        return null;
+        return EcoreUtils.getContainerOfType(STPAAnalysis.class, eContainer());
     }
 }

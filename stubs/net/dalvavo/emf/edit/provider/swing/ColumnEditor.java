@@ -4,8 +4,6 @@
  */
 package net.dalvavo.emf.edit.provider.swing;
 
-import java.util.List;
-
 import app.stamp.ui.ProviderRegistry;
 
 /** Something a feature path can be added to: the rows or property columns of a table. */
@@ -13,7 +11,4 @@ public interface ColumnEditor {
 
     /** Adds a feature path, after those added before. */
     void addColumn(ProviderRegistry path);
-
-    /** The feature paths added, in order. */
-    List<ProviderRegistry> getColumns();
 }

@@ -28,12 +28,10 @@ import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
  */
 public class DomainItemProvider implements ItemProvider {
 
-    private final EditingDomain domain;
     private final AdapterFactory adapterFactory;
     private ProviderRegistry contentProvider;
 
     public DomainItemProvider(EditingDomain domain, AdapterFactory adapterFactory) {
-        this.domain = domain;
         this.adapterFactory = adapterFactory;
     }
 

@@ -30,31 +30,14 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
  */
 public class FeatureTableEditor implements ItemEditor, ColumnEditor {
 
-    private final TransactionalEditingDomain domain;
-    private final AdapterFactory adapterFactory;
     private final List<ProviderRegistry> columns = new ArrayList<>();
 
     public FeatureTableEditor(TransactionalEditingDomain domain, AdapterFactory adapterFactory) {
-        this.domain = domain;
-        this.adapterFactory = adapterFactory;
-    }
-
-    public TransactionalEditingDomain getDomain() {
-        return domain;
-    }
-
-    public AdapterFactory getAdapterFactory() {
-        return adapterFactory;
     }
 
     @Override
     public void addColumn(ProviderRegistry path) {
         columns.add(path);
-    }
-
-    @Override
-    public List<ProviderRegistry> getColumns() {
-        return new ArrayList<>(columns);
     }
 
     @Override

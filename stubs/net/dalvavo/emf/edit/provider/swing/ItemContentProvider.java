@@ -36,15 +36,10 @@ import org.eclipse.emf.edit.domain.EditingDomain;
  */
 public class ItemContentProvider implements TableContentProvider {
 
-    private final EditingDomain domain;
-    private final AdapterFactory adapterFactory;
     private final List<ProviderRegistry> features = new ArrayList<>();
-    private final List<ProviderRegistry> triggers = new ArrayList<>();
     private ProviderRegistry filter;
 
     public ItemContentProvider(EditingDomain domain, AdapterFactory adapterFactory) {
-        this.domain = domain;
-        this.adapterFactory = adapterFactory;
     }
 
     /** Adds a path whose values are rows. */
@@ -57,9 +52,11 @@ public class ItemContentProvider implements TableContentProvider {
         this.filter = path;
     }
 
-    /** Adds a change (a path ending at the changing feature) that changes what the rows show. */
+    /**
+     * Names a change (a path ending at the changing feature) that changes what the rows show; nothing
+     * to keep, as the rows are read again after every command.
+     */
     public void addTrigger(ProviderRegistry path) {
-        triggers.add(path);
     }
 
     @Override
@@ -93,13 +90,14 @@ public class ItemContentProvider implements TableContentProvider {
             input.eAllContents().forEachRemaining(starts::add);
         }
         List<EStructuralFeature> features = path.getFeatures();
+        ProviderRegistry first = features.isEmpty() ? null : ProviderRegistry.forFeature(features.get(0));
+        ProviderRegistry rest = features.isEmpty() ? null
+                : ProviderRegistry.forPath(features.subList(1, features.size()).toArray(new EStructuralFeature[0]));
         for (EObject start : starts) {
-            if (features.isEmpty() || start.eClass().getEAllStructuralFeatures().contains(features.get(0))) {
+            if (first == null || start.eClass().getEAllStructuralFeatures().contains(features.get(0))) {
                 result.addAll(path.getValues(start));
             } else {
-                ProviderRegistry rest = ProviderRegistry.forPath(
-                        features.subList(1, features.size()).toArray(new EStructuralFeature[0]));
-                for (EObject referring : ProviderRegistry.forFeature(features.get(0)).findReferencing(start)) {
+                for (EObject referring : first.findReferencing(start)) {
                     result.addAll(rest.getValues(referring));
                 }
             }

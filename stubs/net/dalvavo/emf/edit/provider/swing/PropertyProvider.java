@@ -4,13 +4,6 @@
  */
 package net.dalvavo.emf.edit.provider.swing;
 
-import java.util.List;
-
-import app.stamp.ui.ProviderRegistry;
-
 /** The rows of a property table for its input, and the properties (feature paths) of each row. */
 public interface PropertyProvider extends TableContentProvider {
-
-    /** The property columns, in order. */
-    List<ProviderRegistry> getColumns();
 }

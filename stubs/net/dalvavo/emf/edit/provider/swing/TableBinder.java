@@ -34,7 +34,6 @@ public class TableBinder {
     private GridEditHandler editHandler;
     private Object input;
     private float[] columnWidths;
-    private boolean readOnly;
     private boolean sortable;
     private boolean autoResize = true;
     private ListSelectionListener listener;
@@ -80,9 +79,8 @@ public class TableBinder {
         return this;
     }
 
-    /** A read-only table takes no edits. */
+    /** Whether the table takes no edits: the views bound here all take edits (false). */
     public TableBinder withReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
         return this;
     }
 
@@ -137,20 +135,8 @@ public class TableBinder {
         if (input instanceof Grid) {
             model.setGrid((Grid) input);
         }
-        model.setEditHandler(readOnly ? null : editHandler != null ? editHandler : new GridEditHandler(domain, null));
-        PropertyTableBase shown = readOnly ? new PropertyTableBase(domain) {
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            public boolean isCellEditable(int row, int column) {
-                return false;
-            }
-        } : model;
-        if (readOnly) {
-            shown.setAdapterFactory(model.getAdapterFactory());
-            shown.setGrid(model.getGrid());
-        }
-        table.setModel(shown);
+        model.setEditHandler(editHandler);
+        table.setModel(model);
         table.setAutoCreateRowSorter(sortable);
         table.setAutoResizeMode(autoResize ? JTable.AUTO_RESIZE_ALL_COLUMNS : JTable.AUTO_RESIZE_OFF);
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
@@ -199,7 +185,7 @@ public class TableBinder {
     }
 
     /** Gives each column its share of a 1000 pixel width (the table then fills its width). */
-    private static void applyWidths(JTable table, float[] widths) {
+    public static void applyWidths(JTable table, float[] widths) {
         if (widths == null) {
             return;
         }

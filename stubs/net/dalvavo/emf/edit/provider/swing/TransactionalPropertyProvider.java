@@ -5,10 +5,8 @@
  */
 package net.dalvavo.emf.edit.provider.swing;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 import app.stamp.ui.ProviderRegistry;
 
@@ -17,32 +15,19 @@ import org.eclipse.emf.edit.provider.IStructuredItemContentProvider;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
- * Rows: the elements the input's item provider gives (its contents); columns: the feature paths
- * added, whose values are edited through commands of the domain.
+ * Rows: the elements the input's item provider gives (its contents); the feature paths added are
+ * not kept (the table shows each row's own properties).
  */
 public class TransactionalPropertyProvider implements PropertyProvider, ColumnEditor {
 
-    private final TransactionalEditingDomain domain;
     private final AdapterFactory adapterFactory;
-    private final List<ProviderRegistry> columns = new ArrayList<>();
 
     public TransactionalPropertyProvider(TransactionalEditingDomain domain, AdapterFactory adapterFactory) {
-        this.domain = domain;
         this.adapterFactory = adapterFactory;
-    }
-
-    public TransactionalEditingDomain getDomain() {
-        return domain;
     }
 
     @Override
     public void addColumn(ProviderRegistry path) {
-        columns.add(path);
-    }
-
-    @Override
-    public List<ProviderRegistry> getColumns() {
-        return new ArrayList<>(columns);
     }
 
     @Override

@@ -46,19 +46,17 @@ public final class TreeBinder {
 
     private static final String KEY = TreeBinder.class.getName();
 
-    private final TransactionalEditingDomain domain;
     private AdapterFactory adapterFactory;
     private TreeCellRenderer labelProvider;
     private TreeEditSupport editSupport;
     private EObject input;
     private boolean expandRoot;
 
-    private TreeBinder(TransactionalEditingDomain domain) {
-        this.domain = domain;
+    private TreeBinder() {
     }
 
     public static TreeBinder forDomain(TransactionalEditingDomain domain) {
-        return new TreeBinder(domain);
+        return new TreeBinder();
     }
 
     public TreeBinder adapterFactory(AdapterFactory adapterFactory) {
@@ -88,10 +86,6 @@ public final class TreeBinder {
     public TreeBinder expandRoot(boolean expandRoot) {
         this.expandRoot = expandRoot;
         return this;
-    }
-
-    public TransactionalEditingDomain getDomain() {
-        return domain;
     }
 
     /** Binds the tree (an earlier binding of it is undone first); returns it. */

@@ -29,9 +29,7 @@ public interface STAMPNotationFactory extends EFactory {
 
     /** A compartment with its (empty) title label. */
     default STAMPCompartment createSTAMPCompartment() {
-        STAMPCompartment compartment = (STAMPCompartment) create(STAMPNotationPackage.Literals.STAMP_COMPARTMENT);
-        compartment.eSet(STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL, createSTAMPLabel());
-        return compartment;
+        return (STAMPCompartment) create(STAMPNotationPackage.Literals.STAMP_COMPARTMENT);
     }
 
     default STAMPComponentShape createSTAMPComponentShape() {

@@ -72,8 +72,8 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 		// This call also sets createdObject, which postExecute depends on.
 		Command command = createChildCommand(domain, eTargetElement, index);
 		// A compartment shows the new child only once its labels are brought in step.
-		if (getContainerElement(targetElement) instanceof STAMPCompartment) {
-			command = command.chain(new CompartmentRefreshCommand(domain, (STAMPCompartment) getContainerElement(targetElement)));
+		if (getContainerElement(targetElement) instanceof STAMPCompartment compartment) {
+			command = command.chain(new CompartmentRefreshCommand(domain, compartment));
 		}
 
 		CommandJob job = new CommandJob(domain, command);

@@ -11,7 +11,6 @@ import javax.swing.JInternalFrame;
 
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.jomt.jview.DiagramEditor;
-import net.dalvavo.project.ProjectElements;
 import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.ControlLoop;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
@@ -75,7 +74,7 @@ public class OpenHintWordImageCommand extends BaseCommand {
 
 	private EList<HCFHintWordSet> loadHintWordSets(final ControlLoop controlLoop) {
 		// The analysis comes from the project that owns the control loop.
-		STPAAnalysis stpaAnalysis = (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(controlLoop), StampModels.STAMP_MODEL, STPAAnalysis.class, null);
+		STPAAnalysis stpaAnalysis = StampModels.findAnalysis(Projects.getProject(controlLoop));
 		return HintWordSetSupport.getAvailableSets(stpaAnalysis, controlLoop.eResource().getResourceSet());
 	}
 
