@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.swing.JComboBox;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.stpa.stamp.Accident;
@@ -89,29 +86,7 @@ class AccidentHazardSafetyConstraintTableTest {
      */
     private void pick(Class<?> handler, int row, int column, String id) throws Exception {
         select(row, column);
-        Thread answer = new Thread(() -> {
-            try {
-                JComboBox<?> box = AppTestSupport.await(JComboBox.class,
-                        b -> SwingUtilities.getWindowAncestor(b) instanceof IdentifiedElementDialog);
-                AppTestSupport.onEdt(() -> {
-                    for (int i = 0; i < box.getItemCount(); i++) {
-                        if (id.equals(((IdentifiedElement) box.getItemAt(i)).getId())) {
-                            box.setSelectedIndex(i);
-                        }
-                    }
-                });
-                AppTestSupport.press("OK");
-            } catch (Exception | AssertionError e) {
-                SwingUtilities.invokeLater(() -> {
-                    for (Window window : Window.getWindows()) {
-                        if (window instanceof IdentifiedElementDialog) {
-                            window.setVisible(false);
-                        }
-                    }
-                });
-            }
-        });
-        answer.start();
+        Thread answer = AppTestSupport.pickLater(id);
         assertTrue(app.runInEditor(handler));
         answer.join(10000);
     }

@@ -181,6 +181,37 @@ class AppTestSupport {
         }
     }
 
+    /** The components of the type inside the container, depth first. */
+    static <T> java.util.List<T> all(java.awt.Container container, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (java.awt.Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof java.awt.Container) {
+                found.addAll(all((java.awt.Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The first component of the type inside the container, or null. */
+    static <T> T first(java.awt.Container container, Class<T> type) {
+        return all(container, type).stream().findFirst().orElse(null);
+    }
+
+    /** The container's button with the text, or null. */
+    static javax.swing.AbstractButton button(java.awt.Container container, String text) {
+        return all(container, javax.swing.AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+                .orElse(null);
+    }
+
+    /** Presses the container's button with the text on the event thread. */
+    static void click(java.awt.Container container, String text) throws Exception {
+        onEdt(() -> button(container, text).doClick());
+        flush();
+    }
+
     /** The shown window or component of the type, newest window first, if any (without waiting). */
     static <T extends java.awt.Component> java.util.Optional<T> shown(Class<T> type) throws Exception {
         java.util.List<T> found = new java.util.ArrayList<>();
@@ -209,6 +240,37 @@ class AppTestSupport {
                 press(text);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
+    /**
+     * Starts a thread that, once a dialog offers identified elements, picks the one with the id and
+     * presses OK; when that fails it hides the dialogs, so that the caller does not wait on one.
+     */
+    static Thread pickLater(String id) {
+        Thread thread = new Thread(() -> {
+            try {
+                javax.swing.JComboBox<?> box = await(javax.swing.JComboBox.class,
+                        b -> b.getItemCount() > 0 && b.getItemAt(0) instanceof net.dalvavo.stpa.stamp.IdentifiedElement);
+                onEdt(() -> {
+                    for (int i = 0; i < box.getItemCount(); i++) {
+                        if (id.equals(((net.dalvavo.stpa.stamp.IdentifiedElement) box.getItemAt(i)).getId())) {
+                            box.setSelectedIndex(i);
+                        }
+                    }
+                });
+                press("OK");
+            } catch (Exception | AssertionError e) {
+                SwingUtilities.invokeLater(() -> {
+                    for (java.awt.Window window : java.awt.Window.getWindows()) {
+                        if (window instanceof javax.swing.JDialog) {
+                            window.setVisible(false);
+                        }
+                    }
+                });
             }
         });
         thread.start();

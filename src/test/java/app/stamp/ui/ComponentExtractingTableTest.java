@@ -28,7 +28,6 @@ import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
 
-import org.eclipse.emf.ecore.EObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -76,17 +75,6 @@ class ComponentExtractingTableTest {
     private static boolean inDialog(java.awt.Component component, String title) {
         java.awt.Window window = SwingUtilities.getWindowAncestor(component);
         return window instanceof javax.swing.JDialog && title.equals(((javax.swing.JDialog) window).getTitle());
-    }
-
-    /** The shapes and edges of the diagram that show the model object. */
-    private static List<DiagramElement> shown(EObject diagram, EObject model) {
-        List<DiagramElement> found = new ArrayList<>();
-        diagram.eAllContents().forEachRemaining(e -> {
-            if (e instanceof DiagramElement && ((DiagramElement) e).getModelElements().contains(model)) {
-                found.add((DiagramElement) e);
-            }
-        });
-        return found;
     }
 
     @Test
@@ -147,7 +135,7 @@ class ComponentExtractingTableTest {
         STAMPControlStructureDiagram diagram = assertInstanceOf(STAMPControlStructureDiagram.class,
                 assertInstanceOf(DiagramEditor.class, app.editor()).getDiagram());
         for (Component component : components()) {
-            assertEquals(1, shown(diagram, component).stream().filter(STAMPComponentShape.class::isInstance).count());
+            assertEquals(1, ControlActionDiagramFinder.findShapes(component, diagram, STAMPComponentShape.class).size());
         }
         // Run again from the table: the same diagram opens, none is added.
         openTable();
@@ -166,7 +154,7 @@ class ComponentExtractingTableTest {
             });
             AppTestSupport.flush();
             assertEquals(target, a.isTarget());
-            assertEquals(target ? 1 : 0, shown(diagram, a).stream().filter(STAMPComponentShape.class::isInstance).count());
+            assertEquals(target ? 1 : 0, ControlActionDiagramFinder.findShapes(a, diagram, STAMPComponentShape.class).size());
         }
     }
 
@@ -175,7 +163,7 @@ class ComponentExtractingTableTest {
         add("A");
         app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
         STAMPControlStructureDiagram diagram = assertInstanceOf(STAMPControlStructureDiagram.class, app.editor().getDiagram());
-        assertEquals(1, shown(diagram, components().get(0)).size());
+        assertEquals(1, ControlActionDiagramFinder.findShapes(components().get(0), diagram, DiagramElement.class).size());
     }
 
     @Test

@@ -139,7 +139,7 @@ class ControlLoopDiagramTest {
             for (int i = 0; i < 300 && message[0] == null; i++) {
                 for (java.awt.Window window : java.awt.Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()) {
-                        JOptionPane pane = UcaTableTest.find((JDialog) window, JOptionPane.class, null);
+                        JOptionPane pane = AppTestSupport.first((JDialog) window, JOptionPane.class);
                         if (pane != null) {
                             message[0] = String.valueOf(pane.getMessage());
                             javax.swing.SwingUtilities.invokeLater(window::dispose);

@@ -39,7 +39,6 @@ import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 import net.dalvavo.stpa.stamp.notation.STAMPShape;
 
 import org.eclipse.emf.ecore.EObject;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -47,42 +46,7 @@ import org.junit.jupiter.api.Test;
  * editor's toolbar (mouse events on its canvas), filled by drops from the project tree, with
  * compartments, moves, resizes and label edits.
  */
-class ControlStructureDiagramEditorTest {
-
-    private AppTestSupport app;
-    private DiagramEditor editor;
-
-    @BeforeEach
-    void open() throws Exception {
-        app = new AppTestSupport();
-        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
-        editor = (DiagramEditor) app.editor();
-    }
-
-    private <T> List<T> all(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        editor.getDiagram().eAllContents().forEachRemaining(o -> {
-            if (type.isInstance(o)) {
-                found.add(type.cast(o));
-            }
-        });
-        return found;
-    }
-
-    /** The diagram element that the tool adds with a click at the point (null when none). */
-    private <T extends DiagramElement> T click(String tool, Class<T> type, int x, int y) throws Exception {
-        return draw(tool, type, new Point(x, y), new Point(x, y));
-    }
-
-    /** The diagram element that the tool adds with a drag between the points (null when none). */
-    private <T extends DiagramElement> T draw(String tool, Class<T> type, Point from, Point to) throws Exception {
-        List<T> before = all(type);
-        app.tool(tool);
-        app.drag(from.x, from.y, to.x, to.y);
-        List<T> after = all(type);
-        after.removeAll(before);
-        return after.isEmpty() ? null : after.get(0);
-    }
+class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase {
 
     private Point center(DiagramElement element) {
         Rectangle2D bounds = editor.getDiagramView().getElementBounds(element);

@@ -161,8 +161,8 @@ class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBas
         app.run(AddControlActionHandler.class, select(control));
         STAMPLabel label = (STAMPLabel) control.getOwnedElements().get(0);
 
-        draw("LinkEnd", 400, 100, 400, 100);
-        draw("Note", 400, 300, 400, 300);
+        click("LinkEnd", DiagramElement.class, 400, 100);
+        click("Note", DiagramElement.class, 400, 300);
         STAMPShape linkEnd = shapeOf(LinkEnd.class);
         STAMPShape note = shapeOf(Note.class);
         assertFalse(editEnabled("Delete from diagram", label));

@@ -1,11 +1,9 @@
 package app.stamp.ui;
 
+import java.awt.Point;
 import java.awt.geom.Rectangle2D;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.AbstractButton;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.Selection;
@@ -37,45 +35,33 @@ abstract class ControlStructureDiagramTestBase {
         view = editor.getDiagramView();
     }
 
-    /** Presses the tool button, then presses at one point and releases at another on the canvas. */
-    void draw(String tool, double x1, double y1, double x2, double y2) throws Exception {
-        AppTestSupport.onEdt(() -> {
-            for (AbstractButton button : editor.getToolButtons()) {
-                if (tool.equals(button.getText())) {
-                    button.doClick();
-                }
-            }
-            java.awt.Component canvas = view.getCanvas();
-            long when = System.currentTimeMillis();
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, MouseEvent.BUTTON1_DOWN_MASK,
-                    (int) x1, (int) y1, 1, false, MouseEvent.BUTTON1));
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, when, MouseEvent.BUTTON1_DOWN_MASK,
-                    (int) x2, (int) y2, 0, false, MouseEvent.BUTTON1));
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when, 0, (int) x2, (int) y2, 1, false,
-                    MouseEvent.BUTTON1));
-        });
-        AppTestSupport.flush();
+    /** The diagram element that the tool adds with a drag between the points (null when none). */
+    <T extends DiagramElement> T draw(String tool, Class<T> type, Point from, Point to) throws Exception {
+        List<T> before = all(type);
+        app.tool(tool);
+        app.drag(from.x, from.y, to.x, to.y);
+        List<T> after = all(type);
+        after.removeAll(before);
+        return after.isEmpty() ? null : after.get(0);
+    }
+
+    /** The diagram element that the tool adds with a click at the point (null when none). */
+    <T extends DiagramElement> T click(String tool, Class<T> type, int x, int y) throws Exception {
+        return draw(tool, type, new Point(x, y), new Point(x, y));
     }
 
     /** Draws a component at the point and returns its shape. */
     STAMPComponentShape component(int x, int y) throws Exception {
-        List<STAMPComponentShape> before = all(STAMPComponentShape.class);
-        draw("Component", x, y, x, y);
-        List<STAMPComponentShape> after = all(STAMPComponentShape.class);
-        after.removeAll(before);
-        return after.get(0);
+        return click("Component", STAMPComponentShape.class, x, y);
     }
 
     /** Draws a link with the tool from one shape to the other. */
     STAMPEdge link(String tool, DiagramElement from, DiagramElement to) throws Exception {
-        List<STAMPEdge> before = all(STAMPEdge.class);
         Rectangle2D a = view.getElementBounds(from);
         Rectangle2D b = view.getElementBounds(to);
         // pressed beside the middle, off the edges already drawn through it
-        draw(tool, a.getX() + 20, a.getCenterY(), b.getX() + 20, b.getCenterY());
-        List<STAMPEdge> after = all(STAMPEdge.class);
-        after.removeAll(before);
-        return after.get(0);
+        return draw(tool, STAMPEdge.class, new Point((int) a.getX() + 20, (int) a.getCenterY()),
+                new Point((int) b.getX() + 20, (int) b.getCenterY()));
     }
 
     <T> List<T> all(Class<T> type) {

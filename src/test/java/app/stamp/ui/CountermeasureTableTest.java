@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
 import net.dalvavo.golf.widget.Selections;
@@ -98,26 +97,6 @@ class CountermeasureTableTest {
         assertTrue(app.grid().getValueAt(0, 5).toString().contains("Controller"));
     }
 
-    /** Waits for the pick dialog, picks the countermeasure with the id and presses its OK button. */
-    private static java.util.concurrent.Future<?> pickLater(String id) {
-        return java.util.concurrent.CompletableFuture.runAsync(() -> {
-            try {
-                JComboBox<?> box = AppTestSupport.await(JComboBox.class,
-                        c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Countermeasure);
-                AppTestSupport.onEdt(() -> {
-                    for (int i = 0; i < box.getItemCount(); i++) {
-                        if (id.equals(((Countermeasure) box.getItemAt(i)).getId())) {
-                            box.setSelectedIndex(i);
-                        }
-                    }
-                });
-                AppTestSupport.press("OK");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
     @Test
     void pickAnExistingCountermeasureThenDeleteItsRow() throws Exception {
         openWithFactors(2);
@@ -132,9 +111,9 @@ class CountermeasureTableTest {
         // Picked in the dialog for the first factor's empty row: it fills that row's cell.
         app.selectCell(0, 2);
         assertTrue(app.isEnabled(SelectCountermeasureHandler.class, app.editor().getSelection()));
-        java.util.concurrent.Future<?> picked = pickLater("CM1");
+        Thread picked = AppTestSupport.pickLater("CM1");
         app.runInEditor(SelectCountermeasureHandler.class);
-        picked.get();
+        picked.join();
         AppTestSupport.flush();
         assertEquals(List.of(cm1), factor.getCountermeasures());
         assertEquals(2, app.grid().getRowCount());
@@ -145,9 +124,9 @@ class CountermeasureTableTest {
         app.runInEditor(AddCountermeasureHandler.class);
         app.typeCell(2, 2, "CM2");
         app.selectCell(0, 2);
-        picked = pickLater("CM2");
+        picked = AppTestSupport.pickLater("CM2");
         app.runInEditor(SelectCountermeasureHandler.class);
-        picked.get();
+        picked.join();
         AppTestSupport.flush();
         assertEquals(2, factor.getCountermeasures().size());
         assertEquals(4, app.grid().getRowCount());

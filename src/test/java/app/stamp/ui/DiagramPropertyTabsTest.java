@@ -12,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -52,27 +51,14 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
             select(selected);
         }
         AppTestSupport.flush();
-        JTabbedPane tabs = find(app.launcher.getPropertyPane(), JTabbedPane.class).get(0);
+        JTabbedPane tabs = AppTestSupport.all(app.launcher.getPropertyPane(), JTabbedPane.class).get(0);
         AppTestSupport.onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
         return (Container) tabs.getSelectedComponent();
     }
 
-    static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (java.awt.Component child : root.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
-    }
-
     /** Types the text into the field that follows the label and leaves it (Enter, then focus lost). */
     void enter(Container tab, String label, String text) throws Exception {
-        List<java.awt.Component> all = find(tab, java.awt.Component.class);
+        List<java.awt.Component> all = AppTestSupport.all(tab, java.awt.Component.class);
         int at = -1;
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i) instanceof JLabel && label.equals(((JLabel) all.get(i)).getText())) {
@@ -97,18 +83,9 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
         throw new AssertionError("no field after " + label);
     }
 
-    void press(Container tab, String button) throws Exception {
-        for (AbstractButton b : find(tab, AbstractButton.class)) {
-            if (button.equals(b.getText())) {
-                AppTestSupport.onEdt(b::doClick);
-            }
-        }
-        AppTestSupport.flush();
-    }
-
     /** Right-clicks the tree's row and presses the item of the popup menu that opens. */
     void treeMenu(DiagramElement shape, int row, String item) throws Exception {
-        JTree tree = find(tab(UiMessages.projectview_process_model_tab_title, shape), JTree.class).get(0);
+        JTree tree = AppTestSupport.all(tab(UiMessages.projectview_process_model_tab_title, shape), JTree.class).get(0);
         AppTestSupport.onEdt(() -> {
             for (int i = 0; i < tree.getRowCount(); i++) {
                 tree.expandRow(i);
@@ -142,7 +119,7 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
         assertEquals("the cruise control", component.getDescription());
 
         Container processModel = tab(UiMessages.projectview_process_model_tab_title, shape);
-        press(processModel, UiMessages.stamp_process_model_tab_create_process_model_label);
+        AppTestSupport.click(processModel, UiMessages.stamp_process_model_tab_create_process_model_label);
         ProcessModel model = component.getProcessModel();
         treeMenu(shape, 0, UiMessages.stamp_process_model_tab_add_variable_label);
         ProcessVariable variable = (ProcessVariable) model.eContents().get(0);
@@ -166,18 +143,18 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
         ControlLink controlLink = DiagramElementUtil.getModelElementAs(control, ControlLink.class);
 
         List<String> ends = new ArrayList<>();
-        find(tab(UiMessages.projectview_base_tab_title, feedback), JLabel.class).forEach(l -> ends.add(l.getText()));
+        AppTestSupport.all(tab(UiMessages.projectview_base_tab_title, feedback), JLabel.class).forEach(l -> ends.add(l.getText()));
         assertTrue(ends.contains("C"), ends.toString());
 
         Container actions = tab(UiMessages.projectview_control_action_tab_title, control);
-        press(actions, UiMessages.projectview_add_button_label);
+        AppTestSupport.click(actions, UiMessages.projectview_add_button_label);
         assertInstanceOf(ControlAction.class, controlLink.getSignals().get(0));
-        JTable table = find(tab(UiMessages.projectview_control_action_tab_title, control), JTable.class).get(0);
+        JTable table = AppTestSupport.all(tab(UiMessages.projectview_control_action_tab_title, control), JTable.class).get(0);
         AppTestSupport.onEdt(() -> table.setRowSelectionInterval(0, 0));
-        press(tab(UiMessages.projectview_control_action_tab_title, control), UiMessages.projectview_delete_button_label);
+        AppTestSupport.click(tab(UiMessages.projectview_control_action_tab_title, control), UiMessages.projectview_delete_button_label);
         assertTrue(controlLink.getSignals().isEmpty());
 
-        press(tab(UiMessages.projectview_feedback_tab_title, feedback), UiMessages.projectview_add_button_label);
+        AppTestSupport.click(tab(UiMessages.projectview_feedback_tab_title, feedback), UiMessages.projectview_add_button_label);
         assertInstanceOf(Feedback.class,
                 DiagramElementUtil.getModelElementAs(feedback, FeedbackLink.class).getSignals().get(0));
     }
@@ -196,7 +173,7 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
         assertEquals("accelerate", signal.getName());
         assertEquals("too slow", signal.eGet(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
 
-        draw("Note", 400, 100, 400, 100);
+        click("Note", DiagramElement.class, 400, 100);
         STAMPShape note = shapeOf(Note.class);
         enter(tab(UiMessages.projectview_base_tab_title, note), UiMessages.projectview_base_tab_text_label, "check");
         assertEquals("check", DiagramElementUtil.getModelElementAs(note, Note.class).getDescription());

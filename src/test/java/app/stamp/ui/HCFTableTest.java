@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.List;
@@ -113,19 +111,6 @@ class HCFTableTest {
         return (JTable) view.getViewer().getComponent();
     }
 
-    static <T extends Component> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            T found = c instanceof Container ? find((Container) c, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     void pickingTheUcaCreatesItsTableLoopAndAnalysisAndReopensItFromTheCreateMenu() throws Exception {
         UnsafeControlAction uca = uca(100, "UCA-1", "Brake too late");
@@ -135,7 +120,7 @@ class HCFTableTest {
         assertNotNull(app.analysis.getHcfAnalysis());
         assertSame(uca.getControlAction().getControlLink(), table.getControlLoop().getControlLink());
         assertSame(app.analysis.getHintWordSets().get(0), table.getControlLoop().getHintWordSet());
-        assertEquals("(UCA-1)", find(view, JLabel.class).getText());
+        assertEquals("(UCA-1)", AppTestSupport.first(view, JLabel.class).getText());
 
         String[] marked = new String[1];
         Thread answer = new Thread(() -> {
@@ -244,37 +229,12 @@ class HCFTableTest {
         AppTestSupport.flush();
         AppTestSupport.press(UiMessages.hintword_dialog_button_close_label);
         AppTestSupport.flush();
-        javax.swing.JComboBox<?> sets = find(view, javax.swing.JComboBox.class);
+        javax.swing.JComboBox<?> sets = AppTestSupport.first(view, javax.swing.JComboBox.class);
         boolean offered = false;
         for (int i = 0; i < sets.getItemCount(); i++) {
             offered |= "Mine".equals(((net.dalvavo.stpa.stamp.HCFHintWordSet) sets.getItemAt(i)).getName());
         }
         assertTrue(offered);
-    }
-
-    /** Presses the dialog's button with the text on the event thread. */
-    static void click(Container dialog, String text) throws Exception {
-        AppTestSupport.onEdt(() -> {
-            for (javax.swing.AbstractButton b : all(dialog, javax.swing.AbstractButton.class)) {
-                if (text.equals(b.getText())) {
-                    b.doClick();
-                }
-            }
-        });
-        AppTestSupport.flush();
-    }
-
-    static <T extends Component> List<T> all(Container container, Class<T> type) {
-        List<T> found = new java.util.ArrayList<>();
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 
     /** The text the grid's renderer shows in the cell. */
@@ -298,19 +258,19 @@ class HCFTableTest {
             }
         });
         HazardScenarioEditorPanel panel = AppTestSupport.await(HazardScenarioEditorPanel.class, p -> true);
-        JTable scenarios = find(panel, JTable.class);
-        click(panel, UiMessages.stpa_dialog_panel_add_button);
+        JTable scenarios = AppTestSupport.first(panel, JTable.class);
+        AppTestSupport.click(panel, UiMessages.stpa_dialog_panel_add_button);
         AppTestSupport.onEdt(() -> scenarios.setValueAt("Sensor fails", 0, 0));
-        click(panel, UiMessages.stpa_dialog_panel_add_button);
+        AppTestSupport.click(panel, UiMessages.stpa_dialog_panel_add_button);
         assertEquals(List.of("Sensor fails", UiMessages.hcf_dialog_panel_scenario_default_description),
                 factor.getScenarios().stream().map(HazardScenario::getDescription).toList());
         AppTestSupport.onEdt(() -> scenarios.setRowSelectionInterval(1, 1));
-        click(panel, UiMessages.stpa_dialog_panel_up_button);
+        AppTestSupport.click(panel, UiMessages.stpa_dialog_panel_up_button);
         assertEquals("Sensor fails", factor.getScenarios().get(1).getDescription());
-        click(panel, UiMessages.stpa_dialog_panel_down_button);
+        AppTestSupport.click(panel, UiMessages.stpa_dialog_panel_down_button);
         assertEquals("Sensor fails", factor.getScenarios().get(0).getDescription());
         AppTestSupport.onEdt(() -> scenarios.setRowSelectionInterval(1, 1));
-        click(panel, UiMessages.stpa_dialog_panel_delete_button);
+        AppTestSupport.click(panel, UiMessages.stpa_dialog_panel_delete_button);
         assertEquals(List.of("Sensor fails"), factor.getScenarios().stream().map(HazardScenario::getDescription).toList());
         AppTestSupport.onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(panel).dispose());
         AppTestSupport.flush();
@@ -332,7 +292,7 @@ class HCFTableTest {
         AppTestSupport.flush();
         assertEquals(2, app.analysis.getHcfAnalysis().getControlLoops().size());
 
-        JComboBox<?> sets = find(first, JComboBox.class);
+        JComboBox<?> sets = AppTestSupport.first(first, JComboBox.class);
         Object other = sets.getItemAt(1);
         AppTestSupport.onEdt(() -> sets.setSelectedItem(other));
         AppTestSupport.press("Yes");

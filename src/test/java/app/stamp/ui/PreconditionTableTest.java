@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -64,21 +63,19 @@ class PreconditionTableTest {
         assertEquals(1, ProjectElements.findAll(app.launcher.getProject(), PreconditionTable.class).size());
     }
 
-    @Test
-    void withNothingSelectedTheNewRowGoesFirstAndGetsTheFocus() throws Exception {
+    /** Adds P1, then with nothing selected P2 (which goes first). */
+    private void addTwo() throws Exception {
         add("P1");
         selectNothing();
         add("P2");
-        assertEquals(List.of("P2", "P1"), ids());
-        assertEquals(0, app.grid().getSelectedRow());
-        assertEquals("P1", app.grid().getValueAt(1, 0));
     }
 
     @Test
-    void withACellSelectedTheNewRowGoesToThatRowAndGetsTheFocus() throws Exception {
-        add("P1");
-        selectNothing();
-        add("P2");
+    void theNewRowGoesFirstWithNothingSelectedElseToTheSelectedRowAndGetsTheFocus() throws Exception {
+        addTwo();
+        assertEquals(List.of("P2", "P1"), ids());
+        assertEquals(0, app.grid().getSelectedRow());
+        assertEquals("P1", app.grid().getValueAt(1, 0));
         app.selectCell(1, 1);
         add("P3");
         assertEquals(List.of("P2", "P3", "P1"), ids());
@@ -98,9 +95,7 @@ class PreconditionTableTest {
 
     @Test
     void altDownMovesTheSelectedRow() throws Exception {
-        add("P1");
-        selectNothing();
-        add("P2");
+        addTwo();
         app.selectCell(0, 1);
         JTable grid = app.grid();
         AppTestSupport.onEdt(() -> {
@@ -116,9 +111,7 @@ class PreconditionTableTest {
 
     @Test
     void deleteIsDisabledWithoutARowAndDeletesTheSelectedRow() throws Exception {
-        add("P1");
-        selectNothing();
-        add("P2");
+        addTwo();
         selectNothing();
         assertFalse(app.isEnabled(DeletePreconditionHandler.class, app.editor().getSelection()));
         app.selectCell(1, 0);
@@ -129,18 +122,7 @@ class PreconditionTableTest {
 
     @Test
     void theEmptyTableShowsTheOperationGuide() {
-        assertTrue(containsText((Container) app.editor().getView(), UiMessages.stpa_table_operation_guide_message));
-    }
-
-    private static boolean containsText(Container container, String text) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof JTextArea && text.equals(((JTextArea) child).getText())) {
-                return true;
-            }
-            if (child instanceof Container && containsText((Container) child, text)) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(AppTestSupport.all((Container) app.editor().getView(), JTextArea.class).stream()
+                .anyMatch(area -> UiMessages.stpa_table_operation_guide_message.equals(area.getText())));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.List;
 
@@ -51,15 +50,9 @@ class UcaTableTest {
     }
 
     static boolean warningShown(Container container) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof JTextArea && UiMessages.uca_table_ca_none_warning.equals(((JTextArea) component).getText())) {
-                return component.getParent().isVisible();
-            }
-            if (component instanceof Container && warningShown((Container) component)) {
-                return true;
-            }
-        }
-        return false;
+        return AppTestSupport.all(container, JTextArea.class).stream()
+                .filter(area -> UiMessages.uca_table_ca_none_warning.equals(area.getText()))
+                .anyMatch(area -> area.getParent().isVisible());
     }
 
     @Test
@@ -86,31 +79,9 @@ class UcaTableTest {
         assertTrue(warningShown(view));
     }
 
-    static <T extends Component> T find(Container container, Class<T> type, String text) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component) && (text == null || !(component instanceof AbstractButton)
-                    || text.equals(((AbstractButton) component).getText()))) {
-                return type.cast(component);
-            }
-            T found = component instanceof Container ? find((Container) component, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The open UCA dialog, waiting for it to show. */
     static JDialog ucaDialog() throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && "UCA".equals(((JDialog) window).getTitle())) {
-                    return (JDialog) window;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no UCA dialog");
+        return AppTestSupport.await(JDialog.class, dialog -> "UCA".equals(dialog.getTitle()));
     }
 
     @Test
@@ -121,10 +92,10 @@ class UcaTableTest {
         // A double click on the guide-word cell opens the modal dialog; the rest runs while it shows.
         AppTestSupport.onEdt(() -> table.editCellAt(0, 5, null));
         JDialog dialog = ucaDialog();
-        JTable items = find(dialog, JTable.class, null);
-        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.uca_dialog_panel_uca_add_button).doClick());
+        JTable items = AppTestSupport.first(dialog, JTable.class);
+        AppTestSupport.click(dialog, UiMessages.uca_dialog_panel_uca_add_button);
         AppTestSupport.flush();
-        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.uca_dialog_panel_non_uca_add_button).doClick());
+        AppTestSupport.click(dialog, UiMessages.uca_dialog_panel_non_uca_add_button);
         AppTestSupport.flush();
         UCAAnalysisResult result = (UCAAnalysisResult) app.analysis.getUCAAnalysis().eContents().stream()
                 .filter(UCAAnalysisResult.class::isInstance).findFirst().orElseThrow();
@@ -133,7 +104,7 @@ class UcaTableTest {
         assertInstanceOf(UnsafeControlAction.class, list.get(0));
         assertInstanceOf(Note.class, list.get(1));
 
-        AbstractButton down = find(dialog, AbstractButton.class, UiMessages.stpa_dialog_panel_down_button);
+        AbstractButton down = AppTestSupport.button(dialog, UiMessages.stpa_dialog_panel_down_button);
         AppTestSupport.onEdt(() -> items.setRowSelectionInterval(0, 0));
         AppTestSupport.onEdt(down::doClick);
         AppTestSupport.flush();
@@ -143,12 +114,12 @@ class UcaTableTest {
         AppTestSupport.onEdt(down::doClick);
         AppTestSupport.flush();
         assertInstanceOf(UnsafeControlAction.class, list.get(1));
-        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.stpa_dialog_panel_up_button).doClick());
+        AppTestSupport.click(dialog, UiMessages.stpa_dialog_panel_up_button);
         AppTestSupport.flush();
         assertInstanceOf(UnsafeControlAction.class, list.get(0));
 
         AppTestSupport.onEdt(() -> items.setRowSelectionInterval(0, 0));
-        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.stpa_dialog_panel_delete_button).doClick());
+        AppTestSupport.click(dialog, UiMessages.stpa_dialog_panel_delete_button);
         AppTestSupport.flush();
         assertEquals(1, list.size());
         assertInstanceOf(Note.class, list.get(0));
@@ -163,8 +134,8 @@ class UcaTableTest {
         JTable table = (JTable) openUcaTable().getViewer().getComponent();
         AppTestSupport.onEdt(() -> table.editCellAt(0, 5, null));
         JDialog dialog = ucaDialog();
-        JTable items = find(dialog, JTable.class, null);
-        AppTestSupport.onEdt(() -> find(dialog, AbstractButton.class, UiMessages.uca_dialog_panel_non_uca_add_button).doClick());
+        JTable items = AppTestSupport.first(dialog, JTable.class);
+        AppTestSupport.click(dialog, UiMessages.uca_dialog_panel_non_uca_add_button);
         AppTestSupport.flush();
         UCAAnalysisResult result = (UCAAnalysisResult) app.analysis.getUCAAnalysis().eContents().stream()
                 .filter(UCAAnalysisResult.class::isInstance).findFirst().orElseThrow();
