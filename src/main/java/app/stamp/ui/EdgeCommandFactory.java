@@ -2,6 +2,7 @@ package app.stamp.ui;
 
 import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.Diagram;
+import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.emf.common.ecore.EcoreUtils;
 import net.dalvavo.stpa.stamp.notation.STAMPEdge;
 import net.dalvavo.stpa.stamp.notation.STAMPShape;
@@ -9,6 +10,7 @@ import net.dalvavo.stpa.stamp.notation.STAMPShape;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.command.AddCommand;
+import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
@@ -33,8 +35,8 @@ public final class EdgeCommandFactory {
      *
      * @param owner the element the edge is made for, if any (unused)
      */
-    public static Command createEdgeCommandInDiagram(TransactionalEditingDomain domain, Object owner, Diagram diagram,
-            STAMPEdge edge, STAMPShape start, STAMPShape end, EObject line) {
+    public static Command createEdgeCommandInDiagram(EditingDomain domain, Object owner, DiagramElement diagram,
+            STAMPEdge edge, DiagramElement start, DiagramElement end, EObject line) {
         edge.eSet(edge.eClass().getEStructuralFeature("source"), start);
         edge.eSet(edge.eClass().getEStructuralFeature("target"), end);
         if (line != null) {

@@ -2,10 +2,8 @@ package app.stamp.ui;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 
-import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.notation.LineConstraint;
 import net.dalvavo.stpa.stamp.notation.STAMPEdge;
@@ -25,11 +23,8 @@ public final class EdgeCommands {
     public static Command createEdge(EditingDomain domain, ShapeCreationRequest request, DiagramElement owner,
             STAMPEdge edge, DiagramElement from, DiagramElement to, EObject fromAnchor, EObject toAnchor,
             LineConstraint line) {
-        edge.eSet(edge.eClass().getEStructuralFeature("source"), from);
-        edge.eSet(edge.eClass().getEStructuralFeature("target"), to);
         edge.eSet(edge.eClass().getEStructuralFeature("sourceAnchor"), fromAnchor);
         edge.eSet(edge.eClass().getEStructuralFeature("targetAnchor"), toAnchor);
-        edge.eSet(edge.eClass().getEStructuralFeature("lineConstraint"), line);
-        return AddCommand.create(domain, owner, DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS, edge);
+        return EdgeCommandFactory.createEdgeCommandInDiagram(domain, request, owner, edge, from, to, line);
     }
 }

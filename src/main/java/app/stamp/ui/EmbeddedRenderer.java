@@ -8,6 +8,7 @@ import java.util.List;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
+import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellRenderer;
 
@@ -19,26 +20,16 @@ public class EmbeddedRenderer extends JTextArea implements TableCellRenderer {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient RowContext rowContext;
-    private final transient ItemModel itemModel;
+    private static final Border NO_FOCUS = new EmptyBorder(1, 2, 1, 2);
+
     private final transient RenderContext renderContext;
 
     public EmbeddedRenderer(RowContext rowContext, ItemModel itemModel, RenderContext renderContext) {
-        this.rowContext = rowContext;
-        this.itemModel = itemModel;
         this.renderContext = renderContext;
         setLineWrap(true);
         setWrapStyleWord(true);
         setOpaque(true);
-        setBorder(new EmptyBorder(1, 2, 1, 2));
-    }
-
-    public RowContext getRowContext() {
-        return rowContext;
-    }
-
-    public ItemModel getItemModel() {
-        return itemModel;
+        setBorder(NO_FOCUS);
     }
 
     @Override
@@ -56,7 +47,7 @@ public class EmbeddedRenderer extends JTextArea implements TableCellRenderer {
         if (hasFocus) {
             setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
         } else {
-            setBorder(new EmptyBorder(1, 2, 1, 2));
+            setBorder(NO_FOCUS);
         }
         int width = table.getColumnModel().getColumn(column).getWidth();
         setSize(Math.max(width, 1), Short.MAX_VALUE);

@@ -19,16 +19,9 @@ public class IconLoader {
 
     private static final String PLUGIN_PREFIX = "platform:/plugin/";
 
-    private final ResourceResolver resolver;
     private final Map<String, Icon> icons = new HashMap<>();
 
     public IconLoader(ResourceResolver resolver) {
-        this.resolver = resolver;
-    }
-
-    /** The resource strings the loader was made with. */
-    public ResourceResolver getResolver() {
-        return resolver;
     }
 
     /** The icon the URI names, or a blank placeholder when it cannot be found. */

@@ -11,7 +11,6 @@ public class MainWindow {
     private final WindowHolder windowHolder;
     private final DesktopView desktopView;
     private Object treeView;
-    private WidgetContext widgetContext;
 
     public MainWindow(WindowHolder windowHolder, DesktopView desktopView) {
         this.windowHolder = windowHolder;
@@ -36,12 +35,8 @@ public class MainWindow {
         this.treeView = treeView;
     }
 
-    /** The context new editors build their widgets in, or null. */
+    /** The context new editors build their widgets in: none in this host. */
     public WidgetContext getWidgetContext() {
-        return widgetContext;
-    }
-
-    public void setWidgetContext(WidgetContext widgetContext) {
-        this.widgetContext = widgetContext;
+        return null;
     }
 }

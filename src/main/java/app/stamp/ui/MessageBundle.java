@@ -1,6 +1,5 @@
 package app.stamp.ui;
 
-import java.util.Locale;
 
 import app.ResourceResolver;
 
@@ -27,6 +26,6 @@ public final class MessageBundle {
      * default button is the rightmost one.
      */
     public static boolean isCancelButtonFirst() {
-        return System.getProperty("os.name", "").toLowerCase(Locale.ROOT).startsWith("mac");
+        return ViewResources.isReversedButtonOrder();
     }
 }

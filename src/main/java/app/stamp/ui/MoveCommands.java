@@ -1,6 +1,5 @@
 package app.stamp.ui;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -33,13 +32,7 @@ public final class MoveCommands {
         double dy = (Double) vector.eGet(vector.eClass().getEStructuralFeature("y"));
         EdgeGeometry geometry = new EdgeGeometry();
         CompoundCommand command = new CompoundCommand("Move");
-        List<Shape> shapes = new ArrayList<>();
-        for (Object element : elements) {
-            if (element instanceof Shape) {
-                shapes.add((Shape) element);
-            }
-        }
-        for (Shape shape : shapes) {
+        for (Shape shape : ElementStreams.ofType(elements, Shape.class).toList()) {
             Bounds bounds = geometry.getBounds(shape);
             if (bounds != null) {
                 command.append(ShapeCommands.moveShape(domain, request, shape,

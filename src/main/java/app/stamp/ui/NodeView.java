@@ -11,7 +11,6 @@ public class NodeView {
 
     private final Icon icon;
     private final String modeId;
-    private final int count;
 
     /**
      * @param icon   the node's icon (its size is the node's)
@@ -21,15 +20,10 @@ public class NodeView {
     public NodeView(Icon icon, String modeId, int count) {
         this.icon = icon;
         this.modeId = modeId;
-        this.count = count;
     }
 
     public Icon getIcon() {
         return icon;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     /** The mode the node starts (null without an id). */
