@@ -59,12 +59,14 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.model.ModelSession;
+import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jcontrol.OpenTableEditorCommand;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.DragContext;
 import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.jomt.jview.swing.AbstractTableView;
 
 import net.dalvavo.project.Facet;
 import net.dalvavo.project.Project;
@@ -102,6 +104,9 @@ import org.eclipse.emf.edit.provider.resource.ResourceItemProviderAdapterFactory
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 public final class Launcher {
+
+    /** The name of the new project's component extracting table, and of its Tools menu item. */
+    private static final String COMPONENT_TABLE = "Component extracting table";
 
     private final JFrame frame = new JFrame("STAMP/STPA");
     private final JPanel projectPane = new JPanel(new BorderLayout());
@@ -155,6 +160,7 @@ public final class Launcher {
         STAMPTable table = (STAMPTable) STAMPNotationFactory.eINSTANCE.create(
                 (EClass) STAMPNotationPackage.eINSTANCE.getEClassifier("ComponentExtractingTable"));
         table.setStpaAnalysis(analysis);
+        table.setName(COMPONENT_TABLE);
         facet.getElements().add(table);
         Project project = ProjectFactory.eINSTANCE.createProject();
         project.getFacets().add(facet);
@@ -215,7 +221,7 @@ public final class Launcher {
         tools.add(commandItem("Customize hint words...", "CustomizeHintWordCommand"));
         tools.add(commandItem("Hint word image", "OpenHintWordImageCommand"));
         tools.add(commandItem("Export all to Excel...", "AllExportExcelCommand"));
-        JMenuItem components = new JMenuItem("Component extracting table");
+        JMenuItem components = new JMenuItem(COMPONENT_TABLE);
         components.addActionListener(e -> {
             OpenTableEditorCommand command = new OpenTableEditorCommand();
             command.setModel(ProjectElements.findFirst(project, StampModels.STAMP_MODEL, ComponentExtractingTable.class, null));
@@ -245,8 +251,8 @@ public final class Launcher {
 
     /**
      * A click in the procedure view makes it the active part (its selection: the project's
-     * analysis) and shows the analysis' property tabs; a right click opens its popup menu (the
-     * analysis' create menu).
+     * analysis) and empties the property tabs (the analysis has none); a right click opens its
+     * popup menu (the analysis' create menu).
      */
     private void listenToProcedureView(JTree tree) {
         tree.addMouseListener(new MouseAdapter() {
@@ -339,8 +345,8 @@ public final class Launcher {
 
     /**
      * Shows the property tabs of the editor's first selected object: in a diagram editor its first
-     * selected diagram element, elsewhere its first selected model object; with none selected, the
-     * editor's diagram or table.
+     * selected diagram element, in a table editor the first model object its selection stands for;
+     * with none selected, the editor's diagram or table.
      */
     private void showSelectionOf(EditorPane editor) {
         Object shown = editor.getDiagram();
@@ -350,7 +356,10 @@ public final class Launcher {
                 shown = selected[0];
             }
         } else {
-            for (Iterator<Object> selected = editor.getSelection().iterator(); selected.hasNext();) {
+            // A table stands for the model objects of its selection (its view's model selection).
+            Selection selection = editor.getView() instanceof AbstractTableView
+                    ? ((AbstractTableView) editor.getView()).getModelSelection() : editor.getSelection();
+            for (Iterator<Object> selected = selection.iterator(); selected.hasNext();) {
                 Object next = selected.next();
                 if (next instanceof EObject) {
                     shown = next;

@@ -9,4 +9,8 @@ public interface Diagram extends Shape {
     default String getName() {
         return (String) eGet(eClass().getEStructuralFeature("name"));
     }
+
+    default void setName(String name) {
+        eSet(eClass().getEStructuralFeature("name"), name);
+    }
 }

@@ -4,8 +4,13 @@
  */
 package net.dalvavo.jomt.jcontrol;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import app.stamp.ui.DefaultContext;
 import app.stamp.ui.ProjectHolder;
+import app.stamp.ui.UiMessages;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.BaseCommand;
@@ -14,6 +19,7 @@ import net.dalvavo.jmodel.DiagramEditorInput;
 import net.dalvavo.jmodel.ProjectModel;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * Finds the diagram or table a subclass stands for in the open project, or has the subclass
@@ -22,6 +28,16 @@ import org.eclipse.emf.ecore.EObject;
  * subclass's open command unless told not to.
  */
 public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
+
+    /** The name of each kind of diagram or table (by class name): the procedure view's label of it. */
+    private static final Map<String, String> KIND_NAMES = Map.of(
+            "PreconditionTable", UiMessages.AnalysisProcedureView_precondition_title,
+            "AccidentHazardSafetyConstraintTable", UiMessages.AnalysisProcedureView_accident_hazard_safety_constraint_title,
+            "STAMPControlStructureDiagram", UiMessages.AnalysisProcedureView_control_structure_title,
+            "UCATable", UiMessages.AnalysisProcedureView_uca_title,
+            "STAMPControlLoopDiagram", UiMessages.AnalysisProcedureView_control_loop_diagram_title,
+            "HCFTable", UiMessages.AnalysisProcedureView_hcf_diagram_title,
+            "CountermeasureTable", UiMessages.AnalysisProcedureView_countermeasure_title);
 
     private boolean openDiagram = true;
     private Diagram createdDiagram;
@@ -62,6 +78,9 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
             }
             try {
                 diagram = createDiagram(session, owner);
+                if (diagram != null && (diagram.getName() == null || diagram.getName().isEmpty())) {
+                    diagram.setName(defaultName(diagram));
+                }
                 if (ownTransaction) {
                     session.commitTransaction();
                 }
@@ -75,6 +94,22 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
         if (diagram != null && openDiagram) {
             runCommand(createOpenCommand(diagram));
         }
+    }
+
+    /**
+     * The name of the diagram's kind, followed by the first number from 2 that makes it unique
+     * when another diagram or table of the project has that name.
+     */
+    private static String defaultName(Diagram diagram) {
+        Set<String> names = new HashSet<>();
+        EcoreUtil.getAllContents(EcoreUtil.getRootContainer(diagram), false).forEachRemaining(
+                content -> names.add(content instanceof Diagram ? ((Diagram) content).getName() : null));
+        String kind = KIND_NAMES.get(diagram.eClass().getName());
+        String name = kind;
+        for (int i = 2; names.contains(name); i++) {
+            name = kind + " " + i;
+        }
+        return name;
     }
 
     /** The object the new diagram is added under: by default the selected container element. */

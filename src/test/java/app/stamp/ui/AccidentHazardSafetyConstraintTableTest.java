@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.stpa.stamp.Accident;
@@ -214,6 +215,21 @@ class AccidentHazardSafetyConstraintTableTest {
         assertEquals(List.of("A9", "collision", "H9", "too close", "SC9", "keep distance"),
                 List.of(accident(0).getId(), accident(0).getName(), hazard.getId(), hazard.getName(),
                         constraint.getId(), constraint.getName()));
+    }
+
+    @Test
+    void aClickOnAHazardCellShowsTheHazardsTabsWhoseIdEditsTheCell() throws Exception {
+        run(AddHazardHandler.class, 0, 2);
+        type("H1");
+        app.clickCell(0, 3);
+        JTextField id = AppTestSupport.all(app.launcher.getPropertyPane(), JTextField.class).get(0);
+        assertEquals("H1", id.getText());
+        AppTestSupport.onEdt(() -> {
+            id.setText("H7");
+            id.postActionEvent();
+        });
+        AppTestSupport.flush();
+        assertEquals("H7", app.grid().getValueAt(0, 2));
     }
 
     @Test

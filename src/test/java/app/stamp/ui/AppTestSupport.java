@@ -298,6 +298,19 @@ class AppTestSupport {
         onEdt(() -> grid().changeSelection(row, column, false, false));
     }
 
+    /** Clicks a cell of the current table editor. */
+    void clickCell(int row, int column) throws Exception {
+        selectCell(row, column);
+        onEdt(() -> {
+            Rectangle cell = grid().getCellRect(row, column, false);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                grid().dispatchEvent(new MouseEvent(grid(), id, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1,
+                        false, MouseEvent.BUTTON1));
+            }
+        });
+        flush();
+    }
+
     /** Types a value into a cell of the current table editor. */
     void typeCell(int row, int column, Object value) throws Exception {
         onEdt(() -> grid().setValueAt(value, row, column));
