@@ -18,6 +18,7 @@ import net.dalvavo.dd.dc.Point;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.ControlLoop;
+import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
 import net.dalvavo.stpa.stamp.notation.STAMPEdge;
@@ -105,6 +106,20 @@ class ControlLoopDiagramTest {
         assertSame(link, loop.getControlLink());
         assertSame(app.analysis.getHintWordSets().get(0), loop.getHintWordSet());
         assertTrue(app.analysis.getHcfAnalysis().getControlLoops().contains(loop));
+    }
+
+    @Test
+    void aComponentDrawnOnTheLoopDiagramAndItsLinkGoIntoTheControlStructure() throws Exception {
+        assertTrue(app.run(CreateControlLoopDiagramHandler.class, structure.getSelection()));
+        app.tool("Component");
+        app.drag(600, 100, 600, 100);
+        app.tool("ControlLink");
+        app.drag(690, 140, 150, 130);
+        ControlLink drawn = (ControlLink) DiagramElementUtil.getModelElement(((DiagramEditor) app.editor()).getDiagramView().getSelectedElements()[0]);
+        ControlStructure controlStructure = app.analysis.getControlStructures().get(0);
+        assertTrue(controlStructure.getComponents().contains(drawn.getSource()));
+        assertTrue(controlStructure.getComponents().contains(drawn.getTarget()));
+        assertTrue(controlStructure.getLinks().contains(drawn));
     }
 
     @Test

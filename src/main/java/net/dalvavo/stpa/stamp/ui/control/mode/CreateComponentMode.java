@@ -17,12 +17,17 @@ import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
 import net.dalvavo.jomt.jcontrol.mode.RepaintGuard;
 import net.dalvavo.stpa.stamp.STAMPFactory;
+import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
+import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
 import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
 import net.dalvavo.stpa.stamp.notation.STAMPShape;
 import net.dalvavo.ui.control.CreateShapeCommand;
 
+import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.edit.command.AddCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
  * Mode that creates a Component on a primary-button release. The new shape is nested in the
@@ -57,8 +62,22 @@ public class CreateComponentMode extends DiagramMode {
         return shape;
     }
 
+    /**
+     * A control loop diagram shows no model element of its own, so a component drawn on it (not in
+     * a component) goes into the control structure of the loop's control link.
+     */
     protected CreateShapeCommand createCommand() {
-        return new CreateShapeCommand();
+        return new CreateShapeCommand() {
+            @Override
+            public Command toCommand(TransactionalEditingDomain domain) {
+                if (!(getParent() instanceof STAMPControlLoopDiagram)) {
+                    return super.toCommand(domain);
+                }
+                return AddCommand.create(domain, ((STAMPControlLoopDiagram) getParent()).getControlLoop().getStructure(),
+                        STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS,
+                        DiagramElementUtil.getModelElement(getShape())).chain(super.toCommand(domain));
+            }
+        };
     }
 
     @Override
