@@ -24,6 +24,7 @@ import javax.swing.tree.TreePath;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.notation.RightAngleLine;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.ControlStructure;
@@ -68,7 +69,8 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
                 contextTools().subList(0, 7));
         STAMPComponentShape shape = click("Component", STAMPComponentShape.class, 100, 100);
         AppTestSupport.onEdt(() -> editor.getDiagramView().selectShape(shape));
-        assertTrue(contextTools().contains("CreateControlLinkMode"), "the StampDiagramToolbar's mode for the shape");
+        assertTrue(contextTools().containsAll(List.of("CreateControlLinkMode", "CreateCompartment")),
+                "the StampDiagramToolbar's mode and compartment suggestion for the shape");
 
         assertTrue(app.run(CreateControlStructureFromComponentHandler.class, editor.getSelection()));
         STAMPControlStructureDiagram forComponent = assertInstanceOf(STAMPControlStructureDiagram.class,
@@ -150,8 +152,12 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         assertTrue(structure.getLinks().containsAll(edges.stream().map(e -> model(e)).collect(Collectors.toList())));
         assertEquals(1, all(STAMPShape.class).stream().filter(s -> !s.getModelElements().isEmpty()
                 && model(s) instanceof LinkEnd).count(), "the link end of the feedback link");
-        Rectangle2D first = editor.getDiagramView().getElementBounds(all(STAMPComponentShape.class).get(0));
-        assertEquals(300, first.getX(), 0.5, "laid out at the drop point");
+        List<Rectangle2D> boxes = all(STAMPComponentShape.class).stream().map(editor.getDiagramView()::getElementBounds).toList();
+        assertEquals(300, boxes.get(0).getX(), 0.5, "laid out at the drop point");
+        // the preferences' component size (180 x 80, then a gap of 50) and line class
+        assertEquals(130, Math.abs(boxes.get(1).getY() - boxes.get(0).getY()), 0.5);
+        assertEquals(300 + 180 + 150 - 3.5, editor.getDiagramView().getElementBounds(shapeOf(LinkEnd.class)).getX(), 0.5);
+        assertInstanceOf(RightAngleLine.class, edges.get(0).getLineConstraint());
 
         dragFromProjectTree(model(a));
         drop(300, 400);
