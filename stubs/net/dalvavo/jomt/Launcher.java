@@ -107,11 +107,9 @@ public final class Launcher {
     private final JPanel projectPane = new JPanel(new BorderLayout());
     private final JDesktopPane desktop = new JDesktopPane();
     private final JPanel propertyPane = new JPanel(new BorderLayout());
-    private final TransactionalEditingDomain domain;
     private final Project project;
     private final MenuRunner menus = new MenuRunner();
     private AnalysisProcedureView procedureView;
-    private JTree projectTree;
     private DiagramBehavior properties;
     private Object propertiesShownFor;
 
@@ -127,7 +125,7 @@ public final class Launcher {
         ComposedAdapterFactory adapterFactory = new ComposedAdapterFactory();
         adapterFactory.addAdapterFactory(new ResourceItemProviderAdapterFactory());
         adapterFactory.addAdapterFactory(new ProjectItemProviderAdapterFactory());
-        domain = new TransactionalEditingDomain(adapterFactory);
+        TransactionalEditingDomain domain = new TransactionalEditingDomain(adapterFactory);
         project = newProject(domain.getResourceSet());
         ModelSession session = new ModelSession(domain, project);
         ProjectHolder.instance.setCurrentProject(new ProjectModel(session));
@@ -179,7 +177,7 @@ public final class Launcher {
         procedureView.onViewModelChanged(new ViewModel(ProjectHolder.instance.getCurrentProject()));
         procedureView.setBorder(BorderFactory.createTitledBorder(procedureView.getTitle()));
         TreeScrollView treeView = (TreeScrollView) procedureView.getContentView();
-        projectTree = createProjectTree();
+        JTree projectTree = createProjectTree();
         AppContext.instance.getMainWindow().setTreeView(new TreeScrollView(new JScrollPane(projectTree)));
         listenToProcedureView((JTree) treeView.getScrollPane().getViewport().getView());
 
@@ -462,37 +460,5 @@ public final class Launcher {
             }
         }
         return node;
-    }
-
-    /** The project tree (the main window's tree view). */
-    public JTree getProjectTree() {
-        return projectTree;
-    }
-
-    /** The menus built from the plug-in's handlers. */
-    public MenuRunner getMenus() {
-        return menus;
-    }
-
-    /** The analysis procedure view, once the window is open. */
-    public AnalysisProcedureView getProcedureView() {
-        return procedureView;
-    }
-
-    /** The panel showing the property tabs of the selection. */
-    public JPanel getPropertyPane() {
-        return propertyPane;
-    }
-
-    public JFrame getFrame() {
-        return frame;
-    }
-
-    public TransactionalEditingDomain getDomain() {
-        return domain;
-    }
-
-    public Project getProject() {
-        return project;
     }
 }

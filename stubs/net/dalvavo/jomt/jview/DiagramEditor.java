@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -182,19 +181,6 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         });
         modeButtons.add(button);
         modeToolBar.add(button);
-    }
-
-    /** The tool buttons (Select, the diagram's tools, then the offered modes and suggestions). */
-    public List<AbstractButton> getToolButtons() {
-        List<AbstractButton> buttons = new ArrayList<>();
-        for (JToolBar bar : new JToolBar[] {modeToolBar, contextToolBar}) {
-            for (Component component : bar.getComponents()) {
-                if (component instanceof AbstractButton) {
-                    buttons.add((AbstractButton) component);
-                }
-            }
-        }
-        return buttons;
     }
 
     private void refreshContextTools() {
@@ -448,16 +434,6 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         field.requestFocusInWindow();
         diagramView.repaint();
         return true;
-    }
-
-    /** The text field of the label being edited in place, or null. */
-    public JTextField getLabelEditor() {
-        for (Component component : diagramView.getCanvas().getComponents()) {
-            if (component instanceof JTextField) {
-                return (JTextField) component;
-            }
-        }
-        return null;
     }
 
     private static boolean hasSelectedOwner(DiagramElement element, List<DiagramElement> selected) {

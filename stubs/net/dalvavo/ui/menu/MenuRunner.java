@@ -344,38 +344,6 @@ public class MenuRunner {
     }
 
     /**
-     * Whether a handler (a handler class or instance) is enabled for a selection in the active
-     * part: its targets match the selection and its @Evaluate, if any, returns true (called with
-     * the parameters of its first item).
-     */
-    public boolean isEnabled(Object handler, Selection selection) {
-        selection = selection != null ? selection : Selections.of();
-        Class<?> handlerClass = handlerClass(handler);
-        return targetsMatch(handlerClass, selection)
-                && evaluate(performerOf(handler), selection, activePart, firstParameters(handlerClass), null, null);
-    }
-
-    /**
-     * Runs a handler the way a click on its first item does: evaluates it for the selection in the
-     * active part and, when enabled, executes it. Returns whether it was executed.
-     */
-    public boolean run(Object handler, Selection selection) {
-        return run(handler, selection, firstParameters(handlerClass(handler)));
-    }
-
-    /** As {@link #run(Object, Selection)}, for the item with the given parameters. */
-    public boolean run(Object handler, Selection selection, List<String> parameters) {
-        selection = selection != null ? selection : Selections.of();
-        Class<?> handlerClass = handlerClass(handler);
-        if (!targetsMatch(handlerClass, selection)) {
-            return false;
-        }
-        Object performer = performerOf(handler);
-        ActionEvent event = new ActionEvent(performer, ActionEvent.ACTION_PERFORMED, commandId(handlerClass));
-        return execute(performer, selection, activePart, parameters, event, null);
-    }
-
-    /**
      * Runs a host command (e.g. "common.Copy") through the handlers of the active part's contexts
      * that declare it: the first whose targets match and whose @Evaluate allows it is executed (a
      * handler without @Execute only decides). The handler gets [commandId] as its List argument.
@@ -489,27 +457,9 @@ public class MenuRunner {
         return List.of(item.parameters());
     }
 
-    private static List<String> firstParameters(Class<?> handlerClass) {
-        for (MenuItem item : menuItems(handlerClass)) {
-            if (item.type() != MenuItem.Type.MENU) {
-                return parameters(item);
-            }
-        }
-        return List.of();
-    }
-
     private static String commandId(Class<?> handlerClass) {
         MenuCommand command = handlerClass.getAnnotation(MenuCommand.class);
         return command != null ? command.id() : handlerClass.getName();
-    }
-
-    private static Class<?> handlerClass(Object handler) {
-        return handler instanceof Class<?> type ? type : handler.getClass();
-    }
-
-    /** A handler instance as given, or the runner's performer of a handler class. */
-    private Object performerOf(Object handler) {
-        return handler instanceof Class<?> type ? performer(type) : handler;
     }
 
     /** The instance that evaluates and executes for a handler class (its handlerClass, if set). */

@@ -12,7 +12,6 @@ import java.util.stream.Collectors;
 
 import javax.swing.JTable;
 
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.stpa.stamp.Accident;
 import net.dalvavo.stpa.stamp.Hazard;
 import net.dalvavo.stpa.stamp.IdentifiedElement;
@@ -34,14 +33,14 @@ class AccidentHazardSafetyConstraintTableTest {
     void open() throws Exception {
         app = new AppTestSupport();
         app.openStep(UiMessages.AnalysisProcedureView_accident_hazard_safety_constraint_title);
-        run(AddAccidentHandler.class, -1, -1);
+        run("Add accident", -1, -1);
         type("A1");
     }
 
-    /** Selects a cell (none for row -1) and runs the handler as its menu item does. */
-    private void run(Class<?> handler, int row, int column) throws Exception {
+    /** Selects a cell (none for row -1) and clicks the Edit menu's item. */
+    private void run(String item, int row, int column) throws Exception {
         select(row, column);
-        assertTrue(app.runInEditor(handler), handler.getSimpleName());
+        assertTrue(app.run(item), item);
     }
 
     private void select(int row, int column) throws Exception {
@@ -52,9 +51,9 @@ class AccidentHazardSafetyConstraintTableTest {
         }
     }
 
-    private boolean enabled(Class<?> handler, int row, int column) throws Exception {
+    private boolean enabled(String item, int row, int column) throws Exception {
         select(row, column);
-        return app.isEnabled(handler, app.editor().getSelection());
+        return app.isEnabled(item);
     }
 
     /** Types into the cell that has the focus. */
@@ -81,13 +80,13 @@ class AccidentHazardSafetyConstraintTableTest {
     }
 
     /**
-     * Runs a Select handler on the cell; while its dialog shows, picks the element with the id and
+     * Clicks a Select item on the cell; while its dialog shows, picks the element with the id and
      * presses OK.
      */
-    private void pick(Class<?> handler, int row, int column, String id) throws Exception {
+    private void pick(String item, int row, int column, String id) throws Exception {
         select(row, column);
         Thread answer = AppTestSupport.pickLater(id);
-        assertTrue(app.runInEditor(handler));
+        assertTrue(app.run(item));
         answer.join(10000);
     }
 
@@ -95,45 +94,44 @@ class AccidentHazardSafetyConstraintTableTest {
     void theStepAndTheCreateMenuOpenOneTableJoiningAccidentsHazardsAndConstraints() throws Exception {
         AccidentHazardSafetyConstraintTable table = assertInstanceOf(AccidentHazardSafetyConstraintTable.class,
                 app.editor().getDiagram());
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H1");
-        run(AddSafetyConstraintHandler.class, 0, 4);
+        run("Add safety constraint", 0, 4);
         type("SC1");
-        run(AddSafetyConstraintHandler.class, 0, 4);
+        run("Add safety constraint", 0, 4);
         type("SC2");
-        run(AddAccidentHandler.class, -1, -1);
+        run("Add accident", -1, -1);
         type("A2");
-        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis),
-                "CreateAccidentHazardSafetyConstraintTableFromPrj"));
+        assertTrue(app.create("Accident / hazard / safety constraint table"));
         assertSame(table, app.editor().getDiagram());
         assertEquals(List.of("A2  ", "A1 H1 SC1", "A1 H1 SC2"), rows());
     }
 
     @Test
     void addAccidentGoesBeforeTheSelectedAccidentTakesTheFocusAndDeleteAccidentRemovesIt() throws Exception {
-        run(AddHazardHandler.class, 0, 2);
-        run(AddHazardHandler.class, 0, 2);
-        run(AddAccidentHandler.class, 1, 1);
+        run("Add hazard", 0, 2);
+        run("Add hazard", 0, 2);
+        run("Add accident", 1, 1);
         assertEquals(0, app.grid().getSelectedRow());
         type("A0");
         assertEquals(List.of("A0", "A1"), ids(app.analysis.getAccidents()));
 
-        assertFalse(enabled(DeleteAccidentHandler.class, 0, 2));
-        run(DeleteAccidentHandler.class, 1, 0);
+        assertFalse(enabled("Delete accident", 0, 2));
+        run("Delete accident", 1, 0);
         assertEquals(List.of("A0"), ids(app.analysis.getAccidents()));
         assertEquals(List.of("A0  "), rows());
     }
 
     @Test
     void addHazardFillsTheEmptyCellElseANewRowBelowTheAccidentsRowsTakesTheFocus() throws Exception {
-        run(AddHazardHandler.class, 0, 3);
+        run("Add hazard", 0, 3);
         assertEquals(1, app.grid().getRowCount());
         assertEquals(2, app.grid().getSelectedColumn());
         type("H1");
-        run(AddSafetyConstraintHandler.class, 0, 4);
-        run(AddSafetyConstraintHandler.class, 0, 4);
+        run("Add safety constraint", 0, 4);
+        run("Add safety constraint", 0, 4);
 
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         assertEquals(2, app.grid().getSelectedRow());
         type("H2");
         assertEquals(List.of("H1", "H2"), ids(accident(0).getHazards()));
@@ -142,40 +140,40 @@ class AccidentHazardSafetyConstraintTableTest {
 
     @Test
     void selectHazardLinksThePickedHazardAndKeepsTheRowsOwn() throws Exception {
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H1");
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H2");
-        run(AddAccidentHandler.class, -1, -1);
+        run("Add accident", -1, -1);
         type("A2");
 
-        pick(SelectHazardHandler.class, 0, 2, "H2");
+        pick("Select hazard...", 0, 2, "H2");
         assertEquals(List.of("H2"), ids(accident(0).getHazards()));
-        pick(SelectHazardHandler.class, 0, 2, "H1");
+        pick("Select hazard...", 0, 2, "H1");
         assertEquals(List.of("H2", "H1"), ids(accident(0).getHazards()));
         assertEquals(List.of("A2 H2 ", "A2 H1 ", "A1 H1 ", "A1 H2 "), rows());
     }
 
     @Test
     void deleteHazardRemovesTheHazardAndItsRows() throws Exception {
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H1");
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H2");
-        run(DeleteHazardHandler.class, 1, 3);
+        run("Delete hazard", 1, 3);
         assertEquals(List.of("H1"), ids(app.analysis.getHazards()));
         assertEquals(List.of("A1 H1 "), rows());
     }
 
     @Test
     void addSafetyConstraintFillsTheEmptyCellElseANewRowBelowTheHazardsRowsTakesTheFocus() throws Exception {
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H1");
-        run(AddSafetyConstraintHandler.class, 0, 5);
+        run("Add safety constraint", 0, 5);
         assertEquals(1, app.grid().getRowCount());
         assertEquals(4, app.grid().getSelectedColumn());
         type("SC1");
-        run(AddSafetyConstraintHandler.class, 0, 4);
+        run("Add safety constraint", 0, 4);
         assertEquals(1, app.grid().getSelectedRow());
         type("SC2");
         assertEquals(List.of("SC1", "SC2"), ids(accident(0).getHazards().get(0).getSafetyConstraints()));
@@ -184,27 +182,27 @@ class AccidentHazardSafetyConstraintTableTest {
 
     @Test
     void selectAndDeleteSafetyConstraint() throws Exception {
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H1");
-        run(AddSafetyConstraintHandler.class, 0, 4);
+        run("Add safety constraint", 0, 4);
         type("SC1");
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H2");
 
-        pick(SelectSafetyConstraintHandler.class, 1, 4, "SC1");
+        pick("Select safety constraint...", 1, 4, "SC1");
         Hazard h2 = accident(0).getHazards().get(1);
         assertEquals(List.of("SC1"), ids(h2.getSafetyConstraints()));
         assertEquals(List.of("A1 H1 SC1", "A1 H2 SC1"), rows());
 
-        run(DeleteSafetyConstraintHandler.class, 0, 5);
+        run("Delete safety constraint", 0, 5);
         assertEquals(0, app.analysis.getSafetyConstraints().size());
         assertEquals(List.of("A1 H1 ", "A1 H2 "), rows());
     }
 
     @Test
     void editingTheCellsSetsIdsAndNamesOfEachKind() throws Exception {
-        run(AddHazardHandler.class, 0, 2);
-        run(AddSafetyConstraintHandler.class, 0, 4);
+        run("Add hazard", 0, 2);
+        run("Add safety constraint", 0, 4);
         String[] texts = {"A9", "collision", "H9", "too close", "SC9", "keep distance"};
         for (int column = 0; column < texts.length; column++) {
             app.typeCell(0, column, texts[column]);
@@ -218,23 +216,22 @@ class AccidentHazardSafetyConstraintTableTest {
 
     @Test
     void eachHandlerIsEnabledInItsColumnsOnly() throws Exception {
-        assertFalse(enabled(SelectHazardHandler.class, 0, 2), "no hazard in the analysis yet");
-        run(AddHazardHandler.class, 0, 2);
-        assertFalse(enabled(SelectSafetyConstraintHandler.class, 0, 4), "no constraint in the analysis yet");
-        run(AddSafetyConstraintHandler.class, 0, 4);
-        Class<?>[] handlers = {AddAccidentHandler.class, DeleteAccidentHandler.class, AddHazardHandler.class,
-            SelectHazardHandler.class, DeleteHazardHandler.class, AddSafetyConstraintHandler.class,
-            SelectSafetyConstraintHandler.class, DeleteSafetyConstraintHandler.class};
-        // handler index -> columns where it is enabled
+        assertFalse(enabled("Select hazard...", 0, 2), "no hazard in the analysis yet");
+        run("Add hazard", 0, 2);
+        assertFalse(enabled("Select safety constraint...", 0, 4), "no constraint in the analysis yet");
+        run("Add safety constraint", 0, 4);
+        String[] items = {"Add accident", "Delete accident", "Add hazard", "Select hazard...", "Delete hazard",
+            "Add safety constraint", "Select safety constraint...", "Delete safety constraint"};
+        // item index -> columns where it is enabled
         String[] expected = {"01", "01", "23", "23", "23", "45", "45", "45"};
-        for (int h = 0; h < handlers.length; h++) {
+        for (int h = 0; h < items.length; h++) {
             StringBuilder columns = new StringBuilder();
             for (int column = 0; column < 6; column++) {
-                if (enabled(handlers[h], 0, column)) {
+                if (enabled(items[h], 0, column)) {
                     columns.append(column);
                 }
             }
-            assertEquals(expected[h], columns.toString(), handlers[h].getSimpleName());
+            assertEquals(expected[h], columns.toString(), items[h]);
         }
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.TableEditor;
 import net.dalvavo.stpa.stamp.notation.PreconditionTable;
@@ -65,8 +64,9 @@ class AnalysisProcedureViewTest {
     }
 
     @Test
-    void theCreateMenuIsEnabledOnTheAnalysisOnly() {
-        assertTrue(app.isEnabled(DiagramCreateHandler.class, Selections.of(app.analysis)));
-        assertFalse(app.isEnabled(DiagramCreateHandler.class, Selections.of()));
+    void theCreateMenuIsEnabledOnTheAnalysisOnly() throws Exception {
+        assertTrue(app.create("Precondition table"));
+        // the table editor's menu, nothing selected
+        assertFalse(app.isEnabled("Create diagram", "Precondition table"));
     }
 }

@@ -2,14 +2,16 @@ package app.stamp.ui;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.util.Arrays;
 
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jomt.Launcher;
+import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
@@ -18,25 +20,22 @@ import net.dalvavo.stpa.stamp.StampModels;
 /**
  * Starts the program as the user does (the launcher's new project in its main window) and drives
  * it through the launcher's wiring: a double click on a step of the analysis procedure view, the
- * menu runner's handlers on the active part's selection.
+ * items of its Edit menu for the active part's selection.
  */
 class AppTestSupport {
 
-    Launcher launcher;
+    JFrame frame;
     STPAAnalysis analysis;
 
     AppTestSupport() throws Exception {
-        onEdt(() -> {
-            launcher = new Launcher();
-            launcher.open();
-        });
-        analysis = StampModels.findAnalysis(launcher.getProject());
+        onEdt(() -> new Launcher().open());
+        frame = await(JFrame.class, f -> "STAMP/STPA".equals(f.getTitle()));
+        analysis = StampModels.getAnalysis(ProjectHolder.instance.getCurrentProject().session.getDomain());
     }
 
     /** The procedure view's tree. */
     JTree tree() {
-        return (JTree) ((TreeScrollView) launcher.getProcedureView().getContentView()).getScrollPane()
-                .getViewport().getView();
+        return first(first(frame, AnalysisProcedureView.class), JTree.class);
     }
 
     /** The row of the procedure view whose step has the given title, or -1. */
@@ -71,25 +70,67 @@ class AppTestSupport {
         return AppContext.instance.getCurrentEditor();
     }
 
-    /** Whether the handler's @Evaluate enables it for the selection. */
-    boolean isEnabled(Class<?> handlerClass, Selection selection) {
-        return launcher.getMenus().isEnabled(launcher.getMenus().getHandler(handlerClass), selection);
+    /**
+     * Clicks in the part (the procedure view's tree or an editor), which makes it the active part,
+     * opens the main window's Edit menu and returns its item at the path of labels (submenus, then
+     * an item), or null when the menu does not show it.
+     */
+    JMenuItem menuItem(java.awt.Component part, String... path) throws Exception {
+        JMenuItem[] found = new JMenuItem[1];
+        onEdt(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                part.dispatchEvent(new MouseEvent(part, id, System.currentTimeMillis(), 0, 0, 0, 1, false, MouseEvent.BUTTON1));
+            }
+            JMenu menu = menu("Edit");
+            menu.setSelected(true);
+            menu.setSelected(false);
+            for (int i = 0; i < path.length && menu != null; i++) {
+                found[0] = null;
+                for (java.awt.Component c : menu.getMenuComponents()) {
+                    if (c instanceof JMenuItem && path[i].equals(((JMenuItem) c).getText())
+                            && (c instanceof JMenu) == (i < path.length - 1)) {
+                        found[0] = (JMenuItem) c;
+                    }
+                }
+                menu = found[0] instanceof JMenu ? (JMenu) found[0] : null;
+            }
+        });
+        return found[0];
     }
 
-    /** Runs the handler (@Evaluate, then @Execute) on the selection as its menu item does. */
-    boolean run(Class<?> handlerClass, Selection selection, String... parameters) throws Exception {
-        Object handler = launcher.getMenus().getHandler(handlerClass);
-        boolean[] ran = new boolean[1];
-        onEdt(() -> ran[0] = parameters.length == 0 ? launcher.getMenus().run(handler, selection)
-                : launcher.getMenus().run(handler, selection, Arrays.asList(parameters)));
-        flush();
-        return ran[0];
+    /** The Edit menu's item at the path of labels for the current editor and its selection (see menuItem). */
+    JMenuItem editItem(String... path) throws Exception {
+        return menuItem(editor().getContentPane(), path);
+    }
+
+    /** Whether the Edit menu shows the item enabled for the current editor's selection. */
+    boolean isEnabled(String... path) throws Exception {
+        JMenuItem item = editItem(path);
+        return item != null && item.isEnabled();
+    }
+
+    /** Clicks the Edit menu's item for the current editor's selection if it is enabled; returns whether it was. */
+    boolean run(String... path) throws Exception {
+        return click(editItem(path));
+    }
+
+    /** Clicks the create menu's item with the label for the procedure view (the analysis) if enabled; returns whether it was. */
+    boolean create(String label) throws Exception {
+        return click(menuItem(tree(), "Create diagram", label));
+    }
+
+    private static boolean click(JMenuItem item) throws Exception {
+        boolean enabled = item != null && item.isEnabled();
+        if (enabled) {
+            onEdt(item::doClick);
+            flush();
+        }
+        return enabled;
     }
 
     /** Presses the current diagram editor's tool button with the given text. */
     void tool(String text) throws Exception {
-        onEdt(() -> ((net.dalvavo.jomt.jview.DiagramEditor) editor()).getToolButtons().stream()
-                .filter(button -> text.equals(button.getText())).findFirst().orElseThrow(() -> new AssertionError("no tool " + text)).doClick());
+        onEdt(() -> button(editor(), text).doClick());
         flush();
     }
 
@@ -105,7 +146,7 @@ class AppTestSupport {
         drag(x, 250, x, 250);
         tool("ControlLink");
         drag(x + 90, 90, x + 90, 290);
-        ControlLink link = (ControlLink) DiagramElementUtil.getModelElement(((net.dalvavo.jomt.jview.DiagramEditor) editor()).getDiagramView().getSelectedElements()[0]);
+        ControlLink link = (ControlLink) DiagramElementUtil.getModelElement(((DiagramEditor) editor()).getDiagramView().getSelectedElements()[0]);
         for (int i = 0; i < actions; i++) {
             tool("Select");
             drag(x + 90, 240, x + 90, 240);
@@ -118,7 +159,7 @@ class AppTestSupport {
     /** Presses the primary button on the diagram canvas, drags to the second point and releases. */
     void drag(int x1, int y1, int x2, int y2) throws Exception {
         onEdt(() -> {
-            java.awt.Component canvas = ((net.dalvavo.jomt.jview.DiagramEditor) editor()).getDiagramView().getCanvas();
+            java.awt.Component canvas = ((DiagramEditor) editor()).getDiagramView().getCanvas();
             long when = System.currentTimeMillis();
             int button = MouseEvent.BUTTON1_DOWN_MASK;
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, button, x1, y1, 1, false, MouseEvent.BUTTON1));
@@ -137,18 +178,23 @@ class AppTestSupport {
      */
     void clickMenuLater(String menu, String item) {
         SwingUtilities.invokeLater(() -> {
-            javax.swing.JMenuBar bar = launcher.getFrame().getJMenuBar();
-            for (int i = 0; i < bar.getMenuCount(); i++) {
-                for (java.awt.Component c : bar.getMenu(i).getMenuComponents()) {
-                    if (menu.equals(bar.getMenu(i).getText()) && c instanceof javax.swing.JMenuItem
-                            && item.equals(((javax.swing.JMenuItem) c).getText())) {
-                        ((javax.swing.JMenuItem) c).doClick();
-                        return;
-                    }
+            for (java.awt.Component c : menu(menu).getMenuComponents()) {
+                if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+                    ((JMenuItem) c).doClick();
+                    return;
                 }
             }
             throw new AssertionError("no menu item " + item);
         });
+    }
+
+    /** The main window's menu with the text. */
+    private JMenu menu(String text) {
+        int i = 0;
+        while (!text.equals(frame.getJMenuBar().getMenu(i).getText())) {
+            i++;
+        }
+        return frame.getJMenuBar().getMenu(i);
     }
 
     /** Waits (10 s at most) for a component of the type passing the test in a shown window, newest window first. */
@@ -302,13 +348,6 @@ class AppTestSupport {
     void typeCell(int row, int column, Object value) throws Exception {
         onEdt(() -> grid().setValueAt(value, row, column));
         flush();
-    }
-
-    /** Makes the current editor the active part and runs the handler on its selection, as its menu item does. */
-    boolean runInEditor(Class<?> handlerClass) throws Exception {
-        EditorPane editor = editor();
-        onEdt(() -> launcher.getMenus().setActivePart(editor.getPartClass(), editor, editor::getSelection));
-        return run(handlerClass, editor.getSelection());
     }
 
     /** Closes the shown dialog with the title (as its close box does) and waits for what follows. */

@@ -57,11 +57,11 @@ class ComponentExtractingTableTest {
         return components().stream().map(Component::getName).collect(Collectors.toList());
     }
 
-    /** Adds a row per name through the Add component item (nothing selected) and names it. */
+    /** Adds a row per name through the Edit menu's Add component item (nothing selected) and names it. */
     private void add(String... names) throws Exception {
         for (String name : names) {
             AppTestSupport.onEdt(() -> app.grid().clearSelection());
-            assertTrue(app.runInEditor(AddComponentHandler.class));
+            assertTrue(app.run("Add component"));
             app.typeCell(app.grid().getRowCount() - 1, 1, name);
         }
     }
@@ -100,9 +100,9 @@ class ComponentExtractingTableTest {
         assertEquals("B", app.grid().getValueAt(0, 1));
 
         AppTestSupport.onEdt(() -> app.grid().clearSelection());
-        assertFalse(app.isEnabled(DeleteComponentHandler.class, app.editor().getSelection()));
+        assertFalse(app.isEnabled("Delete component"));
         app.selectCell(1, 1);
-        assertTrue(app.runInEditor(DeleteComponentHandler.class));
+        assertTrue(app.run("Delete component"));
         assertEquals(List.of("B"), names());
         assertEquals(1, app.grid().getRowCount());
     }
@@ -131,7 +131,7 @@ class ComponentExtractingTableTest {
     @Test
     void theDiagramBuiltFromTheTableShowsTheTargetsAndOpensAgain() throws Exception {
         add("A", "B");
-        assertTrue(app.runInEditor(CreateControlStructureFromTableHandler.class));
+        assertTrue(app.run("Create control structure diagram"));
         STAMPControlStructureDiagram diagram = assertInstanceOf(STAMPControlStructureDiagram.class,
                 assertInstanceOf(DiagramEditor.class, app.editor()).getDiagram());
         for (Component component : components()) {
@@ -139,7 +139,7 @@ class ComponentExtractingTableTest {
         }
         // Run again from the table: the same diagram opens, none is added.
         openTable();
-        assertTrue(app.runInEditor(CreateControlStructureFromTableHandler.class));
+        assertTrue(app.run("Create control structure diagram"));
         assertSame(diagram, app.editor().getDiagram());
         app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
         assertSame(diagram, app.editor().getDiagram());

@@ -67,7 +67,7 @@ class ControlLoopDiagramTest {
 
     @Test
     void theMenuCopiesTheLoopFrom100And100AndBindsAControlLoop() throws Exception {
-        assertTrue(app.run(CreateControlLoopDiagramHandler.class, structure.getSelection()));
+        assertTrue(app.run("Create control loop diagram"));
         STAMPControlLoopDiagram diagram = openedLoopDiagram();
         List<DiagramElement> elements = diagram.getOwnedElements();
         assertEquals(3, elements.stream().filter(STAMPComponentShape.class::isInstance).count());
@@ -113,7 +113,7 @@ class ControlLoopDiagramTest {
                 .filter(STAMPLabel.class::isInstance).filter(e -> DiagramElementUtil.getModelElement(e) == link.getSignals().get(0))
                 .findFirst().orElseThrow();
         AppTestSupport.onEdt(() -> structure.getDiagramView().selectShape(label));
-        assertTrue(app.run(CreateControlLoopDiagramHandler.class, structure.getSelection()));
+        assertTrue(app.run("Create control loop diagram"));
         assertSame(link, openedLoopDiagram().getControlLoop().getControlLink());
     }
 

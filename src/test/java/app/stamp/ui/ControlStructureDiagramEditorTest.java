@@ -18,11 +18,11 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.notation.RightAngleLine;
 import net.dalvavo.stpa.stamp.Component;
@@ -59,7 +59,8 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
     }
 
     private List<String> contextTools() {
-        return editor.getToolButtons().stream().map(AbstractButton::getText).collect(Collectors.toList());
+        return AppTestSupport.all(editor.getContentPane(), AbstractButton.class).stream().map(AbstractButton::getText)
+                .collect(Collectors.toList());
     }
 
     @Test
@@ -72,12 +73,12 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         assertTrue(contextTools().containsAll(List.of("CreateControlLinkMode", "CreateCompartment")),
                 "the StampDiagramToolbar's mode and compartment suggestion for the shape");
 
-        assertTrue(app.run(CreateControlStructureFromComponentHandler.class, editor.getSelection()));
+        assertTrue(app.run("Create diagram", "Control structure diagram"));
         STAMPControlStructureDiagram forComponent = assertInstanceOf(STAMPControlStructureDiagram.class,
                 app.editor().getDiagram());
         assertNotSame(editor.getDiagram(), forComponent);
 
-        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateControlStructureDiagramDelegate"));
+        assertTrue(app.create("Control structure diagram"));
         DiagramEditor fromMenu = assertInstanceOf(DiagramEditor.class, app.editor());
         assertInstanceOf(STAMPControlStructureDiagram.class, fromMenu.getDiagram());
         assertNotSame(editor.getDiagram(), fromMenu.getDiagram());
@@ -140,7 +141,7 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         STAMPShape end = click("LinkEnd", STAMPShape.class, 500, 300);
         draw("ControlLink", STAMPEdge.class, new Point(110, 60), new Point(110, 310));
         draw("FeedbackLink", STAMPEdge.class, new Point(120, 320), new Point(510, 310));
-        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateControlStructureDiagramDelegate"));
+        assertTrue(app.create("Control structure diagram"));
         editor = (DiagramEditor) app.editor();
         assertTrue(all(DiagramElement.class).isEmpty());
 
@@ -166,7 +167,7 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
 
     /** Selects the model elements' nodes in the project tree and starts a drag from it. */
     private void dragFromProjectTree(EObject... elements) throws Exception {
-        JTree tree = app.launcher.getProjectTree();
+        JTree tree = structureTree();
         AppTestSupport.onEdt(() -> {
             List<TreePath> paths = new ArrayList<>();
             for (int row = 0; row < tree.getRowCount(); row++) {
@@ -253,8 +254,9 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
             java.awt.Component canvas = editor.getDiagramView().getCanvas();
             canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
                     System.currentTimeMillis(), 0, 150, 140, 2, false, java.awt.event.MouseEvent.BUTTON1));
-            editor.getLabelEditor().setText("Controller");
-            editor.getLabelEditor().postActionEvent();
+            JTextField field = AppTestSupport.first(view.getCanvas(), JTextField.class);
+            field.setText("Controller");
+            field.postActionEvent();
         });
         AppTestSupport.flush();
         assertEquals("Controller", ((Component) model(shape)).getName());

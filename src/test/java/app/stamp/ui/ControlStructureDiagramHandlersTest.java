@@ -8,15 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.ControlLink;
@@ -35,7 +29,7 @@ import net.dalvavo.stpa.stamp.notation.STAMPShape;
 import org.junit.jupiter.api.Test;
 
 /**
- * The control structure diagram's menu handlers, run through the menu runner on the editor's
+ * The control structure diagram's menu handlers, run through the Edit menu's items on the editor's
  * selection of a diagram drawn with the editor's tools.
  */
 class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBase {
@@ -47,38 +41,28 @@ class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBas
         STAMPEdge control = link("ControlLink", controller, process);
         STAMPEdge feedback = link("FeedbackLink", process, controller);
 
-        assertFalse(app.isEnabled(AddFeedbackHandler.class, select(control)));
-        assertTrue(app.run(AddControlActionHandler.class, select(control)));
+        assertFalse(enabled("Add feedback", control));
+        assertTrue(run("Add control action", control));
         ControlLink controlLink = DiagramElementUtil.getModelElementAs(control, ControlLink.class);
         ControlAction action = labelsOf(control, ControlAction.class).get(0);
         assertEquals(List.of(action), controlLink.getSignals());
         // the same through the connector tool the editor offers for the selected link
         select(control);
-        AppTestSupport.onEdt(() -> editor.getToolButtons().stream()
-                .filter(b -> "AddControlActionCommand".equals(b.getText())).findFirst().get().doClick());
-        AppTestSupport.flush();
+        app.tool("AddControlActionCommand");
         assertEquals(labelsOf(control, ControlAction.class), controlLink.getSignals());
         assertEquals(2, controlLink.getSignals().size());
 
-        assertFalse(app.isEnabled(AddControlActionHandler.class, select(feedback)));
-        assertTrue(app.run(AddFeedbackHandler.class, select(feedback)));
+        assertFalse(enabled("Add control action", feedback));
+        assertTrue(run("Add feedback", feedback));
         FeedbackLink feedbackLink = DiagramElementUtil.getModelElementAs(feedback, FeedbackLink.class);
         Feedback fb = labelsOf(feedback, Feedback.class).get(0);
         assertEquals(List.of(fb), feedbackLink.getSignals());
     }
 
-    /** The check mark of the single-shape item in the editor's popup menu for the selection. */
-    boolean checkMark(Selection selection) throws Exception {
-        boolean[] checked = new boolean[1];
-        AppTestSupport.onEdt(() -> {
-            for (java.awt.Component item : app.launcher.getMenus()
-                    .createPopupMenu(editor.getPartClass(), editor, selection).getComponents()) {
-                if (item instanceof JCheckBoxMenuItem) {
-                    checked[0] = ((JCheckBoxMenuItem) item).isSelected();
-                }
-            }
-        });
-        return checked[0];
+    /** The check mark of the single-shape item in the Edit menu for the selection. */
+    boolean checkMark(DiagramElement... selected) throws Exception {
+        select(selected);
+        return app.editItem("Show process model").isSelected();
     }
 
     @Test
@@ -87,22 +71,24 @@ class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBas
         STAMPComponentShape b = component(400, 100);
         Component componentA = DiagramElementUtil.getModelElementAs(a, Component.class);
 
-        assertFalse(checkMark(select(a)));
-        assertTrue(app.run(ProcessModelCompartmentHandler.class, select(a)));
+        assertFalse(checkMark(a));
+        assertTrue(run("Show process model", a));
         ProcessModel model = componentA.getProcessModel();
         assertSame(model, a.getCompartments().get(0).getModelElements().get(0));
-        assertTrue(checkMark(select(a)));
-        assertFalse(app.isEnabled(ProcessModelCompartmentHandler.class, select(a, b)));
-        assertTrue(app.run(ProcessModelCompartmentHandler.class, select(a)));
+        assertTrue(checkMark(a));
+        assertFalse(enabled("Show process model", a, b));
+        assertTrue(run("Show process model", a));
         assertTrue(a.getCompartments().isEmpty());
         assertSame(model, componentA.getProcessModel());
 
-        assertFalse(app.isEnabled(PluralProcessModelCompartmentHandler.class, select(a)));
-        assertTrue(app.run(PluralProcessModelCompartmentHandler.class, select(a, b), "on"));
+        select(a);
+        assertFalse(app.isEnabled("Show process model", "Show"));
+        select(a, b);
+        assertTrue(app.run("Show process model", "Show"));
         assertEquals(1, a.getCompartments().size());
         assertSame(DiagramElementUtil.getModelElementAs(b, Component.class).getProcessModel(),
                 b.getCompartments().get(0).getModelElements().get(0));
-        assertTrue(app.run(PluralProcessModelCompartmentHandler.class, select(a, b), "off"));
+        assertTrue(app.run("Show process model", "Hide"));
         assertTrue(a.getCompartments().isEmpty() && b.getCompartments().isEmpty());
     }
 
@@ -110,47 +96,21 @@ class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBas
     void addsAProcessVariableAndAValueThenDeletesTheProcessModel() throws Exception {
         STAMPComponentShape shape = component(100, 100);
         Component component = DiagramElementUtil.getModelElementAs(shape, Component.class);
-        assertFalse(app.isEnabled(AddProcessVariableHandler.class, select(shape)));
-        app.run(ProcessModelCompartmentHandler.class, select(shape));
+        assertFalse(enabled("Add process variable", shape));
+        app.run("Show process model");
         STAMPCompartment compartment = shape.getCompartments().get(0);
 
-        assertTrue(app.run(AddProcessVariableHandler.class, select(shape)));
+        assertTrue(run("Add process variable", shape));
         ProcessVariable variable = (ProcessVariable) component.getProcessModel().eContents().get(0);
         STAMPLabel variableLabel = (STAMPLabel) compartment.getOwnedElements().get(0);
         assertSame(variable, DiagramElementUtil.getModelElement(variableLabel));
 
-        assertTrue(app.run(AddProcessValueHandler.class, select(variableLabel)));
+        assertTrue(run("Add process value", variableLabel));
         assertEquals(1, variable.getProcessValues().size());
 
-        assertTrue(app.run(DeleteProcessModelHandler.class, select(shape)));
+        assertTrue(run("Delete process model", shape));
         assertNull(component.getProcessModel());
         assertTrue(shape.getCompartments().isEmpty());
-    }
-
-    /** The item of the main window's Edit menu, opened on the editor's selection. */
-    JMenuItem editItem(String label) throws Exception {
-        JMenuItem[] found = new JMenuItem[1];
-        AppTestSupport.onEdt(() -> {
-            JMenuBar bar = app.launcher.getFrame().getJMenuBar();
-            for (int i = 0; i < bar.getMenuCount(); i++) {
-                JMenu menu = bar.getMenu(i);
-                if ("Edit".equals(menu.getText())) {
-                    menu.setSelected(true);
-                    for (java.awt.Component item : menu.getMenuComponents()) {
-                        if (item instanceof JMenuItem && label.equals(((JMenuItem) item).getText())) {
-                            found[0] = (JMenuItem) item;
-                        }
-                    }
-                    menu.setSelected(false);
-                }
-            }
-        });
-        return found[0];
-    }
-
-    boolean editEnabled(String label, DiagramElement... selected) throws Exception {
-        select(selected);
-        return editItem(label).isEnabled();
     }
 
     @Test
@@ -158,44 +118,37 @@ class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBas
         STAMPComponentShape controller = component(100, 100);
         STAMPComponentShape process = component(100, 300);
         STAMPEdge control = link("ControlLink", controller, process);
-        app.run(AddControlActionHandler.class, select(control));
+        run("Add control action", control);
         STAMPLabel label = (STAMPLabel) control.getOwnedElements().get(0);
 
         click("LinkEnd", DiagramElement.class, 400, 100);
         click("Note", DiagramElement.class, 400, 300);
         STAMPShape linkEnd = shapeOf(LinkEnd.class);
         STAMPShape note = shapeOf(Note.class);
-        assertFalse(editEnabled("Delete from diagram", label));
-        assertFalse(editEnabled("Delete from diagram", linkEnd));
-        assertFalse(editEnabled("Delete from diagram", note));
-        assertTrue(editEnabled("Set font...", label));
-        assertTrue(editEnabled("Set font...", note));
-        assertFalse(editEnabled("Copy", label));
-        assertFalse(editEnabled("Bring to front", control));
-        assertFalse(editEnabled("Set font...", control));
-        assertTrue(editEnabled("Set font...", controller));
-        assertFalse(editEnabled("Copy style", controller));
+        assertFalse(enabled("Delete from diagram", label));
+        assertFalse(enabled("Delete from diagram", linkEnd));
+        assertFalse(enabled("Delete from diagram", note));
+        assertTrue(enabled("Set font...", label));
+        assertTrue(enabled("Set font...", note));
+        assertFalse(enabled("Copy", label));
+        assertFalse(enabled("Bring to front", control));
+        assertFalse(enabled("Set font...", control));
+        assertTrue(enabled("Set font...", controller));
+        assertFalse(enabled("Copy style", controller));
 
-        assertTrue(editEnabled("Bring to front", controller));
-        AppTestSupport.onEdt(editItem("Bring to front")::doClick);
+        assertTrue(run("Bring to front", controller));
         assertSame(controller, editor.getDiagram().getOwnedElements().get(editor.getDiagram().getOwnedElements().size() - 1));
 
-        assertFalse(editEnabled("Show in structure tree", controller));
-        assertTrue(editEnabled("Show in structure tree"));
-        AppTestSupport.onEdt(editItem("Show in structure tree")::doClick);
-        JTree structure = (JTree) ((TreeScrollView) AppContext.instance.getMainWindow().getTreeView()).getScrollPane()
-                .getViewport().getView();
+        assertFalse(enabled("Show in structure tree", controller));
+        assertTrue(run("Show in structure tree"));
         assertSame(DiagramElementUtil.getModelElement(editor.getDiagram()),
-                ((DefaultMutableTreeNode) structure.getSelectionPath().getLastPathComponent()).getUserObject());
+                ((DefaultMutableTreeNode) structureTree().getSelectionPath().getLastPathComponent()).getUserObject());
 
-        assertTrue(editEnabled("Copy", controller));
-        AppTestSupport.onEdt(editItem("Copy")::doClick);
-        assertTrue(editEnabled("Paste", controller));
-        AppTestSupport.onEdt(editItem("Paste")::doClick);
+        assertTrue(run("Copy", controller));
+        assertTrue(run("Paste", controller));
         assertEquals(3, all(STAMPComponentShape.class).size());
 
-        assertTrue(editEnabled("Delete from diagram", controller));
-        AppTestSupport.onEdt(editItem("Delete from diagram")::doClick);
+        assertTrue(run("Delete from diagram", controller));
         assertFalse(all(STAMPComponentShape.class).contains(controller));
         assertFalse(all(STAMPEdge.class).contains(control));
         assertTrue(DiagramElementUtil.getModelElementAs(controller, Component.class).eContainer() != null);

@@ -5,6 +5,8 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTree;
+
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jomt.jview.DiagramEditor;
@@ -19,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Opens a control structure diagram through the procedure view and draws on it with the editor's
- * tools; selects on its view as a click does.
+ * tools; selects on its view as a click does and clicks the Edit menu's items for the selection.
  */
 abstract class ControlStructureDiagramTestBase {
 
@@ -88,6 +90,23 @@ abstract class ControlStructureDiagramTestBase {
             }
         });
         return editor.getSelection();
+    }
+
+    /** Whether the Edit menu shows the item enabled for the diagram elements selected. */
+    boolean enabled(String item, DiagramElement... selected) throws Exception {
+        select(selected);
+        return app.isEnabled(item);
+    }
+
+    /** Selects the diagram elements and clicks the Edit menu's item if it is enabled; returns whether it was. */
+    boolean run(String item, DiagramElement... selected) throws Exception {
+        select(selected);
+        return app.run(item);
+    }
+
+    /** The main window's structure tree (the project tree). */
+    static JTree structureTree() {
+        return (JTree) ((TreeScrollView) AppContext.instance.getMainWindow().getTreeView()).getScrollPane().getViewport().getView();
     }
 
     static <T> List<T> labelsOf(DiagramElement owner, Class<T> model) {

@@ -10,7 +10,6 @@ import java.util.List;
 
 import javax.swing.JTextArea;
 
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.Countermeasure;
@@ -55,7 +54,7 @@ class CountermeasureTableTest {
         CountermeasureTable table = assertInstanceOf(CountermeasureTable.class, app.editor().getDiagram());
         assertEquals(0, app.grid().getRowCount());
         AppTestSupport.await(JTextArea.class, area -> UiMessages.countermeasure_table_hcf_none_warning.equals(area.getText()));
-        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateCountermeasureTableFromPrj"));
+        assertTrue(app.create("Countermeasure table"));
         assertSame(table, app.editor().getDiagram());
     }
 
@@ -65,14 +64,14 @@ class CountermeasureTableTest {
         assertEquals(1, app.grid().getRowCount());
         for (int column : new int[] {0, 1, 4, 5, 6}) {
             app.selectCell(0, column);
-            assertFalse(app.isEnabled(AddCountermeasureHandler.class, app.editor().getSelection()), "column " + column);
+            assertFalse(app.isEnabled("Add countermeasure"), "column " + column);
         }
         app.selectCell(0, 2);
-        assertTrue(app.runInEditor(AddCountermeasureHandler.class));
+        assertTrue(app.run("Add countermeasure"));
         assertEquals(1, app.grid().getRowCount());
         assertEquals(1, factor.getCountermeasures().size());
         app.selectCell(0, 3);
-        assertTrue(app.runInEditor(AddCountermeasureHandler.class));
+        assertTrue(app.run("Add countermeasure"));
         assertEquals(2, app.grid().getRowCount());
         assertEquals(2, factor.getCountermeasures().size());
         assertEquals(2, app.analysis.getCountermeasures().size());
@@ -82,7 +81,7 @@ class CountermeasureTableTest {
     void editTheCountermeasureCells() throws Exception {
         openWithFactors(1);
         app.selectCell(0, 2);
-        app.runInEditor(AddCountermeasureHandler.class);
+        app.run("Add countermeasure");
         app.typeCell(0, 2, "CM1");
         app.typeCell(0, 3, "slow down");
         app.typeCell(0, 5, "Controller");
@@ -104,15 +103,15 @@ class CountermeasureTableTest {
         assertEquals(2, app.grid().getRowCount());
         // A countermeasure of the second factor, typed in its row.
         app.selectCell(1, 2);
-        app.runInEditor(AddCountermeasureHandler.class);
+        app.run("Add countermeasure");
         app.typeCell(1, 2, "CM1");
         Countermeasure cm1 = other.getCountermeasures().get(0);
 
         // Picked in the dialog for the first factor's empty row: it fills that row's cell.
         app.selectCell(0, 2);
-        assertTrue(app.isEnabled(SelectCountermeasureHandler.class, app.editor().getSelection()));
+        assertTrue(app.isEnabled("Select countermeasure..."));
         Thread picked = AppTestSupport.pickLater("CM1");
-        app.runInEditor(SelectCountermeasureHandler.class);
+        app.run("Select countermeasure...");
         picked.join();
         AppTestSupport.flush();
         assertEquals(List.of(cm1), factor.getCountermeasures());
@@ -121,11 +120,11 @@ class CountermeasureTableTest {
 
         // Picked for an occupied row: one new row below it.
         app.selectCell(1, 2);
-        app.runInEditor(AddCountermeasureHandler.class);
+        app.run("Add countermeasure");
         app.typeCell(2, 2, "CM2");
         app.selectCell(0, 2);
         picked = AppTestSupport.pickLater("CM2");
-        app.runInEditor(SelectCountermeasureHandler.class);
+        app.run("Select countermeasure...");
         picked.join();
         AppTestSupport.flush();
         assertEquals(2, factor.getCountermeasures().size());
@@ -133,7 +132,7 @@ class CountermeasureTableTest {
         assertEquals("CM2", app.grid().getValueAt(1, 2));
 
         app.selectCell(0, 2);
-        assertTrue(app.runInEditor(DeleteCountermeasureHandler.class));
+        assertTrue(app.run("Delete countermeasure"));
         assertEquals(1, factor.getCountermeasures().size());
         assertEquals("CM2", factor.getCountermeasures().get(0).getId());
         assertEquals("CM2", app.grid().getValueAt(0, 2));

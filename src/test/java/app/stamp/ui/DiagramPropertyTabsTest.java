@@ -51,7 +51,7 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
             select(selected);
         }
         AppTestSupport.flush();
-        JTabbedPane tabs = AppTestSupport.all(app.launcher.getPropertyPane(), JTabbedPane.class).get(0);
+        JTabbedPane tabs = AppTestSupport.first(app.frame, DiagramBehavior.class);
         AppTestSupport.onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
         return (Container) tabs.getSelectedComponent();
     }
@@ -164,7 +164,7 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
         STAMPComponentShape controller = component(100, 100);
         STAMPComponentShape process = component(100, 300);
         STAMPEdge control = link("ControlLink", controller, process);
-        app.run(AddControlActionHandler.class, select(control));
+        run("Add control action", control);
         STAMPLabel label = (STAMPLabel) control.getOwnedElements().get(0);
         Signal signal = DiagramElementUtil.getModelElementAs(label, Signal.class);
         Container base = tab(UiMessages.projectview_base_tab_title, label);

@@ -29,7 +29,7 @@ class ExcelExportTest {
         app.openStep(UiMessages.AnalysisProcedureView_precondition_title);
         TableEditor editor = (TableEditor) app.editor();
         JTable table = (JTable) editor.getTableView().getComponent();
-        app.run(AddPreconditionHandler.class, editor.getSelection());
+        app.run("Add precondition");
         AppTestSupport.onEdt(() -> table.setValueAt("P1", 0, 0));
         AppTestSupport.onEdt(() -> table.setValueAt("Power is on", 0, 1));
         // Named as in its Name field.

@@ -16,7 +16,6 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.ControlLink;
@@ -134,7 +133,7 @@ class HCFTableTest {
             }
         });
         answer.start();
-        app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateHCFTableFromPrj");
+        app.create("HCF table");
         answer.join();
         assertTrue(marked[0].startsWith("\u25cb "), marked[0]);
         AppTestSupport.flush();
@@ -147,8 +146,8 @@ class HCFTableTest {
         uca(100, "UCA-1", "Brake too late");
         HCFTableView view = open(0);
         JTable grid = grid(view);
-        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
-        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        assertTrue(app.run("Add hazard causal factor"));
+        assertTrue(app.run("Add hazard causal factor"));
         assertEquals(2, grid.getRowCount());
         List<HazardCausalFactor> factors = app.analysis.getHazardCausalFactors();
         assertEquals(2, factors.size());
@@ -176,9 +175,9 @@ class HCFTableTest {
         assertEquals("First", String.valueOf(grid.getValueAt(1, 1)));
 
         AppTestSupport.onEdt(() -> grid.changeSelection(1, 2, false, false));
-        assertFalse(app.isEnabled(DeleteHazardCausalFactorHandler.class, view.getSelection()));
+        assertFalse(app.isEnabled("Delete hazard causal factor"));
         AppTestSupport.onEdt(() -> grid.changeSelection(1, 1, false, false));
-        assertTrue(app.run(DeleteHazardCausalFactorHandler.class, view.getSelection()));
+        assertTrue(app.run("Delete hazard causal factor"));
         assertEquals(1, grid.getRowCount());
         assertEquals(1, app.analysis.getHazardCausalFactors().size());
         assertEquals("Second", String.valueOf(grid.getValueAt(0, 1)));
@@ -189,7 +188,7 @@ class HCFTableTest {
         uca(100, "UCA-1", "Brake too late");
         HCFTableView view = open(0);
         JTable grid = grid(view);
-        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        assertTrue(app.run("Add hazard causal factor"));
         AppTestSupport.onEdt(() -> grid.setValueAt("Sensor fails", 0, 1));
         AppTestSupport.flush();
         java.io.File file = java.io.File.createTempFile("hcf-export", ".xlsx");
@@ -248,7 +247,7 @@ class HCFTableTest {
     void theScenarioDialogAddsEditsMovesAndDeletesScenariosThatTheCellShows() throws Exception {
         uca(100, "UCA-1", "Brake too late");
         JTable grid = grid(open(0));
-        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        assertTrue(app.run("Add hazard causal factor"));
         HazardCausalFactor factor = app.analysis.getHazardCausalFactors().get(0);
         AppTestSupport.onEdt(() -> {
             java.awt.Rectangle cell = grid.getCellRect(0, 3, true);
@@ -284,10 +283,10 @@ class HCFTableTest {
         HCFHintWordSet builtIn = app.analysis.getHintWordSets().get(0);
         HCFHintWord word = builtIn.getHintWords().get(0);
         HCFTableView second = open(1);
-        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        assertTrue(app.run("Add hazard causal factor"));
         AppTestSupport.onEdt(() -> grid(second).setValueAt(word.getName(), 0, 2));
         HCFTableView first = open(0);
-        assertTrue(app.run(AddHazardCausalFactorHandler.class, Selections.of()));
+        assertTrue(app.run("Add hazard causal factor"));
         AppTestSupport.onEdt(() -> grid(first).setValueAt(word.getName(), 0, 2));
         AppTestSupport.flush();
         assertEquals(2, app.analysis.getHcfAnalysis().getControlLoops().size());

@@ -26,6 +26,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -141,7 +142,7 @@ class HintWordDialogTest {
         HCFHintWordSet mine = newSet("Mine");
         assertTrue(button(UiMessages.hintword_dialog_button_remove_label).isEnabled());
         // A control loop of the project takes the set, as the hint word frame's combo does.
-        TransactionalEditingDomain domain = app.launcher.getDomain();
+        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(app.analysis);
         ControlLoop loop = (ControlLoop) STAMPFactory.eINSTANCE.create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlLoop"));
         AppTestSupport.onEdt(() -> {
             HCFAnalysis hcf = app.analysis.getHcfAnalysis() != null ? app.analysis.getHcfAnalysis() : app.analysis.createHcfAnalysis();

@@ -28,6 +28,7 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.icepdf.ri.common.views.AbstractPageViewComponent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,7 +44,7 @@ class HintWordSetFrameTest {
     @BeforeEach
     void start() throws Exception {
         app = new AppTestSupport();
-        domain = app.launcher.getDomain();
+        domain = TransactionUtil.getEditingDomain(app.analysis);
         String pdf = "data:application/pdf;base64,"
                 + Base64.getEncoder().encodeToString(Files.readAllBytes(AppTestSupport.pdf().toPath()));
         execute(SetCommand.create(domain, app.analysis.getHintWordSets().get(0),
@@ -76,7 +77,7 @@ class HintWordSetFrameTest {
             HCFAnalysis hcf = app.analysis.getHcfAnalysis() != null ? app.analysis.getHcfAnalysis() : app.analysis.createHcfAnalysis();
             domain.getCommandStack().execute(AddCommand.create(domain, hcf, hcf.eClass().getEStructuralFeature("controlLoops"), loop));
             domain.getCommandStack().execute(SetCommand.create(domain, loop, STAMPPackage.Literals.CONTROL_LOOP__HINT_WORD_SET, set));
-            app.launcher.getProject().eResource().getContents().add(diagram);
+            app.analysis.eResource().getContents().add(diagram);
             OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
             open.setEditorInput(new DiagramEditorInput(diagram, new DefaultContext()));
             GolfController.getInstance().execute(open);

@@ -18,8 +18,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.TableEditor;
+import net.dalvavo.project.Project;
 import net.dalvavo.project.ProjectElements;
 import net.dalvavo.stpa.stamp.Precondition;
 import net.dalvavo.stpa.stamp.notation.PreconditionTable;
@@ -42,9 +42,9 @@ class PreconditionTableTest {
         return app.analysis.getPreconditions().stream().map(Precondition::getId).collect(Collectors.toList());
     }
 
-    /** Adds a row as the menu item does and types the id into the cell that got the focus. */
+    /** Adds a row with the Edit menu's item and types the id into the cell that got the focus. */
     private void add(String id) throws Exception {
-        assertTrue(app.runInEditor(AddPreconditionHandler.class));
+        assertTrue(app.run("Add precondition"));
         assertEquals(0, app.grid().getSelectedColumn());
         app.typeCell(app.grid().getSelectedRow(), 0, id);
     }
@@ -58,9 +58,9 @@ class PreconditionTableTest {
         PreconditionTable table = assertInstanceOf(PreconditionTable.class,
                 assertInstanceOf(TableEditor.class, app.editor()).getDiagram());
         assertSame(app.analysis, table.getStpaAnalysis());
-        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreatePreconditionTableFromPrj"));
+        assertTrue(app.create("Precondition table"));
         assertSame(table, app.editor().getDiagram());
-        assertEquals(1, ProjectElements.findAll(app.launcher.getProject(), PreconditionTable.class).size());
+        assertEquals(1, ProjectElements.findAll((Project) ProjectHolder.instance.getCurrentProject().session.getRoot(), PreconditionTable.class).size());
     }
 
     /** Adds P1, then with nothing selected P2 (which goes first). */
@@ -113,9 +113,9 @@ class PreconditionTableTest {
     void deleteIsDisabledWithoutARowAndDeletesTheSelectedRow() throws Exception {
         addTwo();
         selectNothing();
-        assertFalse(app.isEnabled(DeletePreconditionHandler.class, app.editor().getSelection()));
+        assertFalse(app.isEnabled("Delete precondition"));
         app.selectCell(1, 0);
-        assertTrue(app.runInEditor(DeletePreconditionHandler.class));
+        assertTrue(app.run("Delete precondition"));
         assertEquals(List.of("P2"), ids());
         assertEquals(1, app.grid().getRowCount());
     }

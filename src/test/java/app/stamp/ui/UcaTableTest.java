@@ -180,7 +180,7 @@ class UcaTableTest {
         AbstractTableView view = openUcaTable();
         JTable table = (JTable) view.getViewer().getComponent();
         AppTestSupport.onEdt(() -> table.changeSelection(1, 1, false, false));
-        assertTrue(app.run(JumpToDiagramElement.class, app.editor().getSelection()));
+        assertTrue(app.run("Show in control structure diagram"));
         assertTrue(app.editor() == diagram);
         net.dalvavo.dd.di.DiagramElement[] selected = diagram.getDiagramView().getSelectedElements();
         assertEquals(1, selected.length);
