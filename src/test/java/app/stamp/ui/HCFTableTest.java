@@ -9,32 +9,26 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import net.dalvavo.jomt.jview.DiagramEditor;
-import net.dalvavo.stpa.stamp.ControlAction;
-import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.stpa.stamp.HCFAnalysisResult;
 import net.dalvavo.stpa.stamp.HCFHintWord;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.HazardCausalFactor;
 import net.dalvavo.stpa.stamp.HazardScenario;
-import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.UnsafeControlAction;
 import net.dalvavo.stpa.stamp.notation.HCFTable;
 import net.dalvavo.stpa.stamp.ui.view.swing.HCFTableView;
 import net.dalvavo.stpa.stamp.ui.view.swing.HazardScenarioEditorPanel;
 
-import org.eclipse.emf.edit.command.CommandParameter;
-import org.eclipse.emf.edit.command.CreateChildCommand;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -42,31 +36,32 @@ import org.junit.jupiter.api.Test;
 class HCFTableTest {
 
     private AppTestSupport app;
-    private DiagramEditor diagram;
 
     @BeforeEach
     void start() throws Exception {
         app = new AppTestSupport();
-        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
-        diagram = (DiagramEditor) app.editor();
     }
 
     /**
      * Draws a controller and a controlled component with a control link carrying one control action
-     * (the diagram's tools) and adds an unsafe control action of it with the command the UCA
-     * dialog's add button runs.
+     * per id (the control structure diagram's tools, left to right) and adds an unsafe control action
+     * with the id in the UCA table's dialog of the action's first guide word cell; returns the first.
      */
-    UnsafeControlAction uca(int x, String id, String description) throws Exception {
-        ControlLink link = app.drawLoop(x, 1);
-        UnsafeControlAction uca = STAMPFactory.eINSTANCE.createUnsafeControlAction();
-        uca.setControlAction((ControlAction) link.getSignals().get(0));
-        uca.eSet(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID, id);
-        uca.setDescription(description);
-        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(app.analysis);
-        AppTestSupport.onEdt(() -> domain.getCommandStack().execute(CreateChildCommand.create(domain, app.analysis,
-                new CommandParameter(app.analysis, STAMPPackage.Literals.STPA_ANALYSIS__UNSAFE_CONTROL_ACTIONS, uca),
-                Collections.singleton(app.analysis))));
-        return uca;
+    UnsafeControlAction uca(String... ids) throws Exception {
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        for (int i = 0; i < ids.length; i++) {
+            app.drawLoop(100 + 300 * i, 1);
+        }
+        app.openStep(UiMessages.AnalysisProcedureView_uca_title);
+        for (int i = 0; i < ids.length; i++) {
+            int row = i;
+            AppTestSupport.onEdt(() -> app.grid().editCellAt(row, 5, null));
+            JDialog dialog = UcaTableTest.ucaDialog();
+            AppTestSupport.click(dialog, UiMessages.uca_dialog_panel_uca_add_button);
+            AppTestSupport.onEdt(() -> AppTestSupport.first(dialog, JTable.class).setValueAt(ids[row], 0, 1));
+            AppTestSupport.closeDialog("UCA");
+        }
+        return app.analysis.getUnsafeControlActions().get(0);
     }
 
     /** Double-clicks the HCF step, picks the row of the UCA list dialog and presses OK. */
@@ -97,13 +92,14 @@ class HCFTableTest {
         Thread answer = AppTestSupport.pressLater("OK");
         app.openStep(UiMessages.AnalysisProcedureView_hcf_diagram_title);
         answer.join();
-        uca(100, "UCA-1", "Brake too late");
+        uca("UCA-1");
+        EditorPane before = app.editor();
         answer = AppTestSupport.pressLater("Cancel");
         app.openStep(UiMessages.AnalysisProcedureView_hcf_diagram_title);
         answer.join();
         AppTestSupport.flush();
         assertNull(app.analysis.getHcfAnalysis());
-        assertSame(diagram, app.editor());
+        assertSame(before, app.editor());
     }
 
     JTable grid(HCFTableView view) {
@@ -112,7 +108,7 @@ class HCFTableTest {
 
     @Test
     void pickingTheUcaCreatesItsTableLoopAndAnalysisAndReopensItFromTheCreateMenu() throws Exception {
-        UnsafeControlAction uca = uca(100, "UCA-1", "Brake too late");
+        UnsafeControlAction uca = uca("UCA-1");
         HCFTableView view = open(0);
         HCFTable table = assertInstanceOf(HCFTable.class, view.getDiagram());
         assertSame(uca, table.getUnsafeControlAction());
@@ -143,7 +139,7 @@ class HCFTableTest {
 
     @Test
     void rowsAreAddedEditedGivenAHintWordMovedAndDeleted() throws Exception {
-        uca(100, "UCA-1", "Brake too late");
+        uca("UCA-1");
         HCFTableView view = open(0);
         JTable grid = grid(view);
         assertTrue(app.run("Add hazard causal factor"));
@@ -185,7 +181,7 @@ class HCFTableTest {
 
     @Test
     void theExportButtonWritesTheTableToTheChosenWorkbook() throws Exception {
-        uca(100, "UCA-1", "Brake too late");
+        uca("UCA-1");
         HCFTableView view = open(0);
         JTable grid = grid(view);
         assertTrue(app.run("Add hazard causal factor"));
@@ -204,7 +200,7 @@ class HCFTableTest {
 
     @Test
     void theHintWordButtonShowsAndHidesTheFrameOfTheTablesLoop() throws Exception {
-        uca(100, "UCA-1", "Brake too late");
+        uca("UCA-1");
         open(0);
         AppTestSupport.press(UiMessages.hcf_table_button_hint_word_label);
         AppTestSupport.flush();
@@ -218,7 +214,7 @@ class HCFTableTest {
 
     @Test
     void aSetMadeInCustomizeHintWordsIsOfferedByTheOpenTable() throws Exception {
-        uca(100, "UCA-1", "Brake too late");
+        uca("UCA-1");
         HCFTableView view = open(0);
         app.clickMenuLater("Tools", "Customize hint words...");
         AppTestSupport.press(UiMessages.hintword_dialog_button_new_label);
@@ -245,7 +241,7 @@ class HCFTableTest {
 
     @Test
     void theScenarioDialogAddsEditsMovesAndDeletesScenariosThatTheCellShows() throws Exception {
-        uca(100, "UCA-1", "Brake too late");
+        uca("UCA-1");
         JTable grid = grid(open(0));
         assertTrue(app.run("Add hazard causal factor"));
         HazardCausalFactor factor = app.analysis.getHazardCausalFactors().get(0);
@@ -278,8 +274,7 @@ class HCFTableTest {
 
     @Test
     void anotherHintWordSetIsCopiedInAndClearsTheHintWordsOfThisLoopOnly() throws Exception {
-        uca(100, "UCA-1", "Brake too late");
-        uca(400, "UCA-2", "Steer too late");
+        uca("UCA-1", "UCA-2");
         HCFHintWordSet builtIn = app.analysis.getHintWordSets().get(0);
         HCFHintWord word = builtIn.getHintWords().get(0);
         HCFTableView second = open(1);

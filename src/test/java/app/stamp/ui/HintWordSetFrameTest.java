@@ -3,32 +3,19 @@ package app.stamp.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
-import java.nio.file.Files;
-import java.util.Base64;
 
 import javax.swing.JComboBox;
 
-import net.dalvavo.golf.control.GolfController;
-import net.dalvavo.jmodel.DiagramEditorInput;
-import net.dalvavo.jomt.jcontrol.OpenDiagramEditorCommand;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.ControlLoop;
-import net.dalvavo.stpa.stamp.HCFAnalysis;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
-import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
-import net.dalvavo.stpa.stamp.notation.STAMPNotationFactory;
 
-import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.util.EcoreUtil;
-import org.eclipse.emf.edit.command.AddCommand;
-import org.eclipse.emf.edit.command.SetCommand;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.icepdf.ri.common.views.AbstractPageViewComponent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -38,17 +25,16 @@ import org.junit.jupiter.api.Test;
 class HintWordSetFrameTest {
 
     private AppTestSupport app;
-    private TransactionalEditingDomain domain;
 
-    /** Gives the project's hint word set a PDF, as the customize dialog does. */
+    /** Gives the project's hint word set a PDF in the customize dialog. */
     @BeforeEach
     void start() throws Exception {
         app = new AppTestSupport();
-        domain = TransactionUtil.getEditingDomain(app.analysis);
-        String pdf = "data:application/pdf;base64,"
-                + Base64.getEncoder().encodeToString(Files.readAllBytes(AppTestSupport.pdf().toPath()));
-        execute(SetCommand.create(domain, app.analysis.getHintWordSets().get(0),
-                STAMPPackage.Literals.HCF_HINT_WORD_SET__DOCUMENT_PATH, pdf));
+        app.clickMenuLater("Tools", "Customize hint words...");
+        AppTestSupport.press(UiMessages.hintword_dialog_select_pdf_select_label);
+        AppTestSupport.choose(AppTestSupport.pdf());
+        AppTestSupport.press(UiMessages.hintword_dialog_button_close_label);
+        AppTestSupport.flush();
     }
 
     @AfterEach
@@ -61,31 +47,15 @@ class HintWordSetFrameTest {
         });
     }
 
-    private void execute(org.eclipse.emf.common.command.Command command) throws Exception {
-        AppTestSupport.onEdt(() -> domain.getCommandStack().execute(command));
-    }
-
     /**
-     * A control loop of the project on the set with its control loop diagram (as the control loop
-     * diagram command makes them), opened as the procedure view opens a diagram.
+     * Draws a control loop at x on the control structure diagram and creates its control loop
+     * diagram from the Edit menu (on the selected link); returns its editor.
      */
-    private DiagramEditor loopDiagram(HCFHintWordSet set) throws Exception {
-        ControlLoop loop = (ControlLoop) EcoreUtil.create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlLoop"));
-        STAMPControlLoopDiagram diagram = STAMPNotationFactory.eINSTANCE.createSTAMPControlLoopDiagram();
-        diagram.eSet(diagram.eClass().getEStructuralFeature("controlLoop"), loop);
-        AppTestSupport.onEdt(() -> {
-            HCFAnalysis hcf = app.analysis.getHcfAnalysis() != null ? app.analysis.getHcfAnalysis() : app.analysis.createHcfAnalysis();
-            domain.getCommandStack().execute(AddCommand.create(domain, hcf, hcf.eClass().getEStructuralFeature("controlLoops"), loop));
-            domain.getCommandStack().execute(SetCommand.create(domain, loop, STAMPPackage.Literals.CONTROL_LOOP__HINT_WORD_SET, set));
-            app.analysis.eResource().getContents().add(diagram);
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setEditorInput(new DiagramEditorInput(diagram, new DefaultContext()));
-            GolfController.getInstance().execute(open);
-        });
-        AppTestSupport.flush();
-        DiagramEditor editor = assertInstanceOf(DiagramEditor.class, app.editor());
-        assertSame(diagram, editor.getDiagram());
-        return editor;
+    private DiagramEditor loopDiagram(int x) throws Exception {
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        app.drawLoop(x, 1);
+        assertTrue(app.run("Create control loop diagram"));
+        return assertInstanceOf(DiagramEditor.class, app.editor());
     }
 
     private static ControlLoop loopOf(DiagramEditor editor) {
@@ -104,7 +74,7 @@ class HintWordSetFrameTest {
 
     @Test
     void showsTheLoopsSetAndItsPdfOnTheDesktopThenHidesAndShowsTheSameFrame() throws Exception {
-        ControlLoop loop = loopOf(loopDiagram(app.analysis.getHintWordSets().get(0)));
+        ControlLoop loop = loopOf(loopDiagram(100));
         toggleFrame();
         HintWordSetFrame frame = assertInstanceOf(HintWordSetFrame.class, DiagramEditor.getRegisteredFrame());
         assertTrue(frame.isShowing());
@@ -121,7 +91,7 @@ class HintWordSetFrameTest {
 
     @Test
     void staysInsideTheDesktop() throws Exception {
-        loopDiagram(app.analysis.getHintWordSets().get(0));
+        loopDiagram(100);
         toggleFrame();
         HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
         AppTestSupport.onEdt(() -> frame.setLocation(-20, 40));
@@ -131,13 +101,16 @@ class HintWordSetFrameTest {
 
     @Test
     void selectingAnotherLoopDiagramShowsItsSet() throws Exception {
-        HCFHintWordSet mine = (HCFHintWordSet) EcoreUtil.copy(app.analysis.getHintWordSets().get(0));
-        mine.setName("Mine");
-        execute(AddCommand.create(domain, app.analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, mine));
-        DiagramEditor first = loopDiagram(mine);
-        DiagramEditor second = loopDiagram(app.analysis.getHintWordSets().get(0));
+        DiagramEditor first = loopDiagram(100);
         toggleFrame();
         HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
+        // the first loop takes the other (built-in) set offered, copied into the project
+        JComboBox<?> sets = combo(frame);
+        AppTestSupport.onEdt(() -> sets.setSelectedIndex(1));
+        AppTestSupport.flush();
+        HCFHintWordSet mine = loopOf(first).getHintWordSet();
+        DiagramEditor second = loopDiagram(400);
+        assertNotSame(mine, loopOf(second).getHintWordSet());
         assertSame(loopOf(second).getHintWordSet(), combo(frame).getSelectedItem());
 
         AppTestSupport.onEdt(() -> {
