@@ -357,6 +357,16 @@ class AppTestSupport {
         flush();
     }
 
+    /** Closes the hint word frame, if one is open (it is kept for the desktop of the program that opened it). */
+    static void closeHintWordFrame() throws Exception {
+        onEdt(() -> {
+            if (DiagramEditor.getRegisteredFrame() != null) {
+                DiagramEditor.getRegisteredFrame().dispose();
+                DiagramEditor.registerFrame(null);
+            }
+        });
+    }
+
     /** A small one-page PDF file, written by hand (no PDF ships with the built-in hint word set). */
     static java.io.File pdf() throws java.io.IOException {
         String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",

@@ -15,18 +15,9 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import net.dalvavo.stpa.stamp.ControlLoop;
-import net.dalvavo.stpa.stamp.HCFAnalysis;
 import net.dalvavo.stpa.stamp.HCFHintWord;
 import net.dalvavo.stpa.stamp.HCFHintWordSet;
-import net.dalvavo.stpa.stamp.STAMPFactory;
-import net.dalvavo.stpa.stamp.STAMPPackage;
 
-import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.edit.command.AddCommand;
-import org.eclipse.emf.edit.command.SetCommand;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,8 +29,12 @@ class HintWordDialogTest {
     private JComboBox<?> sets;
 
     @BeforeEach
-    void open() throws Exception {
+    void start() throws Exception {
         app = new AppTestSupport();
+        open();
+    }
+
+    private void open() throws Exception {
         app.clickMenuLater("Tools", "Customize hint words...");
         sets = AppTestSupport.await(JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof HCFHintWordSet);
     }
@@ -50,6 +45,7 @@ class HintWordDialogTest {
         if (dialog.isPresent()) {
             AppTestSupport.onEdt(dialog.get()::dispose);
         }
+        AppTestSupport.closeHintWordFrame();
     }
 
     /** Types the name into the name dialog (its 40 column field). */
@@ -141,14 +137,15 @@ class HintWordDialogTest {
     void aSetThatAControlLoopUsesCannotBeRemoved() throws Exception {
         HCFHintWordSet mine = newSet("Mine");
         assertTrue(button(UiMessages.hintword_dialog_button_remove_label).isEnabled());
-        // A control loop of the project takes the set, as the hint word frame's combo does.
-        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(app.analysis);
-        ControlLoop loop = (ControlLoop) STAMPFactory.eINSTANCE.create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlLoop"));
-        AppTestSupport.onEdt(() -> {
-            HCFAnalysis hcf = app.analysis.getHcfAnalysis() != null ? app.analysis.getHcfAnalysis() : app.analysis.createHcfAnalysis();
-            domain.getCommandStack().execute(AddCommand.create(domain, hcf, hcf.eClass().getEStructuralFeature("controlLoops"), loop));
-            domain.getCommandStack().execute(SetCommand.create(domain, loop, STAMPPackage.Literals.CONTROL_LOOP__HINT_WORD_SET, mine));
-        });
+        press(UiMessages.hintword_dialog_button_close_label);
+        // A control loop drawn and given its loop diagram takes the set in the hint word frame's combo.
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        app.drawLoop(100, 1);
+        app.run("Create control loop diagram");
+        app.clickMenuLater("Tools", "Hint word image");
+        JComboBox<?> loopSets = AppTestSupport.await(JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof HCFHintWordSet);
+        AppTestSupport.onEdt(() -> loopSets.setSelectedItem(mine));
+        open();
         AppTestSupport.onEdt(() -> sets.setSelectedIndex(0));
         AppTestSupport.onEdt(() -> sets.setSelectedItem(mine));
         AppTestSupport.flush();

@@ -39,12 +39,7 @@ class HintWordSetFrameTest {
 
     @AfterEach
     void stop() throws Exception {
-        AppTestSupport.onEdt(() -> {
-            if (DiagramEditor.getRegisteredFrame() != null) {
-                DiagramEditor.getRegisteredFrame().dispose();
-                DiagramEditor.registerFrame(null);
-            }
-        });
+        AppTestSupport.closeHintWordFrame();
     }
 
     /**
