@@ -18,12 +18,13 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.DiagramEditor;
+import net.dalvavo.notation.RightAngleLine;
 import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.ControlStructure;
@@ -58,7 +59,8 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
     }
 
     private List<String> contextTools() {
-        return editor.getToolButtons().stream().map(AbstractButton::getText).collect(Collectors.toList());
+        return AppTestSupport.all(editor.getContentPane(), AbstractButton.class).stream().map(AbstractButton::getText)
+                .collect(Collectors.toList());
     }
 
     @Test
@@ -68,14 +70,15 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
                 contextTools().subList(0, 7));
         STAMPComponentShape shape = click("Component", STAMPComponentShape.class, 100, 100);
         AppTestSupport.onEdt(() -> editor.getDiagramView().selectShape(shape));
-        assertTrue(contextTools().contains("CreateControlLinkMode"), "the StampDiagramToolbar's mode for the shape");
+        assertTrue(contextTools().containsAll(List.of("CreateControlLinkMode", "CreateCompartment")),
+                "the StampDiagramToolbar's mode and compartment suggestion for the shape");
 
-        assertTrue(app.run(CreateControlStructureFromComponentHandler.class, editor.getSelection()));
+        assertTrue(app.run("Create diagram", "Control structure diagram"));
         STAMPControlStructureDiagram forComponent = assertInstanceOf(STAMPControlStructureDiagram.class,
                 app.editor().getDiagram());
         assertNotSame(editor.getDiagram(), forComponent);
 
-        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateControlStructureDiagramDelegate"));
+        assertTrue(app.create("Control structure diagram"));
         DiagramEditor fromMenu = assertInstanceOf(DiagramEditor.class, app.editor());
         assertInstanceOf(STAMPControlStructureDiagram.class, fromMenu.getDiagram());
         assertNotSame(editor.getDiagram(), fromMenu.getDiagram());
@@ -138,7 +141,7 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         STAMPShape end = click("LinkEnd", STAMPShape.class, 500, 300);
         draw("ControlLink", STAMPEdge.class, new Point(110, 60), new Point(110, 310));
         draw("FeedbackLink", STAMPEdge.class, new Point(120, 320), new Point(510, 310));
-        assertTrue(app.run(DiagramCreateHandler.class, Selections.of(app.analysis), "CreateControlStructureDiagramDelegate"));
+        assertTrue(app.create("Control structure diagram"));
         editor = (DiagramEditor) app.editor();
         assertTrue(all(DiagramElement.class).isEmpty());
 
@@ -150,8 +153,12 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         assertTrue(structure.getLinks().containsAll(edges.stream().map(e -> model(e)).collect(Collectors.toList())));
         assertEquals(1, all(STAMPShape.class).stream().filter(s -> !s.getModelElements().isEmpty()
                 && model(s) instanceof LinkEnd).count(), "the link end of the feedback link");
-        Rectangle2D first = editor.getDiagramView().getElementBounds(all(STAMPComponentShape.class).get(0));
-        assertEquals(300, first.getX(), 0.5, "laid out at the drop point");
+        List<Rectangle2D> boxes = all(STAMPComponentShape.class).stream().map(editor.getDiagramView()::getElementBounds).toList();
+        assertEquals(300, boxes.get(0).getX(), 0.5, "laid out at the drop point");
+        // the preferences' component size (180 x 80, then a gap of 50) and line class
+        assertEquals(130, Math.abs(boxes.get(1).getY() - boxes.get(0).getY()), 0.5);
+        assertEquals(300 + 180 + 150 - 3.5, editor.getDiagramView().getElementBounds(shapeOf(LinkEnd.class)).getX(), 0.5);
+        assertInstanceOf(RightAngleLine.class, edges.get(0).getLineConstraint());
 
         dragFromProjectTree(model(a));
         drop(300, 400);
@@ -160,7 +167,7 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
 
     /** Selects the model elements' nodes in the project tree and starts a drag from it. */
     private void dragFromProjectTree(EObject... elements) throws Exception {
-        JTree tree = app.launcher.getProjectTree();
+        JTree tree = structureTree();
         AppTestSupport.onEdt(() -> {
             List<TreePath> paths = new ArrayList<>();
             for (int row = 0; row < tree.getRowCount(); row++) {
@@ -247,8 +254,9 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
             java.awt.Component canvas = editor.getDiagramView().getCanvas();
             canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
                     System.currentTimeMillis(), 0, 150, 140, 2, false, java.awt.event.MouseEvent.BUTTON1));
-            editor.getLabelEditor().setText("Controller");
-            editor.getLabelEditor().postActionEvent();
+            JTextField field = AppTestSupport.first(view.getCanvas(), JTextField.class);
+            field.setText("Controller");
+            field.postActionEvent();
         });
         AppTestSupport.flush();
         assertEquals("Controller", ((Component) model(shape)).getName());
