@@ -217,10 +217,10 @@ class AccidentHazardSafetyConstraintTableTest {
 
     @Test
     void aClickOnAHazardCellShowsTheHazardsTabsWhoseIdEditsTheCell() throws Exception {
-        run(AddHazardHandler.class, 0, 2);
+        run("Add hazard", 0, 2);
         type("H1");
         app.clickCell(0, 3);
-        JTextField id = AppTestSupport.all(app.launcher.getPropertyPane(), JTextField.class).get(0);
+        JTextField id = AppTestSupport.all(AppTestSupport.first(app.frame, DiagramBehavior.class), JTextField.class).get(0);
         assertEquals("H1", id.getText());
         AppTestSupport.onEdt(() -> {
             id.setText("H7");

@@ -110,7 +110,7 @@ class ControlLoopDiagramTest {
 
     @Test
     void aComponentDrawnOnTheLoopDiagramAndItsLinkGoIntoTheControlStructure() throws Exception {
-        assertTrue(app.run(CreateControlLoopDiagramHandler.class, structure.getSelection()));
+        assertTrue(app.run("Create control loop diagram"));
         app.tool("Component");
         app.drag(600, 100, 600, 100);
         app.tool("ControlLink");
