@@ -340,7 +340,8 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
 
     /**
      * Moves the selected shapes (not edges, nor shapes inside another selected shape) by (dx, dy)
-     * as one undoable command; then each moved shape's layout policy places its children.
+     * as one undoable command; then the layout policy of each moved shape, and of each element
+     * inside it in turn, places its children.
      */
     public void moveSelection(double dx, double dy) {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getDiagram());
@@ -366,6 +367,13 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
             return;
         }
         domain.getCommandStack().execute(command);
+        for (DiagramElement shape : List.copyOf(moved)) {
+            shape.eAllContents().forEachRemaining(child -> {
+                if (child instanceof DiagramElement) {
+                    moved.add((DiagramElement) child);
+                }
+            });
+        }
         for (DiagramElement element : moved) {
             Object policy = getPolicy(diagramView.getView(element), LayoutEditPolicy.class);
             if (policy instanceof LayoutEditPolicy) {

@@ -3,7 +3,8 @@ package app.stamp.ui;
 import net.dalvavo.stpa.stamp.notation.STAMPShape;
 
 /**
- * The view of a component shape being edited.
+ * The view of a shape being edited: of a component shape (ComponentDiagram) or of a label
+ * (ControlStructureEditor2).
  */
 public class ComponentShapeEditor extends ShapeWrapper {
 

@@ -6,7 +6,7 @@ import net.dalvavo.stpa.stamp.notation.STAMPLabel;
  * The view of a label of a STAMP diagram (a signal on an edge, or a process variable or value in
  * a compartment).
  */
-public class ControlStructureEditor2 extends ShapeWrapper {
+public class ControlStructureEditor2 extends ComponentShapeEditor {
 
     public ControlStructureEditor2(STAMPLabel label) {
         super(label);

@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import net.dalvavo.notation.NotationFactory;
+import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 import net.dalvavo.stpa.stamp.notation.STAMPShape;
 
 import org.eclipse.emf.edit.command.SetCommand;
@@ -8,12 +9,12 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
 /**
- * The view of a shape showing a process value.
+ * The view of a label showing a process value.
  */
-public class ProcessValueNode extends ShapeWrapper {
+public class ProcessValueNode extends ControlStructureEditor2 {
 
-    public ProcessValueNode(STAMPShape shape) {
-        super(shape);
+    public ProcessValueNode(STAMPLabel label) {
+        super(label);
     }
 
     /** Moves the shape to (x, y) relative to its owner, through its editing domain. */

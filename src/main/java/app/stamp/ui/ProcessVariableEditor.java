@@ -1,13 +1,13 @@
 package app.stamp.ui;
 
-import net.dalvavo.stpa.stamp.notation.STAMPShape;
+import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 
 /**
- * The view of a shape showing a process variable.
+ * The view of a label showing a process variable.
  */
-public class ProcessVariableEditor extends ShapeWrapper {
+public class ProcessVariableEditor extends ControlStructureEditor2 {
 
-    public ProcessVariableEditor(STAMPShape shape) {
-        super(shape);
+    public ProcessVariableEditor(STAMPLabel label) {
+        super(label);
     }
 }

@@ -9,6 +9,8 @@ import net.dalvavo.stpa.stamp.FeedbackLink;
 import net.dalvavo.stpa.stamp.LinkEnd;
 import net.dalvavo.stpa.stamp.Note;
 import net.dalvavo.stpa.stamp.NoteAnchor;
+import net.dalvavo.stpa.stamp.ProcessValue;
+import net.dalvavo.stpa.stamp.ProcessVariable;
 import net.dalvavo.stpa.stamp.notation.STAMPCompartment;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
@@ -114,6 +116,15 @@ public class ShapeAdapterFactory extends AbstractAdapterFactory {
         
         @Override
         public EdgeView caseSTAMPLabel(STAMPLabel label) {
+            // A label showing a process variable or value gets its own view (its label and layout
+            // policies); any other label the plain label view.
+            for (Object content : label.getModelElements()) {
+                if (content instanceof ProcessVariable) {
+                    return new ProcessVariableEditor(label);
+                } else if (content instanceof ProcessValue) {
+                    return new ProcessValueNode(label);
+                }
+            }
             return new ControlStructureEditor2(label);
         }
 

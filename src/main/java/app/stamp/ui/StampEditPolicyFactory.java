@@ -67,7 +67,7 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
         } else if (target instanceof ProcessVariableEditor) {
             return new NodeLabelEditPolicy((ProcessVariableEditor) target);
         } else if (target instanceof ComponentShapeEditor && (Object) ((EdgeView) target).getParent() instanceof ViewContext
-                && ChildrenCollector.findFirstOfType((EdgeView) target, ControlLoopDiagramAdapter.class) == null) {
+                && ChildrenCollector.collect((EdgeView) target, ControlLoopDiagramAdapter.class::isInstance) == null) {
             return new EdgeLabelEditPolicy(target);
         }
 
@@ -123,9 +123,8 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
                                 // container bounds of x=100 and width=80 put every value at x=180.
                                 x = cscBound.getX() + cscBound.getWidth();
 
-                                // All process value children are moved to the same point. Other
-                                // child kinds are left where they are.
-                                Iterator<ProcessValueNode> editParts = FluentIterable.from(host.getChildren())
+                                // The process value itself is moved to that point.
+                                Iterator<ProcessValueNode> editParts = FluentIterable.of(host)
                                         .filter(ProcessValueNode.class).iterator();
 
                                 while (editParts.hasNext()) {

@@ -11,6 +11,7 @@ import java.awt.Point;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
@@ -25,12 +27,15 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.Component;
+import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.ControlStructure;
 import net.dalvavo.stpa.stamp.FeedbackLink;
 import net.dalvavo.stpa.stamp.LinkEnd;
 import net.dalvavo.stpa.stamp.Note;
 import net.dalvavo.stpa.stamp.NoteAnchor;
+import net.dalvavo.stpa.stamp.ProcessValue;
+import net.dalvavo.stpa.stamp.ProcessVariable;
 import net.dalvavo.stpa.stamp.notation.STAMPCompartment;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
@@ -243,14 +248,50 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         assertFalse(editor.canResize(shape), "a component shape without a reference marker keeps its size");
 
         app.drag(150, 140, 150, 140);
+        editInPlace(new Point(150, 140), "Controller", true);
+        assertEquals("Controller", ((Component) model(shape)).getName());
+    }
+
+    /** Double-clicks the point on the canvas, types the text into the label field, then presses Enter or Escape. */
+    private void editInPlace(Point at, String text, boolean enter) throws Exception {
         AppTestSupport.onEdt(() -> {
             java.awt.Component canvas = editor.getDiagramView().getCanvas();
             canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
-                    System.currentTimeMillis(), 0, 150, 140, 2, false, java.awt.event.MouseEvent.BUTTON1));
-            editor.getLabelEditor().setText("Controller");
-            editor.getLabelEditor().postActionEvent();
+                    System.currentTimeMillis(), 0, at.x, at.y, 2, false, java.awt.event.MouseEvent.BUTTON1));
+            JTextField field = editor.getLabelEditor();
+            field.setText(text);
+            if (enter) {
+                field.postActionEvent();
+            } else {
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            }
         });
         AppTestSupport.flush();
-        assertEquals("Controller", ((Component) model(shape)).getName());
+    }
+
+    @Test
+    void editsControlActionAndProcessVariableLabelsInPlace() throws Exception {
+        ControlAction action = (ControlAction) app.drawLoop(100, 1).getSignals().get(0);
+        editInPlace(center(shapeOf(ControlAction.class)), "Open valve", true);
+        assertEquals("Open valve", action.getName());
+
+        STAMPComponentShape shape = all(STAMPComponentShape.class).get(0);
+        app.run(ProcessModelCompartmentHandler.class, select(shape));
+        app.run(AddProcessVariableHandler.class, select(shape));
+        editInPlace(center(shapeOf(ProcessVariable.class)), "Valve position", false);
+        assertEquals(null, ((ProcessVariable) model(shapeOf(ProcessVariable.class))).getName());
+        assertEquals(null, editor.getLabelEditor());
+    }
+
+    @Test
+    void movingAComponentPinsItsProcessValuesAtItsRightEdge() throws Exception {
+        STAMPComponentShape shape = component(100, 100);
+        app.run(ProcessModelCompartmentHandler.class, select(shape));
+        app.run(AddProcessVariableHandler.class, select(shape));
+        app.run(AddProcessValueHandler.class, select(shapeOf(ProcessVariable.class)));
+        app.tool("Select");
+        app.drag(150, 105, 150, 105);
+        app.drag(150, 105, 250, 205);
+        assertEquals(view.getElementBounds(shape).getMaxX(), view.getElementBounds(shapeOf(ProcessValue.class)).getX(), 0.5);
     }
 }
