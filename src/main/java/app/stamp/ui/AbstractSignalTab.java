@@ -70,7 +70,7 @@ public abstract class AbstractSignalTab extends PropertyTab {
 
         // Columns are direction, name and connected element, in that order, and each is read from
         // the row's Signal.
-        JTable table = TableBinder.create((org.eclipse.emf.transaction.TransactionalEditingDomain) domain).withAdapterFactory(adapterFactory).withContentProvider(itemEditor)
+        JTable table = TableBinder.create(domain).withAdapterFactory(adapterFactory).withContentProvider(itemEditor)
                 .withInput(getInput())
                 .withColumn(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_io,
                         createDirectionTextProvider()))
@@ -78,7 +78,7 @@ public abstract class AbstractSignalTab extends PropertyTab {
                         new DefaultRenderContext(adapterFactory, LabelConstants.NAME)))
                 .withColumn(CellEditors.labelled(UiMessages.projectview_component_control_action_tab_connectto,
                         createLinkTextProvider()))
-                .bindTo(new JTable());
+                .build();
 
         // With drag, header reordering and multi-selection off, the column order stays as declared
         // and at most one signal is selected.

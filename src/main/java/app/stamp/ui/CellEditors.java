@@ -61,6 +61,7 @@ public final class CellEditors {
         private int weight = 1;
         private boolean multiline;
         private boolean editable;
+        private boolean resizable = true;
 
         public ColumnDefinition(Object id) {
             this.id = id;
@@ -86,6 +87,16 @@ public final class CellEditors {
 
         public int getWeight() {
             return weight;
+        }
+
+        public ColumnDefinition resizable(boolean resizable) {
+            this.resizable = resizable;
+            return this;
+        }
+
+        @Override
+        public boolean isResizable() {
+            return resizable;
         }
 
         public ColumnDefinition setMultiline(boolean multiline) {

@@ -87,13 +87,13 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 		AdapterFactory counterProvider = AdapterFactories.getAdapterFactory(editingDomain);
 		PropertyProvider propertyProvider =
 			createPropertyProvider(editingDomain, counterProvider);
-		table = TableBinder.create((TransactionalEditingDomain) editingDomain)
+		table = TableBinder.create(editingDomain)
 				.withAdapterFactory(counterProvider).withContentProvider(propertyProvider)
 				.withInput(getInput())
 				.withColumn(CellEditors.textColumn(
 						UiMessages.precondition_table_name_label,
 						STAMPPackage.Literals.NAMED_ELEMENT__NAME.getName()))
-				.bindTo(new JTable());
+				.build();
 
 		// Single selection matches the delete action, which removes exactly one selected row.
 		table.setDragEnabled(false);

@@ -542,7 +542,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 				Object tableView = view.getView();
 				if ((Object) tableView instanceof HCFTableView) {
 					// 選択した予測分析表を更新する
-					((HCFTableView) (Object) tableView).refresh();
+					((HCFTableView) (Object) tableView).refresh(null);
 				}
 			}
 

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
@@ -96,7 +97,7 @@ public final class ProviderRegistry {
      * The objects of the model (the object's resource set, or its root's contents) whose path
      * value holds the object: for a one-feature path of a reference, the objects referring to it.
      */
-    public Collection<EObject> findReferencing(EObject object) {
+    public Set<EObject> findReferencing(EObject object) {
         LinkedHashSet<EObject> result = new LinkedHashSet<>();
         EObject root = EcoreUtil.getRootContainer(object);
         java.util.Iterator<?> contents = root.eResource() != null && root.eResource().getResourceSet() != null

@@ -27,6 +27,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 
 import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.PropertyTableBase;
@@ -72,7 +74,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
     private static final long serialVersionUID = 1L;
 
     /** The grid built from the table's definition; refreshed after every command. */
-    protected transient Grid grid;
+    public transient Grid grid;
 
     /** The editing domain of the table (and of the model it shows). */
     protected transient TransactionalEditingDomain viewContext;
@@ -166,10 +168,12 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         add(createPanel(), BorderLayout.CENTER);
         if (viewContext != null) {
             commandStackListener = event -> {
+                ProjectChangeEvent change = new ProjectChangeEvent(accessor,
+                        viewContext.getCommandStack().getMostRecentCommand());
                 if (SwingUtilities.isEventDispatchThread()) {
-                    refresh();
+                    refresh(change);
                 } else {
-                    SwingUtilities.invokeLater(this::refresh);
+                    SwingUtilities.invokeLater(() -> refresh(change));
                 }
             };
             viewContext.getCommandStack().addCommandStackListener(commandStackListener);
@@ -240,9 +244,9 @@ public abstract class AbstractTableView extends JPanel implements TableView {
 
     /**
      * Runs the grid's queries again, shows the result (the selection is kept where the rows still
-     * are) and calls {@link #onModelChanged}.
+     * are) and calls {@link #onModelChanged} with the change (null when none caused the refresh).
      */
-    public void refresh() {
+    public void refresh(ProjectChangeEvent change) {
         if (grid == null || viewer == null) {
             return;
         }
@@ -262,8 +266,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         if (row >= 0 && row < table.getRowCount() && column >= 0) {
             table.changeSelection(row, column, false, false);
         }
-        onModelChanged(new ProjectChangeEvent(accessor,
-                viewContext == null ? null : viewContext.getCommandStack().getMostRecentCommand()));
+        onModelChanged(change);
     }
 
     /** The objects the grid's rows show. */
@@ -386,6 +389,11 @@ public abstract class AbstractTableView extends JPanel implements TableView {
                 }
             }
         }
+    }
+
+    /** The renderer of the grid's cells whose column has none of its own: plain text. */
+    protected TableCellRenderer getRendererProvider() {
+        return new DefaultTableCellRenderer();
     }
 
     /** The share of the width each column takes, or null for equal columns. */

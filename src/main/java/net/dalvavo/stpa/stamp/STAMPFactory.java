@@ -30,6 +30,10 @@ public interface STAMPFactory extends EFactory {
         return (ControlLink) create(STAMPPackage.Literals.CONTROL_LINK);
     }
 
+    default ControlLoop createControlLoop() {
+        return (ControlLoop) create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlLoop"));
+    }
+
     default ControlStructure createControlStructure() {
         return (ControlStructure) create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlStructure"));
     }

@@ -56,6 +56,7 @@ public interface STAMPPackage extends EPackage {
         EReference HAZARD_CAUSAL_FACTOR__UNSAFE_CONTROL_ACTION = (EReference) HAZARD_CAUSAL_FACTOR.getEStructuralFeature("unsafeControlAction");
 
         EClass HCF_ANALYSIS = (EClass) eINSTANCE.getEClassifier("HCFAnalysis");
+        EReference HCF_ANALYSIS__CONTROL_LOOPS = (EReference) HCF_ANALYSIS.getEStructuralFeature("controlLoops");
         EReference HCF_ANALYSIS__RESULTS = (EReference) HCF_ANALYSIS.getEStructuralFeature("results");
 
         EReference HCF_ANALYSIS_RESULT__HAZARD_CAUSAL_FACTORS = (EReference) ((EClass) eINSTANCE.getEClassifier("HCFAnalysisResult")).getEStructuralFeature("hazardCausalFactors");

@@ -57,6 +57,11 @@ public class ElementTableModel extends AbstractTableModel implements ItemModel {
         default int getWeight() {
             return 1;
         }
+
+        /** Whether the user can drag the column's width. */
+        default boolean isResizable() {
+            return true;
+        }
     }
 
     private final transient TransactionalEditingDomain domain;
@@ -146,6 +151,7 @@ public class ElementTableModel extends AbstractTableModel implements ItemModel {
                 tableColumn.setCellRenderer(renderer);
             }
             tableColumn.setPreferredWidth(width * Math.max(1, columns.get(i).getWeight()) / Math.max(1, total));
+            tableColumn.setResizable(columns.get(i).isResizable());
         }
     }
 

@@ -12,15 +12,18 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 import app.GridEditHandler;
 import app.stamp.ui.PropertyTableBase;
+import common.GridTableCustomizer;
 import net.dalvavo.table.CellDescriptor;
 import net.dalvavo.table.Grid;
 import net.dalvavo.table.PropertyCellDescriptor;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /** A fluent builder binding a JTable to a grid: create(domain).with...(...).bindTo(table). */
@@ -40,14 +43,15 @@ public class TableBinder {
     private PropertyEditorFactory.Registry editorRegistry;
     private final java.util.List<ElementTableModel.Column> elementColumns = new java.util.ArrayList<>();
     private TableContentProvider contentProvider;
+    private TableCellRenderer renderer;
 
     private TableBinder(TransactionalEditingDomain domain) {
         this.domain = domain;
     }
 
-    /** A builder for tables whose edits run in the domain. */
-    public static TableBinder create(TransactionalEditingDomain domain) {
-        return new TableBinder(domain);
+    /** A builder for tables whose edits run in the domain (a transactional one). */
+    public static TableBinder create(EditingDomain domain) {
+        return new TableBinder((TransactionalEditingDomain) domain);
     }
 
     public TableBinder withAdapterFactory(AdapterFactory adapterFactory) {
@@ -76,6 +80,12 @@ public class TableBinder {
     /** The share of the width each column takes (null: equal columns). */
     public TableBinder withOptions(float[] columnWidths) {
         this.columnWidths = columnWidths;
+        return this;
+    }
+
+    /** The renderer of the cells whose column has none of its own. */
+    public TableBinder renderers(TableCellRenderer renderer) {
+        this.renderer = renderer;
         return this;
     }
 
@@ -117,6 +127,11 @@ public class TableBinder {
         return this;
     }
 
+    /** Whether the item provider's own columns show beside the added ones: the stand-in shows the added ones only. */
+    public TableBinder showDefaultColumns(boolean showDefaultColumns) {
+        return this;
+    }
+
     /** Told when the table's selection changes. */
     public TableBinder listener(ListSelectionListener listener) {
         this.listener = listener;
@@ -137,6 +152,9 @@ public class TableBinder {
         }
         model.setEditHandler(editHandler);
         table.setModel(model);
+        if (renderer != null) {
+            table.setDefaultRenderer(Object.class, renderer);
+        }
         table.setAutoCreateRowSorter(sortable);
         table.setAutoResizeMode(autoResize ? JTable.AUTO_RESIZE_ALL_COLUMNS : JTable.AUTO_RESIZE_OFF);
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
@@ -149,6 +167,16 @@ public class TableBinder {
             LISTENERS.put(table, listener);
         }
         return table;
+    }
+
+    /** Binds a new JTable (see {@link #bindTo}). */
+    public JTable build() {
+        return bindTo(new JTable());
+    }
+
+    /** Binds the JTable the customizer makes (see {@link #bindTo}). */
+    public JTable build(GridTableCustomizer customizer) {
+        return bindTo(customizer.createTable());
     }
 
     /** Binds the table to the content provider's elements for the input, through an ElementTableModel. */

@@ -1,6 +1,6 @@
 package net.dalvavo.stpa.stamp.ui.control;
 
-import net.dalvavo.emf.common.ecore.EcoreUtils;
+import app.stamp.ui.DiagramLookup;
 import app.stamp.ui.DiagramElementUtil;
 import app.stamp.ui.LabelLayoutCommand;
 import app.stamp.ui.ShapeDefaults;
@@ -72,7 +72,6 @@ import org.eclipse.emf.common.command.IdentityCommand;
 import org.eclipse.emf.common.command.StrictCompoundCommand;
 import org.eclipse.emf.common.util.ECollections;
 import org.eclipse.emf.common.util.EList;
-import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.AddCommand;
@@ -180,7 +179,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
     }
 
     private Command createCopyCommand() {
-        Diagram sourceDiagram = EcoreUtils.getContainerOfType(Diagram.class, sourceElement);
+        Diagram sourceDiagram = DiagramLookup.getDiagram(sourceElement);
 
         EdgeGeometry layout = new EdgeGeometry();
         // Stays at (0, 0): computeCopyOffset translates a copy of it, not this point.
@@ -566,8 +565,8 @@ public class ControlLoopCopyCommand extends CompoundCommand {
             return loop.get();
         }
         // The new loop is added by a command, so the change is undone with the rest.
-        ControlLoop created = (ControlLoop) STAMPFactory.eINSTANCE.create((EClass) STAMPPackage.eINSTANCE.getEClassifier("ControlLoop"));
-        append(AddCommand.create(editingDomain, hcfAnalysis, STAMPPackage.Literals.HCF_ANALYSIS.getEStructuralFeature("controlLoops"), created));
+        ControlLoop created = STAMPFactory.eINSTANCE.createControlLoop();
+        append(AddCommand.create(editingDomain, hcfAnalysis, STAMPPackage.Literals.HCF_ANALYSIS__CONTROL_LOOPS, created));
         return created;
     }
 }

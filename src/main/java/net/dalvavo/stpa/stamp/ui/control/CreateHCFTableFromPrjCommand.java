@@ -96,7 +96,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 
         // An existing HCF table for the chosen action is reused
         ProviderRegistry hintLinks = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
-        java.util.Collection<?> existingTables = hintLinks.findReferencing(selectedUca);
+        Set<?> existingTables = hintLinks.findReferencing(selectedUca);
         // With several referring tables, whichever the set's iterator yields first is returned.
         if (!existingTables.isEmpty()) {
             return (HCFTable) existingTables.iterator().next();

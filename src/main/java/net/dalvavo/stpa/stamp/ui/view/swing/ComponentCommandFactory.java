@@ -59,7 +59,7 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 	 * has no control structure, and the move is refused.
 	 */
 	protected Command createMoveCommand(EObject object, Tuple before, int newIndex, EditingDomain editingDomain) {
-		Tuple tuple = view.getGrid().getTuples().get(newIndex);
+		Tuple tuple = view.grid.getTuples().get(newIndex);
 		Component component = (Component) tuple.getValue(0);
 		ControlStructure controlStructure = component.getControlStructure();
 		if (controlStructure == null) {

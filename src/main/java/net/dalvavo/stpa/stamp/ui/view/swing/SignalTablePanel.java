@@ -137,9 +137,9 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
         AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
 
         TableBinder.create(domain).withAdapterFactory(adapterFactory)
-                .withColumn(CellEditors.textColumn(getSignalHeader(), "name").setWeight(2))
+                .withColumn(CellEditors.textColumn(getSignalHeader(), "name").resizable(true).setWeight(2))
                 .withColumn(CellEditors.labelled(UiMessages.signal_dialog_panel_target_component_header,
-                                createTargetLabelProvider()).setWeight(2))
+                                createTargetLabelProvider()).resizable(true).setWeight(2))
                 .withContentProvider(createSignalProvider(domain, adapterFactory))
                 .autoResize(false).withInput(component)
                 .bindTo(signalTable);

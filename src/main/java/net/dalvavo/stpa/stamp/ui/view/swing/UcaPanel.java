@@ -151,7 +151,7 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 				}.withHeader(UiMessages.uca_dialog_panel_text_header).setMultiline(true).setWeight(2))
 				.withColumn(new ViolatingScColumn("violatingSafetyConstraint").withHeader(UiMessages.uca_dialog_panel_violating_sc_header).setMultiline(true).setWeight(2))
 				.withContentProvider(ucaItemProvider))
-				.withInput(ucaResult).bindTo(ucaTable);
+				.showDefaultColumns(false).withInput(ucaResult).bindTo(ucaTable);
 
 		ucaTable.setFont(table.getFont());
 		ucaTable.getTableHeader().setFont(table.getFont());

@@ -3,7 +3,7 @@ package net.dalvavo.stpa.stamp.ui.view.swing;
 import app.stamp.ui.AdapterFactories;
 import app.GridEditHandler;
 import app.stamp.ui.DiagramSelections;
-import app.ExtendedTable;
+import common.GridTableCustomizer;
 import app.stamp.ui.IconProvider;
 import app.stamp.ui.PropertyTableBase;
 import app.stamp.ui.ProviderRegistry;
@@ -395,9 +395,9 @@ public class UcaTableEditor extends GuideTablePanel {
         .withPropertyTable(tableUI)
         .withEditHandler(new GridEditHandler(editingDomain, viewContext))
         .withInput(grid)
-        .withOptions(getGridOptions())
+        .renderers(getRendererProvider())
         .sortable(false)
-        .bindTo(new ExtendedTable());
+        .build(new GridTableCustomizer());
   }
 
   @Override
