@@ -1,5 +1,9 @@
 package app;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
 import net.dalvavo.table.CellDescriptor;
 import net.dalvavo.table.Tuple;
 
@@ -26,7 +30,7 @@ public class GridEditHandler {
     /** The command setting a cell's value through its descriptor. */
     public Command createSetCommand(CellDescriptor descriptor, Tuple row, Tuple column, Object value) {
         Object current = descriptor.getValue(row, column);
-        Object old = current instanceof java.util.List ? new java.util.ArrayList<>((java.util.List<?>) current) : current;
+        Object old = current instanceof List ? new ArrayList<>((List<?>) current) : current;
         return new AbstractCommand("Set") {
             @Override
             protected boolean prepare() {
@@ -56,7 +60,7 @@ public class GridEditHandler {
      */
     public void setValue(CellDescriptor descriptor, Tuple row, Tuple column, Object value) {
         Object old = descriptor.getValue(row, column);
-        if (java.util.Objects.equals(old, value) || old == null && "".equals(value)) {
+        if (Objects.equals(old, value) || old == null && "".equals(value)) {
             return;
         }
         domain.getCommandStack().execute(createSetCommand(descriptor, row, column, value));

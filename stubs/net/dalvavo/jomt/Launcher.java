@@ -12,10 +12,13 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -52,9 +56,12 @@ import app.stamp.ui.ElementAdapterFactory;
 import app.stamp.ui.MainWindow;
 import app.stamp.ui.ProjectContextProvider;
 import app.stamp.ui.ProjectHolder;
+import app.stamp.ui.StampPreferenceBundle;
 import app.stamp.ui.TreeScrollView;
 import app.stamp.ui.ViewModel;
 import app.stamp.ui.WindowHolder;
+
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.control.GolfController;
@@ -303,7 +310,7 @@ public final class Launcher {
                             Object lineShapeKey = editor.getClientProperty("lineShapeKey");
                             if (lineShapeKey != null) {
                                 AppContext.instance.getPreferences().setDefaultLineClass(
-                                        new app.stamp.ui.StampPreferenceBundle().getPreferenceBundle().getString((String) lineShapeKey));
+                                        new StampPreferenceBundle().getPreferenceBundle().getString((String) lineShapeKey));
                             }
                             showSelectionOf(editor);
                         }
@@ -314,7 +321,7 @@ public final class Launcher {
         Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
             // The popup trigger comes with the press on some platforms (X11) and the release on others.
             if (event.getID() != MouseEvent.MOUSE_RELEASED && event.getID() != MouseEvent.MOUSE_PRESSED
-                    && event.getID() != java.awt.event.KeyEvent.KEY_RELEASED) {
+                    && event.getID() != KeyEvent.KEY_RELEASED) {
                 return;
             }
             Object source = event.getSource();
@@ -391,7 +398,7 @@ public final class Launcher {
      * object itself (a diagram, a table, a model element).
      */
     private static EObject targetOf(EObject element) {
-        if (element instanceof DiagramElement && !(element instanceof net.dalvavo.dd.di.Diagram)) {
+        if (element instanceof DiagramElement && !(element instanceof Diagram)) {
             for (EObject model : ((DiagramElement) element).getModelElements()) {
                 if (Adapters.adapt(model, DiagramBehavior.class) != null) {
                     return model;
@@ -418,22 +425,22 @@ public final class Launcher {
         tree.setDragEnabled(true);
         tree.setTransferHandler(new TransferHandler() {
             @Override
-            public int getSourceActions(javax.swing.JComponent c) {
+            public int getSourceActions(JComponent c) {
                 return COPY;
             }
 
             @Override
-            protected java.awt.datatransfer.Transferable createTransferable(javax.swing.JComponent c) {
+            protected Transferable createTransferable(JComponent c) {
                 List<Object> dragged = new ArrayList<>();
                 for (TreePath path : tree.getSelectionPaths() == null ? new TreePath[0] : tree.getSelectionPaths()) {
                     dragged.add(((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject());
                 }
                 DragContext.setDraggedObjects(dragged);
-                return new java.awt.datatransfer.StringSelection(dragged.toString());
+                return new StringSelection(dragged.toString());
             }
 
             @Override
-            protected void exportDone(javax.swing.JComponent c, java.awt.datatransfer.Transferable data, int action) {
+            protected void exportDone(JComponent c, Transferable data, int action) {
                 DragContext.setDraggedObjects(List.of());
             }
         });

@@ -3,8 +3,10 @@
  */
 package net.dalvavo.golf.geom2D;
 
+import java.awt.geom.Point2D;
+
 /** A point with double coordinates. */
-public class GeomPoint extends java.awt.geom.Point2D.Double {
+public class GeomPoint extends Point2D.Double {
 
     private static final long serialVersionUID = 1L;
 

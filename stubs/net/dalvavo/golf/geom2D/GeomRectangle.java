@@ -3,11 +3,13 @@
  */
 package net.dalvavo.golf.geom2D;
 
+import java.awt.geom.Rectangle2D;
+
 /**
  * A rectangle with double coordinates. outcode(x, y) gives Rectangle2D's bits: 1 left, 2 top,
  * 4 right, 8 bottom.
  */
-public class GeomRectangle extends java.awt.geom.Rectangle2D.Double {
+public class GeomRectangle extends Rectangle2D.Double {
 
     private static final long serialVersionUID = 1L;
 

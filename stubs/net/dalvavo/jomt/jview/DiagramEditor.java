@@ -11,9 +11,18 @@ package net.dalvavo.jomt.jview;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
@@ -29,10 +38,15 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
+import app.stamp.ui.EdgeGeometry;
 import app.stamp.ui.EdgeView;
 import app.stamp.ui.NodeView;
 
+import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
@@ -48,6 +62,7 @@ import net.dalvavo.notation.Location;
 import net.dalvavo.notation.NotationFactory;
 
 import org.eclipse.emf.common.command.CompoundCommand;
+import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.edit.command.SetCommand;
@@ -112,9 +127,9 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         });
         // Activating the editor on the desktop (selecting this diagram) tells the peers too, with
         // no component as the source: the desktop's choice, not the editor's own selection.
-        addInternalFrameListener(new javax.swing.event.InternalFrameAdapter() {
+        addInternalFrameListener(new InternalFrameAdapter() {
             @Override
-            public void internalFrameActivated(javax.swing.event.InternalFrameEvent e) {
+            public void internalFrameActivated(InternalFrameEvent e) {
                 for (DiagramEditorPeer peer : new ArrayList<>(peers)) {
                     peer.onSelectionChanged(null);
                 }
@@ -273,7 +288,7 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
             Class<?> type = Class.forName(className, true, DiagramEditor.class.getClassLoader());
             if (BaseCommand.class.isAssignableFrom(type)) {
                 GolfController.getInstance().handleEvent(new CommandEvent(
-                        new PresentationComponent((org.eclipse.emf.common.notify.Notifier) target.getModel()), 0, className, null, 0));
+                        new PresentationComponent((Notifier) target.getModel()), 0, className, null, 0));
             }
         } catch (ClassNotFoundException e) {
             JOptionPane.showMessageDialog(this, "No command " + id);
@@ -284,16 +299,16 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
      * The plug-in's command declarations: command id = command class, and
      * contextCommand.(notation class) = the command offered for a selected element of that class.
      */
-    private static final java.util.Properties COMMANDS = commands();
+    private static final Properties COMMANDS = commands();
 
-    private static java.util.Properties commands() {
-        java.util.Properties commands = new java.util.Properties();
-        try (java.io.InputStream in = DiagramEditor.class.getResourceAsStream("commands.properties")) {
+    private static Properties commands() {
+        Properties commands = new Properties();
+        try (InputStream in = DiagramEditor.class.getResourceAsStream("commands.properties")) {
             if (in != null) {
                 commands.load(in);
             }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return commands;
     }
@@ -320,13 +335,13 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         }
 
         @Override
-        public void mousePressed(java.awt.event.MouseEvent e) {
+        public void mousePressed(MouseEvent e) {
             e.consume();
         }
 
         @Override
-        public void mouseReleased(java.awt.event.MouseEvent e) {
-            if (!javax.swing.SwingUtilities.isLeftMouseButton(e)) {
+        public void mouseReleased(MouseEvent e) {
+            if (!SwingUtilities.isLeftMouseButton(e)) {
                 return;
             }
             GeomPoint point = new GeomPoint(diagramView.toWorldCoordX(e.getX()), diagramView.toWorldCoordY(e.getY()));
@@ -427,17 +442,17 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
             close.run();
             domain.getCommandStack().execute(SetCommand.create(domain, model, name, field.getText()));
         });
-        field.addKeyListener(new java.awt.event.KeyAdapter() {
+        field.addKeyListener(new KeyAdapter() {
             @Override
-            public void keyPressed(java.awt.event.KeyEvent e) {
-                if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
+            public void keyPressed(KeyEvent e) {
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     close.run();
                 }
             }
         });
-        field.addFocusListener(new java.awt.event.FocusAdapter() {
+        field.addFocusListener(new FocusAdapter() {
             @Override
-            public void focusLost(java.awt.event.FocusEvent e) {
+            public void focusLost(FocusEvent e) {
                 if (field.getParent() != null) {
                     close.run();
                 }
@@ -471,7 +486,7 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
 
     /** The element's bounds relative to its owner, or null. */
     private Rectangle2D relativeBounds(DiagramElement element) {
-        net.dalvavo.dd.dc.Bounds bounds = new app.stamp.ui.EdgeGeometry().getBounds(element);
+        Bounds bounds = new EdgeGeometry().getBounds(element);
         return bounds == null ? null
                 : new Rectangle2D.Double(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
     }

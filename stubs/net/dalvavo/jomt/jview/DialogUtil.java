@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
@@ -37,8 +38,8 @@ public final class DialogUtil {
             public void actionPerformed(ActionEvent e) {
                 if (container instanceof Window) {
                     Window window = (Window) container;
-                    window.dispatchEvent(new java.awt.event.WindowEvent(window,
-                            java.awt.event.WindowEvent.WINDOW_CLOSING));
+                    window.dispatchEvent(new WindowEvent(window,
+                            WindowEvent.WINDOW_CLOSING));
                 }
             }
         });

@@ -5,6 +5,7 @@
  */
 package net.dalvavo.jomt.jview;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class TableEditor extends EditorPane {
         super(table, view);
         setPartClass(partClass);
         view.setEditor(this);
-        if (!(view instanceof java.awt.Component)) {
+        if (!(view instanceof Component)) {
             getContentPane().add(view.getComponent());
         }
         addInternalFrameListener(new InternalFrameAdapter() {

@@ -10,6 +10,7 @@ package net.dalvavo.ui.menu;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -727,7 +728,7 @@ public class MenuRunner {
                 return part;
             }
             if (type.isPrimitive()) {
-                return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0);
+                return Array.get(Array.newInstance(type, 1), 0);
             }
             return null;
         }

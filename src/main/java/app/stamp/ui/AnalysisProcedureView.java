@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import app.ResourceResolver;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;

@@ -9,6 +9,7 @@ import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.notation.NotationFactory;
+import net.dalvavo.notation.Shape;
 
 /** Commands that give a shape new bounds. */
 public final class BoundsCommands {
@@ -26,7 +27,7 @@ public final class BoundsCommands {
         command.append(SetCommand.create(domain, shape, shape.eClass().getEStructuralFeature("bounds"),
                 DCFactory.eINSTANCE.createBounds(bounds.getX(), bounds.getY(), bounds.getWidth(),
                         bounds.getHeight())));
-        if (shape instanceof net.dalvavo.notation.Shape) {
+        if (shape instanceof Shape) {
             command.append(SetCommand.create(domain, shape,
                     shape.eClass().getEStructuralFeature("locationConstraint"),
                     NotationFactory.eINSTANCE.createLocation(bounds.getX(), bounds.getY())));

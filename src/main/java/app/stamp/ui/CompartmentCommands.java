@@ -20,6 +20,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.DeleteCommand;
 import org.eclipse.emf.edit.command.RemoveCommand;
+import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 
 /**
@@ -41,8 +42,8 @@ public class CompartmentCommands extends CompoundCommand {
                 if (feature.isMany()) {
                     append(RemoveCommand.create(domain, object.eContainer(), feature, object));
                 } else {
-                    append(org.eclipse.emf.edit.command.SetCommand.create(domain, object.eContainer(), feature,
-                            org.eclipse.emf.edit.command.SetCommand.UNSET_VALUE));
+                    append(SetCommand.create(domain, object.eContainer(), feature,
+                            SetCommand.UNSET_VALUE));
                 }
             }
         }

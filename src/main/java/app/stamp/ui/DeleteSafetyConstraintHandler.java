@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import net.dalvavo.golf.widget.CellSelection;
+import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jomt.jview.EditorPane;
@@ -68,7 +69,7 @@ public class DeleteSafetyConstraintHandler {
 		return UnexecutableCommand.INSTANCE;
 	}
 
-	private boolean isSelectionValid(net.dalvavo.golf.widget.ColumnSelection selection) {
+	private boolean isSelectionValid(ColumnSelection selection) {
 		// Only the first selected index is checked, and an empty selection disables the command.
 		int[] selectedRows = selection.getIndices();
 		if (selectedRows.length > 0) {

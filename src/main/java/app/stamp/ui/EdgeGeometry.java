@@ -9,6 +9,7 @@ import org.eclipse.emf.ecore.EObject;
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.dc.Point;
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Edge;
 import net.dalvavo.dd.di.Shape;
@@ -167,7 +168,7 @@ public class EdgeGeometry {
         double x = 0;
         double y = 0;
         for (EObject owner = element.eContainer(); owner instanceof Shape; owner = owner.eContainer()) {
-            if (owner instanceof net.dalvavo.dd.di.Diagram) {
+            if (owner instanceof Diagram) {
                 break;
             }
             Bounds bounds = getBounds((Shape) owner);

@@ -12,6 +12,8 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellRenderer;
 
+import org.eclipse.emf.ecore.EObject;
+
 /**
  * Draws a cell as wrapped, multi-line text: the model object (or each object of a list, one a
  * line) as its render context labels it. A row grows to the height its tallest cell needs.
@@ -74,8 +76,8 @@ public class EmbeddedRenderer extends JTextArea implements TableCellRenderer {
         }
         // A model object shows its plain label, as the table model's text does (the table's
         // adapter factory gives no item labels).
-        if (value instanceof org.eclipse.emf.ecore.EObject) {
-            return PropertyTableBase.plainLabel((org.eclipse.emf.ecore.EObject) value);
+        if (value instanceof EObject) {
+            return PropertyTableBase.plainLabel((EObject) value);
         }
         String text = renderContext == null ? null : renderContext.getText(value);
         return text == null ? value.toString() : text;

@@ -16,6 +16,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.text.JTextComponent;
 
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
@@ -64,7 +65,7 @@ public class ExcelExporter {
         int columns = table.getColumnCount();
         Row header = sheet.createRow(0);
         for (int column = 0; column < columns; column++) {
-            org.apache.poi.ss.usermodel.Cell cell = header.createCell(column);
+            Cell cell = header.createCell(column);
             cell.setCellValue(table.getColumnName(column));
             cell.setCellStyle(headerStyle);
         }

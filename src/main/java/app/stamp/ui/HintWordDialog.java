@@ -1,5 +1,8 @@
 package app.stamp.ui;
 
+import app.HintWordSetSupport;
+import app.ResourceResolver;
+
 import com.google.common.base.Strings;
 import com.google.common.net.MediaType;
 
@@ -53,8 +56,6 @@ import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
-import app.ResourceResolver;
-import app.HintWordSetSupport;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.IdentityCommand;

@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import java.awt.image.BufferedImage;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class IconLoader {
         } else {
             try {
                 url = new URL(uri);
-            } catch (java.net.MalformedURLException e) {
+            } catch (MalformedURLException e) {
                 url = null;
             }
         }

@@ -1,5 +1,6 @@
 package app.stamp.ui;
 
+import java.awt.HeadlessException;
 import java.awt.Image;
 import java.awt.Toolkit;
 
@@ -24,7 +25,7 @@ public final class IconProvider {
     public static double getScaleFactor() {
         try {
             return Math.max(1d, Toolkit.getDefaultToolkit().getScreenResolution() / BASE_DPI);
-        } catch (java.awt.HeadlessException e) {
+        } catch (HeadlessException e) {
             return 1d;
         }
     }

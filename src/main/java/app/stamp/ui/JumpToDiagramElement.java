@@ -1,13 +1,13 @@
 package app.stamp.ui;
 
 import common.ElementQuery;
+
 import java.util.List;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.jomt.jcontrol.OpenModelFromPrjCommand;
-import app.stamp.ui.AppContext;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
 import net.dalvavo.stpa.stamp.notation.UCATable;

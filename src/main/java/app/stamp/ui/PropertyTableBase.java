@@ -2,24 +2,32 @@ package app.stamp.ui;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import app.GridEditHandler;
 import net.dalvavo.table.CellDescriptor;
 import net.dalvavo.table.Grid;
+import net.dalvavo.table.NativeCellDescriptor;
 import net.dalvavo.table.PropertyCellDescriptor;
 import net.dalvavo.table.Tuple;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.provider.IItemLabelProvider;
 import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -161,7 +169,7 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
     @Override
     public boolean isCellEditable(int row, int column) {
         CellDescriptor descriptor = getCellDescriptor(column);
-        if (descriptor instanceof net.dalvavo.table.NativeCellDescriptor) {
+        if (descriptor instanceof NativeCellDescriptor) {
             // A native cell is edited only by the editor the hooks gave its column (e.g. a dialog).
             return editorColumns.contains(column);
         }
@@ -173,12 +181,12 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
             return false;
         }
         EStructuralFeature feature = featureOf(column);
-        boolean referenceList = feature instanceof org.eclipse.emf.ecore.EReference && feature.isMany()
-                && !((org.eclipse.emf.ecore.EReference) feature).isContainment();
+        boolean referenceList = feature instanceof EReference && feature.isMany()
+                && !((EReference) feature).isContainment();
         // A single reference is edited (by typing the name of its new value) only where the
         // descriptor was made editable.
-        boolean chosenReference = feature instanceof org.eclipse.emf.ecore.EReference && !feature.isMany()
-                && !((org.eclipse.emf.ecore.EReference) feature).isContainment() && descriptor.eIsSet(editable);
+        boolean chosenReference = feature instanceof EReference && !feature.isMany()
+                && !((EReference) feature).isContainment() && descriptor.eIsSet(editable);
         if (!(feature instanceof EAttribute || referenceList || chosenReference) || feature.isMany() && !referenceList || !feature.isChangeable()) {
             return false;
         }
@@ -193,10 +201,10 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
     public void setValueAt(Object value, int row, int column) {
         CellDescriptor descriptor = getCellDescriptor(column);
         EStructuralFeature feature = featureOf(column);
-        if (value instanceof String && feature instanceof org.eclipse.emf.ecore.EReference && feature.isMany()) {
-            value = resolveNames((String) value, (org.eclipse.emf.ecore.EReference) feature, getTuple(row));
-        } else if (value instanceof String && feature instanceof org.eclipse.emf.ecore.EReference) {
-            List<Object> named = resolveNames((String) value, (org.eclipse.emf.ecore.EReference) feature, getTuple(row));
+        if (value instanceof String && feature instanceof EReference && feature.isMany()) {
+            value = resolveNames((String) value, (EReference) feature, getTuple(row));
+        } else if (value instanceof String && feature instanceof EReference) {
+            List<Object> named = resolveNames((String) value, (EReference) feature, getTuple(row));
             value = named.isEmpty() ? null : named.get(0);
         }
         GridEditHandler handler = editHandler != null ? editHandler : new GridEditHandler(domain, null);
@@ -208,7 +216,7 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
      * of the reference's type in the row's model whose label is that name (unknown names are left
      * out).
      */
-    private List<Object> resolveNames(String text, org.eclipse.emf.ecore.EReference reference, Tuple row) {
+    private List<Object> resolveNames(String text, EReference reference, Tuple row) {
         List<Object> result = new ArrayList<>();
         EObject anyObject = null;
         for (int i = 0; i < row.getElements().size() && anyObject == null; i++) {
@@ -217,13 +225,13 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
         if (anyObject == null) {
             return result;
         }
-        EObject root = org.eclipse.emf.ecore.util.EcoreUtil.getRootContainer(anyObject);
+        EObject root = EcoreUtil.getRootContainer(anyObject);
         for (String name : text.split(",")) {
             String wanted = name.trim();
             if (wanted.isEmpty()) {
                 continue;
             }
-            for (java.util.Iterator<EObject> it = root.eAllContents(); it.hasNext();) {
+            for (Iterator<EObject> it = root.eAllContents(); it.hasNext();) {
                 EObject candidate = it.next();
                 if (reference.getEReferenceType().isInstance(candidate) && !result.contains(candidate)
                         && (wanted.equals(attributeText(candidate, "name")) || wanted.equals(attributeText(candidate, "id"))
@@ -278,15 +286,15 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
      */
     public int getCellKind(int column) {
         CellDescriptor descriptor = getCellDescriptor(column);
-        if (descriptor instanceof net.dalvavo.table.NativeCellDescriptor) {
+        if (descriptor instanceof NativeCellDescriptor) {
             int kind = 3;
             for (int i = 0; i < column; i++) {
-                kind += getCellDescriptor(i) instanceof net.dalvavo.table.NativeCellDescriptor ? 1 : 0;
+                kind += getCellDescriptor(i) instanceof NativeCellDescriptor ? 1 : 0;
             }
             return kind;
         }
         EStructuralFeature feature = featureOf(column);
-        if (feature instanceof org.eclipse.emf.ecore.EReference) {
+        if (feature instanceof EReference) {
             return 2;
         }
         return feature != null && feature.isMany() ? 1 : 0;
@@ -309,12 +317,12 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
     }
 
     /** The model columns the hooks gave an editor. */
-    private final java.util.Set<Integer> editorColumns = new java.util.HashSet<>();
+    private final Set<Integer> editorColumns = new HashSet<>();
 
     /** Gives each column of the table the renderer and editor of the hooks (where they give one). */
     public void installCellEditors(JTable table) {
         for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
-            javax.swing.table.TableColumn column = table.getColumnModel().getColumn(i);
+            TableColumn column = table.getColumnModel().getColumn(i);
             RowContext context = getRowContext(column.getModelIndex());
             TableCellRenderer renderer = createRenderer(context, this);
             if (renderer != null) {
@@ -330,7 +338,7 @@ public class PropertyTableBase extends AbstractTableModel implements ItemModel, 
     }
 
     /** Adjusts the table's columns once their renderers and editors are set; nothing here. */
-    protected void configureColumns(javax.swing.table.TableColumnModel columnModel, ColumnModel model,
+    protected void configureColumns(TableColumnModel columnModel, ColumnModel model,
             ItemModel itemModel) {
     }
 

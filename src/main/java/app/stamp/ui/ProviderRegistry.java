@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -100,7 +101,7 @@ public final class ProviderRegistry {
     public Set<EObject> findReferencing(EObject object) {
         LinkedHashSet<EObject> result = new LinkedHashSet<>();
         EObject root = EcoreUtil.getRootContainer(object);
-        java.util.Iterator<?> contents = root.eResource() != null && root.eResource().getResourceSet() != null
+        Iterator<?> contents = root.eResource() != null && root.eResource().getResourceSet() != null
                 ? root.eResource().getResourceSet().getAllContents()
                 : EcoreUtil.getAllContents(Collections.singleton(root));
         while (contents.hasNext()) {

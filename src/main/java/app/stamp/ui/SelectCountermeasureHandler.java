@@ -121,7 +121,7 @@ public class SelectCountermeasureHandler {
 		CountermeasureTableView avPopertyTable = getAnalysisView();
 		HazardCausalFactor hcf = (HazardCausalFactor) tuple.getElements().get(0).getValue();
 		Countermeasure cm = (Countermeasure) tuple.getElements().get(1).getValue();
-		List<net.dalvavo.stpa.stamp.IdentifiedElement> values = avPopertyTable.getAnalysis().getCountermeasures().stream()
+		List<IdentifiedElement> values = avPopertyTable.getAnalysis().getCountermeasures().stream()
 				.filter(v -> v == cm || !v.getHazardCausalFactors().contains(hcf))
 				.sorted(Comparator.comparing(IdentifiedElement::getId, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)))
 				.collect(Collectors.toList());

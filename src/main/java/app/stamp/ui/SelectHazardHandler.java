@@ -16,6 +16,7 @@ import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.stpa.stamp.Accident;
 import net.dalvavo.stpa.stamp.Hazard;
+import net.dalvavo.stpa.stamp.IdentifiedElement;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.ui.view.swing.AccidentHazardSafetyConstraintTableView;
@@ -124,7 +125,7 @@ public class SelectHazardHandler {
 		Hazard sc = (Hazard) tuple.getElements().get(1).getValue();
 		// Keeps the row's current hazard plus those not yet linked to the accident. They are
 		// sorted by id in natural, case-sensitive order, with null ids last.
-		List<net.dalvavo.stpa.stamp.IdentifiedElement> values = table.getAnalysis().getHazards().stream()
+		List<IdentifiedElement> values = table.getAnalysis().getHazards().stream()
 				.filter(v -> v == sc || !av.getHazards().contains(v))
 				.sorted(Comparators.byAttribute(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID,
 						String.class, Comparator.nullsLast(Comparator.naturalOrder())))

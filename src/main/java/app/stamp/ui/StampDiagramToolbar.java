@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import app.ResourceResolver;
+
 import java.util.Collections;
 
 import javax.swing.ImageIcon;

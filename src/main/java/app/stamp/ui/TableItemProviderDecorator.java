@@ -1,6 +1,7 @@
 package app.stamp.ui;
 
 import java.util.Collection;
+import java.util.Collections;
 
 import net.dalvavo.table.Grid;
 import net.dalvavo.table.Tuple;
@@ -8,6 +9,7 @@ import net.dalvavo.table.Tuple;
 import org.eclipse.emf.common.command.AbstractCommand;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.UnexecutableCommand;
+import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.command.AddCommand;
@@ -24,7 +26,7 @@ import org.eclipse.emf.edit.provider.ItemProviderDecorator;
  */
 public class TableItemProviderDecorator extends ItemProviderDecorator implements IEditingDomainItemProvider {
 
-    public TableItemProviderDecorator(org.eclipse.emf.common.notify.AdapterFactory adapterFactory) {
+    public TableItemProviderDecorator(AdapterFactory adapterFactory) {
         super(adapterFactory);
     }
 
@@ -40,7 +42,7 @@ public class TableItemProviderDecorator extends ItemProviderDecorator implements
 
     @Override
     public Collection<?> getChildren(Object object) {
-        return java.util.Collections.emptyList();
+        return Collections.emptyList();
     }
 
     @Override
@@ -50,7 +52,7 @@ public class TableItemProviderDecorator extends ItemProviderDecorator implements
 
     @Override
     public Collection<?> getNewChildDescriptors(Object object, EditingDomain editingDomain, Object sibling) {
-        return java.util.Collections.emptyList();
+        return Collections.emptyList();
     }
 
     @Override

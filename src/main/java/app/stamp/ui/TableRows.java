@@ -14,6 +14,7 @@ import net.dalvavo.table.Tuple;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.common.command.UnexecutableCommand;
 import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.edit.command.CommandParameter;
 import org.eclipse.emf.edit.domain.EditingDomain;
@@ -37,7 +38,7 @@ public final class TableRows {
      * dataset (of the reference row's dataset when referenceRow is a row index; -1 for none).
      */
     public static Tuple createRow(Grid grid, int referenceRow) {
-        Tuple row = (Tuple) TableFactory.eINSTANCE.create((org.eclipse.emf.ecore.EClass) TablePackage.eINSTANCE.getEClassifier("Tuple"));
+        Tuple row = (Tuple) TableFactory.eINSTANCE.create((EClass) TablePackage.eINSTANCE.getEClassifier("Tuple"));
         Object dataset = null;
         if (referenceRow >= 0 && referenceRow < grid.getTuples().size()) {
             dataset = grid.getTuples().get(referenceRow).eGet(row.eClass().getEStructuralFeature("dataset"));
@@ -47,7 +48,7 @@ public final class TableRows {
         int size = dataset instanceof DynamicDataset ? Math.max(1, ((DynamicDataset) dataset).getQueries().size()) : 1;
         row.eSet(row.eClass().getEStructuralFeature("dataset"), dataset);
         for (int i = 0; i < size; i++) {
-            row.getElements().add((Element) TableFactory.eINSTANCE.create((org.eclipse.emf.ecore.EClass) TablePackage.eINSTANCE.getEClassifier("Element")));
+            row.getElements().add((Element) TableFactory.eINSTANCE.create((EClass) TablePackage.eINSTANCE.getEClassifier("Element")));
         }
         return row;
     }

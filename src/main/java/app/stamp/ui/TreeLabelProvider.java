@@ -2,6 +2,7 @@ package app.stamp.ui;
 
 import java.awt.Component;
 
+import javax.swing.Icon;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
@@ -27,7 +28,7 @@ public class TreeLabelProvider extends DefaultTreeCellRenderer {
         super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         String text = labels.getText(value);
         setText(text == null ? "" : text);
-        javax.swing.Icon icon = labels.getIcon(value);
+        Icon icon = labels.getIcon(value);
         if (icon != null) {
             setIcon(icon);
         }

@@ -11,8 +11,14 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Insets;
+import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -46,10 +52,12 @@ import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.TableView;
+import net.dalvavo.table.Element;
 import net.dalvavo.table.Grid;
 import net.dalvavo.table.JoinReference;
 import net.dalvavo.table.PropertyCellDescriptor;
 import net.dalvavo.table.Table;
+import net.dalvavo.table.TableFactory;
 import net.dalvavo.table.Tuple;
 
 import org.eclipse.emf.common.command.Command;
@@ -253,7 +261,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         JTable table = (JTable) viewer.getComponent();
         int row = table.getSelectedRow();
         int column = table.getSelectedColumn();
-        java.util.Set<Object> shown = shownObjects();
+        Set<Object> shown = shownObjects();
         grid.refresh();
         PropertyTableBase.fireChanged(table);
         // A row showing an object that no row showed before (a row just added) takes the selection.
@@ -270,8 +278,8 @@ public abstract class AbstractTableView extends JPanel implements TableView {
     }
 
     /** The objects the grid's rows show. */
-    private java.util.Set<Object> shownObjects() {
-        java.util.Set<Object> shown = new java.util.HashSet<>();
+    private Set<Object> shownObjects() {
+        Set<Object> shown = new HashSet<>();
         for (Tuple tuple : grid.getTuples()) {
             shown.addAll(valuesOf(tuple));
         }
@@ -280,7 +288,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
 
     private static List<Object> valuesOf(Tuple tuple) {
         List<Object> values = new ArrayList<>();
-        for (net.dalvavo.table.Element element : tuple.getElements()) {
+        for (Element element : tuple.getElements()) {
             values.add(element.getValue());
         }
         return values;
@@ -292,7 +300,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
 
     /** The definition of the grid: its row and column datasets; a table with none here. */
     protected Table createTable(net.dalvavo.notation.TableView tableView) {
-        return net.dalvavo.table.TableFactory.eINSTANCE.createTable();
+        return TableFactory.eINSTANCE.createTable();
     }
 
     /** The adapter factory the cells and row commands use: the editing domain's. */
@@ -321,7 +329,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         panel.add(new JScrollPane(viewer.getComponent()));
         JButton exportButton = createHintWordButton();
         if (exportButton != null) {
-            JPanel buttons = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             buttons.add(exportButton);
             panel.add(buttons);
         }
@@ -337,7 +345,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
      * Stacks the visible children top to bottom at the full width: each at its preferred height
      * (for that width), the scroll panes sharing the height left over.
      */
-    private static final class StackLayout implements java.awt.LayoutManager {
+    private static final class StackLayout implements LayoutManager {
         @Override
         public void addLayoutComponent(String name, Component comp) {
         }
@@ -347,28 +355,28 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         }
 
         @Override
-        public java.awt.Dimension preferredLayoutSize(Container parent) {
-            java.awt.Dimension size = new java.awt.Dimension();
+        public Dimension preferredLayoutSize(Container parent) {
+            Dimension size = new Dimension();
             for (Component child : parent.getComponents()) {
                 if (child.isVisible()) {
                     size.width = Math.max(size.width, child.getPreferredSize().width);
                     size.height += child.getPreferredSize().height;
                 }
             }
-            java.awt.Insets insets = parent.getInsets();
+            Insets insets = parent.getInsets();
             size.width += insets.left + insets.right;
             size.height += insets.top + insets.bottom;
             return size;
         }
 
         @Override
-        public java.awt.Dimension minimumLayoutSize(Container parent) {
-            return new java.awt.Dimension(0, 0);
+        public Dimension minimumLayoutSize(Container parent) {
+            return new Dimension(0, 0);
         }
 
         @Override
         public void layoutContainer(Container parent) {
-            java.awt.Insets insets = parent.getInsets();
+            Insets insets = parent.getInsets();
             int width = parent.getWidth() - insets.left - insets.right;
             int left = parent.getHeight() - insets.top - insets.bottom;
             int scrollPanes = 0;

@@ -11,9 +11,10 @@ import app.stamp.ui.MouseButtons;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.geom2D.GeomPoint;
+import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
 
 /** Moves the selected shapes by dragging one of them. */
-public class MoveMode extends net.dalvavo.jomt.jcontrol.mode.DiagramMode {
+public class MoveMode extends DiagramMode {
 
     private GeomPoint start;
 

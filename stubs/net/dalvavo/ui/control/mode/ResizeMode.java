@@ -12,6 +12,7 @@ import app.stamp.ui.MouseButtons;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
+import net.dalvavo.jomt.jview.DiagramView;
 
 /** Resizes a selected shape from its bottom-right corner. */
 public class ResizeMode extends DiagramMode {
@@ -38,7 +39,7 @@ public class ResizeMode extends DiagramMode {
     }
 
     /** Whether the point is on the shape's resize handle (its bottom-right corner) and its policy allows resizing. */
-    static boolean isOnHandle(net.dalvavo.jomt.jview.DiagramView canvas, DiagramElement element, GeomPoint point) {
+    static boolean isOnHandle(DiagramView canvas, DiagramElement element, GeomPoint point) {
         Rectangle2D bounds = canvas.getElementBounds(element);
         return bounds != null && Math.abs(point.getX() - bounds.getMaxX()) <= HANDLE
                 && Math.abs(point.getY() - bounds.getMaxY()) <= HANDLE && canvas.getEditor() != null

@@ -4,11 +4,15 @@
  */
 package net.dalvavo.emf.edit.provider.swing;
 
+import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -20,6 +24,7 @@ import common.PropertySource;
 
 import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.provider.AdapterFactoryItemDelegator;
 import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -127,11 +132,11 @@ public class ElementTableModel extends AbstractTableModel implements ItemModel {
      */
     public void install(JTable table) {
         table.setModel(this);
-        table.setDefaultEditor(Object.class, new javax.swing.DefaultCellEditor(new javax.swing.JTextField()) {
+        table.setDefaultEditor(Object.class, new DefaultCellEditor(new JTextField()) {
             private static final long serialVersionUID = 1L;
 
             @Override
-            public java.awt.Component getTableCellEditorComponent(JTable editedTable, Object value,
+            public Component getTableCellEditorComponent(JTable editedTable, Object value,
                     boolean isSelected, int row, int column) {
                 return super.getTableCellEditorComponent(editedTable, getText(value), isSelected, row, column);
             }
@@ -160,14 +165,14 @@ public class ElementTableModel extends AbstractTableModel implements ItemModel {
         if (value instanceof ItemPropertyDescriptor.PropertyValueWrapper) {
             return getText(((ItemPropertyDescriptor.PropertyValueWrapper) value).getEditableValue(null));
         }
-        if (value instanceof java.util.Collection) {
+        if (value instanceof Collection) {
             StringBuilder text = new StringBuilder();
-            for (Object item : (java.util.Collection<?>) value) {
+            for (Object item : (Collection<?>) value) {
                 text.append(text.length() == 0 ? "" : ", ").append(getText(item));
             }
             return text.toString();
         }
-        if (value instanceof org.eclipse.emf.ecore.EObject && adapterFactory != null) {
+        if (value instanceof EObject && adapterFactory != null) {
             return new AdapterFactoryItemDelegator(adapterFactory).getText(value);
         }
         return value == null ? "" : value.toString();
@@ -178,7 +183,7 @@ public class ElementTableModel extends AbstractTableModel implements ItemModel {
         private static final long serialVersionUID = 1L;
 
         @Override
-        public java.awt.Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                 boolean hasFocus, int row, int column) {
             if (value instanceof Boolean) {
                 return table.getDefaultRenderer(Boolean.class).getTableCellRendererComponent(table, value,

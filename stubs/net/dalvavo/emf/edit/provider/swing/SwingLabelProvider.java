@@ -4,6 +4,7 @@
  */
 package net.dalvavo.emf.edit.provider.swing;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class SwingLabelProvider implements RenderContext {
                 URL url = key instanceof URL ? (URL) key
                         : key instanceof URI ? new URL(key.toString()) : null;
                 return url == null ? null : new ImageIcon(url);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 return null;
             }
         });

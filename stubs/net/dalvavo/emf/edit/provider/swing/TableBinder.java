@@ -5,6 +5,8 @@
  */
 package net.dalvavo.emf.edit.provider.swing;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -41,7 +43,7 @@ public class TableBinder {
     private boolean autoResize = true;
     private ListSelectionListener listener;
     private PropertyEditorFactory.Registry editorRegistry;
-    private final java.util.List<ElementTableModel.Column> elementColumns = new java.util.ArrayList<>();
+    private final List<ElementTableModel.Column> elementColumns = new ArrayList<>();
     private TableContentProvider contentProvider;
     private TableCellRenderer renderer;
 

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.EventObject;
 import java.util.List;
 import java.util.function.Function;
 
@@ -115,7 +116,7 @@ public final class TreeBinder {
                         }
                     }) {
                 @Override
-                public boolean isCellEditable(java.util.EventObject event) {
+                public boolean isCellEditable(EventObject event) {
                     TreePath path = tree.getSelectionPath();
                     return super.isCellEditable(event) && path != null
                             && editSupport.canEdit(path.getLastPathComponent());

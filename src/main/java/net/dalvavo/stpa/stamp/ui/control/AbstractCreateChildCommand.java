@@ -8,6 +8,7 @@ import app.stamp.ui.JobRunner;
 
 import java.util.Collections;
 
+import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.jomt.jview.DiagramView;
@@ -159,7 +160,7 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 	}
 
 	private boolean isTargetFeature(EStructuralFeature.Setting s) {
-		return s.getEStructuralFeature() == net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM_ELEMENT__MODEL_ELEMENTS;
+		return s.getEStructuralFeature() == DIPackage.Literals.DIAGRAM_ELEMENT__MODEL_ELEMENTS;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package net.dalvavo.stpa.stamp.ui.control;
 
 import app.stamp.ui.DiagramLookup;
-import app.stamp.ui.DiagramElementUtil;
 import app.stamp.ui.LabelLayoutCommand;
 import app.stamp.ui.ShapeDefaults;
 import app.stamp.ui.EdgeCommands;

@@ -7,6 +7,7 @@ import app.stamp.ui.EdgeView;
 import app.stamp.ui.JobRunner;
 import app.stamp.ui.ListItem;
 
+import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.widget.DiagramCanvas;
 import net.dalvavo.jomt.jview.PresentationComponent;
@@ -60,7 +61,7 @@ public class CreateElementInCompartmentCommand extends BaseCommand {
         // The number is the element count before the add: a compartment holding 2 elements gets
         // "Element2".
         label.setText(String.format("Element%d", this.compartment.getOwnedElements().size()));
-        return AddCommand.create(domain, this.compartment, net.dalvavo.dd.di.DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS, label);
+        return AddCommand.create(domain, this.compartment, DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS, label);
     }
 
     private STAMPCompartment findSelectedCompartment() {

@@ -3,7 +3,6 @@ package net.dalvavo.stpa.stamp.ui.control;
 import app.stamp.ui.AppContext;
 import app.stamp.ui.HintWordDialog;
 import app.stamp.ui.ProjectHolder;
-import net.dalvavo.jomt.jview.TableView;
 import app.stamp.ui.WindowHolder;
 
 import javax.swing.JFrame;
@@ -12,6 +11,7 @@ import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.TableEditor;
+import net.dalvavo.jomt.jview.TableView;
 import net.dalvavo.project.Projects;
 import net.dalvavo.stpa.stamp.StampModels;
 import net.dalvavo.stpa.stamp.STPAAnalysis;

@@ -11,7 +11,6 @@ import app.stamp.ui.CommandJob;
 import app.stamp.ui.EdgeView;
 import app.stamp.ui.DiagramSelections;
 import app.stamp.ui.ProjectHolder;
-import org.eclipse.emf.common.command.CommandWrapper;
 
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
@@ -55,6 +54,7 @@ import net.dalvavo.stpa.stamp.ui.control.LayoutElementsCommand;
 import net.dalvavo.ui.control.CreateShapeCommand;
 import net.dalvavo.ui.control.mode.DiagramDnDMode;
 
+import org.eclipse.emf.common.command.CommandWrapper;
 import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;

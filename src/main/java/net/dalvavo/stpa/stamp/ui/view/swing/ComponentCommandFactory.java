@@ -2,6 +2,7 @@ package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import app.stamp.ui.TableDecoratorAdapterFactory;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
@@ -109,7 +110,7 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 				shapes.addAll(component1s);
 			}
 			shapes.add(component);
-			command.append(new CreateStructureElementsCommand(domain, new java.util.ArrayList<>(shapes), controlStructure, createRangeBounds()));
+			command.append(new CreateStructureElementsCommand(domain, new ArrayList<>(shapes), controlStructure, createRangeBounds()));
 		}
 
 		return command;

@@ -36,6 +36,7 @@ import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.ObjectGridSelection;
+import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.notation.TableView;
 import net.dalvavo.stpa.stamp.STAMPPackage;
@@ -285,7 +286,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 			for (Tuple t : DiagramSelections.filterByType(dataset, Tuple.class)) {
 				outerList.add(t.getValue(0));
 			}
-			net.dalvavo.golf.widget.RowSelection outerSortInfo = dataset.getRowSelection();
+			RowSelection outerSortInfo = dataset.getRowSelection();
 			return new ObjectGridSelection(outerList, outerSortInfo, schema);
 		} else {
 			return super.createRowSet(dataset);

@@ -28,6 +28,7 @@ import net.dalvavo.golf.model.ProjectChangeEvent;
 import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.ObjectGridSelection;
+import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.notation.TableView;
@@ -320,7 +321,7 @@ public class CountermeasureTableView extends GuideTablePanel {
                 }
             }
         }
-        net.dalvavo.golf.widget.RowSelection headerModel = dataset.getRowSelection();
+        RowSelection headerModel = dataset.getRowSelection();
         return new ObjectGridSelection(rowHeaders, headerModel, columnModel);
     }
 

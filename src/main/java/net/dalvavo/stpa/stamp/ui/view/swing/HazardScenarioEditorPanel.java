@@ -4,7 +4,6 @@ import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.CellEditors;
 import app.stamp.ui.CommandJob;
 import app.stamp.ui.CompartmentCommands;
-import net.dalvavo.emf.edit.provider.swing.TableContentProvider;
 import app.stamp.ui.BaseTablePanel;
 import app.ExtendedTable;
 import app.stamp.ui.IconProvider;

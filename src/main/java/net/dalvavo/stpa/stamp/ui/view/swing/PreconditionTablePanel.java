@@ -19,6 +19,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.ObjectGridSelection;
+import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.notation.TableView;
@@ -173,7 +174,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
             for (Tuple t : DiagramSelections.filterByType(source, Tuple.class)) {
                 preconditions.add(t.getValue(0));
             }
-            net.dalvavo.golf.widget.RowSelection valueColumns = source.getRowSelection();
+            RowSelection valueColumns = source.getRowSelection();
 
             return new ObjectGridSelection(preconditions, valueColumns, columns);
         }

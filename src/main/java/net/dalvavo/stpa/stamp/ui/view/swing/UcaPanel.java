@@ -14,7 +14,6 @@ import app.ExtendedTable;
 import app.stamp.ui.JobRunner;
 import app.stamp.ui.ProviderRegistry;
 import common.PropertySource;
-import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import app.TableUtils;
 import app.stamp.ui.PropertyTableBase;
 import common.UcaResultCommands;
@@ -47,7 +46,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 import net.dalvavo.emf.edit.provider.swing.DomainItemProvider;
-import net.dalvavo.emf.edit.provider.swing.DomainItemProvider;
+import net.dalvavo.emf.edit.provider.swing.ElementTableModel;
 import net.dalvavo.emf.edit.provider.swing.ItemProvider;
 import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.jomt.jview.TableStyles;

@@ -34,6 +34,7 @@ import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.golf.model.ProjectChangeEvent;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.golf.widget.ObjectGridSelection;
+import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.Selection;
@@ -411,7 +412,7 @@ public class UcaTableEditor extends GuideTablePanel {
           tupleMatch, Tuple.class)) {
         elements.add(tuple.getValue(0));
       }
-      net.dalvavo.golf.widget.RowSelection ucaLocator = tupleMatch.getRowSelection();
+      RowSelection ucaLocator = tupleMatch.getRowSelection();
       return new ObjectGridSelection(elements, ucaLocator, locator);
     }
 
