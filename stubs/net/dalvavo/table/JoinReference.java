@@ -10,7 +10,7 @@ import org.eclipse.emf.ecore.EReference;
  * A join: for each object of its base query it follows its references in order and gives one
  * tuple per object reached. A reference that the object does not have but may be the target of is
  * followed backwards (the objects whose reference holds it). With no partner a LEFT_OUTER join
- * keeps the tuple with an empty element, an INNER join drops it.
+ * keeps the tuple with an empty element.
  */
 public interface JoinReference extends DataQuery {
 

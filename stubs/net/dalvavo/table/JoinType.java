@@ -7,8 +7,6 @@ import org.eclipse.emf.common.util.Enumerator;
 
 /** How a join treats an object of its base query that has no partner. */
 public enum JoinType implements Enumerator {
-    /** The tuple is dropped. */
-    INNER,
     /** The tuple is kept, with an empty element for the join. */
     LEFT_OUTER;
 

@@ -21,7 +21,7 @@ public class TablePackageImpl extends ModelPackageBase implements TablePackage {
 
     private TablePackageImpl() {
         super(eNAME, eNS_URI, ModelFactoryBase.instance(TableFactoryImpl.class));
-        EEnum joinType = eenum("JoinType", "INNER", "LEFT_OUTER");
+        EEnum joinType = eenum("JoinType", "LEFT_OUTER");
         joinType.setInstanceClass(JoinType.class);
         for (JoinType literal : JoinType.values()) {
             joinType.getEEnumLiteral(literal.getName()).setInstance(literal);

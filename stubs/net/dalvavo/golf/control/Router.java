@@ -5,7 +5,4 @@ package net.dalvavo.golf.control;
 
 /** Routes the edges attached to a view. */
 public interface Router {
-
-    /** The view whose edges are routed. */
-    Object getHost();
 }

@@ -54,14 +54,6 @@ public class ModelSession implements ProjectAccessor {
         listeners.add(listener);
     }
 
-    @Override
-    public void removeProjectChangeListener(ProjectChangeListener listener) {
-        listeners.remove(listener);
-        if (listeners.isEmpty()) {
-            domain.getCommandStack().removeCommandStackListener(commandStackListener);
-        }
-    }
-
     /**
      * Listeners are told on the Swing event thread once the running user action (which may run
      * several commands) is over; changes close together are told once.
@@ -73,7 +65,7 @@ public class ModelSession implements ProjectAccessor {
         changePending = true;
         SwingUtilities.invokeLater(() -> {
             changePending = false;
-            ProjectChangeEvent event = new ProjectChangeEvent(this, domain.getCommandStack().getMostRecentCommand());
+            ProjectChangeEvent event = new ProjectChangeEvent(this);
             for (ProjectChangeListener listener : listeners) {
                 listener.onProjectChanged(event);
             }

@@ -14,6 +14,4 @@ public interface ProjectAccessor {
 
     /** The listener is told (on the Swing event thread) after commands run, undone or redone on the project's domain. */
     void addProjectChangeListener(ProjectChangeListener listener);
-
-    void removeProjectChangeListener(ProjectChangeListener listener);
 }

@@ -5,25 +5,13 @@ package net.dalvavo.golf.model;
 
 import java.util.EventObject;
 
-import org.eclipse.emf.common.command.Command;
-
-/** A change of the open project: the command that was run, undone or redone (null if unknown). */
+/** A change of the open project: a command was run, undone or redone. */
 public class ProjectChangeEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient Command command;
-
-    /**
-     * @param source  the project accessor whose project changed
-     * @param command the command that changed it, or null
-     */
-    public ProjectChangeEvent(ProjectAccessor source, Command command) {
+    /** @param source the project accessor whose project changed */
+    public ProjectChangeEvent(ProjectAccessor source) {
         super(source);
-        this.command = command;
-    }
-
-    public Command getCommand() {
-        return command;
     }
 }

@@ -32,7 +32,7 @@ public class DiagramToolbar extends EditPolicy {
 
     /** Offers a mode (id of its class) with its icon and label key. */
     protected void addMode(String id, Icon icon, String resourceKey) {
-        addModeEntry(id, icon, resourceKey);
+        addModeEntry(id, icon);
     }
 
     /** Offers a suggestion shown next to the shape. */

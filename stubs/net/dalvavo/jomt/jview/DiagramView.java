@@ -361,15 +361,6 @@ public class DiagramView extends JComponent {
         }
     }
 
-    public List<Mode> getModes() {
-        return Collections.unmodifiableList(modes);
-    }
-
-    /** The tool the user picked (null: selecting). */
-    public Mode getCurrentMode() {
-        return currentMode;
-    }
-
     public void setCurrentMode(Mode mode) {
         Mode old = currentMode;
         currentMode = mode;

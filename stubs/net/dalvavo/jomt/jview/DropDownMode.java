@@ -15,6 +15,6 @@ public class DropDownMode extends EditPolicy {
 
     /** Offers the mode (id of the mode class) with its icon and label key. */
     protected void defineDropDownMode(String id, Icon icon, String resourceKey) {
-        addModeEntry(id, icon, resourceKey);
+        addModeEntry(id, icon);
     }
 }

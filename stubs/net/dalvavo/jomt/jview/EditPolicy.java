@@ -18,19 +18,17 @@ public class EditPolicy {
 
     private static final int ICON_SIZE = 16;
 
-    /** A mode a policy offers: the id of the mode or command class, its icon and resource key. */
+    /** A mode a policy offers: the id of the mode or command class and its icon. */
     public static final class ModeEntry {
 
         private final String id;
         private final Icon icon;
-        private final String resourceKey;
         private final EditPolicy policy;
 
-        ModeEntry(EditPolicy policy, String id, Icon icon, String resourceKey) {
+        ModeEntry(EditPolicy policy, String id, Icon icon) {
             this.policy = policy;
             this.id = id;
             this.icon = icon;
-            this.resourceKey = resourceKey;
         }
 
         public String getId() {
@@ -39,10 +37,6 @@ public class EditPolicy {
 
         public Icon getIcon() {
             return icon;
-        }
-
-        public String getResourceKey() {
-            return resourceKey;
         }
 
         /** The policy that offers the mode. */
@@ -84,8 +78,8 @@ public class EditPolicy {
     }
 
     /** Registers a mode offered by this policy. */
-    protected void addModeEntry(String id, Icon icon, String resourceKey) {
-        modeEntries.add(new ModeEntry(this, id, icon, resourceKey));
+    protected void addModeEntry(String id, Icon icon) {
+        modeEntries.add(new ModeEntry(this, id, icon));
     }
 
     /** The modes this policy offers, in registration order. */

@@ -28,7 +28,7 @@ public class LinkMode extends EditPolicy {
     /** Offers the mode: the id names a command class (no-argument constructor). */
     protected void defineMode(String id, Icon icon) {
         modeId = id;
-        addModeEntry(id, icon, null);
+        addModeEntry(id, icon);
     }
 
     /**

@@ -17,12 +17,12 @@ public class ReplacementMode extends EditPolicy {
 
     /** Offers this policy's mode under the standard mode's id, at the given toolbar position. */
     protected void redefineID(String id, int index, Icon icon) {
-        addModeEntry(id, icon, null);
+        addModeEntry(id, icon);
     }
 
     /** Offers this policy's mode as the default for the id. */
     protected void redefineDefaultID(String id, Icon icon) {
-        addModeEntry(id, icon, null);
+        addModeEntry(id, icon);
     }
 
     @Override

@@ -7,13 +7,10 @@ import app.stamp.ui.ListItem;
 
 import net.dalvavo.dd.di.DiagramElement;
 
-/** Allows resizing a shape's view (host) and its diagram element. */
+/** Allows resizing a shape's view (host), whose diagram element the resize changes. */
 public class ShapeResizeEditPolicy extends ResizeEditPolicy {
-
-    protected final DiagramElement diagramElement;
 
     public ShapeResizeEditPolicy(ListItem host, DiagramElement diagramElement) {
         super(host);
-        this.diagramElement = diagramElement;
     }
 }

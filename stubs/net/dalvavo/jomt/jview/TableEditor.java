@@ -6,7 +6,6 @@
 package net.dalvavo.jomt.jview;
 
 import java.awt.Component;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.event.InternalFrameAdapter;
@@ -23,8 +22,6 @@ public class TableEditor extends EditorPane {
 
     /** The mode of an editor that is never shown: it only builds its view (e.g. for an export). */
     public static final int BACKGROUND_MODE = 1;
-
-    private transient List<Mode> modes = new ArrayList<>();
 
     /**
      * @param table     the table edited
@@ -49,15 +46,9 @@ public class TableEditor extends EditorPane {
 
     /** Installs the editor's modes on its view. */
     public void setModes(List<Mode> modes) {
-        this.modes = new ArrayList<>(modes);
-        for (Mode mode : this.modes) {
+        for (Mode mode : modes) {
             mode.install(getView());
         }
-    }
-
-    /** The editor's modes. */
-    public List<Mode> getModes() {
-        return modes;
     }
 
     /** The table view this editor shows. */

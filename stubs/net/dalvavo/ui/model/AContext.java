@@ -33,11 +33,6 @@ public class AContext {
         return id;
     }
 
-    /** The bundle name for "%key" texts; empty when no @Context in the class chain names one. */
-    public String getBaseName() {
-        return baseName;
-    }
-
     /** The handler classes, the superclasses' first, each once. */
     public List<Class<?>> getHandlerClasses() {
         return handlerClasses;

@@ -53,22 +53,17 @@ public final class CellEditors {
 
     /**
      * A column of a list table: its id (the feature name or key the cells show), header, width
-     * weight and whether its cells are multi-line or editable.
+     * weight and whether its cells are editable or resizable.
      */
     public static class ColumnDefinition implements ElementTableModel.Column {
         private final Object id;
         private String header = "";
         private int weight = 1;
-        private boolean multiline;
         private boolean editable;
         private boolean resizable = true;
 
         public ColumnDefinition(Object id) {
             this.id = id;
-        }
-
-        public Object getId() {
-            return id;
         }
 
         public ColumnDefinition withHeader(String header) {
@@ -99,22 +94,14 @@ public final class CellEditors {
             return resizable;
         }
 
+        /** Whether the cells hold several lines: the stand-in's cells show one line either way. */
         public ColumnDefinition setMultiline(boolean multiline) {
-            this.multiline = multiline;
             return this;
-        }
-
-        public boolean isMultiline() {
-            return multiline;
         }
 
         public ColumnDefinition setEditable(boolean editable) {
             this.editable = editable;
             return this;
-        }
-
-        public boolean isEditable() {
-            return editable;
         }
 
         /** The renderer of the column's cells, or null for the table's default. */

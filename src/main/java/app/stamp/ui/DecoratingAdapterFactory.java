@@ -25,11 +25,6 @@ public class DecoratingAdapterFactory implements AdapterFactory {
         decorators.add(decorator);
     }
 
-    /** The factory wrapped. */
-    public AdapterFactory getDelegate() {
-        return delegate;
-    }
-
     /** The children the object's tree item provider gives, decorated. */
     public List<Object> getChildren(Object object) {
         Object provider = delegate.adapt(object, ITreeItemContentProvider.class);

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
-import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.SelectionContext;
 

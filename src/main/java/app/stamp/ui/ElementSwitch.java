@@ -12,8 +12,6 @@ import net.dalvavo.stpa.stamp.ProcessModel;
 import net.dalvavo.stpa.stamp.ProcessValue;
 import net.dalvavo.stpa.stamp.ProcessVariable;
 
-import org.eclipse.emf.ecore.EObject;
-
 /**
  * A switch over the STAMP model classes with "for" methods: doSwitch calls the method of the
  * object's class, then those of its superclasses (nearest first), and returns the first non-null

@@ -81,10 +81,6 @@ public class PropertyEditor {
         return component;
     }
 
-    public EStructuralFeature getFeature() {
-        return feature;
-    }
-
     /** Sets the text typed, when it differs from the element's value. */
     public void commit() {
         if (text == null) {

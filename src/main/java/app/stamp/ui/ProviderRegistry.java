@@ -23,24 +23,22 @@ public final class ProviderRegistry {
 
     private final List<EStructuralFeature> features;
     private final EClass type;
-    private final boolean multiple;
     private final boolean recursive;
 
-    private ProviderRegistry(List<EStructuralFeature> features, EClass type, boolean multiple, boolean recursive) {
+    private ProviderRegistry(List<EStructuralFeature> features, EClass type, boolean recursive) {
         this.features = Collections.unmodifiableList(new ArrayList<>(features));
         this.type = type;
-        this.multiple = multiple;
         this.recursive = recursive;
     }
 
     /** The path of one feature. */
     public static ProviderRegistry forFeature(EStructuralFeature feature) {
-        return new ProviderRegistry(Collections.singletonList(feature), null, feature.isMany(), false);
+        return new ProviderRegistry(Collections.singletonList(feature), null, false);
     }
 
     /** The path of the features, followed in this order. */
     public static ProviderRegistry forPath(EStructuralFeature[] features) {
-        return new ProviderRegistry(Arrays.asList(features), null, features.length > 0 && features[features.length - 1].isMany(), false);
+        return new ProviderRegistry(Arrays.asList(features), null, false);
     }
 
     /** A builder of a path. */
@@ -61,10 +59,6 @@ public final class ProviderRegistry {
     /** The type the reached objects must have, or null. */
     public EClass getType() {
         return type;
-    }
-
-    public boolean isMultiple() {
-        return multiple;
     }
 
     public boolean isRecursive() {
@@ -117,7 +111,6 @@ public final class ProviderRegistry {
     public static final class Builder {
         private final List<EStructuralFeature> features = new ArrayList<>();
         private EClass type;
-        private Boolean multiple;
         private boolean recursive;
 
         private Builder() {
@@ -159,8 +152,8 @@ public final class ProviderRegistry {
             return this;
         }
 
+        /** Whether the path reaches a list: the values are read as the last feature gives them. */
         public Builder multiple(boolean multiple) {
-            this.multiple = multiple;
             return this;
         }
 
@@ -170,8 +163,7 @@ public final class ProviderRegistry {
         }
 
         public ProviderRegistry build() {
-            boolean many = multiple != null ? multiple : !features.isEmpty() && features.get(features.size() - 1).isMany();
-            return new ProviderRegistry(features, type, many, recursive);
+            return new ProviderRegistry(features, type, recursive);
         }
     }
 }

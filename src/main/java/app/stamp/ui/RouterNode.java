@@ -7,14 +7,7 @@ import net.dalvavo.golf.control.Router;
  */
 public class RouterNode implements Router {
 
-    private final ComponentShapeEditor host;
-
+    /** @param host the shape's view: straight edges need nothing of it */
     public RouterNode(ComponentShapeEditor host) {
-        this.host = host;
-    }
-
-    @Override
-    public ComponentShapeEditor getHost() {
-        return host;
     }
 }

@@ -16,8 +16,6 @@ import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 import net.dalvavo.stpa.stamp.notation.STAMPShape;
 import net.dalvavo.stpa.stamp.notation.UCATable;
 
-import org.eclipse.emf.ecore.EObject;
-
 /**
  * A switch over the STAMP notation classes and the host's diagram elements. As in a generated EMF
  * switch, doSwitch calls the case method of the object's class, then those of its superclasses

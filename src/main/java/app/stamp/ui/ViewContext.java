@@ -10,9 +10,4 @@ public class ViewContext extends EdgeView {
     public ViewContext(STAMPEdge edge) {
         super(edge);
     }
-
-    /** The edge shown. */
-    public STAMPEdge getEdge() {
-        return (STAMPEdge) getModel();
-    }
 }

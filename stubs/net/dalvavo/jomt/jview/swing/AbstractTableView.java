@@ -102,10 +102,6 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         @Override
         public void addProjectChangeListener(ProjectChangeListener listener) {
         }
-
-        @Override
-        public void removeProjectChangeListener(ProjectChangeListener listener) {
-        }
     };
 
     protected AbstractTableView() {
@@ -176,8 +172,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         add(createPanel(), BorderLayout.CENTER);
         if (viewContext != null) {
             commandStackListener = event -> {
-                ProjectChangeEvent change = new ProjectChangeEvent(accessor,
-                        viewContext.getCommandStack().getMostRecentCommand());
+                ProjectChangeEvent change = new ProjectChangeEvent(accessor);
                 if (SwingUtilities.isEventDispatchThread()) {
                     refresh(change);
                 } else {

@@ -11,12 +11,10 @@ public class TreeScrollSupport {
 
     private static final String KEY = TreeScrollSupport.class.getName();
 
-    private final JTree tree;
     private final TreeSelectionListener listener;
 
     /** Installs the support on the tree. */
     public TreeScrollSupport(JTree tree) {
-        this.tree = tree;
         this.listener = e -> {
             if (e.getNewLeadSelectionPath() != null) {
                 tree.scrollPathToVisible(e.getNewLeadSelectionPath());
@@ -36,9 +34,5 @@ public class TreeScrollSupport {
             tree.removeTreeSelectionListener(((TreeScrollSupport) support).listener);
             tree.putClientProperty(KEY, null);
         }
-    }
-
-    public JTree getTree() {
-        return tree;
     }
 }

@@ -76,11 +76,6 @@ public class DomainItemProvider implements ItemProvider {
                     public Object getId() {
                         return feature.getName();
                     }
-
-                    @Override
-                    public String getDisplayName() {
-                        return feature.getName();
-                    }
                 });
             }
             return properties;

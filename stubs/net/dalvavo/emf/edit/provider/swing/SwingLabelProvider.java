@@ -26,17 +26,11 @@ import org.eclipse.emf.edit.provider.ComposedImage;
  */
 public class SwingLabelProvider implements RenderContext {
 
-    private final AdapterFactory adapterFactory;
     private final AdapterFactoryItemDelegator delegator;
     private final Map<Object, Icon> icons = new HashMap<>();
 
     public SwingLabelProvider(AdapterFactory adapterFactory) {
-        this.adapterFactory = adapterFactory;
         this.delegator = new AdapterFactoryItemDelegator(adapterFactory);
-    }
-
-    public AdapterFactory getAdapterFactory() {
-        return adapterFactory;
     }
 
     @Override
