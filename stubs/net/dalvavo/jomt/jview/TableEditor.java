@@ -5,7 +5,7 @@
  */
 package net.dalvavo.jomt.jview;
 
-import java.util.ArrayList;
+import java.awt.Component;
 import java.util.List;
 
 import javax.swing.event.InternalFrameAdapter;
@@ -23,8 +23,6 @@ public class TableEditor extends EditorPane {
     /** The mode of an editor that is never shown: it only builds its view (e.g. for an export). */
     public static final int BACKGROUND_MODE = 1;
 
-    private transient List<Mode> modes = new ArrayList<>();
-
     /**
      * @param table     the table edited
      * @param view      the view showing it (bound to the table already)
@@ -34,7 +32,7 @@ public class TableEditor extends EditorPane {
         super(table, view);
         setPartClass(partClass);
         view.setEditor(this);
-        if (!(view instanceof java.awt.Component)) {
+        if (!(view instanceof Component)) {
             getContentPane().add(view.getComponent());
         }
         addInternalFrameListener(new InternalFrameAdapter() {
@@ -48,15 +46,9 @@ public class TableEditor extends EditorPane {
 
     /** Installs the editor's modes on its view. */
     public void setModes(List<Mode> modes) {
-        this.modes = new ArrayList<>(modes);
-        for (Mode mode : this.modes) {
+        for (Mode mode : modes) {
             mode.install(getView());
         }
-    }
-
-    /** The editor's modes. */
-    public List<Mode> getModes() {
-        return modes;
     }
 
     /** The table view this editor shows. */

@@ -53,21 +53,17 @@ public final class CellEditors {
 
     /**
      * A column of a list table: its id (the feature name or key the cells show), header, width
-     * weight and whether its cells are multi-line or editable.
+     * weight and whether its cells are editable or resizable.
      */
     public static class ColumnDefinition implements ElementTableModel.Column {
         private final Object id;
         private String header = "";
         private int weight = 1;
-        private boolean multiline;
         private boolean editable;
+        private boolean resizable = true;
 
         public ColumnDefinition(Object id) {
             this.id = id;
-        }
-
-        public Object getId() {
-            return id;
         }
 
         public ColumnDefinition withHeader(String header) {
@@ -88,22 +84,24 @@ public final class CellEditors {
             return weight;
         }
 
-        public ColumnDefinition setMultiline(boolean multiline) {
-            this.multiline = multiline;
+        public ColumnDefinition resizable(boolean resizable) {
+            this.resizable = resizable;
             return this;
         }
 
-        public boolean isMultiline() {
-            return multiline;
+        @Override
+        public boolean isResizable() {
+            return resizable;
+        }
+
+        /** Whether the cells hold several lines: the stand-in's cells show one line either way. */
+        public ColumnDefinition setMultiline(boolean multiline) {
+            return this;
         }
 
         public ColumnDefinition setEditable(boolean editable) {
             this.editable = editable;
             return this;
-        }
-
-        public boolean isEditable() {
-            return editable;
         }
 
         /** The renderer of the column's cells, or null for the table's default. */

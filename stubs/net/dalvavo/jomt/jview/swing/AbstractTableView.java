@@ -11,8 +11,14 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Insets;
+import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -27,6 +33,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 
 import app.stamp.ui.AdapterFactories;
 import app.stamp.ui.PropertyTableBase;
@@ -44,10 +52,12 @@ import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.TableView;
+import net.dalvavo.table.Element;
 import net.dalvavo.table.Grid;
 import net.dalvavo.table.JoinReference;
 import net.dalvavo.table.PropertyCellDescriptor;
 import net.dalvavo.table.Table;
+import net.dalvavo.table.TableFactory;
 import net.dalvavo.table.Tuple;
 
 import org.eclipse.emf.common.command.Command;
@@ -72,7 +82,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
     private static final long serialVersionUID = 1L;
 
     /** The grid built from the table's definition; refreshed after every command. */
-    protected transient Grid grid;
+    public transient Grid grid;
 
     /** The editing domain of the table (and of the model it shows). */
     protected transient TransactionalEditingDomain viewContext;
@@ -91,10 +101,6 @@ public abstract class AbstractTableView extends JPanel implements TableView {
 
         @Override
         public void addProjectChangeListener(ProjectChangeListener listener) {
-        }
-
-        @Override
-        public void removeProjectChangeListener(ProjectChangeListener listener) {
         }
     };
 
@@ -166,10 +172,11 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         add(createPanel(), BorderLayout.CENTER);
         if (viewContext != null) {
             commandStackListener = event -> {
+                ProjectChangeEvent change = new ProjectChangeEvent(accessor);
                 if (SwingUtilities.isEventDispatchThread()) {
-                    refresh();
+                    refresh(change);
                 } else {
-                    SwingUtilities.invokeLater(this::refresh);
+                    SwingUtilities.invokeLater(() -> refresh(change));
                 }
             };
             viewContext.getCommandStack().addCommandStackListener(commandStackListener);
@@ -240,16 +247,16 @@ public abstract class AbstractTableView extends JPanel implements TableView {
 
     /**
      * Runs the grid's queries again, shows the result (the selection is kept where the rows still
-     * are) and calls {@link #onModelChanged}.
+     * are) and calls {@link #onModelChanged} with the change (null when none caused the refresh).
      */
-    public void refresh() {
+    public void refresh(ProjectChangeEvent change) {
         if (grid == null || viewer == null) {
             return;
         }
         JTable table = (JTable) viewer.getComponent();
         int row = table.getSelectedRow();
         int column = table.getSelectedColumn();
-        java.util.Set<Object> shown = shownObjects();
+        Set<Object> shown = shownObjects();
         grid.refresh();
         PropertyTableBase.fireChanged(table);
         // A row showing an object that no row showed before (a row just added) takes the selection.
@@ -262,13 +269,12 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         if (row >= 0 && row < table.getRowCount() && column >= 0) {
             table.changeSelection(row, column, false, false);
         }
-        onModelChanged(new ProjectChangeEvent(accessor,
-                viewContext == null ? null : viewContext.getCommandStack().getMostRecentCommand()));
+        onModelChanged(change);
     }
 
     /** The objects the grid's rows show. */
-    private java.util.Set<Object> shownObjects() {
-        java.util.Set<Object> shown = new java.util.HashSet<>();
+    private Set<Object> shownObjects() {
+        Set<Object> shown = new HashSet<>();
         for (Tuple tuple : grid.getTuples()) {
             shown.addAll(valuesOf(tuple));
         }
@@ -277,7 +283,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
 
     private static List<Object> valuesOf(Tuple tuple) {
         List<Object> values = new ArrayList<>();
-        for (net.dalvavo.table.Element element : tuple.getElements()) {
+        for (Element element : tuple.getElements()) {
             values.add(element.getValue());
         }
         return values;
@@ -289,7 +295,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
 
     /** The definition of the grid: its row and column datasets; a table with none here. */
     protected Table createTable(net.dalvavo.notation.TableView tableView) {
-        return net.dalvavo.table.TableFactory.eINSTANCE.createTable();
+        return TableFactory.eINSTANCE.createTable();
     }
 
     /** The adapter factory the cells and row commands use: the editing domain's. */
@@ -318,7 +324,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         panel.add(new JScrollPane(viewer.getComponent()));
         JButton exportButton = createHintWordButton();
         if (exportButton != null) {
-            JPanel buttons = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             buttons.add(exportButton);
             panel.add(buttons);
         }
@@ -334,7 +340,7 @@ public abstract class AbstractTableView extends JPanel implements TableView {
      * Stacks the visible children top to bottom at the full width: each at its preferred height
      * (for that width), the scroll panes sharing the height left over.
      */
-    private static final class StackLayout implements java.awt.LayoutManager {
+    private static final class StackLayout implements LayoutManager {
         @Override
         public void addLayoutComponent(String name, Component comp) {
         }
@@ -344,28 +350,28 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         }
 
         @Override
-        public java.awt.Dimension preferredLayoutSize(Container parent) {
-            java.awt.Dimension size = new java.awt.Dimension();
+        public Dimension preferredLayoutSize(Container parent) {
+            Dimension size = new Dimension();
             for (Component child : parent.getComponents()) {
                 if (child.isVisible()) {
                     size.width = Math.max(size.width, child.getPreferredSize().width);
                     size.height += child.getPreferredSize().height;
                 }
             }
-            java.awt.Insets insets = parent.getInsets();
+            Insets insets = parent.getInsets();
             size.width += insets.left + insets.right;
             size.height += insets.top + insets.bottom;
             return size;
         }
 
         @Override
-        public java.awt.Dimension minimumLayoutSize(Container parent) {
-            return new java.awt.Dimension(0, 0);
+        public Dimension minimumLayoutSize(Container parent) {
+            return new Dimension(0, 0);
         }
 
         @Override
         public void layoutContainer(Container parent) {
-            java.awt.Insets insets = parent.getInsets();
+            Insets insets = parent.getInsets();
             int width = parent.getWidth() - insets.left - insets.right;
             int left = parent.getHeight() - insets.top - insets.bottom;
             int scrollPanes = 0;
@@ -386,6 +392,11 @@ public abstract class AbstractTableView extends JPanel implements TableView {
                 }
             }
         }
+    }
+
+    /** The renderer of the grid's cells whose column has none of its own: plain text. */
+    protected TableCellRenderer getRendererProvider() {
+        return new DefaultTableCellRenderer();
     }
 
     /** The share of the width each column takes, or null for equal columns. */

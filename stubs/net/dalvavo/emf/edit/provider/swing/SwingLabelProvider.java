@@ -4,6 +4,7 @@
  */
 package net.dalvavo.emf.edit.provider.swing;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,17 +26,11 @@ import org.eclipse.emf.edit.provider.ComposedImage;
  */
 public class SwingLabelProvider implements RenderContext {
 
-    private final AdapterFactory adapterFactory;
     private final AdapterFactoryItemDelegator delegator;
     private final Map<Object, Icon> icons = new HashMap<>();
 
     public SwingLabelProvider(AdapterFactory adapterFactory) {
-        this.adapterFactory = adapterFactory;
         this.delegator = new AdapterFactoryItemDelegator(adapterFactory);
-    }
-
-    public AdapterFactory getAdapterFactory() {
-        return adapterFactory;
     }
 
     @Override
@@ -64,7 +59,7 @@ public class SwingLabelProvider implements RenderContext {
                 URL url = key instanceof URL ? (URL) key
                         : key instanceof URI ? new URL(key.toString()) : null;
                 return url == null ? null : new ImageIcon(url);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 return null;
             }
         });

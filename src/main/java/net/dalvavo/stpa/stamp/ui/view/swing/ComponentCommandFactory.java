@@ -2,6 +2,7 @@ package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import app.stamp.ui.TableDecoratorAdapterFactory;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
@@ -59,7 +60,7 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 	 * has no control structure, and the move is refused.
 	 */
 	protected Command createMoveCommand(EObject object, Tuple before, int newIndex, EditingDomain editingDomain) {
-		Tuple tuple = view.getGrid().getTuples().get(newIndex);
+		Tuple tuple = view.grid.getTuples().get(newIndex);
 		Component component = (Component) tuple.getValue(0);
 		ControlStructure controlStructure = component.getControlStructure();
 		if (controlStructure == null) {
@@ -109,7 +110,7 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 				shapes.addAll(component1s);
 			}
 			shapes.add(component);
-			command.append(new CreateStructureElementsCommand(domain, new java.util.ArrayList<>(shapes), controlStructure, createRangeBounds()));
+			command.append(new CreateStructureElementsCommand(domain, new ArrayList<>(shapes), controlStructure, createRangeBounds()));
 		}
 
 		return command;

@@ -7,11 +7,9 @@ import app.stamp.ui.CellEditors;
 import app.stamp.ui.CommandJob;
 import app.stamp.ui.CompartmentCommands;
 import app.stamp.ui.DeferredCommand;
-import net.dalvavo.emf.edit.provider.swing.TableContentProvider;
 import app.stamp.ui.ElementStreams;
 import app.stamp.ui.ItemModel;
 import app.stamp.ui.JobRunner;
-import app.stamp.ui.RenderContext;
 import app.stamp.ui.NamedElementDialog;
 import app.stamp.ui.ProviderRegistry;
 import app.stamp.ui.RenderContext;
@@ -137,9 +135,9 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
         AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
 
         TableBinder.create(domain).withAdapterFactory(adapterFactory)
-                .withColumn(CellEditors.textColumn(getSignalHeader(), "name").setWeight(2))
+                .withColumn(CellEditors.textColumn(getSignalHeader(), "name").resizable(true).setWeight(2))
                 .withColumn(CellEditors.labelled(UiMessages.signal_dialog_panel_target_component_header,
-                                createTargetLabelProvider()).setWeight(2))
+                                createTargetLabelProvider()).resizable(true).setWeight(2))
                 .withContentProvider(createSignalProvider(domain, adapterFactory))
                 .autoResize(false).withInput(component)
                 .bindTo(signalTable);

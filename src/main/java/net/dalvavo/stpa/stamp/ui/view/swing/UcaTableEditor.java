@@ -3,7 +3,7 @@ package net.dalvavo.stpa.stamp.ui.view.swing;
 import app.stamp.ui.AdapterFactories;
 import app.GridEditHandler;
 import app.stamp.ui.DiagramSelections;
-import app.ExtendedTable;
+import common.GridTableCustomizer;
 import app.stamp.ui.IconProvider;
 import app.stamp.ui.PropertyTableBase;
 import app.stamp.ui.ProviderRegistry;
@@ -34,6 +34,7 @@ import net.dalvavo.emf.edit.provider.swing.TableBinder;
 import net.dalvavo.golf.model.ProjectChangeEvent;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.golf.widget.ObjectGridSelection;
+import net.dalvavo.golf.widget.RowSelection;
 import net.dalvavo.golf.widget.ColumnSelection;
 import net.dalvavo.golf.widget.GridSelection;
 import net.dalvavo.golf.widget.Selection;
@@ -395,9 +396,9 @@ public class UcaTableEditor extends GuideTablePanel {
         .withPropertyTable(tableUI)
         .withEditHandler(new GridEditHandler(editingDomain, viewContext))
         .withInput(grid)
-        .withOptions(getGridOptions())
+        .renderers(getRendererProvider())
         .sortable(false)
-        .bindTo(new ExtendedTable());
+        .build(new GridTableCustomizer());
   }
 
   @Override
@@ -411,7 +412,7 @@ public class UcaTableEditor extends GuideTablePanel {
           tupleMatch, Tuple.class)) {
         elements.add(tuple.getValue(0));
       }
-      net.dalvavo.golf.widget.RowSelection ucaLocator = tupleMatch.getRowSelection();
+      RowSelection ucaLocator = tupleMatch.getRowSelection();
       return new ObjectGridSelection(elements, ucaLocator, locator);
     }
 
