@@ -38,8 +38,16 @@ public class CreateShapeCommand extends ActionCommand {
         this.parent = parent;
     }
 
+    public DiagramElement getParent() {
+        return parent;
+    }
+
     public void setShape(Shape shape) {
         this.shape = shape;
+    }
+
+    public Shape getShape() {
+        return shape;
     }
 
     /**
