@@ -186,4 +186,12 @@ class UcaTableTest {
         assertEquals(1, selected.length);
         assertEquals(actions.get(1), DiagramElementUtil.getModelElement(selected[0]));
     }
+
+    @Test
+    void jumpToDiagramElementIsNotOfferedOnAGuideWordCell() throws Exception {
+        app.drawLoop(100, 1);
+        JTable table = (JTable) openUcaTable().getViewer().getComponent();
+        AppTestSupport.onEdt(() -> table.changeSelection(0, 5, false, false));
+        assertFalse(app.isEnabled(JumpToDiagramElement.class, app.editor().getSelection()));
+    }
 }
