@@ -40,11 +40,12 @@ public class AddComponentHandler {
     TransactionalEditingDomain domain = currentDomain();
 
     CommandJob job = new CommandJob(domain, pendingCommand);
-    // Focus is moved only after the job finishes, once the new row is in the grid.
+    // Focus is moved only after the job finishes, once the new row is in the grid (the last row:
+    // the new component is appended).
     JobRunner.whenDone(job, true)
         .thenRun(
           () -> {
-            TableActions.focusCell(-1, insertOffset);
+            TableActions.focusCell(currentGrid().getTuples().size() - 1, insertOffset);
           }
         );
 

@@ -15,9 +15,9 @@ public final class TableActions {
      * Selects a cell of the current editor's table, scrolls to it and gives the table the focus.
      *
      * @param row    the row index, or -1 for the selected row (the first row when none is)
-     * @param column the column, counted from 1
+     * @param col    the column index
      */
-    public static void focusCell(int row, int column) {
+    public static void focusCell(int row, int col) {
         EditorPane editor = AppContext.instance.getCurrentEditor();
         if (editor == null || !(editor.getView() instanceof AbstractTableView)) {
             return;
@@ -28,7 +28,6 @@ public final class TableActions {
         }
         JTable table = (JTable) view.getViewer().getComponent();
         int target = row >= 0 ? row : Math.max(0, table.getSelectedRow());
-        int col = Math.max(0, column - 1);
         if (target >= table.getRowCount() || col >= table.getColumnCount()) {
             return;
         }

@@ -57,9 +57,9 @@ class AccidentHazardSafetyConstraintTableTest {
         return app.isEnabled(handler, app.editor().getSelection());
     }
 
-    /** Types into the cell that has the focus. */
+    /** Types the id beside the cell that has the focus (the focus goes to the text after the id). */
     private void type(String text) throws Exception {
-        app.typeCell(app.grid().getSelectedRow(), app.grid().getSelectedColumn(), text);
+        app.typeCell(app.grid().getSelectedRow(), app.grid().getSelectedColumn() - 1, text);
     }
 
     /** The rows as "accident hazard constraint" ids. */
@@ -128,7 +128,7 @@ class AccidentHazardSafetyConstraintTableTest {
     void addHazardFillsTheEmptyCellElseANewRowBelowTheAccidentsRowsTakesTheFocus() throws Exception {
         run(AddHazardHandler.class, 0, 3);
         assertEquals(1, app.grid().getRowCount());
-        assertEquals(2, app.grid().getSelectedColumn());
+        assertEquals(3, app.grid().getSelectedColumn());
         type("H1");
         run(AddSafetyConstraintHandler.class, 0, 4);
         run(AddSafetyConstraintHandler.class, 0, 4);
@@ -173,7 +173,7 @@ class AccidentHazardSafetyConstraintTableTest {
         type("H1");
         run(AddSafetyConstraintHandler.class, 0, 5);
         assertEquals(1, app.grid().getRowCount());
-        assertEquals(4, app.grid().getSelectedColumn());
+        assertEquals(5, app.grid().getSelectedColumn());
         type("SC1");
         run(AddSafetyConstraintHandler.class, 0, 4);
         assertEquals(1, app.grid().getSelectedRow());

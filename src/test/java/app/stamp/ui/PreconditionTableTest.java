@@ -42,10 +42,10 @@ class PreconditionTableTest {
         return app.analysis.getPreconditions().stream().map(Precondition::getId).collect(Collectors.toList());
     }
 
-    /** Adds a row as the menu item does and types the id into the cell that got the focus. */
+    /** Adds a row as the menu item does (the focus goes to its name) and types the id into its row. */
     private void add(String id) throws Exception {
         assertTrue(app.runInEditor(AddPreconditionHandler.class));
-        assertEquals(0, app.grid().getSelectedColumn());
+        assertEquals(1, app.grid().getSelectedColumn());
         app.typeCell(app.grid().getSelectedRow(), 0, id);
     }
 
