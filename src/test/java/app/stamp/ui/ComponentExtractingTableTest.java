@@ -28,6 +28,7 @@ import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
 
+import org.eclipse.emf.ecore.EObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -126,6 +127,21 @@ class ComponentExtractingTableTest {
         AppTestSupport.flush();
         assertSame(outer, nested.eContainer());
         assertEquals(List.of(outer), components());
+    }
+
+    @Test
+    void addingAComponentKeepsTheShapeOfANestedOne() throws Exception {
+        app.openStep(UiMessages.AnalysisProcedureView_control_structure_title);
+        STAMPControlStructureDiagram diagram = (STAMPControlStructureDiagram) app.editor().getDiagram();
+        app.tool("Component");
+        app.drag(100, 100, 100, 100);
+        app.tool("Component");
+        app.drag(110, 110, 110, 110);
+        EObject nested = components().get(0).eContents().stream().filter(Component.class::isInstance).findFirst().get();
+        openTable();
+        add("B");
+        assertEquals(1, ControlActionDiagramFinder.findShapes(nested, diagram, STAMPComponentShape.class).size());
+        assertEquals(1, ControlActionDiagramFinder.findShapes(components().get(1), diagram, STAMPComponentShape.class).size());
     }
 
     @Test

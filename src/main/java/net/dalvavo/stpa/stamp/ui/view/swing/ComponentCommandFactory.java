@@ -2,6 +2,8 @@ package net.dalvavo.stpa.stamp.ui.view.swing;
 
 import app.stamp.ui.TableDecoratorAdapterFactory;
 
+import com.google.common.collect.Iterators;
+
 import java.util.Collections;
 
 import net.dalvavo.golf.geom2D.GeomPoint;
@@ -21,6 +23,7 @@ import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.CommandParameter;
 import org.eclipse.emf.edit.command.CreateChildCommand;
 import org.eclipse.emf.edit.command.MoveCommand;
@@ -102,11 +105,11 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 		command.append(createIsTargetCommand(component));
 
 		if (hasDiagram()) {
-			// The new component is not in component1s until the compound runs, so the shape list
-			// is a copy with it added explicitly.
+			// Every component under the structure (nested ones too, so that their shapes stay) and
+			// the new one, which is not in the structure until the compound runs.
 			EList<Component> shapes = (EList<Component>) new BasicEList();
 			if (component1s != null) {
-				shapes.addAll(component1s);
+				Iterators.addAll(shapes, Iterators.filter(EcoreUtil.getAllContents(controlStructure, false), Component.class));
 			}
 			shapes.add(component);
 			command.append(new CreateStructureElementsCommand(domain, new java.util.ArrayList<>(shapes), controlStructure, createRangeBounds()));
