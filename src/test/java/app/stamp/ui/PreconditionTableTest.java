@@ -42,10 +42,10 @@ class PreconditionTableTest {
         return app.analysis.getPreconditions().stream().map(Precondition::getId).collect(Collectors.toList());
     }
 
-    /** Adds a row with the Edit menu's item and types the id into the cell that got the focus. */
+    /** Adds a row with the Edit menu's item (the focus goes to its name) and types the id into its row. */
     private void add(String id) throws Exception {
         assertTrue(app.run("Add precondition"));
-        assertEquals(0, app.grid().getSelectedColumn());
+        assertEquals(1, app.grid().getSelectedColumn());
         app.typeCell(app.grid().getSelectedRow(), 0, id);
     }
 
