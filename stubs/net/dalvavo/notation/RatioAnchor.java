@@ -7,4 +7,12 @@ import org.eclipse.emf.ecore.EObject;
 
 /** Where an edge end attaches: at fractions x and y (0..1) of the width and height of its shape. */
 public interface RatioAnchor extends EObject {
+
+    default double getX() {
+        return (Double) eGet(eClass().getEStructuralFeature("x"));
+    }
+
+    default double getY() {
+        return (Double) eGet(eClass().getEStructuralFeature("y"));
+    }
 }

@@ -14,13 +14,14 @@ import net.dalvavo.dd.di.Edge;
 import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.Location;
 import net.dalvavo.notation.LocationConstraint;
+import net.dalvavo.notation.RatioAnchor;
 import net.dalvavo.stpa.stamp.notation.STAMPLabel;
 
 /**
  * Computes where diagram elements are. A shape's bounds are kept relative to the element that owns
  * it (a label's to the middle of its edge); a shape without bounds is placed by its Location
- * constraint and gets a default size (labels a size from their text). An edge spans the centres of
- * its two ends.
+ * constraint and gets a default size (labels a size from their text). An edge spans its two ends'
+ * anchors (RatioAnchor), or their centres where it has none.
  */
 public class EdgeGeometry {
 
@@ -109,20 +110,20 @@ public class EdgeGeometry {
         return DCFactory.eINSTANCE.createPoint(origin.getX() + bounds.getX(), origin.getY() + bounds.getY());
     }
 
-    /** The centre of an edge's source in diagram coordinates, or null for a non-edge. */
+    /** An edge's source anchor (else its source's centre) in diagram coordinates; null for a non-edge. */
     public Point getStartPoint(Object edge) {
-        return edge instanceof Edge ? center(((Edge) edge).getSource()) : null;
+        return edge instanceof Edge ? anchored(((Edge) edge).getSource(), anchorOf(edge, true)) : null;
     }
 
     /**
-     * The centre of an edge's target in diagram coordinates, or null for a non-edge. The other
-     * arguments (a hint and the start point) do not move it: the edge ends at the centre.
+     * An edge's target anchor (else its target's centre) in diagram coordinates, or null for a
+     * non-edge. The other arguments (a hint and the start point) do not move it.
      */
     public Point getEndPoint(Object edge, Object hint, Point start) {
-        return edge instanceof Edge ? center(((Edge) edge).getTarget()) : null;
+        return edge instanceof Edge ? anchored(((Edge) edge).getTarget(), anchorOf(edge, false)) : null;
     }
 
-    /** The points of an edge's line, from the start point (its source's centre when null) to its end. */
+    /** The points of an edge's line, from the start point (its source's anchor when null) to its end. */
     public List<Point> getPoints(Object edge, Point start) {
         List<Point> points = new ArrayList<>();
         Point from = start != null ? start : getStartPoint(edge);
@@ -143,6 +144,11 @@ public class EdgeGeometry {
     }
 
     private Point center(DiagramElement element) {
+        return anchored(element, null);
+    }
+
+    /** The point at the anchor's ratios of the element's bounds (its centre without an anchor). */
+    private Point anchored(DiagramElement element, RatioAnchor anchor) {
         if (element == null) {
             return null;
         }
@@ -151,8 +157,18 @@ public class EdgeGeometry {
             return null;
         }
         Point location = getLocation(element);
-        return DCFactory.eINSTANCE.createPoint(location.getX() + bounds.getWidth() / 2,
-                location.getY() + bounds.getHeight() / 2);
+        double ratioX = anchor == null ? 0.5 : anchor.getX();
+        double ratioY = anchor == null ? 0.5 : anchor.getY();
+        return DCFactory.eINSTANCE.createPoint(location.getX() + bounds.getWidth() * ratioX,
+                location.getY() + bounds.getHeight() * ratioY);
+    }
+
+    /** The edge's ratio anchor at its source or target, or null. */
+    private static RatioAnchor anchorOf(Object edge, boolean source) {
+        EObject anchor = !(edge instanceof net.dalvavo.notation.Edge) ? null
+                : source ? ((net.dalvavo.notation.Edge) edge).getSourceAnchor()
+                : ((net.dalvavo.notation.Edge) edge).getTargetAnchor();
+        return anchor instanceof RatioAnchor ? (RatioAnchor) anchor : null;
     }
 
     /**
