@@ -415,7 +415,8 @@ public class DiagramEditor extends EditorPane implements EditorComponent {
         Object value = model.eGet(name);
         JTextField field = new JTextField(value == null ? "" : value.toString());
         double zoom = diagramView.getZoom();
-        field.setBounds((int) (bounds.getX() * zoom), (int) (bounds.getY() * zoom),
+        field.setBounds((int) ((bounds.getX() - diagramView.toWorldCoordX(0)) * zoom),
+                (int) ((bounds.getY() - diagramView.toWorldCoordY(0)) * zoom),
                 (int) Math.max(80, bounds.getWidth() * zoom), field.getPreferredSize().height);
         Component canvas = diagramView.getCanvas();
         Runnable close = () -> {

@@ -45,6 +45,7 @@ import net.dalvavo.dd.di.Edge;
 import net.dalvavo.golf.control.Mode;
 import net.dalvavo.golf.widget.DiagramCanvas;
 import net.dalvavo.golf.widget.SelectionModel;
+import net.dalvavo.notation.Shape;
 
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EObject;
@@ -213,21 +214,35 @@ public class DiagramView extends JComponent {
         repaint();
     }
 
-    /** The diagram x of a canvas x. */
+    /** The diagram x of a canvas x (the canvas starts at the diagram's least x, 0 at most). */
     public double toWorldCoordX(int x) {
-        return x / zoom;
+        return x / zoom + getExtent().getX();
     }
 
-    /** The diagram y of a canvas y. */
+    /** The diagram y of a canvas y (the canvas starts at the diagram's least y, 0 at most). */
     public double toWorldCoordY(int y) {
-        return y / zoom;
+        return y / zoom + getExtent().getY();
+    }
+
+    /** The smallest rectangle holding (0, 0) and every element of the diagram, in diagram coordinates. */
+    private Rectangle2D getExtent() {
+        Rectangle2D extent = new Rectangle2D.Double();
+        diagram.eAllContents().forEachRemaining(object -> {
+            Rectangle2D bounds = object instanceof DiagramElement ? getElementBounds((DiagramElement) object) : null;
+            if (bounds != null) {
+                extent.add(bounds);
+            }
+        });
+        return extent;
     }
 
     /**
      * The element's bounds in diagram coordinates, or null when it has none (e.g. the diagram).
      * An element a shape holds other than as an owned element is drawn inside it: a single one
-     * (e.g. a compartment's label) over the whole shape, those of a list (compartments) as bands
-     * sharing the shape's height below its title. An element an edge owns (e.g. a label) is placed
+     * (e.g. a compartment's title label) as the shape's title, those of a list (compartments) as
+     * bands sharing the shape's height below its title; a shape grows to show its compartments.
+     * A compartment's own elements without a position of their own (location or bounds) are listed
+     * one under another below its title, each as wide as the compartment. An element an edge owns (e.g. a label) is placed
      * relative to the edge's middle.
      */
     public Rectangle2D getElementBounds(DiagramElement element) {
@@ -239,7 +254,8 @@ public class DiagramView extends JComponent {
                 && element.eContainmentFeature() != DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS) {
             Rectangle2D owner = getElementBounds((DiagramElement) container);
             if (owner != null && !element.eContainmentFeature().isMany()) {
-                return owner;
+                return new Rectangle2D.Double(owner.getX(), owner.getY(), owner.getWidth(),
+                        Math.min(TITLE_HEIGHT, owner.getHeight()));
             }
             if (owner != null) {
                 List<?> siblings = (List<?>) container.eGet(element.eContainmentFeature());
@@ -247,6 +263,15 @@ public class DiagramView extends JComponent {
                 return new Rectangle2D.Double(owner.getX() + BAND_INSET,
                         owner.getY() + TITLE_HEIGHT + siblings.indexOf(element) * band,
                         Math.max(1d, owner.getWidth() - 2 * BAND_INSET), Math.max(1d, band - BAND_INSET));
+            }
+        }
+        if (isCompartment(container) && !hasPosition(element)) {
+            Rectangle2D owner = getElementBounds((DiagramElement) container);
+            Bounds bounds = new EdgeGeometry().getBounds(element);
+            if (owner != null && bounds != null) {
+                return new Rectangle2D.Double(owner.getX() + BAND_INSET,
+                        owner.getY() + TITLE_HEIGHT + listHeight((DiagramElement) container, element),
+                        Math.max(1d, owner.getWidth() - 2 * BAND_INSET), bounds.getHeight());
             }
         }
         if (container instanceof Edge) {
@@ -266,7 +291,53 @@ public class DiagramView extends JComponent {
             return new Rectangle2D.Double(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
         }
         Point location = geometry.getLocation(element);
-        return new Rectangle2D.Double(location.getX(), location.getY(), bounds.getWidth(), bounds.getHeight());
+        return new Rectangle2D.Double(location.getX(), location.getY(), bounds.getWidth(),
+                Math.max(bounds.getHeight(), compartmentsHeight(element)));
+    }
+
+    /** Whether the object is a list element a shape holds other than as an owned element (a compartment). */
+    private static boolean isCompartment(EObject object) {
+        EObject container = object == null ? null : object.eContainer();
+        return object instanceof DiagramElement && container instanceof DiagramElement
+                && !(container instanceof Diagram) && object.eContainmentFeature().isMany()
+                && object.eContainmentFeature() != DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS;
+    }
+
+    /** Whether the shape is placed by a location or bounds of its own (e.g. set by a layout policy). */
+    private static boolean hasPosition(DiagramElement element) {
+        return element instanceof Shape
+                && (((Shape) element).getLocationConstraint() != null || ((Shape) element).getBounds() != null);
+    }
+
+    /** The height of the compartment's listed elements before the given one (all of them for null). */
+    private static double listHeight(DiagramElement compartment, DiagramElement before) {
+        double height = 0;
+        for (DiagramElement element : compartment.getOwnedElements()) {
+            if (element == before) {
+                break;
+            }
+            Bounds bounds = new EdgeGeometry().getBounds(element);
+            if (bounds != null && !hasPosition(element)) {
+                height += bounds.getHeight();
+            }
+        }
+        return height;
+    }
+
+    /**
+     * The height that shows the shape's title and its compartments as equal bands, each with its
+     * title, its listed elements and a free row; 0 for a shape without compartments.
+     */
+    private static double compartmentsHeight(DiagramElement element) {
+        int count = 0;
+        double most = 0;
+        for (EObject child : element.eContents()) {
+            if (isCompartment(child)) {
+                count++;
+                most = Math.max(most, listHeight((DiagramElement) child, null));
+            }
+        }
+        return count == 0 ? 0 : TITLE_HEIGHT + count * (most + 2 * TITLE_HEIGHT + BAND_INSET);
     }
 
     /**
@@ -390,16 +461,8 @@ public class DiagramView extends JComponent {
     // ---------------------------------------------------------------- drawing
 
     private Dimension computePreferredSize() {
-        double width = 0;
-        double height = 0;
-        for (DiagramElement element : diagram.getOwnedElements()) {
-            Rectangle2D bounds = getElementBounds(element);
-            if (bounds != null) {
-                width = Math.max(width, bounds.getMaxX());
-                height = Math.max(height, bounds.getMaxY());
-            }
-        }
-        return new Dimension((int) ((width + MARGIN) * zoom), (int) ((height + MARGIN) * zoom));
+        Rectangle2D extent = getExtent();
+        return new Dimension((int) ((extent.getWidth() + MARGIN) * zoom), (int) ((extent.getHeight() + MARGIN) * zoom));
     }
 
     private void paintDiagram(Graphics g) {
@@ -409,6 +472,8 @@ public class DiagramView extends JComponent {
             g2.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.scale(zoom, zoom);
+            Rectangle2D extent = getExtent();
+            g2.translate(-extent.getX(), -extent.getY());
             EdgeView root;
             synchronized (this) {
                 root = getRootView();
@@ -471,8 +536,13 @@ public class DiagramView extends JComponent {
                 if (points.size() > 1) {
                     Point a = points.get(points.size() - 2);
                     Point b = points.get(points.size() - 1);
-                    g2.drawString(labelOf(element), (float) (a.getX() + b.getX()) / 2 + 4,
-                            (float) (a.getY() + b.getY()) / 2 - 4);
+                    String text = labelOf(element);
+                    float x = (float) (a.getX() + b.getX()) / 2 + 4;
+                    // a downward line's text stands left of it, so that of an upward line beside it stays apart
+                    if (b.getY() - a.getY() > Math.abs(b.getX() - a.getX())) {
+                        x -= 8 + g2.getFontMetrics().stringWidth(text);
+                    }
+                    g2.drawString(text, x, (float) (a.getY() + b.getY()) / 2 - 4);
                 }
             }
             paintEdges(g2, child);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -121,6 +122,16 @@ class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBas
 
         assertTrue(app.run(AddProcessValueHandler.class, select(variableLabel)));
         assertEquals(1, variable.getProcessValues().size());
+        // clicked on the canvas: the variable's label (listed above its value's), then the compartment's free area
+        app.tool("Select");
+        Rectangle2D bounds = view.getElementBounds(variableLabel);
+        app.drag((int) bounds.getCenterX(), (int) bounds.getCenterY(), (int) bounds.getCenterX(), (int) bounds.getCenterY());
+        assertTrue(app.run(AddProcessValueHandler.class, editor.getSelection()));
+        assertEquals(2, variable.getProcessValues().size());
+        bounds = view.getElementBounds(compartment);
+        app.drag((int) bounds.getMaxX() - 5, (int) bounds.getMaxY() - 5, (int) bounds.getMaxX() - 5, (int) bounds.getMaxY() - 5);
+        assertSame(compartment, view.getSelectedElements()[0]);
+        assertTrue(app.isEnabled(AddProcessVariableHandler.class, editor.getSelection()));
 
         assertTrue(app.run(DeleteProcessModelHandler.class, select(shape)));
         assertNull(component.getProcessModel());
