@@ -284,7 +284,9 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         STAMPComponentShape shape = all(STAMPComponentShape.class).get(0);
         run("Show process model", shape);
         run("Add process variable", shape);
-        editInPlace(center(shapeOf(ProcessVariable.class)), "Valve position", false);
+        // on the label's left, off the control link that crosses the component
+        Rectangle2D label = view.getElementBounds(shapeOf(ProcessVariable.class));
+        editInPlace(new Point((int) label.getX() + 5, (int) label.getCenterY()), "Valve position", false);
         assertEquals(null, ((ProcessVariable) model(shapeOf(ProcessVariable.class))).getName());
         assertEquals(null, AppTestSupport.first(view.getCanvas(), JTextField.class));
     }

@@ -112,12 +112,12 @@ class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBas
         app.tool("Select");
         Rectangle2D bounds = view.getElementBounds(variableLabel);
         app.drag((int) bounds.getCenterX(), (int) bounds.getCenterY(), (int) bounds.getCenterX(), (int) bounds.getCenterY());
-        assertTrue(app.run(AddProcessValueHandler.class, editor.getSelection()));
+        assertTrue(app.run("Add process value"));
         assertEquals(2, variable.getProcessValues().size());
         bounds = view.getElementBounds(compartment);
         app.drag((int) bounds.getMaxX() - 5, (int) bounds.getMaxY() - 5, (int) bounds.getMaxX() - 5, (int) bounds.getMaxY() - 5);
         assertSame(compartment, view.getSelectedElements()[0]);
-        assertTrue(app.isEnabled(AddProcessVariableHandler.class, editor.getSelection()));
+        assertTrue(app.isEnabled("Add process variable"));
 
         assertTrue(run("Delete process model", shape));
         assertNull(component.getProcessModel());
