@@ -1,11 +1,27 @@
 package app.stamp.ui;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -13,7 +29,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import net.dalvavo.jomt.Launcher;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.jomt.jview.swing.AbstractTableView;
 import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.stpa.stamp.IdentifiedElement;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.StampModels;
 
@@ -75,7 +93,7 @@ class AppTestSupport {
      * opens the main window's Edit menu and returns its item at the path of labels (submenus, then
      * an item), or null when the menu does not show it.
      */
-    JMenuItem menuItem(java.awt.Component part, String... path) throws Exception {
+    JMenuItem menuItem(Component part, String... path) throws Exception {
         JMenuItem[] found = new JMenuItem[1];
         onEdt(() -> {
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
@@ -86,7 +104,7 @@ class AppTestSupport {
             menu.setSelected(false);
             for (int i = 0; i < path.length && menu != null; i++) {
                 found[0] = null;
-                for (java.awt.Component c : menu.getMenuComponents()) {
+                for (Component c : menu.getMenuComponents()) {
                     if (c instanceof JMenuItem && path[i].equals(((JMenuItem) c).getText())
                             && (c instanceof JMenu) == (i < path.length - 1)) {
                         found[0] = (JMenuItem) c;
@@ -159,7 +177,7 @@ class AppTestSupport {
     /** Presses the primary button on the diagram canvas, drags to the second point and releases. */
     void drag(int x1, int y1, int x2, int y2) throws Exception {
         onEdt(() -> {
-            java.awt.Component canvas = ((DiagramEditor) editor()).getDiagramView().getCanvas();
+            Component canvas = ((DiagramEditor) editor()).getDiagramView().getCanvas();
             long when = System.currentTimeMillis();
             int button = MouseEvent.BUTTON1_DOWN_MASK;
             canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, button, x1, y1, 1, false, MouseEvent.BUTTON1));
@@ -178,7 +196,7 @@ class AppTestSupport {
      */
     void clickMenuLater(String menu, String item) {
         SwingUtilities.invokeLater(() -> {
-            for (java.awt.Component c : menu(menu).getMenuComponents()) {
+            for (Component c : menu(menu).getMenuComponents()) {
                 if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
                     ((JMenuItem) c).doClick();
                     return;
@@ -198,11 +216,11 @@ class AppTestSupport {
     }
 
     /** Waits (10 s at most) for a component of the type passing the test in a shown window, newest window first. */
-    static <T extends java.awt.Component> T await(Class<T> type, java.util.function.Predicate<T> test) throws Exception {
+    static <T extends Component> T await(Class<T> type, Predicate<T> test) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            java.util.List<T> found = new java.util.ArrayList<>();
+            List<T> found = new ArrayList<>();
             onEdt(() -> {
-                java.awt.Window[] windows = java.awt.Window.getWindows();
+                Window[] windows = Window.getWindows();
                 for (int i = windows.length - 1; i >= 0 && found.isEmpty(); i--) {
                     if (windows[i].isShowing()) {
                         collect(windows[i], type, test, found);
@@ -216,53 +234,53 @@ class AppTestSupport {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    private static <T> void collect(java.awt.Component c, Class<T> type, java.util.function.Predicate<T> test, java.util.List<T> found) {
+    private static <T> void collect(Component c, Class<T> type, Predicate<T> test, List<T> found) {
         if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c))) {
             found.add(type.cast(c));
         }
-        if (c instanceof java.awt.Container) {
-            for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
                 collect(child, type, test, found);
             }
         }
     }
 
     /** The components of the type inside the container, depth first. */
-    static <T> java.util.List<T> all(java.awt.Container container, Class<T> type) {
-        java.util.List<T> found = new java.util.ArrayList<>();
-        for (java.awt.Component child : container.getComponents()) {
+    static <T> List<T> all(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : container.getComponents()) {
             if (type.isInstance(child)) {
                 found.add(type.cast(child));
             }
-            if (child instanceof java.awt.Container) {
-                found.addAll(all((java.awt.Container) child, type));
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
             }
         }
         return found;
     }
 
     /** The first component of the type inside the container, or null. */
-    static <T> T first(java.awt.Container container, Class<T> type) {
+    static <T> T first(Container container, Class<T> type) {
         return all(container, type).stream().findFirst().orElse(null);
     }
 
     /** The container's button with the text, or null. */
-    static javax.swing.AbstractButton button(java.awt.Container container, String text) {
-        return all(container, javax.swing.AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
+    static AbstractButton button(Container container, String text) {
+        return all(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst()
                 .orElse(null);
     }
 
     /** Presses the container's button with the text on the event thread. */
-    static void click(java.awt.Container container, String text) throws Exception {
+    static void click(Container container, String text) throws Exception {
         onEdt(() -> button(container, text).doClick());
         flush();
     }
 
     /** The shown window or component of the type, newest window first, if any (without waiting). */
-    static <T extends java.awt.Component> java.util.Optional<T> shown(Class<T> type) throws Exception {
-        java.util.List<T> found = new java.util.ArrayList<>();
+    static <T extends Component> Optional<T> shown(Class<T> type) throws Exception {
+        List<T> found = new ArrayList<>();
         onEdt(() -> {
-            java.awt.Window[] windows = java.awt.Window.getWindows();
+            Window[] windows = Window.getWindows();
             for (int i = windows.length - 1; i >= 0 && found.isEmpty(); i--) {
                 if (windows[i].isShowing()) {
                     collect(windows[i], type, c -> true, found);
@@ -274,7 +292,7 @@ class AppTestSupport {
 
     /** Waits for a shown, enabled button with the text and presses it later on the event thread. */
     static void press(String text) throws Exception {
-        javax.swing.AbstractButton button = await(javax.swing.AbstractButton.class,
+        AbstractButton button = await(AbstractButton.class,
                 b -> text.equals(b.getText()) && b.isEnabled());
         SwingUtilities.invokeLater(button::doClick);
     }
@@ -299,11 +317,11 @@ class AppTestSupport {
     static Thread pickLater(String id) {
         Thread thread = new Thread(() -> {
             try {
-                javax.swing.JComboBox<?> box = await(javax.swing.JComboBox.class,
-                        b -> b.getItemCount() > 0 && b.getItemAt(0) instanceof net.dalvavo.stpa.stamp.IdentifiedElement);
+                JComboBox<?> box = await(JComboBox.class,
+                        b -> b.getItemCount() > 0 && b.getItemAt(0) instanceof IdentifiedElement);
                 onEdt(() -> {
                     for (int i = 0; i < box.getItemCount(); i++) {
-                        if (id.equals(((net.dalvavo.stpa.stamp.IdentifiedElement) box.getItemAt(i)).getId())) {
+                        if (id.equals(((IdentifiedElement) box.getItemAt(i)).getId())) {
                             box.setSelectedIndex(i);
                         }
                     }
@@ -311,8 +329,8 @@ class AppTestSupport {
                 press("OK");
             } catch (Exception | AssertionError e) {
                 SwingUtilities.invokeLater(() -> {
-                    for (java.awt.Window window : java.awt.Window.getWindows()) {
-                        if (window instanceof javax.swing.JDialog) {
+                    for (Window window : Window.getWindows()) {
+                        if (window instanceof JDialog) {
                             window.setVisible(false);
                         }
                     }
@@ -324,8 +342,8 @@ class AppTestSupport {
     }
 
     /** Waits for a file chooser, chooses the file in it and approves it. */
-    static void choose(java.io.File file) throws Exception {
-        javax.swing.JFileChooser chooser = await(javax.swing.JFileChooser.class, c -> true);
+    static void choose(File file) throws Exception {
+        JFileChooser chooser = await(JFileChooser.class, c -> true);
         onEdt(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
@@ -334,8 +352,8 @@ class AppTestSupport {
     }
 
     /** The JTable of the current table editor. */
-    javax.swing.JTable grid() {
-        return (javax.swing.JTable) ((net.dalvavo.jomt.jview.swing.AbstractTableView) editor().getView()).getViewer()
+    JTable grid() {
+        return (JTable) ((AbstractTableView) editor().getView()).getViewer()
                 .getComponent();
     }
 
@@ -365,7 +383,7 @@ class AppTestSupport {
 
     /** Closes the shown dialog with the title (as its close box does) and waits for what follows. */
     static void closeDialog(String title) throws Exception {
-        javax.swing.JDialog dialog = await(javax.swing.JDialog.class, d -> title.equals(d.getTitle()));
+        JDialog dialog = await(JDialog.class, d -> title.equals(d.getTitle()));
         onEdt(dialog::dispose);
         flush();
     }
@@ -381,11 +399,11 @@ class AppTestSupport {
     }
 
     /** A small one-page PDF file, written by hand (no PDF ships with the built-in hint word set). */
-    static java.io.File pdf() throws java.io.IOException {
+    static File pdf() throws IOException {
         String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>"};
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        java.util.List<Integer> offsets = new java.util.ArrayList<>();
+        List<Integer> offsets = new ArrayList<>();
         for (int i = 0; i < objects.length; i++) {
             offsets.add(pdf.length());
             pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
@@ -394,9 +412,9 @@ class AppTestSupport {
         pdf.append("xref\n0 4\n0000000000 65535 f \n");
         offsets.forEach(offset -> pdf.append(String.format("%010d 00000 n \n", offset)));
         pdf.append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        java.io.File file = java.io.File.createTempFile("hint-words", ".pdf");
+        File file = File.createTempFile("hint-words", ".pdf");
         file.deleteOnExit();
-        java.nio.file.Files.writeString(file.toPath(), pdf, java.nio.charset.StandardCharsets.ISO_8859_1);
+        Files.writeString(file.toPath(), pdf, StandardCharsets.ISO_8859_1);
         return file;
     }
 

@@ -6,12 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import net.dalvavo.dd.di.DiagramElement;
@@ -74,8 +79,8 @@ class ComponentExtractingTableTest {
 
     /** Whether the component is in the shown dialog with the title. */
     private static boolean inDialog(java.awt.Component component, String title) {
-        java.awt.Window window = SwingUtilities.getWindowAncestor(component);
-        return window instanceof javax.swing.JDialog && title.equals(((javax.swing.JDialog) window).getTitle());
+        Window window = SwingUtilities.getWindowAncestor(component);
+        return window instanceof JDialog && title.equals(((JDialog) window).getTitle());
     }
 
     @Test
@@ -86,7 +91,7 @@ class ComponentExtractingTableTest {
         assertEquals(1, app.analysis.getControlStructures().size());
         assertTrue(components().get(0).isTarget());
         // the target cell shows a ticked check box
-        java.awt.Container shown = (java.awt.Container) app.grid().prepareRenderer(app.grid().getCellRenderer(0, 0), 0, 0);
+        Container shown = (Container) app.grid().prepareRenderer(app.grid().getCellRenderer(0, 0), 0, 0);
         assertTrue(((JCheckBox) shown.getComponent(0)).isSelected());
         app.typeCell(0, 2, "keeps the speed");
         app.typeCell(0, 6, "see spec");
@@ -122,7 +127,7 @@ class ComponentExtractingTableTest {
         assertEquals(2, app.grid().getRowCount());
         app.selectCell(1, 1);
         SwingUtilities.invokeLater(() -> app.grid().getActionMap().get("moveRowUp").actionPerformed(null));
-        AppTestSupport.await(javax.swing.JLabel.class, l -> UiMessages.nested_component_cannot_be_sorted.equals(l.getText()));
+        AppTestSupport.await(JLabel.class, l -> UiMessages.nested_component_cannot_be_sorted.equals(l.getText()));
         AppTestSupport.press("OK");
         AppTestSupport.flush();
         assertSame(outer, nested.eContainer());
@@ -204,7 +209,7 @@ class ComponentExtractingTableTest {
         AppTestSupport.flush();
         assertEquals(1, link.getSignals().size());
 
-        javax.swing.JTable signals = AppTestSupport.await(javax.swing.JTable.class, t -> inDialog(t, "CA"));
+        JTable signals = AppTestSupport.await(JTable.class, t -> inDialog(t, "CA"));
         AppTestSupport.onEdt(() -> signals.setRowSelectionInterval(0, 0));
         AppTestSupport.press("Delete");
         AppTestSupport.flush();
@@ -229,7 +234,7 @@ class ComponentExtractingTableTest {
         }
         assertEquals(2, signals.size());
 
-        javax.swing.JTable rows = AppTestSupport.await(javax.swing.JTable.class, t -> inDialog(t, "I/O"));
+        JTable rows = AppTestSupport.await(JTable.class, t -> inDialog(t, "I/O"));
         AppTestSupport.onEdt(() -> rows.setRowSelectionInterval(0, 0));
         AppTestSupport.press("Delete");
         AppTestSupport.flush();

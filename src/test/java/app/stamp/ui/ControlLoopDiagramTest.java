@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.dc.Bounds;
@@ -152,12 +154,12 @@ class ControlLoopDiagramTest {
         String[] message = new String[1];
         Thread closer = new Thread(() -> {
             for (int i = 0; i < 300 && message[0] == null; i++) {
-                for (java.awt.Window window : java.awt.Window.getWindows()) {
+                for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()) {
                         JOptionPane pane = AppTestSupport.first((JDialog) window, JOptionPane.class);
                         if (pane != null) {
                             message[0] = String.valueOf(pane.getMessage());
-                            javax.swing.SwingUtilities.invokeLater(window::dispose);
+                            SwingUtilities.invokeLater(window::dispose);
                         }
                     }
                 }

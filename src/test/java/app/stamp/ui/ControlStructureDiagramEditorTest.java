@@ -12,7 +12,9 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -21,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import net.dalvavo.dd.di.DiagramElement;
@@ -41,6 +44,7 @@ import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
 import net.dalvavo.stpa.stamp.notation.STAMPEdge;
 import net.dalvavo.stpa.stamp.notation.STAMPLabel;
+import net.dalvavo.stpa.stamp.notation.STAMPNotationPackage;
 import net.dalvavo.stpa.stamp.notation.STAMPShape;
 
 import org.eclipse.emf.ecore.EObject;
@@ -179,7 +183,7 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
             }
             for (int row = 0; row < tree.getRowCount(); row++) {
                 TreePath path = tree.getPathForRow(row);
-                Object node = ((javax.swing.tree.DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+                Object node = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
                 if (List.of(elements).contains(node)) {
                     paths.add(path);
                 }
@@ -187,7 +191,7 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
             tree.setSelectionPaths(paths.toArray(new TreePath[0]));
             try {
                 // What the toolkit calls when a drag gesture starts on the tree.
-                java.lang.reflect.Method start = tree.getTransferHandler().getClass()
+                Method start = tree.getTransferHandler().getClass()
                         .getDeclaredMethod("createTransferable", JComponent.class);
                 start.setAccessible(true);
                 start.invoke(tree.getTransferHandler(), tree);
@@ -214,7 +218,7 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         app.tool("CreateCompartment");
         STAMPCompartment compartment = (STAMPCompartment) shape.getCompartments().get(0);
         assertEquals("Compartment0", text(compartment.getLabel(
-                net.dalvavo.stpa.stamp.notation.STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL)));
+                STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL)));
         app.drag(400, 400, 400, 400);
         app.drag(150, 150, 150, 150);
         app.tool("CreateElementInCompartmentCommand");
@@ -262,8 +266,8 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
     private void editInPlace(Point at, String text, boolean enter) throws Exception {
         AppTestSupport.onEdt(() -> {
             java.awt.Component canvas = editor.getDiagramView().getCanvas();
-            canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_CLICKED,
-                    System.currentTimeMillis(), 0, at.x, at.y, 2, false, java.awt.event.MouseEvent.BUTTON1));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), 0, at.x, at.y, 2, false, MouseEvent.BUTTON1));
             JTextField field = AppTestSupport.first(view.getCanvas(), JTextField.class);
             field.setText(text);
             if (enter) {

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -17,12 +20,12 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
 
 import net.dalvavo.dd.di.DiagramElement;
-import net.dalvavo.stpa.stamp.Component;
 import net.dalvavo.stpa.stamp.ControlAction;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.Feedback;
@@ -47,7 +50,7 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
 
     /** Selects the element (none: the diagram) and shows the tab with the title; returns it. */
     Container tab(String title, DiagramElement... selected) throws Exception {
-        if (!java.util.Arrays.equals(selected, view.getSelectedElements())) {
+        if (!Arrays.equals(selected, view.getSelectedElements())) {
             select(selected);
         }
         AppTestSupport.flush();
@@ -58,19 +61,19 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
 
     /** Types the text into the field that follows the label and leaves it (Enter, then focus lost). */
     void enter(Container tab, String label, String text) throws Exception {
-        List<java.awt.Component> all = AppTestSupport.all(tab, java.awt.Component.class);
+        List<Component> all = AppTestSupport.all(tab, Component.class);
         int at = -1;
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i) instanceof JLabel && label.equals(((JLabel) all.get(i)).getText())) {
                 at = i;
             }
         }
-        for (java.awt.Component next : all.subList(at + 1, all.size())) {
+        for (Component next : all.subList(at + 1, all.size())) {
             if (next instanceof JTextComponent) {
                 AppTestSupport.onEdt(() -> {
                     ((JTextComponent) next).setText(text);
-                    if (next instanceof javax.swing.JTextField) {
-                        ((javax.swing.JTextField) next).postActionEvent();
+                    if (next instanceof JTextField) {
+                        ((JTextField) next).postActionEvent();
                     }
                     for (FocusListener listener : next.getFocusListeners()) {
                         listener.focusLost(new FocusEvent(next, FocusEvent.FOCUS_LOST));
@@ -90,12 +93,12 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
             for (int i = 0; i < tree.getRowCount(); i++) {
                 tree.expandRow(i);
             }
-            java.awt.Rectangle r = tree.getRowBounds(row);
+            Rectangle r = tree.getRowBounds(row);
             tree.setSelectionRow(row);
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
                     r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
             JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-            for (java.awt.Component c : menu.getComponents()) {
+            for (Component c : menu.getComponents()) {
                 if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
                     ((JMenuItem) c).doClick();
                 }
@@ -108,7 +111,7 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
     @Test
     void aComponentsTabsEditItsNameResponsibilityDescriptionAndProcessModel() throws Exception {
         STAMPComponentShape shape = component(100, 100);
-        Component component = DiagramElementUtil.getModelElementAs(shape, Component.class);
+        net.dalvavo.stpa.stamp.Component component = DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
         Container base = tab(UiMessages.projectview_base_tab_title, shape);
         enter(base, UiMessages.projectview_base_tab_name_label, "Controller");
         enter(base, UiMessages.projectview_base_tab_responsibility_label, "keeps the speed");
@@ -137,7 +140,7 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
     void aLinksTabsShowItsEndsAndAddAndDeleteItsSignals() throws Exception {
         STAMPComponentShape controller = component(100, 100);
         STAMPComponentShape process = component(100, 300);
-        DiagramElementUtil.getModelElementAs(controller, Component.class).eSet(STAMPPackage.Literals.NAMED_ELEMENT__NAME, "C");
+        DiagramElementUtil.getModelElementAs(controller, net.dalvavo.stpa.stamp.Component.class).eSet(STAMPPackage.Literals.NAMED_ELEMENT__NAME, "C");
         STAMPEdge control = link("ControlLink", controller, process);
         STAMPEdge feedback = link("FeedbackLink", process, controller);
         ControlLink controlLink = DiagramElementUtil.getModelElementAs(control, ControlLink.class);

@@ -8,13 +8,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorPane;
@@ -29,6 +36,9 @@ import net.dalvavo.stpa.stamp.notation.HCFTable;
 import net.dalvavo.stpa.stamp.ui.view.swing.HCFTableView;
 import net.dalvavo.stpa.stamp.ui.view.swing.HazardScenarioEditorPanel;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -68,7 +78,7 @@ class HCFTableTest {
     HCFTableView open(int row) throws Exception {
         Thread answer = new Thread(() -> {
             try {
-                javax.swing.JList<?> list = AppTestSupport.await(javax.swing.JList.class, l -> true);
+                JList<?> list = AppTestSupport.await(JList.class, l -> true);
                 AppTestSupport.onEdt(() -> list.setSelectedIndex(row));
                 AppTestSupport.press("OK");
             } catch (Exception e) {
@@ -83,8 +93,8 @@ class HCFTableTest {
     }
 
     @SuppressWarnings("unchecked")
-    static javax.swing.ListCellRenderer<Object> renderer(javax.swing.JList<?> list) {
-        return (javax.swing.ListCellRenderer<Object>) list.getCellRenderer();
+    static ListCellRenderer<Object> renderer(JList<?> list) {
+        return (ListCellRenderer<Object>) list.getCellRenderer();
     }
 
     @Test
@@ -120,7 +130,7 @@ class HCFTableTest {
         String[] marked = new String[1];
         Thread answer = new Thread(() -> {
             try {
-                javax.swing.JList<?> list = AppTestSupport.await(javax.swing.JList.class, l -> true);
+                JList<?> list = AppTestSupport.await(JList.class, l -> true);
                 AppTestSupport.onEdt(() -> marked[0] = ((JLabel) renderer(list).getListCellRendererComponent(list,
                         list.getModel().getElementAt(0), 0, false, false)).getText());
                 AppTestSupport.press("OK");
@@ -187,12 +197,12 @@ class HCFTableTest {
         assertTrue(app.run("Add hazard causal factor"));
         AppTestSupport.onEdt(() -> grid.setValueAt("Sensor fails", 0, 1));
         AppTestSupport.flush();
-        java.io.File file = java.io.File.createTempFile("hcf-export", ".xlsx");
+        File file = File.createTempFile("hcf-export", ".xlsx");
         file.deleteOnExit();
         AppTestSupport.press("Export");
         AppTestSupport.choose(file);
-        try (org.apache.poi.ss.usermodel.Workbook workbook = org.apache.poi.ss.usermodel.WorkbookFactory.create(file)) {
-            org.apache.poi.ss.usermodel.Sheet sheet = workbook.getSheet("UCA-1");
+        try (Workbook workbook = WorkbookFactory.create(file)) {
+            Sheet sheet = workbook.getSheet("UCA-1");
             assertEquals(grid.getColumnName(1), sheet.getRow(0).getCell(1).getStringCellValue());
             assertEquals("Sensor fails", sheet.getRow(1).getCell(1).getStringCellValue());
         }
@@ -218,16 +228,16 @@ class HCFTableTest {
         HCFTableView view = open(0);
         app.clickMenuLater("Tools", "Customize hint words...");
         AppTestSupport.press(UiMessages.hintword_dialog_button_new_label);
-        javax.swing.JTextField field = AppTestSupport.await(javax.swing.JTextField.class, f -> f.getColumns() == 40);
+        JTextField field = AppTestSupport.await(JTextField.class, f -> f.getColumns() == 40);
         AppTestSupport.onEdt(() -> field.setText("Mine"));
         AppTestSupport.press(UiMessages.hintword_dialog_button_ok_label);
         AppTestSupport.flush();
         AppTestSupport.press(UiMessages.hintword_dialog_button_close_label);
         AppTestSupport.flush();
-        javax.swing.JComboBox<?> sets = AppTestSupport.first(view, javax.swing.JComboBox.class);
+        JComboBox<?> sets = AppTestSupport.first(view, JComboBox.class);
         boolean offered = false;
         for (int i = 0; i < sets.getItemCount(); i++) {
-            offered |= "Mine".equals(((net.dalvavo.stpa.stamp.HCFHintWordSet) sets.getItemAt(i)).getName());
+            offered |= "Mine".equals(((HCFHintWordSet) sets.getItemAt(i)).getName());
         }
         assertTrue(offered);
     }
@@ -235,7 +245,7 @@ class HCFTableTest {
     /** The text the grid's renderer shows in the cell. */
     static String shown(JTable grid, int row, int column) throws Exception {
         String[] text = new String[1];
-        AppTestSupport.onEdt(() -> text[0] = ((javax.swing.text.JTextComponent) grid.prepareRenderer(grid.getCellRenderer(row, column), row, column)).getText());
+        AppTestSupport.onEdt(() -> text[0] = ((JTextComponent) grid.prepareRenderer(grid.getCellRenderer(row, column), row, column)).getText());
         return text[0];
     }
 
@@ -246,7 +256,7 @@ class HCFTableTest {
         assertTrue(app.run("Add hazard causal factor"));
         HazardCausalFactor factor = app.analysis.getHazardCausalFactors().get(0);
         AppTestSupport.onEdt(() -> {
-            java.awt.Rectangle cell = grid.getCellRect(0, 3, true);
+            Rectangle cell = grid.getCellRect(0, 3, true);
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
                 grid.dispatchEvent(new MouseEvent(grid, id, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false,
                         MouseEvent.BUTTON1));
@@ -267,7 +277,7 @@ class HCFTableTest {
         AppTestSupport.onEdt(() -> scenarios.setRowSelectionInterval(1, 1));
         AppTestSupport.click(panel, UiMessages.stpa_dialog_panel_delete_button);
         assertEquals(List.of("Sensor fails"), factor.getScenarios().stream().map(HazardScenario::getDescription).toList());
-        AppTestSupport.onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(panel).dispose());
+        AppTestSupport.onEdt(() -> SwingUtilities.getWindowAncestor(panel).dispose());
         AppTestSupport.flush();
         assertEquals("Sensor fails", shown(grid, 0, 3));
     }

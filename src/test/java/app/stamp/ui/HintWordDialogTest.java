@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.Optional;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -41,7 +42,7 @@ class HintWordDialogTest {
 
     @AfterEach
     void close() throws Exception {
-        java.util.Optional<HintWordDialog> dialog = AppTestSupport.shown(HintWordDialog.class);
+        Optional<HintWordDialog> dialog = AppTestSupport.shown(HintWordDialog.class);
         if (dialog.isPresent()) {
             AppTestSupport.onEdt(dialog.get()::dispose);
         }

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
+import java.beans.PropertyVetoException;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.ControlLoop;
@@ -64,7 +66,7 @@ class HintWordSetFrameTest {
 
     private static JComboBox<?> combo(HintWordSetFrame frame) throws Exception {
         return AppTestSupport.await(JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof HCFHintWordSet
-                && javax.swing.SwingUtilities.isDescendingFrom(c, frame));
+                && SwingUtilities.isDescendingFrom(c, frame));
     }
 
     @Test
@@ -75,7 +77,7 @@ class HintWordSetFrameTest {
         assertTrue(frame.isShowing());
         assertSame(AppContext.instance.getMainWindow().getDesktopView().getComponent(), frame.getDesktopPane());
         assertSame(loop.getHintWordSet(), combo(frame).getSelectedItem());
-        AppTestSupport.await(AbstractPageViewComponent.class, c -> javax.swing.SwingUtilities.isDescendingFrom(c, frame));
+        AppTestSupport.await(AbstractPageViewComponent.class, c -> SwingUtilities.isDescendingFrom(c, frame));
 
         toggleFrame();
         assertFalse(frame.isVisible());
@@ -111,7 +113,7 @@ class HintWordSetFrameTest {
         AppTestSupport.onEdt(() -> {
             try {
                 first.setSelected(true);
-            } catch (java.beans.PropertyVetoException e) {
+            } catch (PropertyVetoException e) {
                 throw new IllegalStateException(e);
             }
         });

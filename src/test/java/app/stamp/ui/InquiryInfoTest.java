@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,7 +18,7 @@ class InquiryInfoTest {
         app.clickMenuLater("Help", "Inquiry information");
         String title = MessageBundle.getResolver().getString("jude.inquiry_information.title");
         JDialog dialog = AppTestSupport.await(JDialog.class, d -> title.equals(d.getTitle()));
-        JTextArea text = AppTestSupport.await(JTextArea.class, t -> javax.swing.SwingUtilities.isDescendingFrom(t, dialog));
+        JTextArea text = AppTestSupport.await(JTextArea.class, t -> SwingUtilities.isDescendingFrom(t, dialog));
         String message = MessageBundle.getResolver().getString("jude.inquiry_information.message");
         assertEquals(message, text.getText());
         assertFalse(text.isEditable());

@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
+import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.swing.AbstractTableView;
@@ -67,7 +70,7 @@ class UcaTableTest {
         assertEquals(actions, List.copyOf(((UCATable) view.getDiagram()).getControlActions()));
         assertEquals(2, table.getRowCount());
         assertEquals(5 + words.eContents().size(), table.getColumnCount());
-        assertEquals(java.util.Objects.toString(actions.get(0).getName(), ""), String.valueOf(table.getValueAt(0, 1)));
+        assertEquals(Objects.toString(actions.get(0).getName(), ""), String.valueOf(table.getValueAt(0, 1)));
         assertFalse(warningShown(view));
     }
 
@@ -167,7 +170,7 @@ class UcaTableTest {
         JTable table = (JTable) view.getViewer().getComponent();
         AppTestSupport.onEdt(() -> {
             table.changeSelection(0, 1, false, false);
-            table.getActionMap().get("moveRowDown").actionPerformed(new java.awt.event.ActionEvent(table, 0, "moveRowDown"));
+            table.getActionMap().get("moveRowDown").actionPerformed(new ActionEvent(table, 0, "moveRowDown"));
         });
         AppTestSupport.flush();
         assertEquals(List.of(actions.get(1), actions.get(0)), List.copyOf(((UCATable) view.getDiagram()).getControlActions()));
@@ -182,7 +185,7 @@ class UcaTableTest {
         AppTestSupport.onEdt(() -> table.changeSelection(1, 1, false, false));
         assertTrue(app.run("Show in control structure diagram"));
         assertTrue(app.editor() == diagram);
-        net.dalvavo.dd.di.DiagramElement[] selected = diagram.getDiagramView().getSelectedElements();
+        DiagramElement[] selected = diagram.getDiagramView().getSelectedElements();
         assertEquals(1, selected.length);
         assertEquals(actions.get(1), DiagramElementUtil.getModelElement(selected[0]));
     }
