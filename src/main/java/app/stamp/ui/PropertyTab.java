@@ -50,14 +50,10 @@ public abstract class PropertyTab extends JPanel {
     }
 
     /**
-     * Shows another element (null for none): the tab's state changes (changeState(false)), and
-     * the tab is rebuilt. The element shown already, told again (e.g. after the model changed),
-     * leaves the tab as it is.
+     * Shows another element (null for none), or the element shown again after the model changed:
+     * the tab's state changes (changeState(false)), and the tab is rebuilt.
      */
     public void selectionChanged(Object element) {
-        if (element != null && element == target) {
-            return;
-        }
         changeState(false);
         target = element instanceof EObject ? (EObject) element : null;
         stateChanged(false);
