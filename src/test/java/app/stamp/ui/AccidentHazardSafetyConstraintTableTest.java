@@ -228,6 +228,9 @@ class AccidentHazardSafetyConstraintTableTest {
         });
         AppTestSupport.flush();
         assertEquals("H7", app.grid().getValueAt(0, 2));
+        // and the tab follows an edit of the cell
+        app.typeCell(0, 2, "H8");
+        assertEquals("H8", AppTestSupport.all(AppTestSupport.first(app.frame, DiagramBehavior.class), JTextField.class).get(0).getText());
     }
 
     @Test
