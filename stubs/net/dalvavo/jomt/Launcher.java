@@ -184,7 +184,7 @@ public final class Launcher {
         frame.setJMenuBar(createMenuBar());
 
         procedureView = new AnalysisProcedureView();
-        procedureView.onViewModelChanged(new ViewModel(ProjectHolder.instance.getCurrentProject()));
+        procedureView.onViewModelChanged(new ViewModel());
         procedureView.setBorder(BorderFactory.createTitledBorder(procedureView.getTitle()));
         TreeScrollView treeView = (TreeScrollView) procedureView.getContentView();
         JTree projectTree = createProjectTree();

@@ -15,8 +15,6 @@ public interface NotationPackage extends EPackage {
 
     String eNS_URI = "http://www.dalvavo.net/notation";
 
-    String eNS_PREFIX = "notation";
-
     NotationPackage eINSTANCE = NotationPackageImpl.init();
 
     interface Literals {

@@ -11,15 +11,7 @@ import org.eclipse.emf.common.util.ResourceLocator;
 /** A plug-in's contribution of preferences to the host, identified by the plug-in and an id. */
 public abstract class PluginBundle {
 
-    /** The plug-in that contributes this bundle. */
-    protected final ResourceLocator plugin;
-
-    /** The id under which the host keeps this plug-in's preferences. */
-    protected final String id;
-
     protected PluginBundle(ResourceLocator plugin, String id) {
-        this.plugin = plugin;
-        this.id = id;
     }
 
     /** The resource bundle holding the plug-in's preference keys and default values. */

@@ -13,7 +13,5 @@ public interface ProjectPackage extends EPackage {
 
     String eNS_URI = "http://www.dalvavo.net/project";
 
-    String eNS_PREFIX = "project";
-
     ProjectPackage eINSTANCE = ProjectPackageImpl.init();
 }

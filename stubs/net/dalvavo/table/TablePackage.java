@@ -16,8 +16,6 @@ public interface TablePackage extends EPackage {
 
     String eNS_URI = "http://www.dalvavo.net/table";
 
-    String eNS_PREFIX = "table";
-
     TablePackage eINSTANCE = TablePackageImpl.init();
 
     interface Literals {

@@ -13,7 +13,5 @@ public interface DCPackage extends EPackage {
 
     String eNS_URI = "http://www.dalvavo.net/dd/dc";
 
-    String eNS_PREFIX = "dc";
-
     DCPackage eINSTANCE = DCPackageImpl.init();
 }

@@ -4,11 +4,8 @@
  */
 package net.dalvavo.dd.di;
 
-import net.dalvavo.emf.common.ecore.ModelFactoryBase;
 import org.eclipse.emf.ecore.EFactory;
 
 /** The factory of the diagram interchange package (it has no concrete class of its own). */
 public interface DIFactory extends EFactory {
-
-    DIFactory eINSTANCE = ModelFactoryBase.instance(DIFactoryImpl.class);
 }

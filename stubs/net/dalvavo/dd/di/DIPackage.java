@@ -16,8 +16,6 @@ public interface DIPackage extends EPackage {
 
     String eNS_URI = "http://www.dalvavo.net/dd/di";
 
-    String eNS_PREFIX = "di";
-
     DIPackage eINSTANCE = DIPackageImpl.init();
 
     interface Literals {

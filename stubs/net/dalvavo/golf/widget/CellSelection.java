@@ -7,8 +7,8 @@ import java.util.Collections;
 
 public class CellSelection extends GridSelection {
 
-    /** The cell at the given row (holding the given row object) and column. */
-    public CellSelection(int row, Object rowObject, int column) {
-        super(new RowSelection(new int[] {row}, Collections.singletonList(rowObject)), new ColumnSelection(new int[] {column}));
+    /** The cell at the given row object's row and column. */
+    public CellSelection(Object rowObject, int column) {
+        super(new RowSelection(Collections.singletonList(rowObject)), new ColumnSelection(new int[] {column}));
     }
 }

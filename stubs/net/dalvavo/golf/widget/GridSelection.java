@@ -27,9 +27,9 @@ public class GridSelection implements Selection {
      */
     public static GridSelection of(int[] rows, List<?> rowObjects, int[] columns) {
         if (rows.length == 1 && columns.length == 1) {
-            return new CellSelection(rows[0], rowObjects.get(0), columns[0]);
+            return new CellSelection(rowObjects.get(0), columns[0]);
         }
-        return new GridSelection(new RowSelection(rows, rowObjects), new ColumnSelection(columns));
+        return new GridSelection(new RowSelection(rowObjects), new ColumnSelection(columns));
     }
 
     public RowSelection getRowSelection() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host widget toolkit's RowSelection: the selected rows of a grid, by index and by
- * row object (e.g. a table Tuple), in selection order.
+ * Stand-in for the host widget toolkit's RowSelection: the selected rows of a grid, by row object
+ * (e.g. a table Tuple), in selection order.
  */
 package net.dalvavo.golf.widget;
 
@@ -10,18 +10,11 @@ import java.util.List;
 
 public class RowSelection {
 
-    private final int[] indices;
     private final List<Object> elements;
 
-    /** The row indices and, at the same positions, the row objects. */
-    public RowSelection(int[] indices, List<?> elements) {
-        this.indices = indices.clone();
+    /** The row objects. */
+    public RowSelection(List<?> elements) {
         this.elements = Collections.unmodifiableList(new ArrayList<>(elements));
-    }
-
-    /** The selected row indices. */
-    public int[] getIndices() {
-        return indices.clone();
     }
 
     /** The row objects. */

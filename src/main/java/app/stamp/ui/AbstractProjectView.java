@@ -31,9 +31,6 @@ public abstract class AbstractProjectView extends JPanel {
         }
     }
 
-    /** The title the host shows for the view. */
-    public abstract String getTitle();
-
     /** Prepares the view for new content: the content shown so far is removed. */
     protected void initContent(TreeScrollView view) {
         removeAll();

@@ -15,11 +15,6 @@ public class DiagramContext extends ShapeWrapper {
         super(diagram);
     }
 
-    /** The diagram shown. */
-    public STAMPDiagram getDiagram() {
-        return (STAMPDiagram) getModel();
-    }
-
     /** The domain the diagram is edited in: its views find it through the diagram. */
     public void setEditingDomain(TransactionalEditingDomain editingDomain) {
     }

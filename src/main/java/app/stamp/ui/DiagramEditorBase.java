@@ -35,11 +35,6 @@ public abstract class DiagramEditorBase implements IDiagramEditorFactory {
         return createEditor();
     }
 
-    /** The diagram the editor is made for. */
-    protected Diagram getDiagram() {
-        return diagram;
-    }
-
     /** A new editor on the diagram. */
     protected DiagramEditor createEditor() {
         DiagramView view = new DiagramView(diagram);

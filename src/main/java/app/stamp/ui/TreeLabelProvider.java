@@ -37,14 +37,4 @@ public class TreeLabelProvider extends DefaultTreeCellRenderer {
         }
         return this;
     }
-
-    /** The text shown for a node. */
-    public String getText(Object value) {
-        return labels.getText(value);
-    }
-
-    /** Releases the label provider. */
-    public void dispose() {
-        labels.dispose();
-    }
 }

@@ -18,14 +18,7 @@ import net.dalvavo.jomt.jview.swing.AbstractTableView;
 /** Selects the cell under a mouse press; edits it on a double click. */
 public class GenericTableMode implements Mode {
 
-    private final EditorPane editor;
-
     public GenericTableMode(EditorPane editor) {
-        this.editor = editor;
-    }
-
-    public EditorPane getEditor() {
-        return editor;
     }
 
     /** Listens to the mouse on the view's table. */

@@ -12,8 +12,6 @@ public interface STAMPPackage extends EPackage {
 
     String eNS_URI = "http://www.dalvavo.net/stpa/stamp";
 
-    String eNS_PREFIX = "stamp";
-
     STAMPPackage eINSTANCE = STAMPPackageImpl.init();
 
     /** The classes and features of the package that the plug-in names. */
