@@ -10,6 +10,4 @@ public interface BoundedView {
     double getTop();
 
     double getWidth();
-
-    double getHeight();
 }

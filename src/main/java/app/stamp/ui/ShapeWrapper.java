@@ -35,10 +35,4 @@ public class ShapeWrapper extends EdgeView implements BoundedView {
         Bounds bounds = new EdgeGeometry().getBounds(getDiagramElement());
         return bounds == null ? 0d : bounds.getWidth();
     }
-
-    @Override
-    public double getHeight() {
-        Bounds bounds = new EdgeGeometry().getBounds(getDiagramElement());
-        return bounds == null ? 0d : bounds.getHeight();
-    }
 }
