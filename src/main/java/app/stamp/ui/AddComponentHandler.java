@@ -40,8 +40,8 @@ public class AddComponentHandler {
     TransactionalEditingDomain domain = currentDomain();
 
     CommandJob job = new CommandJob(domain, pendingCommand);
-    // Focus is moved only after the job finishes, once the new row is in the grid (the last row:
-    // the new component is appended).
+    // Focus is moved only after the job finishes, once the new row is in the grid.
+    // The new component is appended, so its row is the last.
     JobRunner.whenDone(job, true)
         .thenRun(
           () -> {
