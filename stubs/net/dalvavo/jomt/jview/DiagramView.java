@@ -554,7 +554,7 @@ public class DiagramView extends JComponent {
      * The name of the element's first model element, else the element's own text, else the
      * model's (or the element's) class name.
      */
-    static String labelOf(DiagramElement element) {
+    public static String labelOf(DiagramElement element) {
         EObject model = element.getModelElements().isEmpty() ? element : element.getModelElements().get(0);
         Object value = valueOf(model, "name");
         if (value == null) {

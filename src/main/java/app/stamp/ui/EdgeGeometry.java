@@ -13,6 +13,7 @@ import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Edge;
 import net.dalvavo.dd.di.Shape;
+import net.dalvavo.jomt.jview.DiagramView;
 import net.dalvavo.notation.Location;
 import net.dalvavo.notation.LocationConstraint;
 import net.dalvavo.notation.RatioAnchor;
@@ -62,11 +63,10 @@ public class EdgeGeometry {
         return null;
     }
 
-    /** The bounds of a label from its location and its text (for a label that has no bounds). */
+    /** The bounds of a label from its location and the text it shows (for a label that has no bounds). */
     public Bounds computeBounds(STAMPLabel label) {
         Point location = locationOf(label);
-        Object text = label.eGet(label.eClass().getEStructuralFeature("text"));
-        double width = Math.max(LABEL_MIN_WIDTH, text == null ? 0 : text.toString().length() * LABEL_CHAR_WIDTH);
+        double width = Math.max(LABEL_MIN_WIDTH, DiagramView.labelOf(label).length() * LABEL_CHAR_WIDTH);
         return DCFactory.eINSTANCE.createBounds(location.getX(), location.getY(), width, LABEL_HEIGHT);
     }
 
