@@ -65,6 +65,7 @@ import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.control.GolfController;
 import net.dalvavo.golf.model.ModelSession;
+import net.dalvavo.golf.model.ProjectChangeEvent;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jmodel.ProjectModel;
@@ -138,7 +139,10 @@ public final class Launcher {
         project = newProject(domain.getResourceSet());
         ModelSession session = new ModelSession(domain, project);
         ProjectHolder.instance.setCurrentProject(new ProjectModel(session));
-        session.addProjectChangeListener(event -> SwingUtilities.invokeLater(this::refreshProperties));
+        session.addProjectChangeListener(event -> SwingUtilities.invokeLater(() -> {
+            refreshTables(event);
+            refreshProperties();
+        }));
         menus.setEditingDomain(domain);
         // The plug-in's adapter factories, as the host registers them from the plug-in's manifest.
         AdapterManager.getDefault().registerAdapters(new ElementAdapterFactory(), Element.class);
@@ -410,6 +414,18 @@ public final class Launcher {
             }
         }
         return element;
+    }
+
+    /**
+     * Tells the open tables that the model changed, also by a transaction outside the command stack
+     * (which the tables hear themselves): they show it again.
+     */
+    private void refreshTables(ProjectChangeEvent event) {
+        for (JInternalFrame editor : desktop.getAllFrames()) {
+            if (editor instanceof EditorPane && ((EditorPane) editor).getView() instanceof AbstractTableView) {
+                ((AbstractTableView) ((EditorPane) editor).getView()).refresh(event);
+            }
+        }
     }
 
     /** Tells the property tabs shown that the model changed: they show the same element again. */

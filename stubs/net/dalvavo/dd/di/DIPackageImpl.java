@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's diagram interchange (DI) model package: builds the abstract classes
- * DiagramElement (owned elements, model elements), Shape (bounds), Edge (source, target) and
- * Diagram (a named shape) in code.
+ * DiagramElement (owned elements, model elements, the edges it is the source or target of), Shape
+ * (bounds), Edge (source, target: the opposites of those edges) and Diagram (a named shape) in code.
  */
 package net.dalvavo.dd.di;
 
@@ -33,8 +33,10 @@ public class DIPackageImpl extends ModelPackageBase implements DIPackage {
         reference(shape, "bounds", bounds, true, false, null);
 
         EClass edge = eclass("Edge", Edge.class, true, diagramElement);
-        reference(edge, "source", diagramElement, false, false, null);
-        reference(edge, "target", diagramElement, false, false, null);
+        reference(edge, "source", diagramElement, false, false,
+                reference(diagramElement, "sourceEdges", edge, false, true, null));
+        reference(edge, "target", diagramElement, false, false,
+                reference(diagramElement, "targetEdges", edge, false, true, null));
 
         EClass diagram = eclass("Diagram", Diagram.class, true, shape);
         attribute(diagram, "name", EcorePackage.Literals.ESTRING, false);

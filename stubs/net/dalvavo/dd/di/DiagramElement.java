@@ -21,6 +21,18 @@ public interface DiagramElement extends EObject {
         return (EList<EObject>) eGet(eClass().getEStructuralFeature("modelElements"));
     }
 
+    /** The edges whose source is this element (the opposite of their source). */
+    @SuppressWarnings("unchecked")
+    default EList<Edge> getSourceEdges() {
+        return (EList<Edge>) eGet(eClass().getEStructuralFeature("sourceEdges"));
+    }
+
+    /** The edges whose target is this element (the opposite of their target). */
+    @SuppressWarnings("unchecked")
+    default EList<Edge> getTargetEdges() {
+        return (EList<Edge>) eGet(eClass().getEStructuralFeature("targetEdges"));
+    }
+
     /** The diagram element whose owned elements hold this one, or null (e.g. for a diagram). */
     default DiagramElement getOwningElement() {
         return eContainer() instanceof DiagramElement ? (DiagramElement) eContainer() : null;

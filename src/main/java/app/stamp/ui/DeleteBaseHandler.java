@@ -8,17 +8,19 @@ import org.eclipse.emf.common.command.CompoundCommand;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.edit.command.RemoveCommand;
+import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.dd.di.Edge;
 import net.dalvavo.golf.widget.Selection;
 
 /**
  * The host's "delete from diagram" command (common.DeleteFromDiagram): removes the selected
- * diagram elements, and the edges attached to them, from their diagram; the model elements they
- * show stay. Enabled when every selected diagram element is deletable.
+ * diagram elements, and the edges attached to them, from their diagram (the edges let go of their
+ * ends); the model elements they show stay. Enabled when every selected diagram element is deletable.
  */
 public abstract class DeleteBaseHandler extends SelectedDiagramElementsHandler {
 
@@ -59,6 +61,11 @@ public abstract class DeleteBaseHandler extends SelectedDiagramElementsHandler {
                     && element.eContainer() != null) {
                 done.add(element);
                 command.append(RemoveCommand.create(domain, element.eContainer(), element.eContainmentFeature(), element));
+                if (element instanceof Edge) {
+                    // a removed edge lets go of its ends, so it is no longer one of their edges
+                    command.append(SetCommand.create(domain, element, element.eClass().getEStructuralFeature("source"), null));
+                    command.append(SetCommand.create(domain, element, element.eClass().getEStructuralFeature("target"), null));
+                }
             }
         }
         domain.getCommandStack().execute(command);

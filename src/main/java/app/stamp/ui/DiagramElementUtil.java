@@ -1,13 +1,14 @@
 package app.stamp.ui;
 
 import java.util.Iterator;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 import org.eclipse.emf.ecore.EObject;
 
 import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.notation.Edge;
 
@@ -91,14 +92,14 @@ public final class DiagramElementUtil {
         return first;
     }
 
-    /** The edges of the element's diagram whose source is the element. */
+    /** The edges whose source is the element (see edgesOf). */
     public static Stream<Edge> outgoingEdges(DiagramElement element) {
-        return edgesOf(element).filter(edge -> edge.getSource() == element);
+        return element == null ? Stream.empty() : edgesOf(element, element.getSourceEdges());
     }
 
-    /** The edges of the element's diagram whose target is the element. */
+    /** The edges whose target is the element (see edgesOf). */
     public static Stream<Edge> incomingEdges(DiagramElement element) {
-        return edgesOf(element).filter(edge -> edge.getTarget() == element);
+        return element == null ? Stream.empty() : edgesOf(element, element.getTargetEdges());
     }
 
     /** Every object contained (directly or not) in the given one, depth first. */
@@ -106,17 +107,24 @@ public final class DiagramElementUtil {
         return object.eAllContents();
     }
 
-    private static Stream<Edge> edgesOf(DiagramElement element) {
-        if (element == null) {
-            return Stream.empty();
-        }
-        // The diagram: the outermost diagram element holding the element.
-        EObject root = element;
-        while (root.eContainer() instanceof DiagramElement) {
-            root = root.eContainer();
-        }
-        Iterable<EObject> contents = root::eAllContents;
-        return StreamSupport.stream(contents.spliterator(), false)
+    /**
+     * The edges that are in the element's diagram, and those in no diagram yet that join a shape in
+     * none yet (made together, their add still to run). An edge taken out of the diagram between
+     * two shapes still in it (an undone link) names its ends but is no longer one of their edges.
+     */
+    private static Stream<Edge> edgesOf(DiagramElement element, List<? extends net.dalvavo.dd.di.Edge> edges) {
+        DiagramElement diagram = diagramOf(element);
+        return edges.stream().filter(edge -> diagramOf(edge) == diagram || diagramOf(edge) == null
+                && (diagramOf(edge.getSource()) == null || diagramOf(edge.getTarget()) == null))
                 .filter(Edge.class::isInstance).map(Edge.class::cast);
+    }
+
+    /** The diagram holding the element, or null when it is in none. */
+    private static DiagramElement diagramOf(DiagramElement element) {
+        DiagramElement root = element;
+        while (root.getOwningElement() != null) {
+            root = root.getOwningElement();
+        }
+        return root instanceof Diagram ? root : null;
     }
 }

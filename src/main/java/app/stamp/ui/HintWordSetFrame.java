@@ -479,7 +479,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		// A set that is not yet in the analysis is copied in, and the loop then refers to the
 		// copy. The copy is inserted at the analysis's current count, read before the add runs.
 		// For example, with 3 sets it goes to index 3.
-		if (!HintWordSetSupport.isContainedIn(hintWordSetSelected, analysis)) {
+		if (HintWordSetSupport.findInAnalysis(hintWordSetSelected, analysis) == null) {
 			ModelCopier copier = new ModelCopier();
 			EObject newHCFHintWordSet = copier.copy(hintWordSetSelected);
 			cc.append(AddCommand.create(editingDomain, analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS,

@@ -22,6 +22,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -31,6 +32,7 @@ import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.swing.AbstractTableView;
 import net.dalvavo.stpa.stamp.ControlLink;
+import net.dalvavo.stpa.stamp.HCFHintWordSet;
 import net.dalvavo.stpa.stamp.IdentifiedElement;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.StampModels;
@@ -172,6 +174,19 @@ class AppTestSupport {
         }
         tool("Select");
         return link;
+    }
+
+    /** Makes a new hint word set with the name in the customize dialog of the Tools menu; returns it. */
+    HCFHintWordSet newHintWordSet(String name) throws Exception {
+        clickMenuLater("Tools", "Customize hint words...");
+        press(UiMessages.hintword_dialog_button_new_label);
+        JTextField field = await(JTextField.class, f -> f.getColumns() == 40);
+        onEdt(() -> field.setText(name));
+        press(UiMessages.hintword_dialog_button_ok_label);
+        flush();
+        press(UiMessages.hintword_dialog_button_close_label);
+        flush();
+        return analysis.getHintWordSets().stream().filter(set -> name.equals(set.getName())).findFirst().orElseThrow();
     }
 
     /** Presses the primary button on the diagram canvas, drags to the second point and releases. */

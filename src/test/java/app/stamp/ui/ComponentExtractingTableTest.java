@@ -152,9 +152,12 @@ class ComponentExtractingTableTest {
     @Test
     void theDiagramBuiltFromTheTableShowsTheTargetsAndOpensAgain() throws Exception {
         add("A", "B");
+        TableEditor table = (TableEditor) app.editor();
         assertTrue(app.run("Create control structure diagram"));
         STAMPControlStructureDiagram diagram = assertInstanceOf(STAMPControlStructureDiagram.class,
                 assertInstanceOf(DiagramEditor.class, app.editor()).getDiagram());
+        assertTrue(AppTestSupport.all(table.getContentPane(), JLabel.class).stream()
+                .anyMatch(label -> diagram.getName().equals(label.getText())), "the open table names the diagram at once");
         for (Component component : components()) {
             assertEquals(1, ControlActionDiagramFinder.findShapes(component, diagram, STAMPComponentShape.class).size());
         }

@@ -21,6 +21,7 @@ import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.stpa.stamp.ControlLink;
 import net.dalvavo.stpa.stamp.ControlLoop;
 import net.dalvavo.stpa.stamp.ControlStructure;
+import net.dalvavo.stpa.stamp.LinkEnd;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPControlLoopDiagram;
 import net.dalvavo.stpa.stamp.notation.STAMPEdge;
@@ -111,7 +112,7 @@ class ControlLoopDiagramTest {
     }
 
     @Test
-    void aComponentDrawnOnTheLoopDiagramAndItsLinkGoIntoTheControlStructure() throws Exception {
+    void aComponentALinkEndAndALinkDrawnOnTheLoopDiagramGoIntoTheControlStructure() throws Exception {
         assertTrue(app.run("Create control loop diagram"));
         app.tool("Component");
         app.drag(600, 100, 600, 100);
@@ -122,6 +123,12 @@ class ControlLoopDiagramTest {
         assertTrue(controlStructure.getComponents().contains(drawn.getSource()));
         assertTrue(controlStructure.getComponents().contains(drawn.getTarget()));
         assertTrue(controlStructure.getLinks().contains(drawn));
+        app.tool("LinkEnd");
+        app.drag(600, 400, 600, 400);
+        LinkEnd end = ((DiagramEditor) app.editor()).getDiagram().getOwnedElements().stream()
+                .map(DiagramElementUtil::getModelElement).filter(LinkEnd.class::isInstance).map(LinkEnd.class::cast)
+                .findFirst().orElseThrow();
+        assertSame(controlStructure, end.eContainer());
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.stamp.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -105,13 +106,13 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         assertSame(model(controller), model(nested).eContainer());
         assertInstanceOf(LinkEnd.class, model(linkEnd));
 
-        // (Presses and releases away from the shapes' centers, where the edges drawn end.)
+        // (An edge ends where it was pressed and released, so each link is drawn from its own points.)
         Point controllerLeft = new Point(105, 120);
         STAMPEdge control = draw("ControlLink", STAMPEdge.class, controllerLeft, new Point(110, 310));
         ControlLink controlLink = assertInstanceOf(ControlLink.class, model(control));
         assertSame(model(controller), controlLink.getSource());
         assertSame(model(process), controlLink.getTarget());
-        STAMPEdge feedback = draw("FeedbackLink", STAMPEdge.class, new Point(120, 320), controllerLeft);
+        STAMPEdge feedback = draw("FeedbackLink", STAMPEdge.class, new Point(120, 320), new Point(102, 100));
         assertInstanceOf(FeedbackLink.class, model(feedback));
         assertTrue(structure.getLinks().containsAll(List.of(controlLink, model(feedback))));
         STAMPEdge output = draw("ControlLink", STAMPEdge.class, new Point(250, 370), center(linkEnd));
@@ -171,6 +172,54 @@ class ControlStructureDiagramEditorTest extends ControlStructureDiagramTestBase 
         dragFromProjectTree(model(a));
         drop(300, 400);
         assertEquals(2, all(STAMPComponentShape.class).size(), "no second shape of a dropped component");
+    }
+
+    @Test
+    void drawnLinksBetweenTheSameTwoShapesStandApartAndEachIsPickedByAClick() throws Exception {
+        component(100, 50);
+        component(100, 300);
+        STAMPEdge control = draw("ControlLink", STAMPEdge.class, new Point(130, 90), new Point(130, 340));
+        STAMPEdge feedback = draw("FeedbackLink", STAMPEdge.class, new Point(230, 340), new Point(230, 90));
+        app.tool("Select");
+        app.drag(130, 215, 130, 215);
+        assertSame(control, view.getSelectedElements()[0]);
+        app.drag(230, 215, 230, 215);
+        assertSame(feedback, view.getSelectedElements()[0]);
+    }
+
+    @Test
+    void linksDroppedBetweenTheSameTwoShapesStandApartWithinThem() throws Exception {
+        STAMPComponentShape controller = component(100, 50);
+        STAMPComponentShape valve = component(100, 300);
+        link("ControlLink", controller, valve);
+        link("FeedbackLink", valve, controller);
+        assertTrue(app.create("Control structure diagram"));
+        editor = (DiagramEditor) app.editor();
+        dragFromProjectTree(model(controller), model(valve));
+        drop(300, 40);
+        assertLinksApartWithinTheirShapes();
+
+        // one at a time: the links join the shape dropped last to the one already there
+        assertTrue(app.create("Control structure diagram"));
+        editor = (DiagramEditor) app.editor();
+        dragFromProjectTree(model(valve));
+        drop(300, 40);
+        dragFromProjectTree(model(controller));
+        drop(300, 300);
+        assertLinksApartWithinTheirShapes();
+    }
+
+    /** The diagram's two links start at different points within the width of the shapes they start at. */
+    private void assertLinksApartWithinTheirShapes() {
+        List<Double> starts = new ArrayList<>();
+        for (STAMPEdge edge : all(STAMPEdge.class)) {
+            Rectangle2D source = editor.getDiagramView().getElementBounds(edge.getSource());
+            double x = new EdgeGeometry().getStartPoint(edge).getX();
+            assertTrue(source.getX() < x && x < source.getMaxX(), x + " within " + source);
+            starts.add(x);
+        }
+        assertEquals(2, starts.size());
+        assertNotEquals(starts.get(0), starts.get(1));
     }
 
     /** Selects the model elements' nodes in the project tree and starts a drag from it. */

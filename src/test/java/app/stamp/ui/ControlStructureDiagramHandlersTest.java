@@ -162,6 +162,7 @@ class ControlStructureDiagramHandlersTest extends ControlStructureDiagramTestBas
         assertTrue(run("Delete from diagram", controller));
         assertFalse(all(STAMPComponentShape.class).contains(controller));
         assertFalse(all(STAMPEdge.class).contains(control));
+        assertEquals(0, DiagramElementUtil.incomingEdges(process).count(), "the removed link is no longer the process's");
         assertTrue(DiagramElementUtil.getModelElementAs(controller, Component.class).eContainer() != null);
     }
 }

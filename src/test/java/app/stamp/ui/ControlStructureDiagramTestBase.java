@@ -57,13 +57,13 @@ abstract class ControlStructureDiagramTestBase {
         return click("Component", STAMPComponentShape.class, x, y);
     }
 
-    /** Draws a link with the tool from one shape to the other. */
+    /** Draws a link with the tool from one shape to the other, right of the links drawn before. */
     STAMPEdge link(String tool, DiagramElement from, DiagramElement to) throws Exception {
         Rectangle2D a = view.getElementBounds(from);
         Rectangle2D b = view.getElementBounds(to);
-        // pressed beside the middle, off the edges already drawn through it
-        return draw(tool, STAMPEdge.class, new Point((int) a.getX() + 20, (int) a.getCenterY()),
-                new Point((int) b.getX() + 20, (int) b.getCenterY()));
+        int x = 20 + 20 * all(STAMPEdge.class).size();
+        return draw(tool, STAMPEdge.class, new Point((int) a.getX() + x, (int) a.getCenterY()),
+                new Point((int) b.getX() + x, (int) b.getCenterY()));
     }
 
     <T> List<T> all(Class<T> type) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,7 +19,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -226,14 +226,7 @@ class HCFTableTest {
     void aSetMadeInCustomizeHintWordsIsOfferedByTheOpenTable() throws Exception {
         uca("UCA-1");
         HCFTableView view = open(0);
-        app.clickMenuLater("Tools", "Customize hint words...");
-        AppTestSupport.press(UiMessages.hintword_dialog_button_new_label);
-        JTextField field = AppTestSupport.await(JTextField.class, f -> f.getColumns() == 40);
-        AppTestSupport.onEdt(() -> field.setText("Mine"));
-        AppTestSupport.press(UiMessages.hintword_dialog_button_ok_label);
-        AppTestSupport.flush();
-        AppTestSupport.press(UiMessages.hintword_dialog_button_close_label);
-        AppTestSupport.flush();
+        app.newHintWordSet("Mine");
         JComboBox<?> sets = AppTestSupport.first(view, JComboBox.class);
         boolean offered = false;
         for (int i = 0; i < sets.getItemCount(); i++) {
@@ -283,10 +276,10 @@ class HCFTableTest {
     }
 
     @Test
-    void anotherHintWordSetIsCopiedInAndClearsTheHintWordsOfThisLoopOnly() throws Exception {
+    void theBuiltInSetChosenForALoopOnItsCopyIsNotCopiedAgainAndClearsTheHintWordsOfThisLoopOnly() throws Exception {
         uca("UCA-1", "UCA-2");
-        HCFHintWordSet builtIn = app.analysis.getHintWordSets().get(0);
-        HCFHintWord word = builtIn.getHintWords().get(0);
+        HCFHintWordSet copy = app.analysis.getHintWordSets().get(0);
+        HCFHintWord word = copy.getHintWords().get(0);
         HCFTableView second = open(1);
         assertTrue(app.run("Add hazard causal factor"));
         AppTestSupport.onEdt(() -> grid(second).setValueAt(word.getName(), 0, 2));
@@ -297,16 +290,17 @@ class HCFTableTest {
         assertEquals(2, app.analysis.getHcfAnalysis().getControlLoops().size());
 
         JComboBox<?> sets = AppTestSupport.first(first, JComboBox.class);
-        Object other = sets.getItemAt(1);
-        AppTestSupport.onEdt(() -> sets.setSelectedItem(other));
+        Object builtIn = sets.getItemAt(1);
+        assertNotSame(copy, builtIn);
+        AppTestSupport.onEdt(() -> sets.setSelectedItem(builtIn));
         AppTestSupport.press("Yes");
         AppTestSupport.flush();
         AppTestSupport.flush();
 
         HCFTable table = (HCFTable) first.getDiagram();
-        assertEquals(2, app.analysis.getHintWordSets().size());
-        assertSame(app.analysis.getHintWordSets().get(1), table.getControlLoop().getHintWordSet());
-        assertSame(builtIn, ((HCFTable) second.getDiagram()).getControlLoop().getHintWordSet());
+        assertEquals(List.of(copy), app.analysis.getHintWordSets());
+        assertSame(copy, table.getControlLoop().getHintWordSet());
+        assertSame(copy, ((HCFTable) second.getDiagram()).getControlLoop().getHintWordSet());
         for (HCFAnalysisResult result : app.analysis.getHcfAnalysis().getResults()) {
             boolean thisLoop = result.getUnsafeControlAction() == table.getUnsafeControlAction();
             assertEquals(!thisLoop, result.eIsSet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD));

@@ -98,14 +98,15 @@ class HintWordSetFrameTest {
 
     @Test
     void selectingAnotherLoopDiagramShowsItsSet() throws Exception {
+        HCFHintWordSet mine = app.newHintWordSet("Mine");
         DiagramEditor first = loopDiagram(100);
         toggleFrame();
         HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
-        // the first loop takes the other (built-in) set offered, copied into the project
+        // the first loop takes the project's other set
         JComboBox<?> sets = combo(frame);
-        AppTestSupport.onEdt(() -> sets.setSelectedIndex(1));
+        AppTestSupport.onEdt(() -> sets.setSelectedItem(mine));
         AppTestSupport.flush();
-        HCFHintWordSet mine = loopOf(first).getHintWordSet();
+        assertSame(mine, loopOf(first).getHintWordSet());
         DiagramEditor second = loopDiagram(400);
         assertNotSame(mine, loopOf(second).getHintWordSet());
         assertSame(loopOf(second).getHintWordSet(), combo(frame).getSelectedItem());

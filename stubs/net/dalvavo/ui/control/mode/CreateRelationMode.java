@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's create-relation mode (ui control mode): press the primary button on the
  * source view, release it on the target view, and a new edge (with its new model element) joins
- * them. Subclasses make the edge and the model element and say which ends are allowed.
+ * them, each end anchored where the button was pressed or released inside its view. Subclasses
+ * make the edge and the model element and say which ends are allowed.
  */
 package net.dalvavo.ui.control.mode;
 
@@ -9,18 +10,23 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.stamp.ui.EdgeGeometry;
 import app.stamp.ui.EdgeView;
 import app.stamp.ui.MouseButtons;
 
+import net.dalvavo.dd.dc.Bounds;
+import net.dalvavo.dd.dc.DCFactory;
 import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.DIPackage;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.golf.control.ActionCommand;
 import net.dalvavo.golf.control.CommandEvent;
+import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
 import net.dalvavo.notation.Edge;
 import net.dalvavo.notation.LineConstraint;
 import net.dalvavo.notation.NotationFactory;
+import net.dalvavo.notation.RatioAnchor;
 import net.dalvavo.ui.control.ModelContainers;
 
 import org.eclipse.emf.common.command.Command;
@@ -40,7 +46,10 @@ public abstract class CreateRelationMode extends DiagramMode {
     protected EdgeView sourceElement;
     /** The target view picked by the release, or null. */
     protected EdgeView targetElement;
-    /** The bend points of the new edge, from source to target (none by default). */
+    /**
+     * The points of the new edge, from source to target: where the button was pressed and where it
+     * was released (no bend points between them by default).
+     */
     protected List<Point> points = new ArrayList<>();
 
     /** A new, empty edge. */
@@ -93,6 +102,7 @@ public abstract class CreateRelationMode extends DiagramMode {
         EdgeView source = view == null ? null : findConnectableView(view);
         if (source != null && canBeSource(getDiagramElement(source))) {
             sourceElement = source;
+            points.add(toPoint(getWorldPoint(e)));
         }
         e.consume();
     }
@@ -111,6 +121,7 @@ public abstract class CreateRelationMode extends DiagramMode {
         EdgeView target = view == null ? null : selectTarget(view);
         if (target != null && canBeTarget(getDiagramElement(target))) {
             targetElement = target;
+            points.add(toPoint(getWorldPoint(e)));
             onMouseEvent(e);
         }
         sourceElement = null;
@@ -120,8 +131,8 @@ public abstract class CreateRelationMode extends DiagramMode {
     }
 
     /**
-     * Creates the edge from sourceElement to targetElement (through the bend points) and fires the
-     * command that adds it to the diagram.
+     * Creates the edge from sourceElement to targetElement, anchored at the first and last of the
+     * points, and fires the command that adds it to the diagram.
      */
     protected void onMouseEvent(MouseEvent event) {
         final DiagramElement source = getDiagramElement(sourceElement);
@@ -136,6 +147,8 @@ public abstract class CreateRelationMode extends DiagramMode {
         edge.eSet(edge.eClass().getEStructuralFeature("source"), source);
         edge.eSet(edge.eClass().getEStructuralFeature("target"), target);
         edge.eSet(edge.eClass().getEStructuralFeature("lineConstraint"), createLineConstraint());
+        edge.eSet(edge.eClass().getEStructuralFeature("sourceAnchor"), anchorAt(source, points.get(0)));
+        edge.eSet(edge.eClass().getEStructuralFeature("targetAnchor"), anchorAt(target, points.get(points.size() - 1)));
         final DiagramElement diagram = getDiagram();
         fireCommand(new CommandEvent(event.getSource(), event.getID(), "CreateRelation", new ActionCommand() {
             @Override
@@ -152,6 +165,20 @@ public abstract class CreateRelationMode extends DiagramMode {
             }
         }, event.getModifiers()));
         canvas.selectShape(edge);
+    }
+
+    private static Point toPoint(GeomPoint point) {
+        return DCFactory.eINSTANCE.createPoint(point.getX(), point.getY());
+    }
+
+    /** The anchor at the point's place in the element's bounds (its middle along a side of no length). */
+    private static RatioAnchor anchorAt(DiagramElement element, Point point) {
+        EdgeGeometry geometry = new EdgeGeometry();
+        Bounds bounds = geometry.getBounds(element);
+        Point location = geometry.getLocation(element);
+        return NotationFactory.eINSTANCE.createRatioAnchor(
+                bounds.getWidth() > 0 ? (point.getX() - location.getX()) / bounds.getWidth() : 0.5,
+                bounds.getHeight() > 0 ? (point.getY() - location.getY()) / bounds.getHeight() : 0.5);
     }
 
     private static EObject firstModel(DiagramElement element) {

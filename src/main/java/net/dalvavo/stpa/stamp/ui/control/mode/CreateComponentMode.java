@@ -16,6 +16,7 @@ import net.dalvavo.golf.control.CommandEvent;
 import net.dalvavo.golf.geom2D.GeomPoint;
 import net.dalvavo.jomt.jcontrol.mode.DiagramMode;
 import net.dalvavo.jomt.jcontrol.mode.RepaintGuard;
+import net.dalvavo.stpa.stamp.LinkEnd;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
@@ -26,6 +27,7 @@ import net.dalvavo.ui.control.CreateShapeCommand;
 
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.emf.ecore.EModelElement;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.command.AddCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
@@ -62,22 +64,27 @@ public class CreateComponentMode extends DiagramMode {
         return shape;
     }
 
-    /**
-     * A control loop diagram shows no model element of its own, so a component drawn on it (not in
-     * a component) goes into the control structure of the loop's control link.
-     */
     protected CreateShapeCommand createCommand() {
-        return new CreateShapeCommand() {
-            @Override
-            public Command toCommand(TransactionalEditingDomain domain) {
-                if (!(getParent() instanceof STAMPControlLoopDiagram)) {
-                    return super.toCommand(domain);
-                }
-                return AddCommand.create(domain, ((STAMPControlLoopDiagram) getParent()).getControlLoop().getStructure(),
-                        STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS,
-                        DiagramElementUtil.getModelElement(getShape())).chain(super.toCommand(domain));
+        return new LoopStructureShapeCommand();
+    }
+
+    /**
+     * Creates a shape. A control loop diagram shows no model element of its own, so the model
+     * element of a shape drawn on it (not in a component), a component or a link end, goes into the
+     * control structure of the loop's control link.
+     */
+    static class LoopStructureShapeCommand extends CreateShapeCommand {
+        @Override
+        public Command toCommand(TransactionalEditingDomain domain) {
+            if (!(getParent() instanceof STAMPControlLoopDiagram)) {
+                return super.toCommand(domain);
             }
-        };
+            EObject element = DiagramElementUtil.getModelElement(getShape());
+            return AddCommand.create(domain, ((STAMPControlLoopDiagram) getParent()).getControlLoop().getStructure(),
+                    element instanceof LinkEnd ? STAMPPackage.Literals.CONTROL_STRUCTURE__LINK_ENDS
+                            : STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS,
+                    element).chain(super.toCommand(domain));
+        }
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CreateLinkEndMode extends DiagramMode {
     }
 
     protected CreateShapeCommand createShapeCommand() {
-        return new CreateShapeCommand();
+        return new CreateComponentMode.LoopStructureShapeCommand();
     }
 
     @Override

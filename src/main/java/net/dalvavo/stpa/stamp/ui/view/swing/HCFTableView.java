@@ -561,7 +561,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		HCFHintWordSet newHintWordSet;
 		// A set from outside the analysis is copied in by the same compound command; the combo box
 		// gets the copy at the index it will take in the analysis list.
-		if (!HintWordSetSupport.isContainedIn(selectedHintWordSet, stpaAnalysis)) {
+		if (HintWordSetSupport.findInAnalysis(selectedHintWordSet, stpaAnalysis) == null) {
 			ModelCopier copier = new ModelCopier();
 			EObject hintWordCopy = copier.copy(selectedHintWordSet);
 
