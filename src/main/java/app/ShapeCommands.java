@@ -6,6 +6,7 @@ import org.eclipse.emf.common.command.IdentityCommand;
 import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.emf.edit.domain.EditingDomain;
 
+import app.stamp.ui.EdgeGeometry;
 import app.stamp.ui.ShapeCreationRequest;
 import net.dalvavo.dd.dc.Bounds;
 import net.dalvavo.dd.dc.DCFactory;
@@ -31,7 +32,7 @@ public final class ShapeCommands {
                     shape.eClass().getEStructuralFeature("locationConstraint"),
                     NotationFactory.eINSTANCE.createLocation(point.getX(), point.getY())));
         }
-        Bounds bounds = shape.getBounds();
+        Bounds bounds = EdgeGeometry.stored(shape);
         if (bounds != null) {
             command.append(SetCommand.create(domain, shape, shape.eClass().getEStructuralFeature("bounds"),
                     DCFactory.eINSTANCE.createBounds(point.getX(), point.getY(), bounds.getWidth(),

@@ -428,9 +428,14 @@ public final class Launcher {
         }
     }
 
-    /** Tells the property tabs shown that the model changed: they show the same element again. */
+    /**
+     * Tells the property tabs shown that the model changed: they show the same element again, or
+     * nothing once it has been deleted (it is in no resource).
+     */
     private void refreshProperties() {
-        if (properties != null && properties.getTarget() != null) {
+        if (properties != null && properties.getTarget() != null && properties.getTarget().eResource() == null) {
+            showProperties(null);
+        } else if (properties != null && properties.getTarget() != null) {
             properties.setTarget(properties.getTarget(), null);
         }
     }

@@ -41,6 +41,8 @@ import javax.swing.event.MenuListener;
 import jakarta.inject.Inject;
 
 import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.jomt.jview.EditorPane;
+import net.dalvavo.jomt.jview.swing.AbstractTableView;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
 import net.dalvavo.ui.menu.annotation.Handler;
@@ -391,9 +393,15 @@ public class MenuRunner {
         return new ArrayList<>(result);
     }
 
-    /** Calls @Evaluate and, when it allows, @Execute (if any); returns whether it allowed. */
+    /**
+     * Calls @Evaluate and, when it allows, @Execute (if any); returns whether it allowed. A cell
+     * edit in progress in the part's table ends first, in its own row.
+     */
     private boolean execute(Object performer, Selection selection, Object part, List<String> parameters,
             ActionEvent event, JMenuItem item) {
+        if (part instanceof EditorPane && ((EditorPane) part).getView() instanceof AbstractTableView) {
+            ((AbstractTableView) ((EditorPane) part).getView()).stopEditing();
+        }
         if (!evaluate(performer, selection, part, parameters, event, item)) {
             return false;
         }

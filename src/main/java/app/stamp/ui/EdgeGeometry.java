@@ -38,12 +38,12 @@ public class EdgeGeometry {
     public Bounds getBounds(DiagramElement element) {
         if (element instanceof STAMPLabel) {
             STAMPLabel label = (STAMPLabel) element;
-            return label.getBounds() != null ? label.getBounds() : computeBounds(label);
+            return stored(label) != null ? stored(label) : computeBounds(label);
         }
         if (element instanceof Shape) {
             Shape shape = (Shape) element;
-            if (shape.getBounds() != null) {
-                return shape.getBounds();
+            if (stored(shape) != null) {
+                return stored(shape);
             }
             Point location = locationOf(shape);
             return DCFactory.eINSTANCE.createBounds(location.getX(), location.getY(),
@@ -194,6 +194,11 @@ public class EdgeGeometry {
             }
         }
         return DCFactory.eINSTANCE.createPoint(x, y);
+    }
+
+    /** The bounds stored in the shape (not computed), or null. */
+    public static Bounds stored(Shape shape) {
+        return (Bounds) shape.eGet(shape.eClass().getEStructuralFeature("bounds"));
     }
 
     private static Point locationOf(Shape shape) {

@@ -419,13 +419,13 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 			}
 
 			HCFHintWordSet newSelection = (HCFHintWordSet) hintWordSetCombo.getSelectedItem();
-			// The user is asked to confirm only when the choice differs from the loop's current
-			// set and a result on one of the loop's links already has a value. Any answer other
+			// The user is asked to confirm only when the choice, as the analysis holds it, differs
+			// from the loop's current set and a result on one of the loop's links already has a value. Any answer other
 			// than 0 keeps the current set.
 			HCFAnalysis analysis = getAnalysis(loop).getHcfAnalysis();
 
 			// Ask whether to change the hint word set used by the current control loop and delete the existing analyzed data.
-			if (newSelection != loop.getHintWordSet() && analysis.getResults().stream()
+			if (HintWordSetSupport.findInAnalysis(newSelection, getAnalysis(loop)) != loop.getHintWordSet() && analysis.getResults().stream()
 					.anyMatch(analysisResult -> analysisResult.eIsSet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD)
 							&& isResultInLoop(loop, analysisResult))
 					&& MessageDialogs.confirm("", UiMessages.hcf_hintword_set_frame_ask_change_hint_word_set_label) != 0) {
@@ -512,15 +512,15 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 					hintWordSetResult));
 		}
 
+		// The combo shows the instance the loop will reference, which may be the new copy.
+		hintWordSetCombo.setSelectedItem(hintWordSetResult);
+
 		// The command is empty when the set is already in the analysis and already assigned to the
 		// loop.
 		if (cc.isEmpty()) {
 			// 何も変更がない場合は何もしない
 			return;
 		}
-
-		// The combo shows the instance the loop will reference, which may be the new copy.
-		hintWordSetCombo.setSelectedItem(hintWordSetResult);
 
 		CommandJob job = new CommandJob(editingDomain, cc);
 

@@ -3,6 +3,8 @@ package app.stamp.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,9 +19,12 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.DiagramElement;
+import net.dalvavo.dd.di.Edge;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.jomt.jview.TableEditor;
 import net.dalvavo.stpa.stamp.Component;
@@ -32,8 +37,10 @@ import net.dalvavo.stpa.stamp.Signal;
 import net.dalvavo.stpa.stamp.notation.ComponentExtractingTable;
 import net.dalvavo.stpa.stamp.notation.STAMPComponentShape;
 import net.dalvavo.stpa.stamp.notation.STAMPControlStructureDiagram;
+import net.dalvavo.stpa.stamp.notation.STAMPShape;
 
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -81,6 +88,27 @@ class ComponentExtractingTableTest {
     private static boolean inDialog(java.awt.Component component, String title) {
         Window window = SwingUtilities.getWindowAncestor(component);
         return window instanceof JDialog && title.equals(((JDialog) window).getTitle());
+    }
+
+    /** Adds a control action (column 3, dialog "CA") or feedback (4, "FB") from the row's component to the target row's. */
+    private void signal(int row, int column, String title, int target) throws Exception {
+        openCell(row, column);
+        AppTestSupport.press("Add");
+        JComboBox<?> targets = AppTestSupport.await(JComboBox.class,
+                c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Component);
+        AppTestSupport.onEdt(() -> targets.setSelectedIndex(target));
+        AppTestSupport.press("OK");
+        AppTestSupport.flush();
+        AppTestSupport.closeDialog(title);
+    }
+
+    /** Starts editing the cell and types the text into its editor, without ending the edit. */
+    private void typeWithoutEnter(int row, int column, String text) throws Exception {
+        AppTestSupport.onEdt(() -> {
+            app.grid().changeSelection(row, column, false, false);
+            app.grid().editCellAt(row, column);
+            ((JTextField) app.grid().getEditorComponent()).setText(text);
+        });
     }
 
     @Test
@@ -244,5 +272,89 @@ class ComponentExtractingTableTest {
         assertEquals(1, app.analysis.getControlStructures().get(0).getLinks().stream()
                 .mapToInt(link -> link.getSignals().size()).sum());
         AppTestSupport.closeDialog("I/O");
+    }
+
+    @Test
+    void inputOutputDialogPlacesTheLinkEndsLeftAndRightOfTheComponentOnTheTablesDiagram() throws Exception {
+        add("A");
+        assertTrue(app.run("Create control structure diagram"));
+        STAMPControlStructureDiagram diagram = (STAMPControlStructureDiagram) app.editor().getDiagram();
+        openTable();
+        openCell(0, 5);
+        AppTestSupport.press("Add input");
+        AppTestSupport.flush();
+        AppTestSupport.press("Add output");
+        AppTestSupport.flush();
+        JTable rows = AppTestSupport.await(JTable.class, t -> inDialog(t, "I/O"));
+        assertEquals(2, rows.getRowCount());
+        AppTestSupport.closeDialog("I/O");
+        Component a = components().get(0);
+        EdgeGeometry geometry = new EdgeGeometry();
+        double componentX = geometry.getLocation(ControlActionDiagramFinder.findShapes(a, diagram, STAMPComponentShape.class).get(0)).getX();
+        List<Link> links = app.analysis.getControlStructures().get(0).getLinks();
+        assertEquals(2, links.size());
+        for (Link link : links) {
+            boolean input = link.getTarget() == a;
+            Point end = geometry.getLocation(ControlActionDiagramFinder.findShapes(input ? link.getSource() : link.getTarget(),
+                    diagram, STAMPShape.class).get(0));
+            assertTrue(input ? end.getX() < componentX : end.getX() > componentX + ShapeDefaults.INSTANCE.getDefaultWidth(),
+                    (input ? "input at " : "output at ") + end.getX());
+        }
+    }
+
+    @Test
+    void deleteComponentTakesItsLinksAndTheirShapesAlong() throws Exception {
+        add("A", "B", "C");
+        signal(0, 3, "CA", 1);
+        signal(0, 4, "FB", 1);
+        signal(1, 3, "CA", 2);
+        assertTrue(app.run("Create control structure diagram"));
+        STAMPControlStructureDiagram diagram = (STAMPControlStructureDiagram) app.editor().getDiagram();
+        openTable();
+        Component a = components().get(0);
+        Link kept = app.analysis.getControlStructures().get(0).getLinks().get(2);
+        app.clickCell(0, 1);
+        assertNotNull(AppTestSupport.first(app.frame, DiagramBehavior.class));
+        assertTrue(app.run("Delete component"));
+
+        assertEquals(List.of("B", "C"), names());
+        assertEquals(List.of(kept), app.analysis.getControlStructures().get(0).getLinks());
+        assertEquals(1, ControlActionDiagramFinder.findShapes(kept, diagram, Edge.class).size());
+        int shapes = 0;
+        for (EObject element : (Iterable<EObject>) () -> EcoreUtil.getAllContents(diagram, true)) {
+            if (element instanceof STAMPComponentShape) {
+                assertFalse(((DiagramElement) element).getModelElements().isEmpty(), "a shape of nothing is left");
+                shapes++;
+            }
+            if (element instanceof Edge) {
+                assertNotNull(((Edge) element).getSource());
+                assertNotNull(((Edge) element).getTarget());
+            }
+        }
+        assertEquals(2, shapes);
+        assertNull(a.eResource());
+        assertNull(AppTestSupport.first(app.frame, DiagramBehavior.class), "Properties show the deleted component");
+        for (int row = 0; row < 2; row++) {
+            int r = row;
+            AppTestSupport.onEdt(() -> app.grid().prepareRenderer(app.grid().getCellRenderer(r, 3), r, 3));
+        }
+    }
+
+    @Test
+    void aCellEditInProgressEndsInItsOwnRowBeforeARowCommand() throws Exception {
+        add("A", "B", "C");
+        typeWithoutEnter(0, 6, "typed in A");
+        AppTestSupport.onEdt(() -> app.grid().getActionMap().get("moveRowDown").actionPerformed(null));
+        AppTestSupport.flush();
+        assertEquals(List.of("B", "A", "C"), names());
+        assertEquals("typed in A", components().get(1).eGet(STAMPPackage.Literals.COMPONENT__REMARKS));
+        assertNull(components().get(0).eGet(STAMPPackage.Literals.COMPONENT__REMARKS));
+
+        typeWithoutEnter(2, 6, "typed in C");
+        app.selectCell(0, 1);
+        assertTrue(app.run("Delete component"));
+        assertEquals(List.of("A", "C"), names());
+        assertEquals("typed in C", components().get(1).eGet(STAMPPackage.Literals.COMPONENT__REMARKS));
+        assertFalse(app.grid().isEditing());
     }
 }

@@ -307,4 +307,42 @@ class HCFTableTest {
         }
         assertEquals("", shown(grid(first), 0, 2));
     }
+
+    @Test
+    void theHintWordFrameAsksOnlyWhenTheSetAsTheAnalysisHoldsItChanges() throws Exception {
+        uca("UCA-1");
+        HCFTableView view = open(0);
+        HCFTable table = (HCFTable) view.getDiagram();
+        HCFHintWordSet copy = app.analysis.getHintWordSets().get(0);
+        HCFHintWordSet mine = app.newHintWordSet("Mine");
+        assertTrue(app.run("Add hazard causal factor"));
+        AppTestSupport.onEdt(() -> grid(view).setValueAt(copy.getHintWords().get(0).getName(), 0, 2));
+        AppTestSupport.flush();
+        HCFAnalysisResult result = app.analysis.getHcfAnalysis().getResults().get(0);
+        AppTestSupport.press(UiMessages.hcf_table_button_hint_word_label);
+        AppTestSupport.flush();
+        HintWordSetFrame frame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
+        JComboBox<?> sets = AppTestSupport.first(frame, JComboBox.class);
+        Object builtIn = null;
+        for (int i = 0; i < sets.getItemCount(); i++) {
+            if (sets.getItemAt(i) != copy && copy.getName().equals(((HCFHintWordSet) sets.getItemAt(i)).getName())) {
+                builtIn = sets.getItemAt(i);
+            }
+        }
+        Object chosen = assertInstanceOf(HCFHintWordSet.class, builtIn);
+        SwingUtilities.invokeLater(() -> sets.setSelectedItem(chosen));
+        AppTestSupport.flush();
+        assertFalse(AppTestSupport.shown(JDialog.class).isPresent(), "the frame asks");
+        assertSame(copy, table.getControlLoop().getHintWordSet());
+        assertTrue(result.eIsSet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD));
+        assertSame(copy, sets.getSelectedItem());
+
+        SwingUtilities.invokeLater(() -> sets.setSelectedItem(mine));
+        AppTestSupport.press("Yes");
+        AppTestSupport.flush();
+        AppTestSupport.flush();
+        assertSame(mine, table.getControlLoop().getHintWordSet());
+        assertFalse(result.eIsSet(STAMPPackage.Literals.HCF_ANALYSIS_RESULT__HINT_WORD));
+        AppTestSupport.closeHintWordFrame();
+    }
 }

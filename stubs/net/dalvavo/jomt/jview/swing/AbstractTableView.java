@@ -219,9 +219,11 @@ public abstract class AbstractTableView extends JPanel implements TableView {
     /**
      * Moves the row at a table row to another row: the row decorator of the view's adapter factory
      * makes the model command (a MoveCommand on the grid's tuples), which runs on the domain's
-     * command stack; the moved row is selected afterwards. Returns whether it ran.
+     * command stack; the moved row is selected afterwards. A cell edit in progress ends first, in
+     * its own row. Returns whether it ran.
      */
     public boolean moveRow(int row, int newRow) {
+        stopEditing();
         JTable table = viewer == null ? null : (JTable) viewer.getComponent();
         if (table == null || row < 0 || newRow < 0 || row >= table.getRowCount() || newRow >= table.getRowCount()
                 || row == newRow || viewContext == null) {
