@@ -41,9 +41,9 @@ import javax.swing.event.MenuListener;
 import jakarta.inject.Inject;
 
 import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.jomt.jview.EditorPane;
 import net.dalvavo.jomt.jview.swing.AbstractTableView;
-import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.ui.menu.annotation.AboutToShow;
 import net.dalvavo.ui.menu.annotation.Handler;
 import net.dalvavo.ui.menu.annotation.MenuCommand;

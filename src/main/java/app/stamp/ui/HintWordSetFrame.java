@@ -420,8 +420,8 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 
 			HCFHintWordSet newSelection = (HCFHintWordSet) hintWordSetCombo.getSelectedItem();
 			// The user is asked to confirm only when the choice, as the analysis holds it, differs
-			// from the loop's current set and a result on one of the loop's links already has a value. Any answer other
-			// than 0 keeps the current set.
+			// from the loop's current set and a result on one of the loop's links already has a
+			// value. Any answer other than 0 keeps the current set.
 			HCFAnalysis analysis = getAnalysis(loop).getHcfAnalysis();
 
 			// Ask whether to change the hint word set used by the current control loop and delete the existing analyzed data.
