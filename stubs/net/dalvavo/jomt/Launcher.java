@@ -433,9 +433,12 @@ public final class Launcher {
      * nothing once it has been deleted (it is in no resource).
      */
     private void refreshProperties() {
-        if (properties != null && properties.getTarget() != null && properties.getTarget().eResource() == null) {
+        if (properties == null || properties.getTarget() == null) {
+            return;
+        }
+        if (properties.getTarget().eResource() == null) {
             showProperties(null);
-        } else if (properties != null && properties.getTarget() != null) {
+        } else {
             properties.setTarget(properties.getTarget(), null);
         }
     }
