@@ -304,8 +304,13 @@ public final class Launcher {
                 if (e.getChild() instanceof EditorPane) {
                     EditorPane editor = (EditorPane) e.getChild();
                     if (editor instanceof DiagramEditor) {
-                        ((DiagramEditor) editor).getDiagramView().getSelectionModel()
-                                .addChangeListener(change -> showSelectionOf(editor));
+                        // Properties show the selection of the active editor only (a delete from a
+                        // table also takes the deleted element out of a diagram's selection).
+                        ((DiagramEditor) editor).getDiagramView().getSelectionModel().addChangeListener(change -> {
+                            if (editor.isSelected()) {
+                                showSelectionOf(editor);
+                            }
+                        });
                     }
                     editor.addInternalFrameListener(new InternalFrameAdapter() {
                         @Override

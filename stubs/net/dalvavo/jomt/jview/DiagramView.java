@@ -51,6 +51,7 @@ import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.util.EContentAdapter;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /** The view of one diagram in a diagram editor. */
 public class DiagramView extends JComponent {
@@ -95,6 +96,12 @@ public class DiagramView extends JComponent {
                     if (!notification.isTouch()) {
                         invalidateLayers();
                         SwingUtilities.invokeLater(() -> {
+                            // A diagram element that left the diagram leaves the selection.
+                            List<Object> selected = selectionModel.getSelection();
+                            if (selected.removeIf(element -> element instanceof EObject
+                                    && !EcoreUtil.isAncestor(diagram, (EObject) element))) {
+                                selectionModel.setSelection(selected);
+                            }
                             canvas.revalidate();
                             repaint();
                         });

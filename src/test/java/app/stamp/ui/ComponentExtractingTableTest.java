@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.geom.Rectangle2D;
+import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -309,9 +311,15 @@ class ComponentExtractingTableTest {
         signal(0, 4, "FB", 1);
         signal(1, 3, "CA", 2);
         assertTrue(app.run("Create control structure diagram"));
-        STAMPControlStructureDiagram diagram = (STAMPControlStructureDiagram) app.editor().getDiagram();
-        openTable();
+        DiagramEditor editor = (DiagramEditor) app.editor();
+        STAMPControlStructureDiagram diagram = (STAMPControlStructureDiagram) editor.getDiagram();
         Component a = components().get(0);
+        // A's shape is selected on the diagram when A is deleted from the table (issue 35).
+        Rectangle2D shown = editor.getDiagramView().getElementBounds(
+                ControlActionDiagramFinder.findShapes(a, diagram, STAMPComponentShape.class).get(0));
+        app.drag((int) shown.getCenterX(), (int) shown.getCenterY(), (int) shown.getCenterX(), (int) shown.getCenterY());
+        assertNotNull(AppTestSupport.button(editor, "CreateControlLinkMode"));
+        openTable();
         Link kept = app.analysis.getControlStructures().get(0).getLinks().get(2);
         app.clickCell(0, 1);
         assertNotNull(AppTestSupport.first(app.frame, DiagramBehavior.class));
@@ -338,6 +346,21 @@ class ComponentExtractingTableTest {
             int r = row;
             AppTestSupport.onEdt(() -> app.grid().prepareRenderer(app.grid().getCellRenderer(r, 3), r, 3));
         }
+        AppTestSupport.onEdt(() -> {
+            try {
+                editor.setSelected(true);
+            } catch (PropertyVetoException e) {
+                throw new AssertionError(e);
+            }
+        });
+        AppTestSupport.flush();
+        assertSame(diagram, AppTestSupport.first(app.frame, DiagramBehavior.class).getTarget());
+        assertNull(AppTestSupport.button(editor, "CreateControlLinkMode"));
+        assertFalse(app.isEnabled("Delete from diagram"));
+        Rectangle2D b = editor.getDiagramView().getElementBounds(
+                ControlActionDiagramFinder.findShapes(components().get(0), diagram, STAMPComponentShape.class).get(0));
+        app.drag((int) b.getCenterX(), (int) b.getCenterY(), (int) b.getCenterX(), (int) b.getCenterY());
+        assertTrue(app.isEnabled("Delete from diagram"));
     }
 
     @Test
