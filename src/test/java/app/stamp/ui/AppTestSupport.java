@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -435,6 +437,18 @@ class AppTestSupport {
 
     static void onEdt(Runnable runnable) throws Exception {
         SwingUtilities.invokeAndWait(runnable);
+    }
+
+    /** Brings the editor frame to the front as its title bar's click does, and lets its listeners run. */
+    static void activate(JInternalFrame frame) throws Exception {
+        onEdt(() -> {
+            try {
+                frame.setSelected(true);
+            } catch (PropertyVetoException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        flush();
     }
 
     /** Lets the queued jobs and their follow-up work run. */

@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.geom.Rectangle2D;
-import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -102,6 +101,13 @@ class ComponentExtractingTableTest {
         AppTestSupport.press("OK");
         AppTestSupport.flush();
         AppTestSupport.closeDialog(title);
+    }
+
+    /** Clicks the middle of the component's shape on the editor's diagram. */
+    private void clickShapeOf(Component component, DiagramEditor editor) throws Exception {
+        Rectangle2D shown = editor.getDiagramView().getElementBounds(ControlActionDiagramFinder.findShapes(
+                component, editor.getDiagram(), STAMPComponentShape.class).get(0));
+        app.drag((int) shown.getCenterX(), (int) shown.getCenterY(), (int) shown.getCenterX(), (int) shown.getCenterY());
     }
 
     /** Starts editing the cell and types the text into its editor, without ending the edit. */
@@ -315,9 +321,7 @@ class ComponentExtractingTableTest {
         STAMPControlStructureDiagram diagram = (STAMPControlStructureDiagram) editor.getDiagram();
         Component a = components().get(0);
         // A's shape is selected on the diagram when A is deleted from the table (issue 35).
-        Rectangle2D shown = editor.getDiagramView().getElementBounds(
-                ControlActionDiagramFinder.findShapes(a, diagram, STAMPComponentShape.class).get(0));
-        app.drag((int) shown.getCenterX(), (int) shown.getCenterY(), (int) shown.getCenterX(), (int) shown.getCenterY());
+        clickShapeOf(a, editor);
         assertNotNull(AppTestSupport.button(editor, "CreateControlLinkMode"));
         openTable();
         Link kept = app.analysis.getControlStructures().get(0).getLinks().get(2);
@@ -346,20 +350,11 @@ class ComponentExtractingTableTest {
             int r = row;
             AppTestSupport.onEdt(() -> app.grid().prepareRenderer(app.grid().getCellRenderer(r, 3), r, 3));
         }
-        AppTestSupport.onEdt(() -> {
-            try {
-                editor.setSelected(true);
-            } catch (PropertyVetoException e) {
-                throw new AssertionError(e);
-            }
-        });
-        AppTestSupport.flush();
+        AppTestSupport.activate(editor);
         assertSame(diagram, AppTestSupport.first(app.frame, DiagramBehavior.class).getTarget());
         assertNull(AppTestSupport.button(editor, "CreateControlLinkMode"));
         assertFalse(app.isEnabled("Delete from diagram"));
-        Rectangle2D b = editor.getDiagramView().getElementBounds(
-                ControlActionDiagramFinder.findShapes(components().get(0), diagram, STAMPComponentShape.class).get(0));
-        app.drag((int) b.getCenterX(), (int) b.getCenterY(), (int) b.getCenterX(), (int) b.getCenterY());
+        clickShapeOf(components().get(0), editor);
         assertTrue(app.isEnabled("Delete from diagram"));
     }
 

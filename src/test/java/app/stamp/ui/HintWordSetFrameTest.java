@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
-import java.beans.PropertyVetoException;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -111,14 +110,7 @@ class HintWordSetFrameTest {
         assertNotSame(mine, loopOf(second).getHintWordSet());
         assertSame(loopOf(second).getHintWordSet(), combo(frame).getSelectedItem());
 
-        AppTestSupport.onEdt(() -> {
-            try {
-                first.setSelected(true);
-            } catch (PropertyVetoException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        AppTestSupport.flush();
+        AppTestSupport.activate(first);
         assertSame(mine, combo(frame).getSelectedItem());
     }
 }
