@@ -62,9 +62,12 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 	@Override
 	public void execute() {
 		// Without an explicit target, the first selected element that resolveElement accepts is
-		// used.
+		// used. When none is accepted, nothing is created.
 		if (targetElement == null) {
 			targetElement = findSelectedElement();
+			if (targetElement == null) {
+				return;
+			}
 		}
 
 		EObject eTargetElement = DiagramElementUtil.getModelElement(targetElement);

@@ -56,7 +56,7 @@ public class AllExportExcelCommand extends ActionCommand {
             List<TableEditor> tableEditors = new ArrayList<>();
 
             // Each table gets a hidden background-mode editor only to obtain its JTable, and the
-            // editors are removed after export.
+            // editors are removed after export, also when it fails.
             for (Diagram e : tables) {
                 TableEditor tableEditor = createTableEditor(e);
                 final JTable table = (JTable) tableEditor.getTableView()
@@ -66,9 +66,11 @@ public class AllExportExcelCommand extends ActionCommand {
                 tableEditors.add(tableEditor);
             }
 
-            new ExcelExporter(jTables).export(file.getPath());
-
-            tableEditors.forEach(tableEditor -> tableEditor.remove());
+            try {
+                new ExcelExporter(jTables).export(file.getPath());
+            } finally {
+                tableEditors.forEach(tableEditor -> tableEditor.remove());
+            }
             return true;
         });
     }

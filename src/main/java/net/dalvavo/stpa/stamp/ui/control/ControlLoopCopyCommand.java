@@ -122,7 +122,8 @@ public class ControlLoopCopyCommand extends CompoundCommand {
         HCFAnalysis hcfAnalysis = analysis.getHcfAnalysis();
         if (hcfAnalysis == null) {
             hcfAnalysis = (HCFAnalysis) STAMPFactory.eINSTANCE.create(STAMPPackage.Literals.HCF_ANALYSIS);
-            // the feature is given by its feature ID
+            // The Integer is no feature, so EMF factors the add into setting the analysis's one
+            // containment that takes an HCF analysis.
             append(AddCommand.create(editingDomain, analysis,
                     Integer.valueOf(15), hcfAnalysis));
         }

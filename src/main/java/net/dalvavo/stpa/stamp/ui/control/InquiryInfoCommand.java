@@ -29,6 +29,7 @@ public class InquiryInfoCommand extends BaseCommand {
 		dialog.pack();
 
 		dialog.setVisible(true);
+		dialog.dispose();
 	}
 
 }

@@ -268,15 +268,15 @@ public class LayoutElementsCommand extends CompoundCommand {
 
 	private double computeNextY(DiagramElement root, EdgeGeometry edgeGeometry) {
 		double maxY = lastBounds == null ? DEFAULT_Y : lastBounds.getY();
-		// Elements being laid out are left out of this emptiness check, so a parent holding only
-		// them yields DEFAULT_Y (10).
+		// Elements being laid out are left out, so a parent holding only them yields DEFAULT_Y
+		// (10), and their own old bounds do not push them down.
 		List<DiagramElement> children = root.getOwnedElements().stream().filter(e -> !elements.contains(e))
 		        .collect(Collectors.toList());
 		if (children.isEmpty()) {
 			return maxY;
 		}
 		Point rootPoint = edgeGeometry.getLocation(root);
-		for (DiagramElement childElement : root.getOwnedElements()) {
+		for (DiagramElement childElement : children) {
 			Bounds g = edgeGeometry.getBounds(childElement);
 			g = EdgeGeometry.translate(g, rootPoint);
 			maxY = Math.max(maxY, g.getY() + g.getHeight());

@@ -137,6 +137,9 @@ public class GuideTablePanel extends AbstractTableView {
         messagePanel.add(label);
 
         guideContainer.add(messagePanel);
+        // The container may be shown already, so it is laid out and painted again.
+        guideContainer.revalidate();
+        guideContainer.repaint();
 
         Timer timer = new Timer(delayMillis, new ActionListener() {
             @Override

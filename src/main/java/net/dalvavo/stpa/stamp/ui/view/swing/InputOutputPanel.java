@@ -229,15 +229,15 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
         gc.weighty = 0.0;
         add(new JLabel(), gc);
 
-        gc.gridx = 0;
+        gc.gridx = 1;
         gc.gridy = 1;
         add(addInputButton, gc);
 
-        gc.gridx = 1;
+        gc.gridx = 2;
         gc.gridy = 1;
         add(addOutputButton, gc);
 
-        gc.gridx = 2;
+        gc.gridx = 3;
         gc.gridy = 1;
         add(deleteButton, gc);
     }

@@ -151,12 +151,12 @@ public class PreconditionTablePanel extends GuideTablePanel {
             }
 
             // The grid position is turned into a list index. If row 2 of the grid shows the
-            // precondition at index 4 of the analysis's preconditions, the moved object goes to
-            // index 4.
+            // precondition at index 4 of its owning analysis's preconditions, the moved object goes
+            // to index 4.
             protected Command createMoveRowCommand(EObject object, Tuple row, int newIndex, EditingDomain domain) {
                 Precondition precondition = (Precondition) ((Tuple) PreconditionTablePanel.this.grid.getTuples().get(newIndex)).getValue(0);
                 STPAAnalysis owner = precondition.getAnalysis();
-                int index = analysis.getPreconditions().indexOf(precondition);
+                int index = owner.getPreconditions().indexOf(precondition);
                 EObject movedObject = row.getValue(0);
                 return MoveCommand.create(AdapterFactoryEditingDomain.getEditingDomainFor(owner), owner, STAMPPackage.Literals.STPA_ANALYSIS__PRECONDITIONS, movedObject, index);
             }

@@ -230,11 +230,11 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
         cons.weighty = 0;
         add(new JLabel(), cons);
 
-        cons.gridx = 0;
+        cons.gridx = 1;
         cons.gridy = 1;
         add(addButton, cons);
 
-        cons.gridx = 1;
+        cons.gridx = 2;
         cons.gridy = 1;
         add(deleteButton, cons);
     }

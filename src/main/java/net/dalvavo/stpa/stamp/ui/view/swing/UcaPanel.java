@@ -214,20 +214,20 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 		gbc.weighty = 0;
 		add(new JLabel(), gbc);
 
-		gbc.gridx = 0;
+		gbc.gridx = 1;
 		gbc.gridy = 1;
 		add(addUcaButton, gbc);
-		gbc.gridx = 1;
+		gbc.gridx = 2;
 		gbc.gridy = 1;
 		add(addNonUcaButton, gbc);
 
-		gbc.gridx = 2;
-		gbc.gridy = 1;
-		add(deleteButton, gbc);
 		gbc.gridx = 3;
 		gbc.gridy = 1;
-		add(moveUpButton, gbc);
+		add(deleteButton, gbc);
 		gbc.gridx = 4;
+		gbc.gridy = 1;
+		add(moveUpButton, gbc);
+		gbc.gridx = 5;
 		gbc.gridy = 1;
 		add(moveDownButton, gbc);
 	}
