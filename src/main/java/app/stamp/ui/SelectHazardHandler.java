@@ -86,11 +86,11 @@ public class SelectHazardHandler {
 
 	/**
 	 * Any hazard in the analysis enables the command, even if all are already linked to the row's
-	 * accident.
+	 * accident. The row must hold an accident, because picking filters and titles by it.
 	 */
 	private boolean isSelectionValid(GridSelection request) {
 		Object element = request.getRowSelection().getFirstElement();
-		if (element instanceof Tuple) {
+		if (element instanceof Tuple && ((Tuple) element).getValue(0) != null) {
 			if (hasHazards() && isHazardRow(request.getColumnSelection())) {
 				return true;
 			}
@@ -153,8 +153,8 @@ public class SelectHazardHandler {
 		if (currentHazard == at) {
 			return UnexecutableCommand.INSTANCE;
 		}
-		// Row insertion, accident link and cell update go into one compound command and are
-		// scheduled together.
+		// The row insertion or the cell update, and the accident link, go into one compound
+		// command and are scheduled together.
 		CompoundCommand command = new CompoundCommand();
 		// an occupied row keeps its hazard; the new one goes into a row inserted below
 		if (currentHazard != null) {
@@ -172,7 +172,9 @@ public class SelectHazardHandler {
 			command.append(AddCommand.create(ed, matrix, TablePackage.Literals.GRID__TUPLES, tuple2, row + 1));
 		}
 		command.append(AddCommand.create(ed, av, STAMPPackage.Literals.ACCIDENT__HAZARDS, at));
-		command.append(SetCommand.create(ed, cells.get(1), TablePackage.Literals.ELEMENT__VALUE, at));
+		if (currentHazard == null) {
+			command.append(SetCommand.create(ed, cells.get(1), TablePackage.Literals.ELEMENT__VALUE, at));
+		}
 		return command;
 	}
 

@@ -167,7 +167,9 @@ public class SelectSafetyConstraintHandler {
 			command.append(AddCommand.create(ed, matrix, TablePackage.Literals.GRID__TUPLES, tuple2, row + 1));
 		}
 		command.append(AddCommand.create(ed, hs, STAMPPackage.Literals.HAZARD__SAFETY_CONSTRAINTS, at));
-		command.append(SetCommand.create(ed, cells.get(2), TablePackage.Literals.ELEMENT__VALUE, at));
+		if (currentSc == null) {
+			command.append(SetCommand.create(ed, cells.get(2), TablePackage.Literals.ELEMENT__VALUE, at));
+		}
 		// At least two commands are always appended, so unwrap returns the compound itself rather
 		// than a single child.
 		return command.unwrap();
