@@ -51,6 +51,8 @@ public class AddAccidentHandler {
       );
 
     job.schedule();
+    // The job owns the command now; the next evaluation must not dispose it.
+    pendingCommand = UnexecutableCommand.INSTANCE;
   }
 
   @Evaluate

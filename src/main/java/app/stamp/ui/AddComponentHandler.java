@@ -50,6 +50,8 @@ public class AddComponentHandler {
         );
 
     job.schedule();
+    // The job owns the command now; the next evaluation must not dispose it.
+    pendingCommand = UnexecutableCommand.INSTANCE;
   }
 
   @Evaluate

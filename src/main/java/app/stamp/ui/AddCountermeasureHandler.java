@@ -55,11 +55,14 @@ public class AddCountermeasureHandler {
     TransactionalEditingDomain domain = currentDomain();
 
     CommandJob job = new CommandJob(domain, pendingCommand);
+    int row = lastInsertIndex;
     // Focus goes to column 3 of the inserted or filled row.
     JobRunner.whenDone(job, true)
-        .thenRun(() -> TableActions.focusCell(lastInsertIndex, 3));
+        .thenRun(() -> TableActions.focusCell(row, 3));
 
     job.schedule();
+    // The job owns the command now; the next evaluation must not dispose it.
+    pendingCommand = UnexecutableCommand.INSTANCE;
   }
 
   private TransactionalEditingDomain currentDomain() {
@@ -97,7 +100,7 @@ public class AddCountermeasureHandler {
     EList<Tuple> rows = grid.getTuples();
 
     if (rowIndex < 0 || rowIndex >= rows.size()) {
-      return pendingCommand;
+      return UnexecutableCommand.INSTANCE;
     }
 
     return createCountermeasureCommand(grid, rowIndex, (Tuple) rows.get(rowIndex));

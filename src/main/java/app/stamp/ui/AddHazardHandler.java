@@ -50,8 +50,8 @@ public class AddHazardHandler {
    */
   private Command currentCommand = UnexecutableCommand.INSTANCE;
   /**
-   * Set while the command is built, not when it runs. It is read only after the job finishes, to
-   * pick the row to select.
+   * Set while the command is built, not when it runs. execute keeps it for its job, whose row is
+   * selected after the job finishes.
    */
   private int insertIndex = -1;
 
@@ -59,13 +59,16 @@ public class AddHazardHandler {
   public void execute() {
     TransactionalEditingDomain editingDomain = currentEditingDomain();
     CommandJob job = new CommandJob(editingDomain, currentCommand);
+    int row = insertIndex;
     // The cell is selected only after the job completes, so the row it points at already exists.
     // The column is the hazard column.
     JobRunner.whenDone(job, true).thenRun(() -> {
-      TableActions.focusCell(insertIndex,hazardLevelThree );
+      TableActions.focusCell(row,hazardLevelThree );
 
     });
     job.schedule();
+    // The job owns the command now; the next evaluation must not dispose it.
+    currentCommand = UnexecutableCommand.INSTANCE;
   }
 
   private TransactionalEditingDomain currentEditingDomain() {
@@ -104,9 +107,9 @@ public class AddHazardHandler {
     int index = row.getIndex();
     Grid table = row.getGrid();
     EList<Tuple> rows = table.getTuples();
-    // An out-of-range row index returns the held command instead of building a new one.
+    // An out-of-range row index gives an unexecutable command.
     if (index < 0 || index >= rows.size()) {
-      return currentCommand;
+      return UnexecutableCommand.INSTANCE;
     }
     return createHazardCommand(table, index, rows.get(index));
   }

@@ -42,6 +42,8 @@ public class AddPreconditionHandler {
       TableActions.focusCell( -1 ,levelOne);
     });
     job.schedule();
+    // The job owns the command now; the next evaluation must not dispose it.
+    currentCommand = UnexecutableCommand.INSTANCE;
   }
 
   @Evaluate

@@ -50,7 +50,8 @@ public class AddSafetyConstraintHandler {
    */
   private Command currentCommand = UnexecutableCommand.INSTANCE;
   /**
-   * Set while the command is built and read only after the job finishes.
+   * Set while the command is built; execute keeps it for its job, whose row is selected after the
+   * job finishes.
    */
   private int insertIndex = -1;
 
@@ -58,12 +59,15 @@ public class AddSafetyConstraintHandler {
   public void execute() {
     TransactionalEditingDomain editingDomain = currentEditingDomain();
     CommandJob job = new CommandJob(editingDomain, currentCommand);
+    int row = insertIndex;
     JobRunner.whenDone(job, true).thenRun(() -> {
       // The constraint column is selected once the job has completed.
-      TableActions.focusCell(insertIndex,levelFive );
+      TableActions.focusCell(row,levelFive );
 
     });
     job.schedule();
+    // The job owns the command now; the next evaluation must not dispose it.
+    currentCommand = UnexecutableCommand.INSTANCE;
   }
 
   private TransactionalEditingDomain currentEditingDomain() {
@@ -98,12 +102,12 @@ public class AddSafetyConstraintHandler {
   }
 
   /**
-   * An out-of-range row index returns the held command instead of building a new one.
+   * An out-of-range row index gives an unexecutable command.
    */
   public Command createSafetyConstraintCommand(Grid table  , int index) {
     EList<Tuple> rows = table.getTuples();
     if (index < 0 || index >= rows.size()) {
-      return currentCommand;
+      return UnexecutableCommand.INSTANCE;
     }
     Tuple item = rows.get(index);
     return createSafetyConstraintInsertion(table  , index, item);

@@ -37,6 +37,8 @@ public class DeleteComponentHandler {
 		// Schedules the command prepared by the last isEnabled call.
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) AppContext.instance.getSession().getRoot());
 		new CommandJob(editingDomain, pendingCommand).schedule();
+		// The job owns the command now; the next evaluation must not dispose it.
+		pendingCommand = UnexecutableCommand.INSTANCE;
 	}
 
 	@Evaluate

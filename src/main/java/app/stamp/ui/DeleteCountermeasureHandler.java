@@ -41,6 +41,8 @@ public class DeleteCountermeasureHandler {
 		// root.
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) AppContext.instance.getSession().getRoot());
 		new CommandJob(editingDomain, pendingCommand).schedule();
+		// The job owns the command now; the next evaluation must not dispose it.
+		pendingCommand = UnexecutableCommand.INSTANCE;
 	}
 
 	@Evaluate

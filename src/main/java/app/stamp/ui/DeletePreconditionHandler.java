@@ -36,6 +36,8 @@ public class DeletePreconditionHandler {
 		// Schedules the command from the last isEnabled call.
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) AppContext.instance.getSession().getRoot());
 		new CommandJob(editingDomain, pendingCommand).schedule();
+		// The job owns the command now; the next evaluation must not dispose it.
+		pendingCommand = UnexecutableCommand.INSTANCE;
 	}
 
 	@Evaluate

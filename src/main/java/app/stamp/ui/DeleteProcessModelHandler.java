@@ -42,6 +42,8 @@ public class DeleteProcessModelHandler {
 		Component component = DiagramElementUtil.getModelElementAs(componentShape, Component.class);
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain(component);
 		new CommandJob(editingDomain, pendingCommand).schedule();
+		// The job owns the command now; the next evaluation must not dispose it.
+		pendingCommand = UnexecutableCommand.INSTANCE;
 	}
 
 	private Command createProcessModelCommand(Selection selection) {

@@ -47,6 +47,8 @@ public class DeleteSafetyConstraintHandler {
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) view.getDiagram());
 		CommandJob job = new CommandJob(editingDomain, currentCommand);
 		job.schedule();
+		// The job owns the command now; the next evaluation must not dispose it.
+		currentCommand = UnexecutableCommand.INSTANCE;
 	}
 
 	@Evaluate

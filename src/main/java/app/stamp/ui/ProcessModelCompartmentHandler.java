@@ -61,6 +61,8 @@ public class ProcessModelCompartmentHandler {
 
         CommandJob job = new CommandJob(domain, ExecuteCommand);
         job.schedule();
+        // The job owns the command now; the next evaluation must not dispose it.
+        currentCommand = UnexecutableCommand.INSTANCE;
     }
 
     /**
