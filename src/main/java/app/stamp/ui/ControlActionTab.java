@@ -24,13 +24,13 @@ public class ControlActionTab extends ConfigurableTableTab {
 
 	/**
 	 * The domain is cast to TransactionalEditingDomain, so a plain editing domain throws
-	 * ClassCastException. The provider gets its columns from the control action property.
+	 * ClassCastException. The provider's columns are the signal's providing condition and its link.
 	 */
 	@Override
 	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory counterProvider) {
 		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, counterProvider);
 		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
-		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__LINK));
 		return provider;
 	}
 

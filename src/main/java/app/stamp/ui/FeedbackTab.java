@@ -26,13 +26,13 @@ public class FeedbackTab extends ConfigurableTableTab {
 
 	/**
 	 * The domain is cast to TransactionalEditingDomain, so a plain editing domain throws
-	 * ClassCastException. The provider gets its columns from the feedback property.
+	 * ClassCastException. The provider's columns are the signal's providing condition and its link.
 	 */
 	@Override
 	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory counterProvider) {
 		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, counterProvider);
 		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
-		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__LINK));
 		return provider;
 	}
 
