@@ -183,21 +183,17 @@ public abstract class AbstractSignalTab extends PropertyTab {
      * {@inheritDoc}
      */
     @Override
-    public void changeState(boolean active) {
-        super.changeState(active);
+    public void changeState(boolean isDispose) {
+        super.changeState(isDispose);
 
-        // Activating does nothing here. Deactivating disposes the table and detaches it, but the
-        // scroll pane is kept.
-        if (active) {
-            return;
-        } else {
-            if (table != null) {
-                // The field is cleared afterwards, so a second deactivation skips this block.
-                TableBinder.unbind(table);
+        // When the element shown changes and when the tab is disposed, the table is disposed and
+        // detached from the scroll pane's viewport, but the scroll pane is kept.
+        if (table != null) {
+            // The field is cleared afterwards, so a second call skips this block.
+            TableBinder.unbind(table);
 
-                scrollPane.remove(table);
-                table = null;
-            }
+            scrollPane.getViewport().remove(table);
+            table = null;
         }
     }
 }

@@ -162,11 +162,11 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 	@Override
 	public void changeState(boolean isDispose) {
 		super.changeState(isDispose);
-		// On a state change that is not a dispose, the table is unbound and dropped from the
-		// scroll pane. The next initPanel builds a fresh one.
-		if (!isDispose && table != null) {
+		// When the element shown changes and when the tab is disposed, the table is unbound and
+		// dropped from the scroll pane's viewport. The next initPanel builds a fresh one.
+		if (table != null) {
 			TableBinder.unbind(table);
-			scrollPane.remove(table);
+			scrollPane.getViewport().remove(table);
 			table = null;
 		}
 	}

@@ -163,6 +163,19 @@ class DiagramPropertyTabsTest extends ControlStructureDiagramTestBase {
     }
 
     @Test
+    void theSignalTablesOfTabsNoLongerShownLetGoOfTheModel() throws Exception {
+        STAMPComponentShape controller = component(100, 100);
+        STAMPComponentShape process = component(100, 300);
+        STAMPEdge control = link("ControlLink", controller, process);
+        JTable linkActions = AppTestSupport.all(tab(UiMessages.projectview_control_action_tab_title, control), JTable.class).get(0);
+        JTable componentActions = AppTestSupport.all(tab(UiMessages.projectview_control_action_tab_title, controller), JTable.class).get(0);
+        run("Add control action", control);
+        assertEquals(1, DiagramElementUtil.getModelElementAs(control, ControlLink.class).getSignals().size());
+        assertEquals(0, linkActions.getRowCount());
+        assertEquals(0, componentActions.getRowCount());
+    }
+
+    @Test
     void aSignalsANotesAndTheDiagramsTabsEditThem() throws Exception {
         STAMPComponentShape controller = component(100, 100);
         STAMPComponentShape process = component(100, 300);
