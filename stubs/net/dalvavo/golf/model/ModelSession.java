@@ -54,6 +54,13 @@ public class ModelSession implements ProjectAccessor {
         listeners.add(listener);
     }
 
+    @Override
+    public void removeProjectChangeListener(ProjectChangeListener listener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            domain.getCommandStack().removeCommandStackListener(commandStackListener);
+        }
+    }
+
     /**
      * Listeners are told on the Swing event thread once the running user action (which may run
      * several commands) is over; changes close together are told once.

@@ -14,4 +14,7 @@ public interface ProjectAccessor {
 
     /** The listener is told (on the Swing event thread) after commands run, undone or redone on the project's domain. */
     void addProjectChangeListener(ProjectChangeListener listener);
+
+    /** The listener is told no more. */
+    void removeProjectChangeListener(ProjectChangeListener listener);
 }

@@ -57,6 +57,8 @@ public class AnalysisProcedureView extends AbstractProjectView implements
         ProjectChangeListener {
 
     private JTree tree;
+    /** The project this view listens to, or null. */
+    private ProjectAccessor projectAccessor;
 
     /**
      * Chosen once when the class loads, so a later theme change does not alter it.
@@ -74,8 +76,11 @@ public class AnalysisProcedureView extends AbstractProjectView implements
     @Override
     public void onViewModelChanged(ViewModel model) {
         super.onViewModelChanged(model);
-        // A null model disposes the tree. Any other model rebuilds it from scratch and registers
-        // this view as a project listener again.
+        // The view stops listening to the project. A null model disposes the tree. Any other model
+        // rebuilds it from scratch and registers this view as a project listener again.
+        if (projectAccessor != null) {
+            projectAccessor.removeProjectChangeListener(this);
+        }
         if (model == null) {
             ComponentSupport.dispose(tree);
         } else {
@@ -85,7 +90,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
 
     private void buildTree(final ViewModel model) {
         final IconLoader iconLoader = new IconLoader(new ResourceResolver());
-        final ProjectAccessor projectAccessor = (ProjectAccessor) ProjectHolder.instance
+        projectAccessor = (ProjectAccessor) ProjectHolder.instance
                 .getCurrentProject().session;
         projectAccessor.addProjectChangeListener(this);
         tree = new JTree() {

@@ -1,11 +1,17 @@
 package app.stamp.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import net.dalvavo.jomt.jview.DiagramEditor;
@@ -61,6 +67,22 @@ class AnalysisProcedureViewTest {
         PreconditionTable table = assertInstanceOf(PreconditionTable.class, first.getDiagram());
         app.openStep(UiMessages.AnalysisProcedureView_precondition_title);
         assertSame(table, app.editor().getDiagram());
+    }
+
+    @Test
+    void aViewGivenTheModelAgainUpdatesItsTreeOnceAChangeAndAClosedViewNoMore() throws Exception {
+        AnalysisProcedureView view = AppTestSupport.first(app.frame, AnalysisProcedureView.class);
+        AppTestSupport.onEdt(() -> view.onViewModelChanged(new ViewModel()));
+        JTree tree = app.tree();
+        List<PropertyChangeEvent> updates = new ArrayList<>();
+        tree.addPropertyChangeListener("UI", updates::add);
+        assertTrue(app.create("Precondition table"));
+        assertEquals(1, updates.size());
+
+        AppTestSupport.onEdt(() -> view.onViewModelChanged(null));
+        updates.clear();
+        app.newHintWordSet("Mine");
+        assertEquals(0, updates.size());
     }
 
     @Test

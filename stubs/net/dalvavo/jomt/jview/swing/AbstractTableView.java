@@ -102,6 +102,10 @@ public abstract class AbstractTableView extends JPanel implements TableView {
         @Override
         public void addProjectChangeListener(ProjectChangeListener listener) {
         }
+
+        @Override
+        public void removeProjectChangeListener(ProjectChangeListener listener) {
+        }
     };
 
     protected AbstractTableView() {
