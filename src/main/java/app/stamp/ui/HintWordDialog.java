@@ -544,8 +544,11 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             hintWordSetNameDialog.dispose();
         } else if (ev.getSource() == editWordButton) {
             set = selectedSet; //NOTE: no change
-            // Assumes a word is selected.
             HCFHintWord word = hintWordList.getSelectedValue();
+            // With no word selected (e.g. in an empty set) there is nothing to edit.
+            if (word == null) {
+                return;
+            }
             index = hintWordList.getSelectedIndex();
             HintWordSetNameDialog hintWordSetNameDialog = new HintWordSetNameDialog(this, word.getName());
             hintWordSetNameDialog.setVisible(true);
@@ -561,9 +564,10 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             HCFHintWord word = hintWordList.getSelectedValue();
             command = ProcessModelCommands.createDeleteCommand(editingDomain, word);
         } else if (ev.getSource() == moveUpButton) {
-            // At index 0 or with no selection the command is an identity.
+            // At index 0 or with no selection the command is an identity and the selection stays.
             command = this.moveWordUpCommand(selectedSet, hintWordList.getSelectedIndex());
-            index = hintWordList.getSelectedIndex() - 1;
+            index = (hintWordList.getSelectedIndex() > 0) ? (hintWordList.getSelectedIndex() - 1)
+                    : hintWordList.getSelectedIndex();
             set = selectedSet;
         } else if (ev.getSource() == moveDownButton) {
             command = this.moveWordDownCommand(selectedSet, hintWordList.getSelectedIndex());

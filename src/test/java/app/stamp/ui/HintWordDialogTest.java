@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import net.dalvavo.stpa.stamp.HCFHintWord;
@@ -117,6 +118,18 @@ class HintWordDialogTest {
 
         press(UiMessages.hintword_dialog_button_close_label);
         assertTrue(AppTestSupport.shown(HintWordDialog.class).isEmpty());
+    }
+
+    @Test
+    void editAndDeleteWithNoWordSelectedChangeNothing() throws Exception {
+        HCFHintWordSet mine = newSet("Mine");
+        List<HCFHintWord> words = List.copyOf(mine.getHintWords());
+        JList<?> list = AppTestSupport.await(JList.class, l -> l.getModel().getSize() > 0 && l.getModel().getElementAt(0) instanceof HCFHintWord);
+        AppTestSupport.onEdt(list::clearSelection);
+        AppTestSupport.onEdt(button(UiMessages.hintword_dialog_button_edit_label)::doClick);
+        AppTestSupport.onEdt(button(UiMessages.hintword_dialog_button_delete_label)::doClick);
+        AppTestSupport.flush();
+        assertEquals(words, mine.getHintWords());
     }
 
     @Test
