@@ -135,6 +135,9 @@ public class ProcessModelTab extends AbstractSectionTab
 		super.initPanel();
 
 		removeAll();
+		// The tree of the layout built before lets go of its model and scroll support.
+		TreeScrollSupport.uninstall(tree);
+		TreeBinder.unbind(tree);
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
@@ -199,7 +202,8 @@ public class ProcessModelTab extends AbstractSectionTab
                     new DefaultRenderContext(counterProvider, LabelConstants.DEFAULT),
                     new TreeCellStyle());
 
-			// The tree is bound with its root expanded. remove() undoes this binding.
+			// The tree is bound with its root expanded. remove() and the next initPanel undo this
+			// binding.
 			TreeBinder.forDomain(editingDomain)
 						.adapterFactory(counterProvider)
 						.labelProvider(provLess)
