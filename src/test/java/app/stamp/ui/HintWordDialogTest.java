@@ -169,6 +169,7 @@ class HintWordDialogTest {
 
     @Test
     void aChosenPdfIsKeptInTheSetAndPreviewed() throws Exception {
+        assertFalse(button(UiMessages.hintword_dialog_select_pdf_preview_label).isEnabled()); // no PDF yet
         HCFHintWordSet mine = newSet("Mine");
         assertFalse(button(UiMessages.hintword_dialog_select_pdf_preview_label).isEnabled());
         AppTestSupport.press(UiMessages.hintword_dialog_select_pdf_select_label);
