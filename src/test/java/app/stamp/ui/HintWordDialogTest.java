@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import net.dalvavo.stpa.stamp.HCFHintWord;
@@ -120,6 +121,18 @@ class HintWordDialogTest {
     }
 
     @Test
+    void editAndDeleteWithNoWordSelectedChangeNothing() throws Exception {
+        HCFHintWordSet mine = newSet("Mine");
+        List<HCFHintWord> words = List.copyOf(mine.getHintWords());
+        JList<?> list = AppTestSupport.await(JList.class, l -> l.getModel().getSize() > 0 && l.getModel().getElementAt(0) instanceof HCFHintWord);
+        AppTestSupport.onEdt(list::clearSelection);
+        AppTestSupport.onEdt(button(UiMessages.hintword_dialog_button_edit_label)::doClick);
+        AppTestSupport.onEdt(button(UiMessages.hintword_dialog_button_delete_label)::doClick);
+        AppTestSupport.flush();
+        assertEquals(words, mine.getHintWords());
+    }
+
+    @Test
     void anEmptyOrTakenNameIsRefused() throws Exception {
         AppTestSupport.press(UiMessages.hintword_dialog_button_new_label);
         name("STPA");
@@ -156,6 +169,7 @@ class HintWordDialogTest {
 
     @Test
     void aChosenPdfIsKeptInTheSetAndPreviewed() throws Exception {
+        assertFalse(button(UiMessages.hintword_dialog_select_pdf_preview_label).isEnabled()); // no PDF yet
         HCFHintWordSet mine = newSet("Mine");
         assertFalse(button(UiMessages.hintword_dialog_select_pdf_preview_label).isEnabled());
         AppTestSupport.press(UiMessages.hintword_dialog_select_pdf_select_label);
