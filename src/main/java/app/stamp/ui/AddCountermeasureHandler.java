@@ -103,7 +103,7 @@ public class AddCountermeasureHandler {
       return UnexecutableCommand.INSTANCE;
     }
 
-    return createCountermeasureCommand(grid, rowIndex, (Tuple) rows.get(rowIndex));
+    return createCountermeasureCommand(grid, rowIndex, rows.get(rowIndex));
   }
 
   protected Command createCountermeasureCommand(Grid grid, int previousRowIndex, Tuple previousRow) {
@@ -114,7 +114,7 @@ public class AddCountermeasureHandler {
     EList<Element> previousElements = previousRow.getElements();
     // Column 0 holds the hazard causal factor and column 1 its countermeasure. The column 1 cell
     // may be empty.
-    Element targetElement = (Element) previousElements.get(1);
+    Element targetElement = previousElements.get(1);
     Countermeasure previousCmt = (Countermeasure) targetElement.getValue();
     HazardCausalFactor hcf = (HazardCausalFactor) previousElements.get(0).getValue();
 

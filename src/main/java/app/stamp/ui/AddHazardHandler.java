@@ -150,7 +150,7 @@ public class AddHazardHandler {
   }
 
   private AccidentHazardSafetyConstraintTableView getDiagramView() {
-    return (AccidentHazardSafetyConstraintTableView) (Object) AppContext.instance
+    return (AccidentHazardSafetyConstraintTableView) AppContext.instance
       .getCurrentEditor().getView();
   }
 }

@@ -85,6 +85,6 @@ public class AddPreconditionHandler {
   }
 
   private Grid getGrid() {
-    return ((PreconditionTablePanel) (Object) AppContext.instance.getCurrentEditor().getView()).getGrid();
+    return ((PreconditionTablePanel) AppContext.instance.getCurrentEditor().getView()).getGrid();
   }
 }

@@ -28,7 +28,7 @@ public class AddProcessValueHandler {
   public void execute( Selection selection ){
     // This relies on isEnabledFor having found a selected diagram element whose model element is a
     // ProcessVariable.
-    STAMPLabel label = (STAMPLabel) Selections.getFirst( selection ,  STAMPLabel.class  );
+    STAMPLabel label = Selections.getFirst( selection ,  STAMPLabel.class  );
     AddProcessValueCommand command = new AddProcessValueCommand();
     command.setTargetElement(label);
     command.execute();

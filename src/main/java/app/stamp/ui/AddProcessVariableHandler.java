@@ -46,7 +46,7 @@ public class AddProcessVariableHandler {
   // The first match in selection order wins. A component shape resolves to its process model's
   // compartment, and a compartment is used as it stands.
   private STAMPCompartment findCompartment( Selection selection ){
-    List<STAMPDiagramElement> selectedElements = (List<STAMPDiagramElement>) (List) DiagramSelections.collect(
+    List<STAMPDiagramElement> selectedElements = DiagramSelections.collect(
         selection , 1 , 1 ,
         ChildrenCollector.ofType( STAMPDiagramElement.class ));
     for (STAMPDiagramElement selectedElement :selectedElements  ){
@@ -65,7 +65,7 @@ public class AddProcessVariableHandler {
 
   private STAMPCompartment findCompartmentFor(STAMPComponentShape selectedShape ){
     STAMPComponentShape componentShape = selectedShape ;
-    Component component = (Component) DiagramElementUtil.getModelElementAs(componentShape ,  Component.class );
+    Component component = DiagramElementUtil.getModelElementAs(componentShape ,  Component.class );
     // A component without a process model yields null. Every child of getCompartments is cast to
     // STAMPCompartment.
     ProcessModel model = component.getProcessModel();

@@ -130,7 +130,7 @@ public class AddSafetyConstraintHandler {
       Collections.singleton(analysis))
       .chain(AddCommand.create(editingDomain,
         hazard, STAMPPackage.Literals.HAZARD__SAFETY_CONSTRAINTS, constraint));
-    Element elementComponent = (Element) elements.get(2);
+    Element elementComponent = elements.get(2);
     // An empty constraint cell is filled in place without adding a row.
     if (elementComponent.getValue() == null) {
       insertIndex = index;
@@ -157,7 +157,7 @@ public class AddSafetyConstraintHandler {
     }
   }
   private AccidentHazardSafetyConstraintTableView getDiagramView() {
-    return (AccidentHazardSafetyConstraintTableView) (Object) AppContext.instance
+    return (AccidentHazardSafetyConstraintTableView) AppContext.instance
       .getCurrentEditor().getView();
   }
 

@@ -35,7 +35,7 @@ public class CreateControlLoopDiagramHandler {
   public void execute( Selection selection ){
     CreateControlLoopDiagramFromHandlerCommand command = new CreateControlLoopDiagramFromHandlerCommand();
     // Only the first selected DiagramElement is used. With none, nothing happens.
-    DiagramElement target = (DiagramElement)Selections.getFirst( selection  ,  DiagramElement.class );
+    DiagramElement target = Selections.getFirst( selection  ,  DiagramElement.class );
     if ( target != null ) {
       command.setElement( target );
       // The created diagram is opened straight away.

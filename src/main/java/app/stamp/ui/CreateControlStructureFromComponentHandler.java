@@ -30,7 +30,7 @@ public class CreateControlStructureFromComponentHandler {
     // The diagram's element is cast to STAMPComponentShape, and its model element is read as a
     // Component.
     STAMPComponentShape  componentShape = (STAMPComponentShape)((ComponentDiagram) diagrams.get( 0 )).getDiagramElement();
-    Component component = (Component) DiagramElementUtil.getModelElementAs(componentShape ,  Component.class);
+    Component component = DiagramElementUtil.getModelElementAs(componentShape ,  Component.class);
     CreateControlStructureDiagramFromPrjCommand command = new CreateControlStructureDiagramFromPrjCommand();
     command.setComponent(component);
     GolfController.getInstance().execute(command);

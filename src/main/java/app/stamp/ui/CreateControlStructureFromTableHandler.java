@@ -39,12 +39,12 @@ public class CreateControlStructureFromTableHandler {
   public boolean isEnabledFor(Selection selection, EditorContext editorInput) {
     // In a diagram editor, only its own diagram counts. Elsewhere the selection is searched for a
     // table.
-    if ((Object) editorInput instanceof EditorPane) {
-      Object diagram = ((EditorPane) (Object) editorInput).getDiagram();
+    if (editorInput instanceof EditorPane) {
+      Object diagram = ((EditorPane) editorInput).getDiagram();
       table = (diagram instanceof ComponentExtractingTable)
         ? ((ComponentExtractingTable) diagram) : null ;
     } else {
-      table = (ComponentExtractingTable) DialogFrameUtil.findFirst(selection,
+      table = DialogFrameUtil.findFirst(selection,
         ChildrenCollector.ofType(ComponentExtractingTable.class));
     }
     return table != null;

@@ -80,7 +80,7 @@ public class PluralProcessModelCompartmentHandler {
         Set<STAMPCompartment> removed = new HashSet<>();
 
         for (STAMPComponentShape shape : shapes) {
-            net.dalvavo.stpa.stamp.Component component = (net.dalvavo.stpa.stamp.Component) DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
+            net.dalvavo.stpa.stamp.Component component = DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
             ProcessModel model;
             if (component.getProcessModel() != null) {
                 model = component.getProcessModel();

@@ -54,8 +54,8 @@ public class ProcessModelCompartmentHandler {
      */
     @Execute
     public void executeToggle(SelectionContext context) {
-        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain((Component) DiagramElementUtil
-                .getModelElementAs((STAMPComponentShape) Selections.getFirst(context, STAMPComponentShape.class), Component.class));
+        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(DiagramElementUtil
+                .getModelElementAs(Selections.getFirst(context, STAMPComponentShape.class), Component.class));
 
         Command ExecuteCommand = currentCommand;
 
@@ -75,13 +75,13 @@ public class ProcessModelCompartmentHandler {
             return UnexecutableCommand.INSTANCE;
         }
 
-        STAMPComponentShape shape = (STAMPComponentShape)Selections.getFirst(context, STAMPComponentShape.class);
+        STAMPComponentShape shape = Selections.getFirst(context, STAMPComponentShape.class);
         if (shape == null || shape.isLocked()) {
             return UnexecutableCommand.INSTANCE;
         }
 
         Command ExecuteCommand;
-        Component node = (Component) DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
+        Component node = DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
 
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(node);
 
@@ -140,11 +140,11 @@ public class ProcessModelCompartmentHandler {
      */
     @AboutToShow
     public void updateMenuItem(SelectionContext context, JMenuItem menuItem, List<String> commands) {
-        STAMPComponentShape shape = (STAMPComponentShape)Selections.getFirst(context, STAMPComponentShape.class);
+        STAMPComponentShape shape = Selections.getFirst(context, STAMPComponentShape.class);
         if (shape == null) {
             return;
         }
-        net.dalvavo.stpa.stamp.ProcessModel model = ((Component) DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class))
+        net.dalvavo.stpa.stamp.ProcessModel model = DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class)
                 .getProcessModel();
         menuItem.setSelected(hasCompartment(shape.getCompartments(), model));
     }
