@@ -33,7 +33,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 
 /**
  * Shows or hides the process model compartment on several selected component shapes at once. The
- * "on" and "off" submenu items pass their parameter in the commands list.
+ * "on" and "off" submenu items pass their parameter in the parameters list.
  */
 @Handler
 @MenuCommand(id = "stpa.ShowPluralProcessModelCompartmentCommand", category = "edit.show_diagram_element")
@@ -51,13 +51,13 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 })
 public class PluralProcessModelCompartmentHandler {
 
-    // Menu parameter values. Any value other than ON_VALUE in the commands list is treated as a
+    // Menu parameter values. Any value other than ON_VALUE in the parameters list is treated as a
     // hide request.
     static final String ON_VALUE = "on";
     static final String OFF_VALUE = "off";
 
     @Execute
-    public void showCompartments(SelectionContext context, List<String> commands) {
+    public void showCompartments(SelectionContext context, List<String> parameters) {
 
         // Only unlocked component shapes are collected, so locked shapes keep their current
         // compartments.
@@ -70,17 +70,17 @@ public class PluralProcessModelCompartmentHandler {
         TransactionalEditingDomain domain = TransactionUtil
                 .getEditingDomain(DiagramElementUtil.getModelElement(shapes.get(0)));
 
-        CompoundCommand ExecuteCommand = new CompoundCommand();
+        CompoundCommand command = new CompoundCommand();
         // Holds the process model created earlier in this run for a component. The creation only
         // happens when the job executes, so getProcessModel() still returns null for later shapes
         // of the same component. Without this map, each of those shapes would get its own new
         // model.
-        Map<net.dalvavo.stpa.stamp.Component, ProcessModel> created = new HashMap<>();
+        Map<Component, ProcessModel> created = new HashMap<>();
         // Compartments to hide are gathered here and removed by one command after the loop.
         Set<STAMPCompartment> removed = new HashSet<>();
 
         for (STAMPComponentShape shape : shapes) {
-            net.dalvavo.stpa.stamp.Component component = DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
+            Component component = DiagramElementUtil.getModelElementAs(shape, Component.class);
             ProcessModel model;
             if (component.getProcessModel() != null) {
                 model = component.getProcessModel();
@@ -93,11 +93,11 @@ public class PluralProcessModelCompartmentHandler {
 
             STAMPCompartment compartment = ProcessModelCompartments.findCompartment(shape.getCompartments(), model);
 
-            if (commands.contains(ON_VALUE)) {
+            if (parameters.contains(ON_VALUE)) {
                 if (compartment == null) {
                     // Shapes that already show the compartment are skipped, so repeating "on" adds
                     // nothing.
-                    appendCompartment(domain, component, model, shape, ExecuteCommand, created);
+                    appendCompartment(domain, component, model, shape, command, created);
                 }
             } else {
                 if (compartment != null) {
@@ -108,52 +108,52 @@ public class PluralProcessModelCompartmentHandler {
 
         // Removal is appended after all additions, as a single remove-all command.
         if (removed.size() > 0) {
-            appendRemoveCommand(domain, removed, ExecuteCommand);
+            appendRemoveCommand(domain, removed, command);
         }
 
         // When every shape is already in the requested state, no job is scheduled.
-        if (ExecuteCommand.isEmpty()) {
+        if (command.isEmpty()) {
             return;
         }
 
         // All additions and removals run as one compound command, so every shape changes together.
-        new CommandJob(domain, ExecuteCommand).schedule();
+        new CommandJob(domain, command).schedule();
     }
 
     // Appends the commands that show the compartment on one shape. With a null model, a new
     // process model is created and recorded in created, so later shapes of the same component
     // reuse it.
     private void appendCompartment(EditingDomain domain,
-                                           net.dalvavo.stpa.stamp.Component component,
+                                           Component component,
                                            ProcessModel model,
                                            STAMPComponentShape shape,
-                                           CompoundCommand ExecuteCommand,
-                                           Map<net.dalvavo.stpa.stamp.Component, ProcessModel> created) {
+                                           CompoundCommand command,
+                                           Map<Component, ProcessModel> created) {
         if (model == null) {
             ProcessModel processModel = STAMPFactory.eINSTANCE.createProcessModel();
             // The model's creation is appended before the compartment that refers to it, so the
             // model is attached first when the commands execute.
-            ExecuteCommand.append(CreateChildCommand.create(domain,
+            command.append(CreateChildCommand.create(domain,
                     component,
                     new CommandParameter(component, STAMPPackage.Literals.COMPONENT__PROCESS_MODEL, processModel),
                     Collections.singleton(component)));
 
 
-            STAMPCompartment newCpmpartment = ProcessModelCompartments.createCompartment(processModel);
+            STAMPCompartment newCompartment = ProcessModelCompartments.createCompartment(processModel);
 
-            ExecuteCommand.append(AddCommand.create(domain, shape, STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS, newCpmpartment));
+            command.append(AddCommand.create(domain, shape, STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS, newCompartment));
             created.put(component, processModel);
         } else {
             STAMPCompartment newCompartment = ProcessModelCompartments.createCompartment(model);
-            ExecuteCommand.append(AddCommand.create(domain, shape, STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS, newCompartment));
+            command.append(AddCommand.create(domain, shape, STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS, newCompartment));
             // The refresh is appended only when it can execute, so it never makes the whole
             // compound unexecutable.
-            ExecuteCommand.appendIfCanExecute(new CompartmentRefreshCommand(domain, newCompartment));
+            command.appendIfCanExecute(new CompartmentRefreshCommand(domain, newCompartment));
         }
     }
 
-    private void appendRemoveCommand(EditingDomain domain, Collection<STAMPCompartment> compartments, CompoundCommand ExecuteCommand) {
-        ExecuteCommand.append(CompartmentCommands.createRemoveCommand(domain, compartments));
+    private void appendRemoveCommand(EditingDomain domain, Collection<STAMPCompartment> compartments, CompoundCommand command) {
+        command.append(CompartmentCommands.createRemoveCommand(domain, compartments));
     }
 
     // Needs at least two selected diagram elements, at least one of them an unlocked component

@@ -8,6 +8,7 @@ import javax.swing.JMenuItem;
 import net.dalvavo.golf.widget.SelectionContext;
 import net.dalvavo.golf.widget.Selections;
 import net.dalvavo.stpa.stamp.Component;
+import net.dalvavo.stpa.stamp.ProcessModel;
 import net.dalvavo.stpa.stamp.STAMPFactory;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.notation.STAMPCompartment;
@@ -57,9 +58,7 @@ public class ProcessModelCompartmentHandler {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(DiagramElementUtil
                 .getModelElementAs(Selections.getFirst(context, STAMPComponentShape.class), Component.class));
 
-        Command ExecuteCommand = currentCommand;
-
-        CommandJob job = new CommandJob(domain, ExecuteCommand);
+        CommandJob job = new CommandJob(domain, currentCommand);
         job.schedule();
         // The job owns the command now; the next evaluation must not dispose it.
         currentCommand = UnexecutableCommand.INSTANCE;
@@ -80,45 +79,45 @@ public class ProcessModelCompartmentHandler {
             return UnexecutableCommand.INSTANCE;
         }
 
-        Command ExecuteCommand;
-        Component node = DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class);
+        Command command;
+        Component component = DiagramElementUtil.getModelElementAs(shape, Component.class);
 
-        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(node);
+        TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(component);
 
-        net.dalvavo.stpa.stamp.ProcessModel model = node.getProcessModel();
+        ProcessModel model = component.getProcessModel();
         STAMPCompartment compartment = ProcessModelCompartments.findCompartment(shape.getCompartments(), model);
         if (compartment == null) {
-            ExecuteCommand = createShowCommand(domain, node, model, shape);
+            command = createShowCommand(domain, component, model, shape);
         } else {
-            ExecuteCommand = createRemoveCommand(domain, compartment);
+            command = createRemoveCommand(domain, compartment);
         }
 
-        return ExecuteCommand;
+        return command;
     }
 
     private Command createShowCommand(EditingDomain domain, Component component,
-            net.dalvavo.stpa.stamp.ProcessModel model, STAMPComponentShape shape) {
-        CompoundCommand ExecuteCommand = new CompoundCommand();
+            ProcessModel model, STAMPComponentShape shape) {
+        CompoundCommand command = new CompoundCommand();
         // The component has no process model yet. One is created as its child, and the compartment
         // is then added for it.
         if (model == null) {
-            net.dalvavo.stpa.stamp.ProcessModel processModel = STAMPFactory.eINSTANCE.createProcessModel();
-            ExecuteCommand.append(CreateChildCommand.create(domain,
+            ProcessModel processModel = STAMPFactory.eINSTANCE.createProcessModel();
+            command.append(CreateChildCommand.create(domain,
                     component,
                     new CommandParameter(component, STAMPPackage.Literals.COMPONENT__PROCESS_MODEL, processModel),
                     Collections.singleton(component)));
 
 
-            STAMPCompartment newCpmpartment = ProcessModelCompartments.createCompartment(processModel);
+            STAMPCompartment newCompartment = ProcessModelCompartments.createCompartment(processModel);
 
-            ExecuteCommand.append(AddCommand.create(domain, shape, STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS, newCpmpartment));
+            command.append(AddCommand.create(domain, shape, STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS, newCompartment));
         } else {
             STAMPCompartment newCompartment = ProcessModelCompartments.createCompartment(model);
-            ExecuteCommand.append(AddCommand.create(domain, shape, STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS, newCompartment));
+            command.append(AddCommand.create(domain, shape, STAMPNotationPackage.Literals.STAMP_COMPONENT_SHAPE__COMPARTMENTS, newCompartment));
             // The refresh is appended only when it can execute, so it cannot block the add.
-            ExecuteCommand.appendIfCanExecute(new CompartmentRefreshCommand(domain, newCompartment));
+            command.appendIfCanExecute(new CompartmentRefreshCommand(domain, newCompartment));
         }
-        return ExecuteCommand;
+        return command;
     }
 
     private Command createRemoveCommand(EditingDomain domain, STAMPCompartment compartment) {
@@ -139,17 +138,17 @@ public class ProcessModelCompartmentHandler {
      * assumed to be non-null here.
      */
     @AboutToShow
-    public void updateMenuItem(SelectionContext context, JMenuItem menuItem, List<String> commands) {
+    public void updateMenuItem(SelectionContext context, JMenuItem menuItem, List<String> parameters) {
         STAMPComponentShape shape = Selections.getFirst(context, STAMPComponentShape.class);
         if (shape == null) {
             return;
         }
-        net.dalvavo.stpa.stamp.ProcessModel model = DiagramElementUtil.getModelElementAs(shape, net.dalvavo.stpa.stamp.Component.class)
+        ProcessModel model = DiagramElementUtil.getModelElementAs(shape, Component.class)
                 .getProcessModel();
         menuItem.setSelected(hasCompartment(shape.getCompartments(), model));
     }
 
-    private boolean hasCompartment(EList<STAMPCompartment> compartments, net.dalvavo.stpa.stamp.ProcessModel model) {
+    private boolean hasCompartment(EList<STAMPCompartment> compartments, ProcessModel model) {
         return ProcessModelCompartments.findCompartment(compartments, model) != null;
     }
 
