@@ -26,7 +26,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 @MenuCommand(id = "stpa.DeleteAccidentCommand", category = "edit.table")
 @MenuItem(label = "%StampTable_deleteAccident_label", tooltip = "%StampTable_deleteAccident_tooltip")
 public class DeleteAccidentHandler {
-	private final int rootType = 1;
+	private final int lastAccidentColumn = 1;
 	private Command pendingCommand;
 
 	public DeleteAccidentHandler() {
@@ -57,10 +57,10 @@ public class DeleteAccidentHandler {
 		if (!(selection instanceof GridSelection))
 			return UnexecutableCommand.INSTANCE;
 
-		GridSelection grabber = (GridSelection) selection;
-		Object een = grabber.getRowSelection().getFirstElement();
-		if (een instanceof Tuple && isRootLevel(grabber.getColumnSelection()))
-			return createDeleteCommand(((Tuple) een).getGrid(), ((Tuple) een).getIndex(), 0);
+		GridSelection gridSelection = (GridSelection) selection;
+		Object rowItem = gridSelection.getRowSelection().getFirstElement();
+		if (rowItem instanceof Tuple && isAccidentColumn(gridSelection.getColumnSelection()))
+			return createDeleteCommand(((Tuple) rowItem).getGrid(), ((Tuple) rowItem).getIndex(), 0);
 
 		return UnexecutableCommand.INSTANCE;
 	}
@@ -69,21 +69,21 @@ public class DeleteAccidentHandler {
 	 * Only the first selected column counts: 0 and 1 pass, 2 fails, and an empty column selection
 	 * fails.
 	 */
-	private boolean isRootLevel(ColumnSelection level) {
-		int[] index = level.getIndices();
-		if (index.length > 0)
-			return index[0] <= rootType;
+	private boolean isAccidentColumn(ColumnSelection columnSelection) {
+		int[] indices = columnSelection.getIndices();
+		if (indices.length > 0)
+			return indices[0] <= lastAccidentColumn;
 
 		return false;
 	}
 
-	private Command createDeleteCommand(Grid grid, int index, int topicType) {
+	private Command createDeleteCommand(Grid grid, int index, int level) {
 		EList<Tuple> rows = grid.getTuples();
 		// A stale or out-of-range row index gives an unexecutable command instead of a failing
 		// get.
 		if (index >= 0 && index < rows.size()) {
 			Tuple tuple = rows.get(index);
-			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, tuple, topicType);
+			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, tuple, level);
 		}
 
 		return UnexecutableCommand.INSTANCE;

@@ -18,7 +18,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
 /**
- * Deletes the selected table row whatever column is selected, always with topic type 0.
+ * Deletes the selected table row whatever column is selected, always at level 0.
  */
 @Handler
 @MenuCommand(id = "stpa.DeleteComponentCommand", category = "edit.table")
@@ -51,10 +51,10 @@ public class DeleteComponentHandler {
 
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
-			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getFirstElement();
-			if (een instanceof Tuple) {
-				Tuple row = (Tuple) een;
+			GridSelection gridSelection = (GridSelection) selection;
+			Object rowItem = gridSelection.getRowSelection().getFirstElement();
+			if (rowItem instanceof Tuple) {
+				Tuple row = (Tuple) rowItem;
 				return createDeleteCommand(row.getGrid(), row.getIndex());
 			}
 		}

@@ -19,14 +19,14 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
 /**
- * Deletes the selected row with topic type 1, only when the first selected column is 2 or 3.
+ * Deletes the level 1 object of the selected row, only when the first selected column is 2 or 3.
  */
 @Handler
 @MenuCommand(id = "stpa.DeleteCountermeasureCommand", category = "edit.table")
 @MenuItem(label = "%StampTable_deleteCountermeasure_label", tooltip = "%StampTable_deleteCountermeasure_tooltip")
 public class DeleteCountermeasureHandler {
-	private int typeFirst = 2;
-	private int typeSecond = 3;
+	private int countermeasureIdColumn = 2;
+	private int countermeasureNameColumn = 3;
 	private Command pendingCommand;
 
 	public DeleteCountermeasureHandler() {
@@ -55,10 +55,10 @@ public class DeleteCountermeasureHandler {
 
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
-			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getFirstElement();
-			if (een instanceof Tuple && isCountermeasureType(grabber.getColumnSelection()))
-				return createDeleteCommand(((Tuple) een).getGrid(), ((Tuple) een).getIndex(), 1);
+			GridSelection gridSelection = (GridSelection) selection;
+			Object rowItem = gridSelection.getRowSelection().getFirstElement();
+			if (rowItem instanceof Tuple && isCountermeasureColumn(gridSelection.getColumnSelection()))
+				return createDeleteCommand(((Tuple) rowItem).getGrid(), ((Tuple) rowItem).getIndex(), 1);
 		}
 
 		return UnexecutableCommand.INSTANCE;
@@ -68,20 +68,20 @@ public class DeleteCountermeasureHandler {
 	 * Only the first selected column is checked; columns 0, 1 and 4 fail, and an empty selection
 	 * fails.
 	 */
-	private boolean isCountermeasureType(ColumnSelection level) {
-		int[] index = level.getIndices();
-		if (index.length > 0)
-			return index[0] == typeFirst || index[0] == typeSecond;
+	private boolean isCountermeasureColumn(ColumnSelection columnSelection) {
+		int[] indices = columnSelection.getIndices();
+		if (indices.length > 0)
+			return indices[0] == countermeasureIdColumn || indices[0] == countermeasureNameColumn;
 
 		return false;
 	}
 
-	private Command createDeleteCommand(Grid grid, int index, int topicType) {
+	private Command createDeleteCommand(Grid grid, int index, int level) {
 		EList<Tuple> rows = grid.getTuples();
 		// An out-of-range row index yields an unexecutable command instead of a failing get.
 		if (index >= 0 && index < rows.size()) {
 			Tuple tuple = rows.get(index);
-			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, tuple, topicType);
+			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, tuple, level);
 		}
 
 		return UnexecutableCommand.INSTANCE;

@@ -19,13 +19,13 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
 /**
- * Deletes the selected row with topic type 0 when the first selected column is 0 or 1.
+ * Deletes the level 0 object of the selected row when the first selected column is 0 or 1.
  */
 @Handler
 @MenuCommand(id = "stpa.DeleteHazardCausalFactorCommand", category = "edit.table")
 @MenuItem(label = "%StampTable_deleteHazardCausalFactor_label", tooltip = "%StampTable_deleteHazardCausalFactor_tooltip")
 public class DeleteHazardCausalFactorHandler {
-	private final int causalFactorType = 1;
+	private final int lastCausalFactorColumn = 1;
 	private Command pendingCommand;
 
 	public DeleteHazardCausalFactorHandler() {
@@ -54,10 +54,10 @@ public class DeleteHazardCausalFactorHandler {
 
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
-			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getFirstElement();
-			if (een instanceof Tuple && isCausalFactorType(grabber.getColumnSelection()))
-				return createDeleteCommand(((Tuple) een).getGrid(), ((Tuple) een).getIndex(), 0);
+			GridSelection gridSelection = (GridSelection) selection;
+			Object rowItem = gridSelection.getRowSelection().getFirstElement();
+			if (rowItem instanceof Tuple && isCausalFactorColumn(gridSelection.getColumnSelection()))
+				return createDeleteCommand(((Tuple) rowItem).getGrid(), ((Tuple) rowItem).getIndex(), 0);
 		}
 
 		return UnexecutableCommand.INSTANCE;
@@ -67,20 +67,20 @@ public class DeleteHazardCausalFactorHandler {
 	 * The first selected column passes when it is at most 1, so 0 and 1 pass and 2 fails. An empty
 	 * selection fails.
 	 */
-	private boolean isCausalFactorType(ColumnSelection level) {
-		int[] index = level.getIndices();
-		if (index.length > 0)
-			return index[0] <= causalFactorType;
+	private boolean isCausalFactorColumn(ColumnSelection columnSelection) {
+		int[] indices = columnSelection.getIndices();
+		if (indices.length > 0)
+			return indices[0] <= lastCausalFactorColumn;
 
 		return false;
 	}
 
-	private Command createDeleteCommand(Grid grid, int index, int topicType) {
+	private Command createDeleteCommand(Grid grid, int index, int level) {
 		EList<Tuple> rows = grid.getTuples();
 		// An out-of-range row index yields an unexecutable command.
 		if (index >= 0 && index < rows.size()) {
 			Tuple tuple = rows.get(index);
-			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, tuple, topicType);
+			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, tuple, level);
 		}
 
 		return UnexecutableCommand.INSTANCE;

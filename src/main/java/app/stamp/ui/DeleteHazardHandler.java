@@ -19,14 +19,14 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 
 /**
- * Deletes the selected row with topic type 1 when the first selected column is 2 or 3.
+ * Deletes the level 1 object of the selected row when the first selected column is 2 or 3.
  */
 @Handler
 @MenuCommand(id = "stpa.DeleteHazardCommand", category = "edit.table")
 @MenuItem(label = "%StampTable_deleteHazard_label", tooltip = "%StampTable_deleteHazard_tooltip")
 public class DeleteHazardHandler {
-	private final int hazardTypeFirst = 2;
-	private final int hazardTypeSecond = 3;
+	private final int hazardIdColumn = 2;
+	private final int hazardNameColumn = 3;
 	private Command pendingCommand;
 
 	public DeleteHazardHandler() {
@@ -55,10 +55,10 @@ public class DeleteHazardHandler {
 
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
-			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getFirstElement();
-			if (een instanceof Tuple && isHazardType(grabber.getColumnSelection()))
-				return createDeleteCommand(((Tuple) een).getGrid(), ((Tuple) een).getIndex(), 1);
+			GridSelection gridSelection = (GridSelection) selection;
+			Object rowItem = gridSelection.getRowSelection().getFirstElement();
+			if (rowItem instanceof Tuple && isHazardColumn(gridSelection.getColumnSelection()))
+				return createDeleteCommand(((Tuple) rowItem).getGrid(), ((Tuple) rowItem).getIndex(), 1);
 		}
 
 		return UnexecutableCommand.INSTANCE;
@@ -67,20 +67,20 @@ public class DeleteHazardHandler {
 	/**
 	 * Only the first selected column counts; 2 and 3 pass. An empty selection fails.
 	 */
-	private boolean isHazardType(ColumnSelection level) {
-		int[] index = level.getIndices();
-		if (index.length > 0)
-			return index[0] == hazardTypeFirst || index[0] == hazardTypeSecond;
+	private boolean isHazardColumn(ColumnSelection columnSelection) {
+		int[] indices = columnSelection.getIndices();
+		if (indices.length > 0)
+			return indices[0] == hazardIdColumn || indices[0] == hazardNameColumn;
 
 		return false;
 	}
 
-	private Command createDeleteCommand(Grid grid, int index, int topicType) {
+	private Command createDeleteCommand(Grid grid, int index, int level) {
 		EList<Tuple> rows = grid.getTuples();
 		// An out-of-range row index yields an unexecutable command.
 		if (index >= 0 && index < rows.size()) {
 			Tuple tuple = rows.get(index);
-			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, tuple, topicType);
+			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, tuple, level);
 		}
 
 		return UnexecutableCommand.INSTANCE;

@@ -50,10 +50,10 @@ public class DeletePreconditionHandler {
 
 	private Command resolveCommand(Selection selection) {
 		if (selection instanceof GridSelection) {
-			GridSelection grabber = (GridSelection) selection;
-			Object een = grabber.getRowSelection().getFirstElement();
-			if (een instanceof Tuple) {
-				Tuple row = (Tuple) een;
+			GridSelection gridSelection = (GridSelection) selection;
+			Object rowItem = gridSelection.getRowSelection().getFirstElement();
+			if (rowItem instanceof Tuple) {
+				Tuple row = (Tuple) rowItem;
 				Grid grid = row.getGrid();
 				// No row-index check is made here; whether the row can go is left to the factory's
 				// command.

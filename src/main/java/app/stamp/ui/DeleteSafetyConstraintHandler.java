@@ -43,8 +43,8 @@ public class DeleteSafetyConstraintHandler {
 
 	@Execute
 	public void execute() {
-		EditorPane view = AppContext.instance.getCurrentEditor();
-		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) view.getDiagram());
+		EditorPane editor = AppContext.instance.getCurrentEditor();
+		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) editor.getDiagram());
 		CommandJob job = new CommandJob(editingDomain, currentCommand);
 		job.schedule();
 		// The job owns the command now; the next evaluation must not dispose it.
@@ -62,31 +62,31 @@ public class DeleteSafetyConstraintHandler {
 		if (selection instanceof CellSelection) {
 			CellSelection cell = (CellSelection) selection;
 			Object item = cell.getRowSelection().getFirstElement();
-			if (item instanceof Tuple && isSelectionValid(cell.getColumnSelection())) {
+			if (item instanceof Tuple && isSafetyConstraintColumn(cell.getColumnSelection())) {
 				Tuple row = (Tuple) item;
-				// The row is deleted through feature 2 of the tuple.
+				// The row's object at level 2 is deleted.
 				return createDeleteCommand(row.getGrid(), row.getIndex(), 2);
 			}
 		}
 		return UnexecutableCommand.INSTANCE;
 	}
 
-	private boolean isSelectionValid(ColumnSelection selection) {
+	private boolean isSafetyConstraintColumn(ColumnSelection selection) {
 		// Only the first selected index is checked, and an empty selection disables the command.
-		int[] selectedRows = selection.getIndices();
-		if (selectedRows.length > 0) {
-			return selectedRows[0] >= minIndex;
+		int[] selectedColumns = selection.getIndices();
+		if (selectedColumns.length > 0) {
+			return selectedColumns[0] >= minIndex;
 		} else {
 			return false;
 		}
 	}
 
-	private Command createDeleteCommand(Grid grid, int rowIndex, int featureId) {
+	private Command createDeleteCommand(Grid grid, int rowIndex, int level) {
 		EList<?> rowList = grid.getTuples();
 		// An index outside the grid's rows gives a command that cannot execute.
 		if (0 <= rowIndex && rowIndex < rowList.size()) {
 			Tuple row = (Tuple) rowList.get(rowIndex);
-			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, row, featureId);
+			return TupleCommandFactory.createDeleteCommand(AdapterFactoryEditingDomain.getEditingDomainFor(grid), grid, row, level);
 		} else {
 			return UnexecutableCommand.INSTANCE;
 		}
