@@ -33,7 +33,7 @@ public class AddComponentHandler {
   /**
    * Column that gets focus after a row has been added.
    */
-  private static final int insertOffset = 1;
+  private static final int focusColumn = 1;
 
   @Execute
   public void execute() {
@@ -45,7 +45,7 @@ public class AddComponentHandler {
     JobRunner.whenDone(job, true)
         .thenRun(
           () -> {
-            TableActions.focusCell(currentGrid().getTuples().size() - 1, insertOffset);
+            TableActions.focusCell(currentGrid().getTuples().size() - 1, focusColumn);
           }
         );
 
@@ -55,24 +55,24 @@ public class AddComponentHandler {
   }
 
   @Evaluate
-  public boolean updateEnabled(Selection v) {
+  public boolean updateEnabled(Selection selection) {
     // The previous command is disposed before it is replaced by the one for the current selection.
     pendingCommand.dispose();
-    pendingCommand = resolveCommand(v);
+    pendingCommand = resolveCommand(selection);
     return pendingCommand.canExecute();
   }
 
-  private Command resolveCommand(Selection v) {
+  private Command resolveCommand(Selection selection) {
     // With nothing selected, a row is added at position 0 of the active table.
-    if (v.isEmpty()) {
+    if (selection.isEmpty()) {
       Grid grid = currentGrid();
       if (grid != null) {
         return createGridCommand(grid);
       }
-    } else if (v instanceof GridSelection) {
-      GridSelection rowSelection = (GridSelection) v;
+    } else if (selection instanceof GridSelection) {
+      GridSelection gridSelection = (GridSelection) selection;
 
-      Object target = rowSelection.getRowSelection().getFirstElement();
+      Object target = gridSelection.getRowSelection().getFirstElement();
       // Unlike the other table handlers, any selected row qualifies, whatever its index.
       if (target instanceof Tuple) {
         return createRowCommand((Tuple) target);

@@ -70,26 +70,26 @@ public class AddCountermeasureHandler {
   }
 
   @Evaluate
-  public boolean updateEnabled(Selection v) {
+  public boolean updateEnabled(Selection selection) {
     pendingCommand.dispose();
-    pendingCommand = resolveCommand(v);
+    pendingCommand = resolveCommand(selection);
     return pendingCommand.canExecute();
   }
 
-  private Command resolveCommand(Selection v) {
+  private Command resolveCommand(Selection selection) {
     // An empty selection never enables this command. A row must be selected.
-    if (v instanceof GridSelection) {
-      GridSelection rowSelection = (GridSelection) v;
-      Object target = rowSelection.getRowSelection().getFirstElement();
+    if (selection instanceof GridSelection) {
+      GridSelection gridSelection = (GridSelection) selection;
+      Object target = gridSelection.getRowSelection().getFirstElement();
       // Only a selection whose first index is 2 or 3 qualifies.
-      if (target instanceof Tuple && isRowTypeTwoOrThree(rowSelection.getColumnSelection())) {
+      if (target instanceof Tuple && isCountermeasureColumn(gridSelection.getColumnSelection())) {
         return createCountermeasureCommand((Tuple) target);
       }
     }
     return UnexecutableCommand.INSTANCE;
   }
 
-  private boolean isRowTypeTwoOrThree(ColumnSelection selection) {
+  private boolean isCountermeasureColumn(ColumnSelection selection) {
     int[] indexes = selection.getIndices();
     return indexes.length > 0 ? (indexes[0] == 2 ||indexes[0] == 3)  : false;
   }
@@ -115,13 +115,13 @@ public class AddCountermeasureHandler {
     // Column 0 holds the hazard causal factor and column 1 its countermeasure. The column 1 cell
     // may be empty.
     Element targetElement = previousElements.get(1);
-    Countermeasure previousCmt = (Countermeasure) targetElement.getValue();
+    Countermeasure previousCountermeasure = (Countermeasure) targetElement.getValue();
     HazardCausalFactor hcf = (HazardCausalFactor) previousElements.get(0).getValue();
 
     // An empty cell gives -1, so the countermeasure goes first in the factor's list and stays in
     // the same table row. Otherwise it goes right after the existing one, e.g. row 4 holding the
     // factor's countermeasure at list index 1 puts the new one at list index 2 and table row 5.
-    int index = hcf.getCountermeasures().indexOf(previousCmt);
+    int index = hcf.getCountermeasures().indexOf(previousCountermeasure);
     lastInsertIndex = previousRowIndex + (index < 0 ? 0 : 1);
 
     CompoundCommand cmd = new CompoundCommand();
@@ -148,7 +148,7 @@ public class AddCountermeasureHandler {
     );
 
     // Model changes use the analysis's domain, while table changes use the active editor's domain.
-    if (previousCmt == null) {
+    if (previousCountermeasure == null) {
       // in target empty cell
       cmd.append(
         SetCommand.create(

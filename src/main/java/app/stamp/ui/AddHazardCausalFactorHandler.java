@@ -29,7 +29,7 @@ public class AddHazardCausalFactorHandler {
   /**
    * Column that gets focus after a row has been added.
    */
-  private final int insertOffset = 1;
+  private final int focusColumn = 1;
 
   /**
    * Replaced on every enablement check, so execute runs the command for the latest selection.
@@ -46,7 +46,7 @@ public class AddHazardCausalFactorHandler {
     JobRunner.whenDone(job, true)
       .thenRun(
         () -> {
-          TableActions.focusCell(-1, insertOffset);
+          TableActions.focusCell(-1, focusColumn);
         }
       );
 
@@ -56,27 +56,27 @@ public class AddHazardCausalFactorHandler {
   }
 
   @Evaluate
-  public boolean updateEnabled(Selection v) {
+  public boolean updateEnabled(Selection selection) {
     // The previous command is disposed before it is replaced by the one for the current selection.
     pendingCommand.dispose();
-    pendingCommand = resolveCommand(v);
+    pendingCommand = resolveCommand(selection);
     return pendingCommand.canExecute();
   }
 
-  private Command resolveCommand(Selection v) {
+  private Command resolveCommand(Selection selection) {
     // With nothing selected, a row is added at position 0 of the active table.
-    if (v.isEmpty()) {
+    if (selection.isEmpty()) {
       Grid grid = currentGrid();
       if (grid != null) {
         return createGridCommand(grid);
       }
-    } else if (v instanceof GridSelection) {
-      GridSelection rowSelection = (GridSelection) v;
+    } else if (selection instanceof GridSelection) {
+      GridSelection gridSelection = (GridSelection) selection;
 
-      Object target = rowSelection.getRowSelection().getFirstElement();
+      Object target = gridSelection.getRowSelection().getFirstElement();
       // A row selection qualifies only when its first selected index is 0 or 1. The new row is
       // inserted at the lead row's index.
-      if (target instanceof Tuple && isRowSelectionAllowed(rowSelection.getColumnSelection())) {
+      if (target instanceof Tuple && isRowSelectionAllowed(gridSelection.getColumnSelection())) {
         return createRowCommand((Tuple) target);
       }
     }

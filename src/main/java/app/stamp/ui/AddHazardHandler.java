@@ -42,8 +42,8 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 @MenuItem(label = "%StampTable_addHazard_label",
   tooltip = "%StampTable_addHazard_tooltip")
 public class AddHazardHandler {
-  private final int hazardLevelTwo = 2;
-  private final int hazardLevelThree = 3;
+  private final int hazardIdColumn = 2;
+  private final int hazardNameColumn = 3;
   /**
    * This is replaced on every evaluation. It starts as UnexecutableCommand so the first dispose
    * and canExecute calls have a target.
@@ -63,7 +63,7 @@ public class AddHazardHandler {
     // The cell is selected only after the job completes, so the row it points at already exists.
     // The column is the hazard column.
     JobRunner.whenDone(job, true).thenRun(() -> {
-      TableActions.focusCell(row,hazardLevelThree );
+      TableActions.focusCell(row,hazardNameColumn );
 
     });
     job.schedule();
@@ -87,20 +87,20 @@ public class AddHazardHandler {
 
   private Command createCommand(Selection selection) {
     if (selection instanceof CellSelection) {
-      CellSelection single = (CellSelection) selection;
-      Object rowItem = single.getRowSelection().getFirstElement();
-      if (rowItem instanceof Tuple && isHazardRow(single.getColumnSelection())) {
+      CellSelection cellSelection = (CellSelection) selection;
+      Object rowItem = cellSelection.getRowSelection().getFirstElement();
+      if (rowItem instanceof Tuple && isHazardColumn(cellSelection.getColumnSelection())) {
         return createRowCommand((Tuple) rowItem);
       }
     }
     return UnexecutableCommand.INSTANCE;
   }
 
-  private boolean isHazardRow(ColumnSelection info) {
-    int[] level = info.getIndices();
+  private boolean isHazardColumn(ColumnSelection columnSelection) {
+    int[] indices = columnSelection.getIndices();
     // Only columns whose path starts with 2 or 3 are hazard columns. An empty path disables the
     // item.
-    return (level.length > 0) ? (level[0] == hazardLevelTwo || level[0] == hazardLevelThree) : false;
+    return (indices.length > 0) ? (indices[0] == hazardIdColumn || indices[0] == hazardNameColumn) : false;
   }
 
   private Command createRowCommand(Tuple row) {
@@ -115,7 +115,7 @@ public class AddHazardHandler {
   }
 
   private Command createHazardCommand(Grid table , int index, Tuple item) {
-    STPAAnalysis analysis = getDiagramView().getAnalysis();
+    STPAAnalysis analysis = getTableView().getAnalysis();
     EditingDomain editingDomain = AdapterFactoryEditingDomain.getEditingDomainFor(analysis);
     Hazard hazard = STAMPFactory.eINSTANCE.createHazard();
     EList<Element> elements = item.getElements();
@@ -127,11 +127,11 @@ public class AddHazardHandler {
       new CommandParameter(analysis, STAMPPackage.Literals.STPA_ANALYSIS__HAZARDS, hazard), Collections.singleton(analysis))
       .chain(AddCommand.create(editingDomain, accident,
           STAMPPackage.Literals.ACCIDENT__HAZARDS, hazard));
-    Element elementComponent = elements.get(1);
+    Element hazardCell = elements.get(1);
     // An empty hazard cell is filled in place, so no row is added and the same row stays selected.
-    if (elementComponent.getValue() == null) {
+    if (hazardCell.getValue() == null) {
       insertIndex = index;
-      return createHazardCommand.chain(SetCommand.create(currentEditingDomain(), elementComponent,
+      return createHazardCommand.chain(SetCommand.create(currentEditingDomain(), hazardCell,
           TablePackage.Literals.ELEMENT__VALUE, hazard));
     } else {
       // row selected after the job: below the accident's last hazard row
@@ -140,16 +140,16 @@ public class AddHazardHandler {
       // The new row is filled with the accident and the new hazard before any command runs. It is
       // added at index + 1, ahead of the model changes in the chain.
       Tuple newRow = TableRows.createRow(table  , index);
-      EList<Element> elenentRows = newRow.getElements();
-      elenentRows.get(0).setValue(accident);
-      elenentRows.get(1).setValue(hazard);
+      EList<Element> newElements = newRow.getElements();
+      newElements.get(0).setValue(accident);
+      newElements.get(1).setValue(hazard);
       return AddCommand.create(currentEditingDomain(), table  ,
         TablePackage.Literals.GRID__TUPLES,
         newRow, index + 1).chain(createHazardCommand);
     }
   }
 
-  private AccidentHazardSafetyConstraintTableView getDiagramView() {
+  private AccidentHazardSafetyConstraintTableView getTableView() {
     return (AccidentHazardSafetyConstraintTableView) AppContext.instance
       .getCurrentEditor().getView();
   }

@@ -29,7 +29,7 @@ public class AddPreconditionHandler {
    * This is rebuilt on every evaluation, and execute runs the last one built.
    */
   private Command currentCommand = UnexecutableCommand.INSTANCE;
-  private static final int levelOne = 1;
+  private static final int focusColumn = 1;
 
   @Execute
   public void execute() {
@@ -39,7 +39,7 @@ public class AddPreconditionHandler {
     CommandJob job = new CommandJob(editingDomain, currentCommand);
     JobRunner.whenDone(job, true).thenRun(() -> {
       // The cell is selected only after the job has inserted the row.
-      TableActions.focusCell( -1 ,levelOne);
+      TableActions.focusCell( -1 ,focusColumn);
     });
     job.schedule();
     // The job owns the command now; the next evaluation must not dispose it.
@@ -62,8 +62,8 @@ public class AddPreconditionHandler {
       return table != null ? createFirstPreconditionCommand(table) : UnexecutableCommand.INSTANCE;
     }
     else if (selection instanceof CellSelection) {
-      CellSelection single = (CellSelection) selection;
-      Object rowItem = single.getRowSelection().getFirstElement();
+      CellSelection cellSelection = (CellSelection) selection;
+      Object rowItem = cellSelection.getRowSelection().getFirstElement();
       return rowItem instanceof Tuple ? createPreconditionCommand((Tuple) rowItem) : UnexecutableCommand.INSTANCE;
     }
     return UnexecutableCommand.INSTANCE;

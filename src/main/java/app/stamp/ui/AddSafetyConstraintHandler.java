@@ -43,8 +43,8 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 @MenuItem(label = "%StampTable_addSafetyConstraint_label",
   tooltip = "%StampTable_addSafetyConstraint_tooltip")
 public class AddSafetyConstraintHandler {
-  private final int levelFour = 4;
-  private final int levelFive = 5;
+  private final int constraintIdColumn = 4;
+  private final int constraintNameColumn = 5;
   /**
    * This is rebuilt on every evaluation, and execute runs the last one built.
    */
@@ -62,7 +62,7 @@ public class AddSafetyConstraintHandler {
     int row = insertIndex;
     JobRunner.whenDone(job, true).thenRun(() -> {
       // The constraint column is selected once the job has completed.
-      TableActions.focusCell(row,levelFive );
+      TableActions.focusCell(row,constraintNameColumn );
 
     });
     job.schedule();
@@ -85,9 +85,9 @@ public class AddSafetyConstraintHandler {
 
   private Command createCommand(Selection selection) {
     if (selection instanceof CellSelection) {
-      CellSelection single = (CellSelection) selection;
-      Object rowItem = single.getRowSelection().getFirstElement();
-      if (rowItem instanceof Tuple && isSafetyConstraintRow(single.getColumnSelection())) {
+      CellSelection cellSelection = (CellSelection) selection;
+      Object rowItem = cellSelection.getRowSelection().getFirstElement();
+      if (rowItem instanceof Tuple && isSafetyConstraintColumn(cellSelection.getColumnSelection())) {
         Tuple row = (Tuple) rowItem;
         return createSafetyConstraintCommand(row.getGrid(), row.getIndex());
       }
@@ -95,10 +95,10 @@ public class AddSafetyConstraintHandler {
     return UnexecutableCommand.INSTANCE;
   }
 
-  private boolean isSafetyConstraintRow(ColumnSelection info) {
-    int[] level = info.getIndices();
+  private boolean isSafetyConstraintColumn(ColumnSelection columnSelection) {
+    int[] indices = columnSelection.getIndices();
     // Any column whose path starts at 4 or higher counts. An empty path disables the item.
-    return (level.length > 0) ? (level[0] >= levelFour) : false;
+    return (indices.length > 0) ? (indices[0] >= constraintIdColumn) : false;
   }
 
   /**
@@ -114,7 +114,7 @@ public class AddSafetyConstraintHandler {
   }
 
   private Command createSafetyConstraintInsertion(Grid table  , int index, Tuple item) {
-    STPAAnalysis analysis = getDiagramView().getAnalysis();
+    STPAAnalysis analysis = getTableView().getAnalysis();
     EditingDomain editingDomain = AdapterFactoryEditingDomain.getEditingDomainFor(analysis);
     SafetyConstraint constraint = STAMPFactory.eINSTANCE.createSafetyConstraint();
     EList<Element> elements = item.getElements();
@@ -130,33 +130,33 @@ public class AddSafetyConstraintHandler {
       Collections.singleton(analysis))
       .chain(AddCommand.create(editingDomain,
         hazard, STAMPPackage.Literals.HAZARD__SAFETY_CONSTRAINTS, constraint));
-    Element elementComponent = elements.get(2);
+    Element constraintCell = elements.get(2);
     // An empty constraint cell is filled in place without adding a row.
-    if (elementComponent.getValue() == null) {
+    if (constraintCell.getValue() == null) {
       insertIndex = index;
-      return createSafetyConstraintCommand.chain( SetCommand.create(currentEditingDomain(), elementComponent,
+      return createSafetyConstraintCommand.chain( SetCommand.create(currentEditingDomain(), constraintCell,
         TablePackage.Literals.ELEMENT__VALUE, constraint));
     } else {
       insertIndex = index + 1;
       EList<SafetyConstraint> constraints = hazard.getSafetyConstraints();
       // For example, with constraints [c0, c1] and c0 on row 8, the selection goes to row 8 - 0 +
       // 2 = 10.
-      int previousRow = constraints.indexOf(elementComponent.getValue());
+      int previousRow = constraints.indexOf(constraintCell.getValue());
       // row selected after the job: below the hazard's last constraint row
       insertIndex = index - previousRow  + constraints.size();
       // The new row copies the accident and hazard and carries the new constraint. It is added at
       // index + 1, ahead of the model changes.
       Tuple newRow = TableRows.createRow(table  , index);
-      EList<Element> elenentRows = newRow.getElements();
-      elenentRows.get(0).setValue(accident);
-      elenentRows.get(1).setValue(hazard);
-      elenentRows.get(2).setValue(constraint);
+      EList<Element> newElements = newRow.getElements();
+      newElements.get(0).setValue(accident);
+      newElements.get(1).setValue(hazard);
+      newElements.get(2).setValue(constraint);
       return AddCommand.create(currentEditingDomain(), table  ,
         TablePackage.Literals.GRID__TUPLES ,
         newRow, index + 1).chain(createSafetyConstraintCommand);
     }
   }
-  private AccidentHazardSafetyConstraintTableView getDiagramView() {
+  private AccidentHazardSafetyConstraintTableView getTableView() {
     return (AccidentHazardSafetyConstraintTableView) AppContext.instance
       .getCurrentEditor().getView();
   }
