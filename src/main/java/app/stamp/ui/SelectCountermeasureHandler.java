@@ -53,37 +53,37 @@ public class SelectCountermeasureHandler {
 	/**
 	 * Only column indices 2 and 3 enable the command.
 	 */
-	private static final int SELECTABLE_KIND_LOW = 2;
-	private static final int SELECTABLE_KIND_HIGH = 3;
+	private static final int SELECTABLE_COLUMN_LOW = 2;
+	private static final int SELECTABLE_COLUMN_HIGH = 3;
 
 	/**
 	 * The dialog result is null when nothing is picked, and then no command is scheduled.
 	 */
 	@Execute
-	public void selectCountermeasure(final Selection request, EditorContext input) {
-		if (request instanceof GridSelection) {
+	public void selectCountermeasure(final Selection selection, EditorContext input) {
+		if (selection instanceof GridSelection) {
 			final JFrame frame = DialogFrameUtil.getFrame(input);
-			final Tuple tuple = (Tuple) ((GridSelection) request).getRowSelection().getFirstElement();
+			final Tuple tuple = (Tuple) ((GridSelection) selection).getRowSelection().getFirstElement();
 
-			Countermeasure at = pickCountermeasure(frame, tuple);
-			if (at != null) {
-				Command command = createCountermeasureCommand(tuple, at);
+			Countermeasure countermeasure = pickCountermeasure(frame, tuple);
+			if (countermeasure != null) {
+				Command command = createCountermeasureCommand(tuple, countermeasure);
 				new CommandJob(editingDomain, command).schedule();
 			}
 		}
 	}
 
 	@Evaluate
-	public boolean canExecute(final Selection request) {
-		return request instanceof GridSelection
-				&& isSelectionValid((GridSelection) request);
+	public boolean canExecute(final Selection selection) {
+		return selection instanceof GridSelection
+				&& isSelectionValid((GridSelection) selection);
 	}
 
-	private boolean isSelectionValid(GridSelection request) {
-		Object element = request.getRowSelection().getFirstElement();
+	private boolean isSelectionValid(GridSelection gridSelection) {
+		Object element = gridSelection.getRowSelection().getFirstElement();
 		if (element instanceof Tuple) {
 			if (hasAlternativeCountermeasure((Tuple) element)
-					&& isCountermeasureRow(request.getColumnSelection())) {
+					&& isCountermeasureColumn(gridSelection.getColumnSelection())) {
 				return true;
 			}
 		}
@@ -104,10 +104,10 @@ public class SelectCountermeasureHandler {
 	}
 
 	// only the first selected column decides
-	private boolean isCountermeasureRow(ColumnSelection request) {
-		int[] indices = request.getIndices();
+	private boolean isCountermeasureColumn(ColumnSelection columnSelection) {
+		int[] indices = columnSelection.getIndices();
 		if (indices.length > 0) {
-			return indices[0] == SELECTABLE_KIND_HIGH || indices[0] == SELECTABLE_KIND_LOW;
+			return indices[0] == SELECTABLE_COLUMN_HIGH || indices[0] == SELECTABLE_COLUMN_LOW;
 		}
 		return false;
 	}
@@ -118,10 +118,10 @@ public class SelectCountermeasureHandler {
 	 * lists as null, "CM1", "cm2".
 	 */
 	private Countermeasure pickCountermeasure(JFrame frame, Tuple tuple) {
-		CountermeasureTableView avPopertyTable = getAnalysisView();
+		CountermeasureTableView table = getAnalysisView();
 		HazardCausalFactor hcf = (HazardCausalFactor) tuple.getElements().get(0).getValue();
 		Countermeasure cm = (Countermeasure) tuple.getElements().get(1).getValue();
-		List<IdentifiedElement> values = avPopertyTable.getAnalysis().getCountermeasures().stream()
+		List<IdentifiedElement> values = table.getAnalysis().getCountermeasures().stream()
 				.filter(v -> v == cm || !v.getHazardCausalFactors().contains(hcf))
 				.sorted(Comparator.comparing(IdentifiedElement::getId, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)))
 				.collect(Collectors.toList());
@@ -130,16 +130,16 @@ public class SelectCountermeasureHandler {
 		dialog.pack();
 		dialog.setLocationRelativeTo(frame);
 		dialog.setVisible(true);
-		Countermeasure at = (Countermeasure) dialog.getSelectedElement();
+		Countermeasure selected = (Countermeasure) dialog.getSelectedElement();
 		dialog.dispose();
-		return at;
+		return selected;
 	}
 
 	/**
 	 * The factor link and any inserted row go into one compound command, so they are scheduled
 	 * together.
 	 */
-	private Command createCountermeasureCommand(Tuple tuple, Countermeasure at) {
+	private Command createCountermeasureCommand(Tuple tuple, Countermeasure countermeasure) {
 		final EditingDomain ed = AdapterFactoryEditingDomain.getEditingDomainFor(getAnalysisView().getAnalysis());
 		EList<Element> cells = tuple.getElements();
 		HazardCausalFactor hcf = (HazardCausalFactor) cells.get(0).getValue();
@@ -152,18 +152,18 @@ public class SelectCountermeasureHandler {
 
 			// The new row's cells are filled before the command runs. Only adding it to the grid
 			// is part of the command.
-			Tuple tuple2 = TableRows.createRow(matrix, row);
-			EList<Element> cells2 = tuple2.getElements();
-			cells2.get(0).setValue(hcf);
-			cells2.get(1).setValue(at);
+			Tuple newRow = TableRows.createRow(matrix, row);
+			EList<Element> newCells = newRow.getElements();
+			newCells.get(0).setValue(hcf);
+			newCells.get(1).setValue(countermeasure);
 
 			// Inserted at row + 1 so it sits directly below the selected row; for example, row 4
 			// gives a new row at 5.
-			command.append(AddCommand.create(ed, matrix, TablePackage.Literals.GRID__TUPLES, tuple2, row + 1));
+			command.append(AddCommand.create(ed, matrix, TablePackage.Literals.GRID__TUPLES, newRow, row + 1));
 		}
 		// The link is always added to the factor's countermeasures, whether or not a row was
 		// inserted.
-		command.append(AddCommand.create(ed, cells.get(0).getValue(), STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__COUNTERMEASURES, at));
+		command.append(AddCommand.create(ed, cells.get(0).getValue(), STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__COUNTERMEASURES, countermeasure));
 		return command;
 	}
 

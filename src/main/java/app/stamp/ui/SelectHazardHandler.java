@@ -58,40 +58,40 @@ public class SelectHazardHandler {
 	/**
 	 * Only column indices 2 and 3 enable the command.
 	 */
-	private static final int SELECTABLE_KIND_LOW = 2;
-	private static final int SELECTABLE_KIND_HIGH = 3;
+	private static final int SELECTABLE_COLUMN_LOW = 2;
+	private static final int SELECTABLE_COLUMN_HIGH = 3;
 
 	/**
 	 * The dialog result is null when nothing is picked, and then no command is scheduled.
 	 */
 	@Execute
-	public void selectHazard(final Selection request, EditorContext input) {
-		if (request instanceof GridSelection) {
+	public void selectHazard(final Selection selection, EditorContext input) {
+		if (selection instanceof GridSelection) {
 			final JFrame frame = DialogFrameUtil.getFrame(input);
-			final Tuple tuple = (Tuple) ((GridSelection) request).getRowSelection().getFirstElement();
+			final Tuple tuple = (Tuple) ((GridSelection) selection).getRowSelection().getFirstElement();
 
-			Hazard at = pickHazard(frame, tuple);
-			if (at != null) {
-				Command command = createHazardCommand(tuple, at);
+			Hazard hazard = pickHazard(frame, tuple);
+			if (hazard != null) {
+				Command command = createHazardCommand(tuple, hazard);
 				new CommandJob(editingDomain, command).schedule();
 			}
 		}
 	}
 
 	@Evaluate
-	public boolean canExecute(final Selection request) {
-		return request instanceof GridSelection
-				&& isSelectionValid((GridSelection) request);
+	public boolean canExecute(final Selection selection) {
+		return selection instanceof GridSelection
+				&& isSelectionValid((GridSelection) selection);
 	}
 
 	/**
 	 * Any hazard in the analysis enables the command, even if all are already linked to the row's
 	 * accident. The row must hold an accident, because picking filters and titles by it.
 	 */
-	private boolean isSelectionValid(GridSelection request) {
-		Object element = request.getRowSelection().getFirstElement();
+	private boolean isSelectionValid(GridSelection gridSelection) {
+		Object element = gridSelection.getRowSelection().getFirstElement();
 		if (element instanceof Tuple && ((Tuple) element).getValue(0) != null) {
-			if (hasHazards() && isHazardRow(request.getColumnSelection())) {
+			if (hasHazards() && isHazardColumn(gridSelection.getColumnSelection())) {
 				return true;
 			}
 		}
@@ -108,10 +108,10 @@ public class SelectHazardHandler {
 	}
 
 	// only the first selected column decides
-	private boolean isHazardRow(ColumnSelection request) {
-		int[] indices = request.getIndices();
+	private boolean isHazardColumn(ColumnSelection columnSelection) {
+		int[] indices = columnSelection.getIndices();
 		if (indices.length > 0) {
-			return indices[0] == SELECTABLE_KIND_LOW || indices[0] == SELECTABLE_KIND_HIGH;
+			return indices[0] == SELECTABLE_COLUMN_LOW || indices[0] == SELECTABLE_COLUMN_HIGH;
 		}
 		return false;
 	}
@@ -121,36 +121,36 @@ public class SelectHazardHandler {
 	 */
 	private Hazard pickHazard(JFrame frame, Tuple tuple) {
 		AccidentHazardSafetyConstraintTableView table = getAnalysisView();
-		Accident av = (Accident) tuple.getElements().get(0).getValue();
-		Hazard sc = (Hazard) tuple.getElements().get(1).getValue();
+		Accident accident = (Accident) tuple.getElements().get(0).getValue();
+		Hazard currentHazard = (Hazard) tuple.getElements().get(1).getValue();
 		// Keeps the row's current hazard plus those not yet linked to the accident. They are
 		// sorted by id in natural, case-sensitive order, with null ids last.
 		List<IdentifiedElement> values = table.getAnalysis().getHazards().stream()
-				.filter(v -> v == sc || !av.getHazards().contains(v))
+				.filter(v -> v == currentHazard || !accident.getHazards().contains(v))
 				.sorted(Comparators.byAttribute(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID,
 						String.class, Comparator.nullsLast(Comparator.naturalOrder())))
 				.collect(Collectors.toList());
-		IdentifiedElementDialog at = new IdentifiedElementDialog(frame, values, sc);
+		IdentifiedElementDialog dialog = new IdentifiedElementDialog(frame, values, currentHazard);
 		// The title is prefixed with the accident id, or with nothing when the id is null; for
 		// example "A1 " followed by the label.
-		at.setTitle(Objects.toString(av.getId(), "")
+		dialog.setTitle(Objects.toString(accident.getId(), "")
 				+ ' ' + UiMessages.accident_hazard_safety_constraint_table_select_hazard_label);
-		at.pack();
-		at.setLocationRelativeTo(frame);
-		at.setVisible(true);
-		Hazard result = (Hazard) at.getSelectedElement();
-		at.dispose();
+		dialog.pack();
+		dialog.setLocationRelativeTo(frame);
+		dialog.setVisible(true);
+		Hazard result = (Hazard) dialog.getSelectedElement();
+		dialog.dispose();
 		return result;
 	}
 
-	private Command createHazardCommand(Tuple tuple, Hazard at) {
+	private Command createHazardCommand(Tuple tuple, Hazard hazard) {
 		final EditingDomain ed = AdapterFactoryEditingDomain.getEditingDomainFor(getAnalysisView().getAnalysis());
 		EList<Element> cells = tuple.getElements();
-		EObject av = cells.get(0).getValue();
+		EObject accident = cells.get(0).getValue();
 		Hazard currentHazard = (Hazard) cells.get(1).getValue();
 		// Picking the hazard already in the row yields an unexecutable command rather than null,
 		// so the caller needs no extra check.
-		if (currentHazard == at) {
+		if (currentHazard == hazard) {
 			return UnexecutableCommand.INSTANCE;
 		}
 		// The row insertion or the cell update, and the accident link, go into one compound
@@ -163,17 +163,17 @@ public class SelectHazardHandler {
 
 			// The new row's cells are filled before the command runs. Only adding it to the grid
 			// is part of the command.
-			Tuple tuple2 = TableRows.createRow(matrix, row);
-			EList<Element> cells2 = tuple2.getElements();
-			cells2.get(0).setValue(av);
-			cells2.get(1).setValue(at);
+			Tuple newRow = TableRows.createRow(matrix, row);
+			EList<Element> newCells = newRow.getElements();
+			newCells.get(0).setValue(accident);
+			newCells.get(1).setValue(hazard);
 
 			// Inserted at row + 1, directly below the selected row.
-			command.append(AddCommand.create(ed, matrix, TablePackage.Literals.GRID__TUPLES, tuple2, row + 1));
+			command.append(AddCommand.create(ed, matrix, TablePackage.Literals.GRID__TUPLES, newRow, row + 1));
 		}
-		command.append(AddCommand.create(ed, av, STAMPPackage.Literals.ACCIDENT__HAZARDS, at));
+		command.append(AddCommand.create(ed, accident, STAMPPackage.Literals.ACCIDENT__HAZARDS, hazard));
 		if (currentHazard == null) {
-			command.append(SetCommand.create(ed, cells.get(1), TablePackage.Literals.ELEMENT__VALUE, at));
+			command.append(SetCommand.create(ed, cells.get(1), TablePackage.Literals.ELEMENT__VALUE, hazard));
 		}
 		return command;
 	}

@@ -57,39 +57,39 @@ public class SelectSafetyConstraintHandler {
 	 * Any column index of 4 or more enables the command, unlike the hazard and countermeasure
 	 * handlers, which accept exactly 2 or 3.
 	 */
-	private static final int SELECTABLE_KIND_CONSTRAINT = 4;
+	private static final int SELECTABLE_COLUMN_MIN = 4;
 
 	@Execute
-	public void selectSafetyConstraint(final Selection request, EditorContext input) {
-		if (request instanceof GridSelection) {
+	public void selectSafetyConstraint(final Selection selection, EditorContext input) {
+		if (selection instanceof GridSelection) {
 			final JFrame frame = DialogFrameUtil.getFrame(input);
-			final Tuple tuple = (Tuple) ((GridSelection) request).getRowSelection().getFirstElement();
+			final Tuple tuple = (Tuple) ((GridSelection) selection).getRowSelection().getFirstElement();
 
-			SafetyConstraint at = pickSafetyConstraint(frame, tuple);
-			if (at != null) {
-				Command command = createSafetyConstraintCommand(tuple, at);
+			SafetyConstraint constraint = pickSafetyConstraint(frame, tuple);
+			if (constraint != null) {
+				Command command = createSafetyConstraintCommand(tuple, constraint);
 				new CommandJob(editingDomain, command).schedule();
 			}
 		}
 	}
 
 	@Evaluate
-	public boolean canExecute(final Selection request) {
-		return request instanceof GridSelection
-				&& isSelectionValid((GridSelection) request);
+	public boolean canExecute(final Selection selection) {
+		return selection instanceof GridSelection
+				&& isSelectionValid((GridSelection) selection);
 	}
 
 	/**
 	 * Assumes the current view is an AccidentHazardSafetyConstraintTableView. The row must hold a
 	 * hazard, because picking filters and titles by it.
 	 */
-	private boolean isSelectionValid(GridSelection request) {
-		Object element = request.getRowSelection().getFirstElement();
+	private boolean isSelectionValid(GridSelection gridSelection) {
+		Object element = gridSelection.getRowSelection().getFirstElement();
 		if (element instanceof Tuple) {
 			final AccidentHazardSafetyConstraintTableView table = getAnalysisView();
 			if (hasHazardSelected((Tuple) element, table)
 					&& hasSafetyConstraints(table)
-					&& isConstraintRow(request.getColumnSelection())) {
+					&& isConstraintColumn(gridSelection.getColumnSelection())) {
 				return true;
 			}
 		}
@@ -107,10 +107,10 @@ public class SelectSafetyConstraintHandler {
 	}
 
 	// only the first selected column decides
-	private boolean isConstraintRow(ColumnSelection request) {
-		int[] indices = request.getIndices();
+	private boolean isConstraintColumn(ColumnSelection columnSelection) {
+		int[] indices = columnSelection.getIndices();
 		if (indices.length > 0) {
-			return indices[0] >= SELECTABLE_KIND_CONSTRAINT;
+			return indices[0] >= SELECTABLE_COLUMN_MIN;
 		}
 		return false;
 	}
@@ -122,22 +122,22 @@ public class SelectSafetyConstraintHandler {
 	 */
 	private SafetyConstraint pickSafetyConstraint(JFrame frame, Tuple tuple) {
 		AccidentHazardSafetyConstraintTableView table = getAnalysisView();
-		Hazard hs = (Hazard) tuple.getElements().get(1).getValue();
-		IdentifiedElement sc = (IdentifiedElement) tuple.getElements().get(2).getValue();
+		Hazard hazard = (Hazard) tuple.getElements().get(1).getValue();
+		IdentifiedElement currentConstraint = (IdentifiedElement) tuple.getElements().get(2).getValue();
 		List<IdentifiedElement> values = table.getAnalysis().getSafetyConstraints().stream()
-				.filter(v -> v == sc || !hs.getSafetyConstraints().contains(v))
+				.filter(v -> v == currentConstraint || !hazard.getSafetyConstraints().contains(v))
 				.sorted(Comparators.byAttribute(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID,
 						String.class, Comparator.nullsLast(Comparator.naturalOrder())))
 				.collect(Collectors.toList());
-		IdentifiedElementDialog at = new IdentifiedElementDialog(frame, values, sc);
+		IdentifiedElementDialog dialog = new IdentifiedElementDialog(frame, values, currentConstraint);
 		// The title is prefixed with the hazard id, or with nothing when the id is null.
-		at.setTitle(Objects.toString(hs.getId(), "")
+		dialog.setTitle(Objects.toString(hazard.getId(), "")
 				+ ' ' + UiMessages.accident_hazard_safety_constraint_table_select_safety_constraint_label);
-		at.pack();
-		at.setLocationRelativeTo(frame);
-		at.setVisible(true);
-		SafetyConstraint result = (SafetyConstraint) at.getSelectedElement();
-		at.dispose();
+		dialog.pack();
+		dialog.setLocationRelativeTo(frame);
+		dialog.setVisible(true);
+		SafetyConstraint result = (SafetyConstraint) dialog.getSelectedElement();
+		dialog.dispose();
 		return result;
 	}
 
@@ -145,30 +145,30 @@ public class SelectSafetyConstraintHandler {
 	 * The inserted row copies the accident and hazard from the selected row so that it stays in
 	 * the same group.
 	 */
-	private Command createSafetyConstraintCommand(Tuple tuple, SafetyConstraint at) {
+	private Command createSafetyConstraintCommand(Tuple tuple, SafetyConstraint constraint) {
 		final EditingDomain ed = AdapterFactoryEditingDomain.getEditingDomainFor(getAnalysisView().getAnalysis());
 		EList<Element> cells = tuple.getElements();
-		EObject av = cells.get(0).getValue();
-		Hazard hs = (Hazard) cells.get(1).getValue();
-		SafetyConstraint currentSc = (SafetyConstraint) cells.get(2).getValue();
+		EObject accident = cells.get(0).getValue();
+		Hazard hazard = (Hazard) cells.get(1).getValue();
+		SafetyConstraint currentConstraint = (SafetyConstraint) cells.get(2).getValue();
 		CompoundCommand command = new CompoundCommand();
 		// an occupied row keeps its constraint; the new one goes into a row inserted below
-		if (currentSc != null) {
+		if (currentConstraint != null) {
 			final Grid matrix = tuple.getGrid();
 			int row = tuple.getIndex();
 
-			Tuple tuple2 = TableRows.createRow(matrix, row);
-			EList<Element> cells2 = tuple2.getElements();
-			cells2.get(0).setValue(av);
-			cells2.get(1).setValue(hs);
-			cells2.get(2).setValue(at);
+			Tuple newRow = TableRows.createRow(matrix, row);
+			EList<Element> newCells = newRow.getElements();
+			newCells.get(0).setValue(accident);
+			newCells.get(1).setValue(hazard);
+			newCells.get(2).setValue(constraint);
 
 			// Inserted at row + 1, directly below the selected row.
-			command.append(AddCommand.create(ed, matrix, TablePackage.Literals.GRID__TUPLES, tuple2, row + 1));
+			command.append(AddCommand.create(ed, matrix, TablePackage.Literals.GRID__TUPLES, newRow, row + 1));
 		}
-		command.append(AddCommand.create(ed, hs, STAMPPackage.Literals.HAZARD__SAFETY_CONSTRAINTS, at));
-		if (currentSc == null) {
-			command.append(SetCommand.create(ed, cells.get(2), TablePackage.Literals.ELEMENT__VALUE, at));
+		command.append(AddCommand.create(ed, hazard, STAMPPackage.Literals.HAZARD__SAFETY_CONSTRAINTS, constraint));
+		if (currentConstraint == null) {
+			command.append(SetCommand.create(ed, cells.get(2), TablePackage.Literals.ELEMENT__VALUE, constraint));
 		}
 		// At least two commands are always appended, so unwrap returns the compound itself rather
 		// than a single child.
