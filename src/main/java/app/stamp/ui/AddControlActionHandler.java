@@ -31,16 +31,16 @@ public class AddControlActionHandler {
   }
 
   @Evaluate
-  public boolean updateEnabled(Selection view) {
+  public boolean updateEnabled(Selection selection) {
     // Enabled only when the selection yields at least one STAMP edge whose model is a ControlLink.
-    return !DiagramSelections.collect(view,
+    return !DiagramSelections.collect(selection,
       1, 1,
       ChildrenCollector.ofType(STAMPEdge.class)
       .andThen(ObjectPredicates.filter(this::isControlLinkEdge))
     ).isEmpty();
   }
 
-  private boolean isControlLinkEdge(STAMPEdge v) {
-    return DiagramElementUtil.isModelElementOf(v, ControlLink.class);
+  private boolean isControlLinkEdge(STAMPEdge edge) {
+    return DiagramElementUtil.isModelElementOf(edge, ControlLink.class);
   }
 }

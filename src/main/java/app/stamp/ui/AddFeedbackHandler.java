@@ -31,17 +31,17 @@ public class AddFeedbackHandler {
   }
 
   @Evaluate
-  public boolean updateEnabled(Selection view) {
+  public boolean updateEnabled(Selection selection) {
     // Enabled only when the selection yields at least one STAMP edge whose model is a
     // FeedbackLink.
-    return !DiagramSelections.collect(view,
+    return !DiagramSelections.collect(selection,
       1, 1,
       ChildrenCollector.ofType(STAMPEdge.class)
       .andThen(ObjectPredicates.filter(this::isFeedbackLinkEdge))
     ).isEmpty();
   }
 
-  private boolean isFeedbackLinkEdge(STAMPEdge v) {
-    return DiagramElementUtil.isModelElementOf(v, FeedbackLink.class);
+  private boolean isFeedbackLinkEdge(STAMPEdge edge) {
+    return DiagramElementUtil.isModelElementOf(edge, FeedbackLink.class);
   }
 }

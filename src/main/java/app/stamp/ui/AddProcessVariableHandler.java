@@ -63,8 +63,7 @@ public class AddProcessVariableHandler {
     return null;
   }
 
-  private STAMPCompartment findCompartmentFor(STAMPComponentShape selectedShape ){
-    STAMPComponentShape componentShape = selectedShape ;
+  private STAMPCompartment findCompartmentFor(STAMPComponentShape componentShape ){
     Component component = DiagramElementUtil.getModelElementAs(componentShape ,  Component.class );
     // A component without a process model yields null. Every child of getCompartments is cast to
     // STAMPCompartment.

@@ -46,7 +46,7 @@ public class DeleteProcessModelHandler {
 		pendingCommand = UnexecutableCommand.INSTANCE;
 	}
 
-	private Command createProcessModelCommand(Selection selection) {
+	private Command createDeleteCommand(Selection selection) {
 		// Enabled only when exactly one diagram element is selected.
 		if (DiagramSelections.count(selection) != 1)
 			return UnexecutableCommand.INSTANCE;
@@ -76,7 +76,7 @@ public class DeleteProcessModelHandler {
 	public boolean isEnabled(Selection selection) {
 		// Releases the previous command before it is replaced.
 		pendingCommand.dispose();
-		pendingCommand = createProcessModelCommand(selection);
+		pendingCommand = createDeleteCommand(selection);
 		return pendingCommand.canExecute();
 	}
 }

@@ -45,8 +45,7 @@ public class DeleteSafetyConstraintHandler {
 	public void execute() {
 		EditorPane editor = AppContext.instance.getCurrentEditor();
 		TransactionalEditingDomain editingDomain = TransactionUtil.getEditingDomain((Object) editor.getDiagram());
-		CommandJob job = new CommandJob(editingDomain, currentCommand);
-		job.schedule();
+		new CommandJob(editingDomain, currentCommand).schedule();
 		// The job owns the command now; the next evaluation must not dispose it.
 		currentCommand = UnexecutableCommand.INSTANCE;
 	}

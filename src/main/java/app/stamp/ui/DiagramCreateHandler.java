@@ -62,8 +62,8 @@ public class DiagramCreateHandler {
   // Items are enabled only when the selection resolves to a named element, either directly or
   // through a project or facet.
   @Evaluate
-  public boolean hasNamedElement(Selection v) {
-      return NamedElements.findSelectedElement(v) != null;
+  public boolean hasNamedElement(Selection selection) {
+      return NamedElements.findSelectedElement(selection) != null;
   }
 
   @Execute
@@ -79,7 +79,7 @@ public class DiagramCreateHandler {
     // Only the first parameter is used. It is appended to the control package to form a qualified
     // name, e.g. "CreateUCATableFromPrj" becomes
     // "net.dalvavo.stpa.stamp.ui.control.CreateUCATableFromPrjCommand".
-    String command = "net.dalvavo.stpa.stamp.ui.control." + parameters.get(0) + "Command";
-    new ReflectiveAction(command).actionPerformed(evt);
+    String className = "net.dalvavo.stpa.stamp.ui.control." + parameters.get(0) + "Command";
+    new ReflectiveAction(className).actionPerformed(evt);
   }
 }

@@ -58,8 +58,7 @@ public class ProcessModelCompartmentHandler {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(DiagramElementUtil
                 .getModelElementAs(Selections.getFirst(context, STAMPComponentShape.class), Component.class));
 
-        CommandJob job = new CommandJob(domain, currentCommand);
-        job.schedule();
+        new CommandJob(domain, currentCommand).schedule();
         // The job owns the command now; the next evaluation must not dispose it.
         currentCommand = UnexecutableCommand.INSTANCE;
     }
