@@ -14,10 +14,10 @@ import org.eclipse.emf.ecore.EObject;
  */
 public class StampProjectView extends AbstractTabGroup {
     private static final long serialVersionUID = 261452100203772629L;
-    private BaseTab2 baseTab = null;
+    private ComponentBaseTab baseTab = null;
     private ProcessModelTab diagramTab = null;
-    private ControlActionTab2 controlActionTab = null;
-    private FeedbackTab2 feedbackTab = null;
+    private ComponentControlActionTab controlActionTab = null;
+    private ComponentFeedbackTab feedbackTab = null;
     private ExtraTab extraTab = null;
     private LastTab lastTab = null;
 
@@ -26,16 +26,16 @@ public class StampProjectView extends AbstractTabGroup {
      * 
      */
     public StampProjectView() {
-        baseTab = new BaseTab2();
+        baseTab = new ComponentBaseTab();
         addTab(baseTab);
 
         diagramTab = new ProcessModelTab();
         addTab(diagramTab);
 
-        controlActionTab = new ControlActionTab2();
+        controlActionTab = new ComponentControlActionTab();
         addTab(controlActionTab);
 
-        feedbackTab = new FeedbackTab2();
+        feedbackTab = new ComponentFeedbackTab();
         addTab(feedbackTab);
 
         // The extra tab exists only in extended mode, so tab positions vary. Look tabs up by

@@ -3,9 +3,9 @@ package app.stamp.ui;
 import net.dalvavo.stpa.stamp.STAMPPackage;
 
 /**
- * Tab for Base
+ * Base tab of a component: its name and responsibility
  */
-public class BaseTab2 extends AbstractSectionTab{
+public class ComponentBaseTab extends AbstractSectionTab{
     
     private static final long serialVersionUID = -1900792199104836968L;
     

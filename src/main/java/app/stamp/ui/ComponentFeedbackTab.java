@@ -10,11 +10,11 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
- * Tab for Feedback
+ * Tab listing the feedbacks on the links of a component
  */
-public class FeedbackTab2 extends AbstractSignalTab {
+public class ComponentFeedbackTab extends AbstractSignalTab {
 
-    private static final long serialVersionUID3 = -3892237207188087427L;
+    private static final long serialVersionUID = -3892237207188087427L;
 
     /**
      * One table with two columns for feedback: forward link signals and reverse link signals. The

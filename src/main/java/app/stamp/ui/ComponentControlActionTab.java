@@ -10,11 +10,11 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
- * Tab for ControlAction
+ * Tab listing the control actions on the links of a component
  */
-public class ControlActionTab2 extends AbstractSignalTab {
+public class ComponentControlActionTab extends AbstractSignalTab {
 
-    private static final long serialVersionUID2 = -9079634972100256830L;
+    private static final long serialVersionUID = -9079634972100256830L;
 
     /**
      * One table with two columns for control actions: forward link signals and reverse link
