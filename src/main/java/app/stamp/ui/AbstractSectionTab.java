@@ -36,19 +36,19 @@ public abstract class AbstractSectionTab extends PropertyTab
 	abstract void buildContent();
 
 	/**
-	 * Create a label component using the control and put it in
+	 * Create a label component using the feature and put it in
 	 * the ui panel.
 	 *
 	 * @param label
-	 * @param control
+	 * @param feature
 	 * @param vSpan
 	 */
-	protected void addLabeledComponent(String label, Object control,
+	protected void addLabeledComponent(String label, Object feature,
 			int vSpan) {
 
 		// vSpan is passed on as the text area's vertical span, for example 3 for description
 		// fields.
-		Component component = createTextArea(control, vSpan).getComponent();
+		Component component = createTextArea(feature, vSpan).getComponent();
 		addWideRow(formPanel, formConstraints, label, component);
 	}
 

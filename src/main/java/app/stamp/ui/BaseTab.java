@@ -18,9 +18,9 @@ public class BaseTab extends AbstractSectionTab {
 	@Override
 	protected void buildContent(){
 		// id
-		PropertyEditor provider = createEditor(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID);
+		PropertyEditor editor = createEditor(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID);
 		addRow(formPanel, formConstraints, UiMessages.projectview_base_tab_id_label,
-				provider.getComponent());
+				editor.getComponent());
 
 		// description
 		addLabeledComponent(UiMessages.projectview_base_tab_description_label,

@@ -10,13 +10,13 @@ public class ComponentBaseTab extends AbstractSectionTab{
     private static final long serialVersionUID = -1900792199104836968L;
     
     /**
-     * The name field uses an assist text view. Responsibility is added through the shared
+     * The name field uses a property editor. Responsibility is added through the shared
      * labelled-component helper.
      */
     @Override
     void buildContent() {
-        PropertyEditor assistTextView = createEditor(STAMPPackage.Literals.NAMED_ELEMENT__NAME);
-        addRow(formPanel, formConstraints, UiMessages.projectview_base_tab_name_label, assistTextView.getComponent());
+        PropertyEditor nameEditor = createEditor(STAMPPackage.Literals.NAMED_ELEMENT__NAME);
+        addRow(formPanel, formConstraints, UiMessages.projectview_base_tab_name_label, nameEditor.getComponent());
         addLabeledComponent(UiMessages.projectview_base_tab_responsibility_label, STAMPPackage.Literals.COMPONENT__RESPONSIBILITY, 3);
     }
 

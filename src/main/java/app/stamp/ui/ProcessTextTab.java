@@ -37,11 +37,11 @@ public class ProcessTextTab extends PropertyTab
 
 		// With no editor for the label text, neither the title nor the editor appears, because
 		// textPanel is only added after this check.
-		PropertyEditor provider = createEditor(STAMPPackage.Literals.ELEMENT__DESCRIPTION);
-		if (provider == null) {
+		PropertyEditor editor = createEditor(STAMPPackage.Literals.ELEMENT__DESCRIPTION);
+		if (editor == null) {
 			return;
 		}
-		textPanel.add(BorderLayout.CENTER, provider.getComponent());
+		textPanel.add(BorderLayout.CENTER, editor.getComponent());
 
 		add(BorderLayout.CENTER, textPanel);
 

@@ -32,9 +32,9 @@ public class SignalTab extends AbstractSectionTab {
 				target);
 
 		// name
-		PropertyEditor provider = createEditor(STAMPPackage.Literals.NAMED_ELEMENT__NAME);
+		PropertyEditor editor = createEditor(STAMPPackage.Literals.NAMED_ELEMENT__NAME);
 		addRow(formPanel, formConstraints, UiMessages.projectview_base_tab_name_label,
-				provider.getComponent());
+				editor.getComponent());
 
 		// providing condition
 		addLabeledComponent(
