@@ -84,11 +84,11 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 	private JTable createTable() {
 		EditingDomain editingDomain = AdapterFactoryEditingDomain
 				.getEditingDomainFor(getElement());
-		AdapterFactory counterProvider = AdapterFactories.getAdapterFactory(editingDomain);
+		AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(editingDomain);
 		PropertyProvider propertyProvider =
-			createPropertyProvider(editingDomain, counterProvider);
+			createPropertyProvider(editingDomain, adapterFactory);
 		table = TableBinder.create(editingDomain)
-				.withAdapterFactory(counterProvider).withContentProvider(propertyProvider)
+				.withAdapterFactory(adapterFactory).withContentProvider(propertyProvider)
 				.withInput(getInput())
 				.withColumn(CellEditors.textColumn(
 						UiMessages.precondition_table_name_label,
@@ -104,7 +104,7 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 	}
 
 	protected abstract PropertyProvider createPropertyProvider(EditingDomain editingDomain,
-			AdapterFactory counterProvider);
+			AdapterFactory adapterFactory);
 
 	protected abstract Signal createNewSignal();
 
@@ -118,12 +118,12 @@ public abstract class ConfigurableTableTab extends PropertyTab {
 
 				// The signal is created as a child of target under LINK__SIGNALS, so target must
 				// be a Link. The command runs later as a scheduled job, not inside this handler.
-				Signal cond = createNewSignal();
+				Signal signal = createNewSignal();
 
 				org.eclipse.emf.common.command.Command command = CreateChildCommand
 						.create(editingDomain,
 								target, new CommandParameter(target,
-										STAMPPackage.Literals.LINK__SIGNALS, cond),
+										STAMPPackage.Literals.LINK__SIGNALS, signal),
 										Collections.singleton(target));
 				new CommandJob(editingDomain, command).schedule();
 			}

@@ -29,8 +29,8 @@ public class FeedbackTab extends ConfigurableTableTab {
 	 * ClassCastException. The provider's columns are the signal's providing condition and its link.
 	 */
 	@Override
-	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory counterProvider) {
-		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, counterProvider);
+	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory adapterFactory) {
+		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, adapterFactory);
 		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
 		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__LINK));
 		return provider;

@@ -188,25 +188,25 @@ public class ProcessModelTab extends AbstractSectionTab
 				TransactionUtil.getEditingDomain(model);
 
 			tree = new ModelTree();
-			DecoratingAdapterFactory counterProvider =
+			DecoratingAdapterFactory adapterFactory =
 				new DecoratingAdapterFactory(
 
 					AdapterFactories.getAdapterFactory(editingDomain)
 				);
 
 			// Decorating the factory keeps EAnnotation children of model elements out of the tree.
-			counterProvider.addDecorator(ContentFilters.excluding(EcorePackage.Literals.EMODEL_ELEMENT__EANNOTATIONS,
+			adapterFactory.addDecorator(ContentFilters.excluding(EcorePackage.Literals.EMODEL_ELEMENT__EANNOTATIONS,
 	                   Collections.singleton(
 	                           EcorePackage.Literals.EANNOTATION)).createContentDecorator());
-			TreeLabelProvider provLess = new TreeLabelProvider(
-                    new DefaultRenderContext(counterProvider, LabelConstants.DEFAULT),
+			TreeLabelProvider labelProvider = new TreeLabelProvider(
+                    new DefaultRenderContext(adapterFactory, LabelConstants.DEFAULT),
                     new TreeCellStyle());
 
 			// The tree is bound with its root expanded. remove() and the next initPanel undo this
 			// binding.
 			TreeBinder.forDomain(editingDomain)
-						.adapterFactory(counterProvider)
-						.labelProvider(provLess)
+						.adapterFactory(adapterFactory)
+						.labelProvider(labelProvider)
 						.editSupport(new TreeEditSupport(editingDomain))
 						.input(model)
 						.expandRoot(true)
