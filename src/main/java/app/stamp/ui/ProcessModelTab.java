@@ -98,12 +98,12 @@ public class ProcessModelTab extends AbstractSectionTab
 	}
 
 	@Override
-	public void selectionChanged(Object elements) {
-		super.selectionChanged(elements);
-		if (!(elements instanceof Component)) {
+	public void selectionChanged(Object element) {
+		super.selectionChanged(element);
+		if (!(element instanceof Component)) {
 			return;
 		}
-		Component target = (Component)elements;
+		Component target = (Component)element;
 
 		// Rebuilds only when the layout no longer matches the model: the create button is showing
 		// but a model now exists, or the tree is showing but the model is gone. panel must already
@@ -145,7 +145,7 @@ public class ProcessModelTab extends AbstractSectionTab
 		// model is set, and otherwise the edit button above a tree of the model.
 		if (!(target instanceof Component)) {
 			// do not show ui
-		} else if (!hasHyperlink(target)) {
+		} else if (!hasProcessModel(target)) {
 	        panel.add(createButton, BorderLayout.NORTH);
 		} else {
 			JButton editButton = new JButton(
@@ -286,7 +286,7 @@ public class ProcessModelTab extends AbstractSectionTab
 	 * @param object
 	 * @return
 	 */
-	private boolean hasHyperlink(EObject object) {
+	private boolean hasProcessModel(EObject object) {
 		// True when the process model reference holds a value, which is also what initPanel uses
 		// to choose the tree layout.
 		return object.eIsSet(STAMPPackage.Literals.COMPONENT__PROCESS_MODEL);
