@@ -98,20 +98,20 @@ public class ElementListDialog<T extends Element> extends StandardDialog impleme
 
     private Component createButtonPanel() {
         JPanel panelBtn = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton bt1 = new JButton(
+        JButton okButton = new JButton(
                 ViewResources.getBundle().getString("projectview.button.ok.label"));
-        bt1.setActionCommand("OK");
-        bt1.addActionListener(this);
-        JButton bt2 = new JButton(
+        okButton.setActionCommand("OK");
+        okButton.addActionListener(this);
+        JButton cancelButton = new JButton(
                 ViewResources.getBundle().getString("projectview.button.cancel.label"));
-        bt2.setActionCommand("CANCEL");
-        bt2.addActionListener(this);
+        cancelButton.setActionCommand("CANCEL");
+        cancelButton.addActionListener(this);
         if (ViewResources.isReversedButtonOrder()) {
-            panelBtn.add(bt2);
-            panelBtn.add(bt1);
+            panelBtn.add(cancelButton);
+            panelBtn.add(okButton);
         } else {
-            panelBtn.add(bt1);
-            panelBtn.add(bt2);
+            panelBtn.add(okButton);
+            panelBtn.add(cancelButton);
         }
         
         JPanel buttonPanel = new JPanel(new BorderLayout());
