@@ -37,7 +37,7 @@ public class CausalFactorCellProvider implements CellPropertyProvider {
 	public IItemPropertyDescriptor getPropertyDescriptor(CellDescriptor descriptor, Tuple tuple,
 			Tuple tuple2) {
 
-		Element element = (Element)tuple.getElements().get(0);
+		Element element = tuple.getElements().get(0);
 		Object eObj = element.getValue();
 		if (!(eObj instanceof HazardCausalFactor)) {
 			return null;

@@ -1,6 +1,5 @@
 package app.stamp.ui;
 
-import net.dalvavo.emf.edit.provider.swing.ColumnEditor;
 import net.dalvavo.emf.edit.provider.swing.PropertyProvider;
 import net.dalvavo.emf.edit.provider.swing.TransactionalPropertyProvider;
 import net.dalvavo.stpa.stamp.STAMPFactory;
@@ -29,8 +28,8 @@ public class ControlActionTab extends ConfigurableTableTab {
 	@Override
 	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory adapterFactory) {
 		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, adapterFactory);
-		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
-		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__LINK));
+		provider.addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+		provider.addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__LINK));
 		return provider;
 	}
 

@@ -50,7 +50,7 @@ public class ControlLinkProvider implements CellPropertyProvider {
         
         // Only the first row element is used. Rows whose object is not a Component get no
         // descriptor.
-        Element element = (Element) rowElements.getElements().get(0);
+        Element element = rowElements.getElements().get(0);
         Object modelElement = element.getValue();
         if (!(modelElement instanceof Component)) {
             return null;
@@ -81,7 +81,7 @@ public class ControlLinkProvider implements CellPropertyProvider {
         public Object getPropertyValue(Object object) {
             List<ControlLink> activeControlLinks = ((ControlStructure)EcoreUtils.getContainerOfType(ControlStructure.class, component)).getLinks()
                     .stream()
-                    .filter(link -> (link instanceof ControlLink) && ((ControlLink)link).getSource().equals(component))
+                    .filter(link -> (link instanceof ControlLink) && link.getSource().equals(component))
                     .map(link -> (ControlLink)link)
                     .collect(Collectors.toList());
 

@@ -49,7 +49,7 @@ public class FeedbackLinkProvider implements CellPropertyProvider {
 
         // Only the first row element is used. Rows whose object is not a Component get no
         // descriptor.
-        Element element = (Element) rowElements.getElements().get(0);
+        Element element = rowElements.getElements().get(0);
         if (!(element.getValue() instanceof Component)) {
             return null;
         }
@@ -86,7 +86,7 @@ public class FeedbackLinkProvider implements CellPropertyProvider {
         public Object getPropertyValue(Object object) {
             List<FeedbackLink> activeFeedbackLinks = ((ControlStructure)EcoreUtils.getContainerOfType(ControlStructure.class, component)).getLinks()
                     .stream()
-                    .filter(link -> (link instanceof FeedbackLink) && ((FeedbackLink)link).getSource().equals(component))
+                    .filter(link -> (link instanceof FeedbackLink) && link.getSource().equals(component))
                     .map(link -> (FeedbackLink)link)
                     .collect(Collectors.toList());
 

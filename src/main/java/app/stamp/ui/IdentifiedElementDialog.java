@@ -20,7 +20,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.ListCellRenderer;
-import javax.swing.RootPaneContainer;
 
 import net.dalvavo.emf.edit.provider.swing.DefaultRenderContext;
 import net.dalvavo.jomt.jview.DialogUtil;
@@ -65,7 +64,7 @@ public class IdentifiedElementDialog extends JDialog implements ActionListener{
     
     public IdentifiedElementDialog(Frame frame, List<IdentifiedElement> elements, IdentifiedElement selectedElement) {
         super(frame, true);
-        DialogUtil.initRootPane((RootPaneContainer) this);
+        DialogUtil.initRootPane(this);
         this.elements = elements;
         
         // Puts the top-left corner at the parent's centre with a 400×100 size. The frame must not
