@@ -32,10 +32,10 @@ public class CausalFactorCellProvider implements CellPropertyProvider {
 
 	/**
 	 * Only the first element of the tuple is read, and only a HazardCausalFactor gets a
-	 * descriptor; any other object yields null. tuple2 is not read.
+	 * descriptor; any other object yields null. The column is not read.
 	 */
 	public IItemPropertyDescriptor getPropertyDescriptor(CellDescriptor descriptor, Tuple tuple,
-			Tuple tuple2) {
+			Tuple column) {
 
 		Element element = tuple.getElements().get(0);
 		Object eObj = element.getValue();

@@ -26,18 +26,18 @@ import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
 public class ComponentPropertyProvider implements CellPropertyProvider {
 
     @Override
-    public Object getValue(CellDescriptor cd, Tuple t) {
+    public Object getValue(CellDescriptor cd, Tuple row) {
         return null;
     }
 
     @Override
-    public IItemPropertyDescriptor getCellPropertyDescriptor(CellDescriptor cd, Tuple t) {
+    public IItemPropertyDescriptor getCellPropertyDescriptor(CellDescriptor cd, Tuple row) {
         return null;
     }
 
     @Override
     public IItemPropertyDescriptor getPropertyDescriptor(CellDescriptor cd, Tuple row,
-                                                         Tuple t1) {
+                                                         Tuple column) {
 
         // The first element of the row is taken as the component. A row with no elements throws
         // here.
@@ -48,8 +48,8 @@ public class ComponentPropertyProvider implements CellPropertyProvider {
         }
         Component component = (Component) cell;
         AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(component);
-        // The descriptor has an empty id and display name and no filter features, and it is bound
-        // to this component.
+        // The descriptor has an empty display name and description and no parent references, and it
+        // is bound to this component.
         return new ControlledLinksDescriptor(adapterFactory, "", "", null, component);
     }
 
@@ -62,9 +62,9 @@ public class ComponentPropertyProvider implements CellPropertyProvider {
             extends ItemPropertyDescriptor {
         private final Component component;
 
-        public ControlledLinksDescriptor(AdapterFactory adapterFactory, String id, String displayName,
-                                         EReference[] filterFeatures, Component component) {
-            super(adapterFactory, id, displayName, filterFeatures);
+        public ControlledLinksDescriptor(AdapterFactory adapterFactory, String displayName, String description,
+                                         EReference[] parentReferences, Component component) {
+            super(adapterFactory, displayName, description, parentReferences);
             this.component = component;
         }
 

@@ -24,12 +24,12 @@ import org.eclipse.uml2.common.util.UML2Util;
 public class UcaPropertyProvider implements CellPropertyProvider {
 
     @Override
-    public Object getValue(CellDescriptor cd, Tuple colItem) {
+    public Object getValue(CellDescriptor cd, Tuple row) {
         return null;
     }
 
     @Override
-    public IItemPropertyDescriptor getCellPropertyDescriptor(CellDescriptor cd, Tuple colItem) {
+    public IItemPropertyDescriptor getCellPropertyDescriptor(CellDescriptor cd, Tuple row) {
         return null;
     }
 
@@ -38,21 +38,21 @@ public class UcaPropertyProvider implements CellPropertyProvider {
      * read from the first element of its tuple.
      */
     @Override
-    public IItemPropertyDescriptor getPropertyDescriptor(CellDescriptor cd, Tuple ca,
-                                                         Tuple cgw) {
-        Element cgwColumn = cgw.getElements().get(0);
-        Object cell = cgwColumn.getValue();
-        if (!(cell instanceof UCAGuideWord)) {
+    public IItemPropertyDescriptor getPropertyDescriptor(CellDescriptor cd, Tuple row,
+                                                         Tuple column) {
+        Element columnElement = column.getElements().get(0);
+        Object columnValue = columnElement.getValue();
+        if (!(columnValue instanceof UCAGuideWord)) {
             return null;
         }
-        UCAGuideWord guideWord = (UCAGuideWord) cell;
+        UCAGuideWord guideWord = (UCAGuideWord) columnValue;
 
-        Element caElement = ca.getElements().get(0);
-        Object caValue = caElement.getValue();
-        if (!(caValue instanceof ControlAction)) {
+        Element rowElement = row.getElements().get(0);
+        Object rowValue = rowElement.getValue();
+        if (!(rowValue instanceof ControlAction)) {
             return null;
         }
-        ControlAction controlAction = (ControlAction) caValue;
+        ControlAction controlAction = (ControlAction) rowValue;
 
         // Results that reference the control action are kept only if they belong to an editing
         // domain and use this exact guide word instance. When several match, the order of the
@@ -61,7 +61,7 @@ public class UcaPropertyProvider implements CellPropertyProvider {
                 FluentIterable.from(UML2Util.getInverseReferences(controlAction))
                         .transform(EStructuralFeature.Setting::getEObject)
                         .filter(UCAAnalysisResult.class)
-                        .filter(editableResults -> AdapterFactoryEditingDomain.getEditingDomainFor(editableResults) != null)
+                        .filter(result -> AdapterFactoryEditingDomain.getEditingDomainFor(result) != null)
                         .filter(result -> result.getGuideWord() == guideWord)
                         .first();
 
@@ -83,9 +83,9 @@ public class UcaPropertyProvider implements CellPropertyProvider {
          */
         private Object cachedResult = null;
 
-        public UcaResultDescriptor(AdapterFactory adapterFactory, String id,
-                                   String displayName, EReference[] filterFeatures, Object cachedResult) {
-            super(adapterFactory, id, displayName, filterFeatures);
+        public UcaResultDescriptor(AdapterFactory adapterFactory, String displayName,
+                                   String description, EReference[] parentReferences, Object cachedResult) {
+            super(adapterFactory, displayName, description, parentReferences);
             this.cachedResult = cachedResult;
         }
 
