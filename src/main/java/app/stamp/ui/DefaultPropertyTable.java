@@ -8,8 +8,8 @@ import net.dalvavo.emf.edit.provider.swing.SwingLabelProvider;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 /**
- * Every cell is drawn with the embedded renderer and edited with a value cell editor in edit mode
- * 2.
+ * Every cell is drawn with the embedded renderer and edited with a value cell editor at click
+ * count 2.
  */
 public class DefaultPropertyTable extends PropertyTableBase {
     

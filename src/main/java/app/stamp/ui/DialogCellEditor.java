@@ -24,7 +24,7 @@ public class DialogCellEditor extends AbstractCellEditor implements TableCellEdi
 
     private final JComponent panel;
     private final String title;
-    private int editMode = 1;
+    private int clickCountToStart = 1;
     private transient Object value;
 
     /**
@@ -42,16 +42,16 @@ public class DialogCellEditor extends AbstractCellEditor implements TableCellEdi
      * How editing starts: the number of mouse clicks needed (2 = double click); 0 starts it on any
      * event, a key press included.
      */
-    public void setClickCountToStart(int editMode) {
-        this.editMode = editMode;
+    public void setClickCountToStart(int clickCountToStart) {
+        this.clickCountToStart = clickCountToStart;
     }
 
     @Override
     public boolean isCellEditable(EventObject event) {
         if (event instanceof MouseEvent) {
-            return ((MouseEvent) event).getClickCount() >= editMode;
+            return ((MouseEvent) event).getClickCount() >= clickCountToStart;
         }
-        return editMode == 0 || event == null;
+        return clickCountToStart == 0 || event == null;
     }
 
     @Override

@@ -43,8 +43,8 @@ public class SignalPropertyTable extends PropertyTableBase {
     @Override
     protected void configureColumns(TableColumnModel columnModel, ColumnModel model, ItemModel itemModel) {
         super.configureColumns(columnModel, model, itemModel);
-        // Only the first column's editor is set to edit mode 0, and only if it is a value cell
-        // editor. Editors created per row use mode 2.
+        // Only the first column's editor is set to click count 0, and only if it is a value cell
+        // editor. Editors created per row use click count 2.
         TableCellEditor cellEditor = columnModel.getColumn(0).getCellEditor();
         if (cellEditor instanceof CellEditors.ValueCellEditor) {
             ((CellEditors.ValueCellEditor)cellEditor).setClickCountToStart(0);

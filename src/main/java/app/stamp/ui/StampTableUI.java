@@ -30,16 +30,16 @@ public class StampTableUI extends PropertyTableBase {
     protected TableCellEditor createEditor(RowContext descriptor,
             ItemModel model) {
         if (isUcaColumn(descriptor)) {
-            DialogCellEditor e = new DialogCellEditor(descriptor, model,
+            DialogCellEditor editor = new DialogCellEditor(descriptor, model,
                     new UcaPanel(model), "UCA");
             // Editing starts only on a double-click, so a single click selects the cell without
             // opening the dialog.
-            e.setClickCountToStart(2);
-            return e;
+            editor.setClickCountToStart(2);
+            return editor;
         } else {
-            CellEditors.ValueCellEditor e = new CellEditors.ValueCellEditor(descriptor, model);
-            e.setClickCountToStart(2);
-            return e;
+            CellEditors.ValueCellEditor editor = new CellEditors.ValueCellEditor(descriptor, model);
+            editor.setClickCountToStart(2);
+            return editor;
         }
     }
 
