@@ -57,7 +57,7 @@ public abstract class AbstractSignalTab extends PropertyTab {
     /**
      * Creates ControlAction / Feedback table.
      *
-     * @return table for TaskView.
+     * @return table for this tab.
      */
     private JTable createTable() {
 
@@ -104,7 +104,7 @@ public abstract class AbstractSignalTab extends PropertyTab {
     /**
      * Creates ControlAction. Connect to column.
      *
-     * @return {@link TextProvider}
+     * @return {@link RenderContext}
      */
     private RenderContext createLinkTextProvider() {
         return new RenderContext() {
@@ -131,7 +131,7 @@ public abstract class AbstractSignalTab extends PropertyTab {
     /**
      * Creates the direction column (e.g. Input, Output, etc.) for ControlAction / Feedback.
      *
-     * @return {@link TextProvider}
+     * @return {@link RenderContext}
      */
     private RenderContext createDirectionTextProvider() {
         return new RenderContext() {
