@@ -17,7 +17,7 @@ public  class  UcaTableEditor  extends
 
     // Create the table.
     protected net.dalvavo.jomt.jview.TableView createEditorView() {
-        // Each call creates a new UcaTable. The table modes come from TableEditorBase.
+        // Each call creates a new UCA table view. The table modes come from TableEditorBase.
         return new net.dalvavo.stpa.stamp.ui.view.swing.UcaTableEditor();
     }
 }
