@@ -73,9 +73,9 @@ public class ComponentPropertyProvider implements CellPropertyProvider {
 
             // The result is recomputed on every call. It is the items of the links in the
             // enclosing control structure that touch this component, sorted. A component outside
-            // any control structure fails on this cast.
-            return ((ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class,
-                    component))
+            // any control structure fails here.
+            return EcoreUtils.getContainerOfType(ControlStructure.class,
+                    component)
                     .getLinks()
                     .stream()
                     .filter(link -> isRelevantLink(link))

@@ -79,7 +79,7 @@ public class ControlLinkProvider implements CellPropertyProvider {
          */
         @Override
         public Object getPropertyValue(Object object) {
-            List<ControlLink> activeControlLinks = ((ControlStructure)EcoreUtils.getContainerOfType(ControlStructure.class, component)).getLinks()
+            List<ControlLink> activeControlLinks = EcoreUtils.getContainerOfType(ControlStructure.class, component).getLinks()
                     .stream()
                     .filter(link -> (link instanceof ControlLink) && link.getSource().equals(component))
                     .map(link -> (ControlLink)link)

@@ -158,13 +158,12 @@ public class ElementListDialog<T extends Element> extends StandardDialog impleme
      * OK with nothing selected gives OK_OPTION with a null value. CANCEL does not reset a value
      * stored by an earlier OK. Every command, even an unknown one, hides the dialog.
      */
-    @SuppressWarnings("unchecked")
     @Override
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
         if (command.equals("OK")) {
             result = OK_OPTION;
-            selectedValue = (T)list.getSelectedValue();
+            selectedValue = list.getSelectedValue();
         } else if (command.equals("CANCEL")) {
             result = CANCEL_OPTION;
         }

@@ -84,7 +84,7 @@ public class FeedbackLinkProvider implements CellPropertyProvider {
          */
         @Override
         public Object getPropertyValue(Object object) {
-            List<FeedbackLink> activeFeedbackLinks = ((ControlStructure)EcoreUtils.getContainerOfType(ControlStructure.class, component)).getLinks()
+            List<FeedbackLink> activeFeedbackLinks = EcoreUtils.getContainerOfType(ControlStructure.class, component).getLinks()
                     .stream()
                     .filter(link -> (link instanceof FeedbackLink) && link.getSource().equals(component))
                     .map(link -> (FeedbackLink)link)
