@@ -1,6 +1,5 @@
 package app.stamp.ui;
 
-import net.dalvavo.emf.edit.provider.swing.ColumnEditor;
 import net.dalvavo.emf.edit.provider.swing.PropertyProvider;
 import net.dalvavo.emf.edit.provider.swing.TransactionalPropertyProvider;
 import net.dalvavo.stpa.stamp.STAMPFactory;
@@ -29,10 +28,10 @@ public class FeedbackTab extends ConfigurableTableTab {
 	 * ClassCastException. The provider's columns are the signal's providing condition and its link.
 	 */
 	@Override
-	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory counterProvider) {
-		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, counterProvider);
-		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
-		((ColumnEditor) provider).addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__LINK));
+	protected PropertyProvider createPropertyProvider(EditingDomain domain, AdapterFactory adapterFactory) {
+		TransactionalPropertyProvider provider = new TransactionalPropertyProvider((TransactionalEditingDomain) domain, adapterFactory);
+		provider.addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
+		provider.addColumn(ProviderRegistry.forFeature(STAMPPackage.Literals.SIGNAL__LINK));
 		return provider;
 	}
 

@@ -20,7 +20,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.ListCellRenderer;
-import javax.swing.RootPaneContainer;
 
 import net.dalvavo.emf.edit.provider.swing.DefaultRenderContext;
 import net.dalvavo.jomt.jview.DialogUtil;
@@ -65,7 +64,7 @@ public class IdentifiedElementDialog extends JDialog implements ActionListener{
     
     public IdentifiedElementDialog(Frame frame, List<IdentifiedElement> elements, IdentifiedElement selectedElement) {
         super(frame, true);
-        DialogUtil.initRootPane((RootPaneContainer) this);
+        DialogUtil.initRootPane(this);
         this.elements = elements;
         
         // Puts the top-left corner at the parent's centre with a 400×100 size. The frame must not
@@ -96,22 +95,22 @@ public class IdentifiedElementDialog extends JDialog implements ActionListener{
 
     private Component createButtonPanel() {
         JPanel panelBtn = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton bt1 = new JButton(
+        JButton okButton = new JButton(
                 ViewResources.getBundle().getString("projectview.button.ok.label"));
-        bt1.setActionCommand("OK");
-        bt1.addActionListener(this);
-        JButton bt2 = new JButton(
+        okButton.setActionCommand("OK");
+        okButton.addActionListener(this);
+        JButton cancelButton = new JButton(
                 ViewResources.getBundle().getString("projectview.button.cancel.label"));
-        bt2.setActionCommand("CANCEL");
-        bt2.addActionListener(this);
+        cancelButton.setActionCommand("CANCEL");
+        cancelButton.addActionListener(this);
         // Button order follows the platform setting. Only the order changes, not the action
         // commands.
         if (ViewResources.isReversedButtonOrder()) {
-            panelBtn.add(bt2);
-            panelBtn.add(bt1);
+            panelBtn.add(cancelButton);
+            panelBtn.add(okButton);
         } else {
-            panelBtn.add(bt1);
-            panelBtn.add(bt2);
+            panelBtn.add(okButton);
+            panelBtn.add(cancelButton);
         }
         
         JPanel buttonPanel = new JPanel(new BorderLayout());
