@@ -134,11 +134,11 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         final JPanel topPanel = createTopPanel();
         final JPanel centerPanel = createCenterPanel(owner);
         final JPanel bottomPanel = createBottomPanel();
-        final Container c = getContentPane();
-        c.setLayout(new BorderLayout());
-        c.add(topPanel, BorderLayout.NORTH);
-        c.add(centerPanel, BorderLayout.CENTER);
-        c.add(bottomPanel, BorderLayout.SOUTH);
+        final Container contentPane = getContentPane();
+        contentPane.setLayout(new BorderLayout());
+        contentPane.add(topPanel, BorderLayout.NORTH);
+        contentPane.add(centerPanel, BorderLayout.CENTER);
+        contentPane.add(bottomPanel, BorderLayout.SOUTH);
 
         // Assumes the list holds at least one set. createCenterPanel also dereferences the
         // selected item.
@@ -164,21 +164,21 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
     }
 
     private JComboBox<HCFHintWordSet> createSetCombo(List<HCFHintWordSet> list) {
-        JComboBox<HCFHintWordSet> c = new JComboBox<>(list.toArray(new HCFHintWordSet[0]));
-        c.setRenderer(new BaseCellRenderer(createCellRenderer(analysis)));
+        JComboBox<HCFHintWordSet> combo = new JComboBox<>(list.toArray(new HCFHintWordSet[0]));
+        combo.setRenderer(new BaseCellRenderer(createCellRenderer(analysis)));
         // When the ancestor becomes null the combo has left its window, and the renderer's
         // resources are released. The cast assumes the renderer installed above is still in place.
-        c.addPropertyChangeListener("ancestor", new PropertyChangeListener() {
+        combo.addPropertyChangeListener("ancestor", new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent ev) {
                 if (ev.getNewValue() == null) {
                     // In case that the parent is set to null, this dialog is closed.
-                    ((BaseCellRenderer) c.getRenderer()).dispose();
+                    ((BaseCellRenderer) combo.getRenderer()).dispose();
                 }
             }
         });
-        c.setEditable(false);
-        return c;
+        combo.setEditable(false);
+        return combo;
     }
 
     /**
@@ -228,7 +228,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
     }
 
     private JPanel createTopPanel() {
-        final JLabel li = new JLabel(UiMessages.hintword_dialog_top_label);
+        final JLabel setLabel = new JLabel(UiMessages.hintword_dialog_top_label);
         hintWordSetCombo.setMinimumSize(hintWordSetCombo.getPreferredSize());
         hintWordSetCombo.addActionListener(this);
 
@@ -268,23 +268,23 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         applyButton.addActionListener(this);
         applyButton.setMinimumSize(applyButton.getPreferredSize());
 
-        FormLayout g = new FormLayout();
-        final JPanel topPanel = new JPanel(g);
-        g.setConstraints(li, 1, 1.0, true);
-        topPanel.add(li);
-        g.setConstraints(hintWordSetCombo, 3, 1.0, false);
+        FormLayout layout = new FormLayout();
+        final JPanel topPanel = new JPanel(layout);
+        layout.setConstraints(setLabel, 1, 1.0, true);
+        topPanel.add(setLabel);
+        layout.setConstraints(hintWordSetCombo, 3, 1.0, false);
         topPanel.add(hintWordSetCombo);
-        g.setConstraints(renameButton, 1, 1.0, false);
+        layout.setConstraints(renameButton, 1, 1.0, false);
         topPanel.add(renameButton);
-        g.setConstraints(removeButton, 1, 1.0, true);
+        layout.setConstraints(removeButton, 1, 1.0, true);
         topPanel.add(removeButton);
-        g.setConstraints(newButton, 1, 1.0, false);
+        layout.setConstraints(newButton, 1, 1.0, false);
         topPanel.add(newButton);
-        g.setConstraints(importButton, 1, 1.0, false);
+        layout.setConstraints(importButton, 1, 1.0, false);
         topPanel.add(importButton);
-        g.setConstraints(exportButton, 1, 1.0, false);
+        layout.setConstraints(exportButton, 1, 1.0, false);
         topPanel.add(exportButton);
-        g.setConstraints(applyButton, 2, 1.0, false);
+        layout.setConstraints(applyButton, 2, 1.0, false);
         topPanel.add(applyButton);
 
         return topPanel;
@@ -306,14 +306,14 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         localeCombo.addActionListener(this);
 
         selectPdfButton = new JButton();
-        IconLoader ui = new IconLoader(new ResourceResolver());
-        selectPdfButton.setIcon(ui.getIcon("platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/open.png"));
+        IconLoader iconLoader = new IconLoader(new ResourceResolver());
+        selectPdfButton.setIcon(iconLoader.getIcon("platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/open.png"));
         selectPdfButton.setMargin(new Insets(0, 0, 0, 0));
         selectPdfButton.setText(UiMessages.hintword_dialog_select_pdf_select_label);
         selectPdfButton.addActionListener(this);
 
         previewPdfButton = new JButton();
-        previewPdfButton.setIcon(ui.getIcon("platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/printpreview.png"));
+        previewPdfButton.setIcon(iconLoader.getIcon("platform:/plugin/net.dalvavo.core.app/net/dalvavo/jomt/resource/images/printpreview.png"));
         previewPdfButton.setMargin(new Insets(0, 0, 0, 0));
         previewPdfButton.setText(UiMessages.hintword_dialog_select_pdf_preview_label);
         previewPdfButton.addActionListener(this);
@@ -340,26 +340,26 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             }
         });
 
-        FormLayout g = new FormLayout();
-        final JPanel centerPanel = new JPanel(g);
-        final JLabel li1 = new JLabel(UiMessages.hintword_dialog_select_locale_label);
+        FormLayout layout = new FormLayout();
+        final JPanel centerPanel = new JPanel(layout);
+        final JLabel localeLabel = new JLabel(UiMessages.hintword_dialog_select_locale_label);
         final JPanel localePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 5));
-        localePanel.add(li1);
+        localePanel.add(localeLabel);
         localePanel.add(localeCombo);
-        g.setConstraints(localePanel, 1, 1.0, false);
+        layout.setConstraints(localePanel, 1, 1.0, false);
         centerPanel.add(localePanel);
 
-        final JLabel li2 = new JLabel(UiMessages.hintword_dialog_select_pdf_label);
+        final JLabel pdfLabel = new JLabel(UiMessages.hintword_dialog_select_pdf_label);
         final JPanel pdfPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        pdfPanel.add(li2);
+        pdfPanel.add(pdfLabel);
         pdfPanel.add(selectPdfButton);
         pdfPanel.add(previewPdfButton);
-        g.setConstraints(pdfPanel, 1, 1.0, true);
+        layout.setConstraints(pdfPanel, 1, 1.0, true);
         centerPanel.add(pdfPanel);
 
-        final JLabel li3 = new JLabel(UiMessages.hintword_dialog_select_hintword_label);
-        g.setConstraints(li3, 1, 1.0, true);
-        centerPanel.add(li3);
+        final JLabel wordListLabel = new JLabel(UiMessages.hintword_dialog_select_hintword_label);
+        layout.setConstraints(wordListLabel, 1, 1.0, true);
+        centerPanel.add(wordListLabel);
 
         final JScrollPane scrollPane = new JScrollPane(hintWordList);
         // Fixes the list area at 500x250 for pack().
@@ -368,7 +368,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         wordListPanel.add(BorderLayout.CENTER, scrollPane);
 
         wordListPanel.add(BorderLayout.EAST, createWordButtonPanel());
-        g.setConstraints(wordListPanel, 2, 1.0, true);
+        layout.setConstraints(wordListPanel, 2, 1.0, true);
         centerPanel.add(wordListPanel);
 
         return centerPanel;
@@ -474,8 +474,8 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             final int selectedIndex = hintWordSetCombo.getSelectedIndex();
             // The set shown afterwards is the previous entry. Example: removing index 3 shows
             // index 2. Remove is kept disabled for item 0.
-            final int index2 = (selectedIndex > 0) ? (selectedIndex - 1) : selectedIndex;
-            set = (HCFHintWordSet) hintWordSetCombo.getModel().getElementAt(index2);
+            final int shownIndex = (selectedIndex > 0) ? (selectedIndex - 1) : selectedIndex;
+            set = (HCFHintWordSet) hintWordSetCombo.getModel().getElementAt(shownIndex);
             // Cleared before removeItem, so no locale change is written while the selection moves
             // off the set being deleted.
             currentSet = null;
@@ -487,13 +487,13 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             if (targetFile == null) {
                 return;
             }
-            final EObject e = this.loadSetFromFile(targetFile);
-            if (e == null) {
+            final EObject loaded = this.loadSetFromFile(targetFile);
+            if (loaded == null) {
                 MessageDialogs.showError(
                         UiMessages.hintword_dialog_cannot_import);
                 return;
             }
-            set = (HCFHintWordSet) e;
+            set = (HCFHintWordSet) loaded;
             command = addSetCommand(set);
             hintWordSetCombo.insertItemAt(set, analysis.getHintWordSets().size());
         } else if (ev.getSource() == exportButton) {
@@ -601,9 +601,9 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
 
         LOG.debug("{}", ev.getSource());
 
-        CommandJob scheduler = new CommandJob(editingDomain, command);
+        CommandJob job = new CommandJob(editingDomain, command);
         // The UI refresh runs only after the command job completes, so it sees the updated model.
-        JobRunner.whenDone(scheduler, true).thenRun(() -> {
+        JobRunner.whenDone(job, true).thenRun(() -> {
             previewPdfButton.setEnabled(set.getDocumentPath() != null); // also after a PDF is chosen
             if (ev.getSource() == localeCombo //NOTE: change hintword set
                     || ev.getSource() == selectPdfButton //NOTE: change hintword set
@@ -637,7 +637,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             previewPdfButton.setEnabled(set.getDocumentPath() != null);
         });
         // Scheduled after the refresh callback is registered.
-        scheduler.schedule();
+        job.schedule();
     }
 
     private void showPdfPreview() {
@@ -715,18 +715,18 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
 
     private EObject loadSetFromFile(File file) {
         // Example: /tmp/words.xml becomes file:/tmp/words.xml#_0.
-        final URI u = URI.createFileURI(file.getAbsolutePath()).appendFragment(FRAGMENT_ID);
+        final URI uri = URI.createFileURI(file.getAbsolutePath()).appendFragment(FRAGMENT_ID);
         final ResourceSet resourceSet = new ResourceSetImpl();
         try {
-            EObject e = resourceSet.getEObject(u, true);
-            HintWordResource resource = new HintWordResource(u);
+            EObject loaded = resourceSet.getEObject(uri, true);
+            HintWordResource resource = new HintWordResource(uri);
             // The loaded ID is cleared and the set is detached from its resource before the
             // temporary resource set is unloaded. The returned object then survives the unload and
             // gets a fresh identity when added to the analysis.
-            resource.setID(e, null);
-            EcoreUtil.remove(e);
+            resource.setID(loaded, null);
+            EcoreUtil.remove(loaded);
             ResourceSets.unloadAll(resourceSet);
-            return e;
+            return loaded;
         } catch (Exception e) {
             LOG.error("Failed to import file.", e);
             return null;
@@ -773,32 +773,32 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
     }
 
     private File chooseFile(String dialogType, final String extension, String desc, File target) {
-        final FileChooser jFileChooser = showFileChooser(dialogType, extension, desc, target);
-        if (jFileChooser == null) {
+        final FileChooser fileChooser = showFileChooser(dialogType, extension, desc, target);
+        if (fileChooser == null) {
             return null;
         }
 
-        final File chosenFile = jFileChooser.getSelectedFile();
+        final File chosenFile = fileChooser.getSelectedFile();
         // Remembers the chosen file's directory for the next chooser.
         AppContext.instance.setLastDirectory(chosenFile.getParent());
-        String file = chosenFile.getAbsolutePath();
+        String path = chosenFile.getAbsolutePath();
         // Example: "words" becomes "words.xml". The check is case-sensitive.
-        if (!file.endsWith("." + extension)) {
-            file += "." + extension;
+        if (!path.endsWith("." + extension)) {
+            path += "." + extension;
         }
-        return new File(FilePaths.normalize(file));
+        return new File(FilePaths.normalize(path));
     }
 
     private FileChooser showFileChooser(String dialogType, final String extension, String desc, File target) {
         String path = directoryOf(target);
-        FileChooser jFileChooser = FileChoosers.getInstance().create(path, dialogType);
-        jFileChooser.addFilter(extension, desc);
+        FileChooser fileChooser = FileChoosers.getInstance().create(path, dialogType);
+        fileChooser.addFilter(extension, desc);
         // Any dialogType other than the two handled here never yields null.
-        if ((OPEN_DIALOG_TYPE.equals(dialogType) && !jFileChooser.showOpen())
-                || (SAVE_FILE_TYPE.equals(dialogType) && !jFileChooser.showSave())) {
+        if ((OPEN_DIALOG_TYPE.equals(dialogType) && !fileChooser.showOpen())
+                || (SAVE_FILE_TYPE.equals(dialogType) && !fileChooser.showSave())) {
             return null;
         }
-        return jFileChooser;
+        return fileChooser;
     }
 
     private String directoryOf(File file) {
@@ -881,9 +881,9 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         return AddCommand.create(editingDomain, analysis, STAMPPackage.Literals.STPA_ANALYSIS__HINT_WORD_SETS, set);
     }
 
-    private Command renameCommand(EObject set, String name) {
+    private Command renameCommand(EObject element, String name) {
         // The same feature is used for sets and words.
-        return SetCommand.create(editingDomain, set, STAMPPackage.Literals.NAMED_ELEMENT__NAME, name);
+        return SetCommand.create(editingDomain, element, STAMPPackage.Literals.NAMED_ELEMENT__NAME, name);
     }
 
     /**
@@ -908,7 +908,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             this(owner, null);
         }
 
-        public HintWordSetNameDialog(JDialog owner, String label) {
+        public HintWordSetNameDialog(JDialog owner, String initialName) {
             super(owner, true);
             ComboBoxModel<HCFHintWordSet> model = hintWordSetCombo.getModel();
             for (int i = 0; i < model.getSize(); i++) {
@@ -921,7 +921,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             // The initial text is set before the document listener is attached, so no validation
             // runs for it. OK stays disabled until the text is edited, which means an unchanged
             // name cannot be confirmed.
-            nameField.setText(label);
+            nameField.setText(initialName);
             nameField.addMouseListener(new TextPopupListener());
             nameField.getDocument().addDocumentListener(new DocumentListener() {
                 @Override
@@ -970,10 +970,10 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             contentPanel.add(nameField);
             contentPanel.add(warningLabel);
             final JPanel buttonPanel = createButtonPanel();
-            final Container c = getContentPane();
-            c.setLayout(new BorderLayout());
-            c.add(contentPanel, BorderLayout.CENTER);
-            c.add(buttonPanel, BorderLayout.SOUTH);
+            final Container contentPane = getContentPane();
+            contentPane.setLayout(new BorderLayout());
+            contentPane.add(contentPanel, BorderLayout.CENTER);
+            contentPane.add(buttonPanel, BorderLayout.SOUTH);
 
             this.setTitle(UiMessages.hintword_dialog_label);
             this.pack();
@@ -1018,18 +1018,18 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             closeButton.setActionCommand("Close");
             closeButton.addActionListener(this);
 
-            final JPanel panelTmp = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+            final JPanel buttonRow = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             // The button order follows the platform convention given by MessageBundle.
             if (MessageBundle.isCancelButtonFirst()) {
-                panelTmp.add(closeButton);
-                panelTmp.add(okButton);
+                buttonRow.add(closeButton);
+                buttonRow.add(okButton);
             } else {
-                panelTmp.add(okButton);
-                panelTmp.add(closeButton);
+                buttonRow.add(okButton);
+                buttonRow.add(closeButton);
             }
             final JPanel panel = new JPanel(new BorderLayout());
             panel.add(new JSeparator(), BorderLayout.NORTH);
-            panel.add(panelTmp, BorderLayout.SOUTH);
+            panel.add(buttonRow, BorderLayout.SOUTH);
             return panel;
         }
     }
