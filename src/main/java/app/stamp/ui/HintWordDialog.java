@@ -165,7 +165,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
 
     private JComboBox<HCFHintWordSet> createSetCombo(List<HCFHintWordSet> list) {
         JComboBox<HCFHintWordSet> combo = new JComboBox<>(list.toArray(new HCFHintWordSet[0]));
-        combo.setRenderer(new BaseCellRenderer(createCellRenderer(analysis)));
+        combo.setRenderer(new BaseCellRenderer(createRenderContext(analysis)));
         // When the ancestor becomes null the combo has left its window, and the renderer's
         // resources are released. The cast assumes the renderer installed above is still in place.
         combo.addPropertyChangeListener("ancestor", new PropertyChangeListener() {
@@ -185,39 +185,39 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
      * Sets get plain labels. For any other parent, such as the analysis, the label is decorated
      * with the built-in or project mark and the default suffix.
      */
-    protected RenderContext createCellRenderer(EObject p) {
-        RenderContext renderer;
-        DefaultRenderContext adapterFactoryItemDelegator = new DefaultRenderContext(AdapterFactories.getAdapterFactory(p),
+    protected RenderContext createRenderContext(EObject parent) {
+        RenderContext context;
+        DefaultRenderContext defaultContext = new DefaultRenderContext(AdapterFactories.getAdapterFactory(parent),
                 LabelConstants.DEFAULT);
-        if (p instanceof HCFHintWordSet) {
-            renderer = adapterFactoryItemDelegator;
+        if (parent instanceof HCFHintWordSet) {
+            context = defaultContext;
         } else {
-            renderer = new DecoratingRenderContext(adapterFactoryItemDelegator,
-                    new HintWordNameRenderer());
+            context = new DecoratingRenderContext(defaultContext,
+                    new HintWordSetLabelDecorator());
         }
-        return renderer;
+        return context;
     }
 
     /**
      * decorateText casts every element to HCFHintWordSet, so this decorator only fits the set
      * combo.
      */
-    private class HintWordNameRenderer extends BaseLabelProvider implements LabelDecorator {
+    private class HintWordSetLabelDecorator extends BaseLabelProvider implements LabelDecorator {
 
         @Override
         public String decorateText(String text, Object element) {
-            String builtIn;
+            String mark;
             if (!HintWordSetSupport.isContainedIn((HCFHintWordSet) element, analysis)) {
-                builtIn = UiMessages.hintword_dialog_hintwordset_name_built_in_label;
+                mark = UiMessages.hintword_dialog_hintwordset_name_built_in_label;
             } else {
-                builtIn = UiMessages.hintword_dialog_hintwordset_name_project_in_label;
+                mark = UiMessages.hintword_dialog_hintwordset_name_project_in_label;
             }
             // Identity comparison with item 0, so the default suffix follows whichever set apply
             // moves to the front.
             if (element == hintWordSetCombo.getItemAt(0)) { //NOTE: Default hint word set
-                return text + builtIn + UiMessages.hintword_dialog_hintwordset_name_default_label;
+                return text + mark + UiMessages.hintword_dialog_hintwordset_name_default_label;
             } else {
-                return text + builtIn;
+                return text + mark;
             }
         }
 
@@ -324,7 +324,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         hintWordList = new JList<>(new Vector<HCFHintWord>(words));
         hintWordList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Built for a set, so words get plain labels without the built-in or default suffix.
-        hintWordList.setCellRenderer(new BaseCellRenderer(createCellRenderer(set)));
+        hintWordList.setCellRenderer(new BaseCellRenderer(createRenderContext(set)));
         // On an empty set this selects nothing.
         hintWordList.setSelectedIndex(0);
         hintWordList.addPropertyChangeListener("ancestor", new PropertyChangeListener() {
