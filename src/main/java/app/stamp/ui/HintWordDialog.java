@@ -127,9 +127,9 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         this.analysis = analysis;
         this.editingDomain = TransactionUtil.getEditingDomain(analysis);
 
-        // The combo order comes from HintWordSets.list. Item 0 is treated as the default set
-        // everywhere in this class: labels, the remove button, and apply moving a set to the
-        // front.
+        // The combo order comes from HintWordSetSupport.getAvailableSets. Item 0 is treated as the
+        // default set everywhere in this class: labels, the remove button, and apply moving a set
+        // to the front.
         this.hintWordSetCombo = createSetCombo(HintWordSetSupport.getAvailableSets(analysis, editingDomain.getResourceSet()));
         final JPanel topPanel = createTopPanel();
         final JPanel centerPanel = createCenterPanel(owner);
@@ -318,10 +318,9 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         previewPdfButton.setText(UiMessages.hintword_dialog_select_pdf_preview_label);
         previewPdfButton.addActionListener(this);
 
-        final EList<HCFHintWord> words = set.getHintWords();
         // The list holds a copy of the words. It is refilled after each command rather than
         // tracking the model.
-        hintWordList = new JList<>(new Vector<HCFHintWord>(words));
+        hintWordList = new JList<>(new Vector<HCFHintWord>(set.getHintWords()));
         hintWordList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Built for a set, so words get plain labels without the built-in or default suffix.
         hintWordList.setCellRenderer(new BaseCellRenderer(createRenderContext(set)));
@@ -475,7 +474,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             // The set shown afterwards is the previous entry. Example: removing index 3 shows
             // index 2. Remove is kept disabled for item 0.
             final int shownIndex = (selectedIndex > 0) ? (selectedIndex - 1) : selectedIndex;
-            set = (HCFHintWordSet) hintWordSetCombo.getModel().getElementAt(shownIndex);
+            set = hintWordSetCombo.getModel().getElementAt(shownIndex);
             // Cleared before removeItem, so no locale change is written while the selection moves
             // off the set being deleted.
             currentSet = null;
@@ -704,8 +703,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
             MediaType mediaType = MediaType.create("application", "pdf");
             // The whole file is read into one data URI stored in the model, so the model grows
             // with the PDF size.
-            String data = DataUris.from(stream).withMediaType(mediaType).toUriString();
-            return data;
+            return DataUris.from(stream).withMediaType(mediaType).toUriString();
         } catch (IOException e) {
             MessageDialogs.showError(
                     UiMessages.hintword_dialog_cannot_convert_pdf);
@@ -853,7 +851,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         if (index < 1) {
             return IdentityCommand.INSTANCE;
         }
-        HCFHintWord word = (HCFHintWord) set.getHintWords().get(index);
+        HCFHintWord word = set.getHintWords().get(index);
         return MoveCommand.create(editingDomain, set, STAMPPackage.Literals.HCF_HINT_WORD_SET__HINT_WORDS, word, index - 1);
     }
 
@@ -862,7 +860,7 @@ public class HintWordDialog extends StandardDialog implements ActionListener {
         if (index == -1 || index >= set.getHintWords().size() - 1) { // No operation
             return IdentityCommand.INSTANCE;
         }
-        HCFHintWord word = (HCFHintWord) set.getHintWords().get(index);
+        HCFHintWord word = set.getHintWords().get(index);
         return MoveCommand.create(editingDomain, set, STAMPPackage.Literals.HCF_HINT_WORD_SET__HINT_WORDS, word, index + 1);
     }
 
