@@ -96,13 +96,13 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 *
 	 * @param editingDomain 操作対象のモデルのEditingDomain
 	 * @param title このフレームのタイトル
-	 * @param r このフレームをユーザがリサイズできるようにするならtrue。Set <b>true</b> if user can resize this frame.
-	 * @param c このフレームをユーザが閉じることができるようにするならtrue。Set <b>true</b> if user can close this frame.
-	 * @param m このフレームをユーザが最大化できるようにするならtrue。Set <b>true</b> if user can maximize this frame.
-	 * @param i このフレームをユーザがアイコン化できるようにするならtrue。Set <b>true</b> if user can iconify this frame.
+	 * @param resizable このフレームをユーザがリサイズできるようにするならtrue。Set <b>true</b> if user can resize this frame.
+	 * @param closable このフレームをユーザが閉じることができるようにするならtrue。Set <b>true</b> if user can close this frame.
+	 * @param maximizable このフレームをユーザが最大化できるようにするならtrue。Set <b>true</b> if user can maximize this frame.
+	 * @param iconifiable このフレームをユーザがアイコン化できるようにするならtrue。Set <b>true</b> if user can iconify this frame.
 	 */
-	public HintWordSetFrame(EditingDomain editingDomain, String title, boolean r, boolean c, boolean m, boolean i) {
-		super(title, r, c, m, i);
+	public HintWordSetFrame(EditingDomain editingDomain, String title, boolean resizable, boolean closable, boolean maximizable, boolean iconifiable) {
+		super(title, resizable, closable, maximizable, iconifiable);
 		this.resourceSet = editingDomain.getResourceSet();
 		// openStream resolves document paths through this same URI converter.
 		DataUris.register(resourceSet.getURIConverter());
