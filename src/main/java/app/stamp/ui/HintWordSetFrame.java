@@ -258,8 +258,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		for (int i = 0; i < hintWordSets.size(); i++) {
 			hintWordSetCombo.insertItemAt(hintWordSets.get(i), i);
 		}
-		HCFHintWordSet destination = loop.getHintWordSet();
-		hintWordSetCombo.setSelectedItem(destination);
+		hintWordSetCombo.setSelectedItem(loop.getHintWordSet());
 
 		// ComboBoxのListenerを有効化する
 		if (actionListenerEnabled) {
@@ -296,8 +295,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		DefaultListCellRenderer renderer = createRenderer(loop);
 		hintWordSetCombo.setRenderer(renderer);
 
-		HCFHintWordSet destination = loop.getHintWordSet();
-		hintWordSetCombo.setSelectedItem(destination);
+		hintWordSetCombo.setSelectedItem(loop.getHintWordSet());
 
 		JPanel newPanel = new JPanel();
 		newPanel.setLayout(new BorderLayout());
@@ -357,7 +355,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	}
 
 	public JDesktopPane getDesktopPane() {
-		return (JDesktopPane) ((DesktopView) (Object) AppContext.instance.getMainWindow().getDesktopView()).getComponent();
+		return AppContext.instance.getMainWindow().getDesktopView().getComponent();
 	}
 
 	private DefaultListCellRenderer createRenderer(Notifier object) {
@@ -375,7 +373,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 * Looks up the analysis of the project that owns the given object. The result may be null.
 	 */
 	private STPAAnalysis getAnalysis(Notifier object) {
-		return (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(object), StampModels.STAMP_MODEL,
+		return ProjectElements.findFirst(Projects.getProject(object), StampModels.STAMP_MODEL,
 				STPAAnalysis.class, null);
 	}
 
@@ -540,9 +538,9 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 			EditorPane view = AppContext.instance.getCurrentEditor();
 			if (view instanceof TableEditor) {
 				Object tableView = view.getView();
-				if ((Object) tableView instanceof HCFTableView) {
+				if (tableView instanceof HCFTableView) {
 					// 選択した予測分析表を更新する
-					((HCFTableView) (Object) tableView).refresh(null);
+					((HCFTableView) tableView).refresh(null);
 				}
 			}
 
@@ -558,8 +556,8 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	public static ControlLoop currentControlLoop() {
 		EditorPane view = AppContext.instance.getCurrentEditor();
 		EObject diagram = null;
-		if ((Object) view instanceof DiagramEditor) {
-			diagram = ((DiagramEditor) (Object) view).getDiagram();
+		if (view instanceof DiagramEditor) {
+			diagram = ((DiagramEditor) view).getDiagram();
 		} else if (view instanceof TableEditor) {
 			diagram = ((TableEditor) view).getDiagram();
 		} else {
