@@ -535,9 +535,9 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 			} catch (IOException e) {
 				log.error("Creation of HCFHintWordSet ComboBox failed.", e);
 			}
-			EditorPane view = AppContext.instance.getCurrentEditor();
-			if (view instanceof TableEditor) {
-				Object tableView = view.getView();
+			EditorPane editor = AppContext.instance.getCurrentEditor();
+			if (editor instanceof TableEditor) {
+				Object tableView = editor.getView();
 				if (tableView instanceof HCFTableView) {
 					// 選択した予測分析表を更新する
 					((HCFTableView) tableView).refresh(null);
@@ -554,12 +554,12 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 * null for any other editor, or when no editor is open.
 	 */
 	public static ControlLoop currentControlLoop() {
-		EditorPane view = AppContext.instance.getCurrentEditor();
+		EditorPane editor = AppContext.instance.getCurrentEditor();
 		EObject diagram = null;
-		if (view instanceof DiagramEditor) {
-			diagram = ((DiagramEditor) view).getDiagram();
-		} else if (view instanceof TableEditor) {
-			diagram = ((TableEditor) view).getDiagram();
+		if (editor instanceof DiagramEditor) {
+			diagram = ((DiagramEditor) editor).getDiagram();
+		} else if (editor instanceof TableEditor) {
+			diagram = ((TableEditor) editor).getDiagram();
 		} else {
 			return null;
 		}
@@ -603,10 +603,10 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		@Override
 		public void internalFrameClosing(InternalFrameEvent e) {
 			e.getInternalFrame().setVisible(false);
-			EditorPane view = AppContext.instance.getCurrentEditor();
-			if (view == null)
+			EditorPane editor = AppContext.instance.getCurrentEditor();
+			if (editor == null)
 				return;
-			TreeScrollView tree = (TreeScrollView) view.getTreeScrollView();
+			TreeScrollView tree = (TreeScrollView) editor.getTreeScrollView();
 			if (tree == null)
 				return;
 			Component component = tree.getComponent();
