@@ -11,9 +11,9 @@ import org.eclipse.emf.ecore.EObject;
  */
 public class AdapterWrapper implements Adapter {
 
-    private final TypedAdapterFactory<EdgeView> viewSwitch;
+    private final NotationSwitch<EdgeView> viewSwitch;
 
-    public AdapterWrapper(TypedAdapterFactory<EdgeView> viewSwitch) {
+    public AdapterWrapper(NotationSwitch<EdgeView> viewSwitch) {
         this.viewSwitch = viewSwitch;
     }
 

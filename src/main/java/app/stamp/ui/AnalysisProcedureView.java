@@ -374,7 +374,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
      * model list. HCF tables and structure and loop diagrams count as soon as they exist. Any
      * other type is false.
      */
-    private static class ContentCheckVisitor extends TypedAdapterFactory<Boolean> {
+    private static class ContentCheckVisitor extends NotationSwitch<Boolean> {
         public Boolean hasPreconditionContent(PreconditionTable p) { 
             return !p.getStpaAnalysis().getPreconditions().isEmpty();
         }

@@ -38,7 +38,7 @@ public class DiagramAdapterFactory implements IAdapterFactory {
                 // With assertions disabled, an unexpected type still runs a generic switch. Its
                 // result is then cast to the requested type.
                 assert false : "Unexpected adapterType: " + adapterType;
-                switcher = new TypedAdapterFactory<Object>();
+                switcher = new NotationSwitch<Object>();
             }
             // DiagramElement objects are handled here as EObjects. The switch dispatches on the
             // concrete notation class.
@@ -57,7 +57,7 @@ public class DiagramAdapterFactory implements IAdapterFactory {
     }
 
     protected static class DiagramEditorFactorySwitch extends
-            TypedAdapterFactory<IDiagramEditorFactory> {
+            NotationSwitch<IDiagramEditorFactory> {
 
         @Override
         public IDiagramEditorFactory caseSTAMPControlStructureDiagram(STAMPControlStructureDiagram stpaDiagram) {
@@ -70,7 +70,7 @@ public class DiagramAdapterFactory implements IAdapterFactory {
         }
     }
 
-    protected static class TableEditorFactorySwitch extends TypedAdapterFactory<ITableEditorFactory> {
+    protected static class TableEditorFactorySwitch extends NotationSwitch<ITableEditorFactory> {
 
         @Override
         public ITableEditorFactory caseCountermeasureTable(CountermeasureTable stpaTable) {
@@ -104,7 +104,7 @@ public class DiagramAdapterFactory implements IAdapterFactory {
         }
     }
 
-    protected static class DiagramBehaviorSwitch extends TypedAdapterFactory<DiagramBehavior> {
+    protected static class DiagramBehaviorSwitch extends NotationSwitch<DiagramBehavior> {
 
         /**
          * Generic fallback: model elements are tried in list order and the first one that adapts

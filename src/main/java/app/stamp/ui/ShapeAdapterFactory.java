@@ -64,7 +64,7 @@ public class ShapeAdapterFactory extends AbstractAdapterFactory {
     }
 
     
-    protected static class ElementAdapterFactory extends TypedAdapterFactory<EdgeView> {
+    protected static class ElementAdapterFactory extends NotationSwitch<EdgeView> {
         
         @Override
         public EdgeView caseSTAMPControlStructureDiagram(STAMPControlStructureDiagram diagram) {

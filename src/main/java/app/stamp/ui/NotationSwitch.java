@@ -25,9 +25,9 @@ import net.dalvavo.stpa.stamp.notation.UCATable;
  *
  * @param <T> the result type
  */
-public class TypedAdapterFactory<T> extends ReflectiveSwitch<T> {
+public class NotationSwitch<T> extends ReflectiveSwitch<T> {
 
-    public TypedAdapterFactory() {
+    public NotationSwitch() {
         super("case");
     }
 
