@@ -76,7 +76,7 @@ public final class ChildrenCollector {
     }
 
     /** The view itself or its nearest enclosing view that the predicate accepts, or null. */
-    public static EdgeView collect(EdgeView view, Predicate<EdgeView> predicate) {
+    public static EdgeView findEnclosing(EdgeView view, Predicate<EdgeView> predicate) {
         for (EdgeView current = view; current != null; current = current.getParent()) {
             if (predicate.test(current)) {
                 return current;

@@ -67,7 +67,7 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
         } else if (target instanceof ProcessVariableEditor) {
             return new NodeLabelEditPolicy((ProcessVariableEditor) target);
         } else if (target instanceof ComponentShapeEditor && (Object) ((EdgeView) target).getParent() instanceof ViewContext
-                && ChildrenCollector.collect((EdgeView) target, ControlLoopDiagramAdapter.class::isInstance) == null) {
+                && ChildrenCollector.findEnclosing((EdgeView) target, ControlLoopDiagramAdapter.class::isInstance) == null) {
             return new EdgeLabelEditPolicy(target);
         }
 

@@ -79,7 +79,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 	 * The predicate rejects compartment shapes, label shapes and the diagram itself.
 	 */
 	private EdgeView filterValidTargets(EdgeView selected) {
-		return ChildrenCollector.collect(selected, os -> {
+		return ChildrenCollector.findEnclosing(selected, os -> {
 			DiagramElement e = getDiagramElement(os);
 			EClass ec = e.eClass();
 			if (ec == STAMPNotationPackage.Literals.STAMP_COMPARTMENT ||
