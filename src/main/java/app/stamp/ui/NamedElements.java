@@ -30,9 +30,9 @@ public class NamedElements {
   /**
    * Returns the first resolved element, or null when none resolves.
    */
-  public static NamedElement findSelectedElement(Selection v) {
+  public static NamedElement findSelectedElement(Selection selection) {
     return Iterables.getFirst(
-        DiagramSelections.collect(v, 1, 1, elementResolver),
+        DiagramSelections.collect(selection, 1, 1, elementResolver),
         null
     );
   }
