@@ -96,13 +96,13 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 *
 	 * @param editingDomain 操作対象のモデルのEditingDomain
 	 * @param title このフレームのタイトル
-	 * @param r このフレームをユーザがリサイズできるようにするならtrue。Set <b>true</b> if user can resize this frame.
-	 * @param c このフレームをユーザが閉じることができるようにするならtrue。Set <b>true</b> if user can close this frame.
-	 * @param m このフレームをユーザが最大化できるようにするならtrue。Set <b>true</b> if user can maximize this frame.
-	 * @param i このフレームをユーザがアイコン化できるようにするならtrue。Set <b>true</b> if user can iconify this frame.
+	 * @param resizable このフレームをユーザがリサイズできるようにするならtrue。Set <b>true</b> if user can resize this frame.
+	 * @param closable このフレームをユーザが閉じることができるようにするならtrue。Set <b>true</b> if user can close this frame.
+	 * @param maximizable このフレームをユーザが最大化できるようにするならtrue。Set <b>true</b> if user can maximize this frame.
+	 * @param iconifiable このフレームをユーザがアイコン化できるようにするならtrue。Set <b>true</b> if user can iconify this frame.
 	 */
-	public HintWordSetFrame(EditingDomain editingDomain, String title, boolean r, boolean c, boolean m, boolean i) {
-		super(title, r, c, m, i);
+	public HintWordSetFrame(EditingDomain editingDomain, String title, boolean resizable, boolean closable, boolean maximizable, boolean iconifiable) {
+		super(title, resizable, closable, maximizable, iconifiable);
 		this.resourceSet = editingDomain.getResourceSet();
 		// openStream resolves document paths through this same URI converter.
 		DataUris.register(resourceSet.getURIConverter());
@@ -258,8 +258,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		for (int i = 0; i < hintWordSets.size(); i++) {
 			hintWordSetCombo.insertItemAt(hintWordSets.get(i), i);
 		}
-		HCFHintWordSet destination = loop.getHintWordSet();
-		hintWordSetCombo.setSelectedItem(destination);
+		hintWordSetCombo.setSelectedItem(loop.getHintWordSet());
 
 		// ComboBoxのListenerを有効化する
 		if (actionListenerEnabled) {
@@ -296,8 +295,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		DefaultListCellRenderer renderer = createRenderer(loop);
 		hintWordSetCombo.setRenderer(renderer);
 
-		HCFHintWordSet destination = loop.getHintWordSet();
-		hintWordSetCombo.setSelectedItem(destination);
+		hintWordSetCombo.setSelectedItem(loop.getHintWordSet());
 
 		JPanel newPanel = new JPanel();
 		newPanel.setLayout(new BorderLayout());
@@ -357,7 +355,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	}
 
 	public JDesktopPane getDesktopPane() {
-		return (JDesktopPane) ((DesktopView) (Object) AppContext.instance.getMainWindow().getDesktopView()).getComponent();
+		return AppContext.instance.getMainWindow().getDesktopView().getComponent();
 	}
 
 	private DefaultListCellRenderer createRenderer(Notifier object) {
@@ -375,7 +373,7 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 * Looks up the analysis of the project that owns the given object. The result may be null.
 	 */
 	private STPAAnalysis getAnalysis(Notifier object) {
-		return (STPAAnalysis) ProjectElements.findFirst(Projects.getProject(object), StampModels.STAMP_MODEL,
+		return ProjectElements.findFirst(Projects.getProject(object), StampModels.STAMP_MODEL,
 				STPAAnalysis.class, null);
 	}
 
@@ -537,12 +535,12 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 			} catch (IOException e) {
 				log.error("Creation of HCFHintWordSet ComboBox failed.", e);
 			}
-			EditorPane view = AppContext.instance.getCurrentEditor();
-			if (view instanceof TableEditor) {
-				Object tableView = view.getView();
-				if ((Object) tableView instanceof HCFTableView) {
+			EditorPane editor = AppContext.instance.getCurrentEditor();
+			if (editor instanceof TableEditor) {
+				Object tableView = editor.getView();
+				if (tableView instanceof HCFTableView) {
 					// 選択した予測分析表を更新する
-					((HCFTableView) (Object) tableView).refresh(null);
+					((HCFTableView) tableView).refresh(null);
 				}
 			}
 
@@ -556,12 +554,12 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 	 * null for any other editor, or when no editor is open.
 	 */
 	public static ControlLoop currentControlLoop() {
-		EditorPane view = AppContext.instance.getCurrentEditor();
+		EditorPane editor = AppContext.instance.getCurrentEditor();
 		EObject diagram = null;
-		if ((Object) view instanceof DiagramEditor) {
-			diagram = ((DiagramEditor) (Object) view).getDiagram();
-		} else if (view instanceof TableEditor) {
-			diagram = ((TableEditor) view).getDiagram();
+		if (editor instanceof DiagramEditor) {
+			diagram = ((DiagramEditor) editor).getDiagram();
+		} else if (editor instanceof TableEditor) {
+			diagram = ((TableEditor) editor).getDiagram();
 		} else {
 			return null;
 		}
@@ -605,10 +603,10 @@ public class HintWordSetFrame extends JInternalFrame implements ActionListener {
 		@Override
 		public void internalFrameClosing(InternalFrameEvent e) {
 			e.getInternalFrame().setVisible(false);
-			EditorPane view = AppContext.instance.getCurrentEditor();
-			if (view == null)
+			EditorPane editor = AppContext.instance.getCurrentEditor();
+			if (editor == null)
 				return;
-			TreeScrollView tree = (TreeScrollView) view.getTreeScrollView();
+			TreeScrollView tree = (TreeScrollView) editor.getTreeScrollView();
 			if (tree == null)
 				return;
 			Component component = tree.getComponent();
