@@ -18,7 +18,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 /**
  * Adds a process value under the selected label in the control structure editor.
  */
-@Handler( targets = ControlStructureEditor2.class)
+@Handler( targets = StampLabelEditor.class)
 @MenuCommand( id = "stpa.AddProcessValueCommand", category = "edit.add_process_model")
 @MenuItem(  label = "%StampControlStructureDiagram_addProcessValue_label" ,
     tooltip = "%StampControlStructureDiagram_addProcessValue_tooltip" ,  order = -1)

@@ -4,7 +4,7 @@ import net.dalvavo.stpa.stamp.notation.STAMPShape;
 
 /**
  * The view of a shape being edited: of a component shape (ComponentDiagram) or of a label
- * (ControlStructureEditor2).
+ * (StampLabelEditor).
  */
 public class ComponentShapeEditor extends ShapeWrapper {
 

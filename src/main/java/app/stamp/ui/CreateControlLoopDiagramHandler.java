@@ -22,7 +22,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
  * Creates a control loop diagram from a selected control action shape or control link edge, then
  * opens it.
  */
-@Handler(targets = { ControlActionSource.class, ControlStructureEditor2.class } )
+@Handler(targets = { ControlActionSource.class, StampLabelEditor.class } )
 @MenuCommand(id = "stpa.CreateControlLoopDiagramCommand",
   category = "edit.model")
 

@@ -11,7 +11,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 /**
  * The view of a label showing a process value.
  */
-public class ProcessValueNode extends ControlStructureEditor2 {
+public class ProcessValueNode extends StampLabelEditor {
 
     public ProcessValueNode(STAMPLabel label) {
         super(label);

@@ -125,7 +125,7 @@ public class ShapeAdapterFactory extends AbstractAdapterFactory {
                     return new ProcessValueNode(label);
                 }
             }
-            return new ControlStructureEditor2(label);
+            return new StampLabelEditor(label);
         }
 
         @Override

@@ -6,9 +6,9 @@ import net.dalvavo.stpa.stamp.notation.STAMPLabel;
  * The view of a label of a STAMP diagram (a signal on an edge, or a process variable or value in
  * a compartment).
  */
-public class ControlStructureEditor2 extends ComponentShapeEditor {
+public class StampLabelEditor extends ComponentShapeEditor {
 
-    public ControlStructureEditor2(STAMPLabel label) {
+    public StampLabelEditor(STAMPLabel label) {
         super(label);
     }
 }
