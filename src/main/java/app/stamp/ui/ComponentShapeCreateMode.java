@@ -52,7 +52,7 @@ public class ComponentShapeCreateMode extends ReplacementMode {
         // The shape is built here, outside the command, so the completion callback can select this
         // same instance.
         STAMPShape shape = createComponentShape();
-        CreateShapeCommand2 cmd = CreateShapeCommand2.create(transactionalEditingDomain,
+        CreateShapeCommandWrapper cmd = CreateShapeCommandWrapper.create(transactionalEditingDomain,
                 new ShapeCreationRequest((Diagram) de, Collections.emptyList(), point),
                 de, shape, dc);
         CommandJob cmdJob = new CommandJob(transactionalEditingDomain, cmd);

@@ -88,8 +88,8 @@ public class StampDiagramToolbar extends DiagramToolbar {
 		// job finishes.
 		STAMPShape shape = createComponentShape();
 		// create the shape with a command job and select it afterwards
-		CreateShapeCommand2 cmd =
-				CreateShapeCommand2.create(
+		CreateShapeCommandWrapper cmd =
+				CreateShapeCommandWrapper.create(
 						editingDomain,
 						new ShapeCreationRequest(
 								diagram,

@@ -12,20 +12,20 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
  * The EMF command that creates a shape in a parent at a point (diagram coordinates), for the
  * plug-in's own creation tools; it runs the host's create-shape command.
  */
-public class CreateShapeCommand2 extends CommandWrapper {
+public class CreateShapeCommandWrapper extends CommandWrapper {
 
-    private CreateShapeCommand2(CreateShapeCommand command, TransactionalEditingDomain domain) {
+    private CreateShapeCommandWrapper(CreateShapeCommand command, TransactionalEditingDomain domain) {
         super(command.toCommand(domain));
     }
 
     /** The command creating the shape in the parent at the location, for the request. */
-    public static CreateShapeCommand2 create(TransactionalEditingDomain domain, ShapeCreationRequest request,
+    public static CreateShapeCommandWrapper create(TransactionalEditingDomain domain, ShapeCreationRequest request,
             DiagramElement parent, Shape shape, Point location) {
         CreateShapeCommand command = new CreateShapeCommand();
         command.setRequest(request);
         command.setParent(parent);
         command.setShape(shape);
         command.setPosition(location);
-        return new CreateShapeCommand2(command, domain);
+        return new CreateShapeCommandWrapper(command, domain);
     }
 }
