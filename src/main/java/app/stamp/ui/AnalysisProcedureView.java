@@ -90,7 +90,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
 
     private void buildTree(final ViewModel model) {
         final IconLoader iconLoader = new IconLoader(new ResourceResolver());
-        projectAccessor = (ProjectAccessor) ProjectHolder.instance
+        projectAccessor = ProjectHolder.instance
                 .getCurrentProject().session;
         projectAccessor.addProjectChangeListener(this);
         tree = new JTree() {
@@ -350,7 +350,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
             // No visitor, or no diagram of this type in the project, means no highlight.
             if (contentCheck != null) {
                 Diagram diagram = this.getDiagram();
-                return diagram == null ? false : (Boolean) contentCheck.doSwitch(diagram);
+                return diagram == null ? false : contentCheck.doSwitch(diagram);
             }
             return false;
         }
@@ -361,10 +361,10 @@ public class AnalysisProcedureView extends AbstractProjectView implements
      */
     private Diagram findDiagram(Class<? extends Diagram> diagramType) {
         ResourceSet resourceSet =
-                                ((ProjectAccessor) ProjectHolder.instance
-                                        .getCurrentProject().session).getDomain()
+                                ProjectHolder.instance
+                                        .getCurrentProject().session.getDomain()
                                         .getResourceSet();
-                        return (Diagram) ProjectElements.findFirst(Projects.getProject(resourceSet),
+                        return ProjectElements.findFirst(Projects.getProject(resourceSet),
                                 StampModels.STAMP_MODEL, diagramType,
                                 null);
     }
@@ -428,7 +428,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
                 // already exists.
                 if (isLoopOrTable(diagram)) {
                     treeItem.executeCommand();
-                } else if ((Object) diagram instanceof TableView) {
+                } else if (diagram instanceof TableView) {
                     openTableEditor(diagram);
                 } else {
                     openDiagramEditor(diagram);

@@ -46,7 +46,7 @@ public class ComponentShapeCreateMode extends ReplacementMode {
      * diagram's editing domain, so it may not be finished when this returns true.
      */
     public boolean createShapeAt(final DiagramView view, final GeomPoint point, int nTimes) {
-        DiagramElement de = (DiagramElement) getModeContext().getDiagram();
+        DiagramElement de = getModeContext().getDiagram();
         TransactionalEditingDomain transactionalEditingDomain = TransactionUtil.getEditingDomain(de);
         Point dc = DCFactory.eINSTANCE.createPoint(point.getX(), point.getY());
         // The shape is built here, outside the command, so the completion callback can select this

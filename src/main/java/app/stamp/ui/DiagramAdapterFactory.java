@@ -114,7 +114,7 @@ public class DiagramAdapterFactory implements IAdapterFactory {
         public DiagramBehavior caseDiagramElement(DiagramElement element) {
             // Use the behavior of the first model element that provides one
             for (EObject shape : element.getModelElements()) {
-                DiagramBehavior behavior = (DiagramBehavior) Adapters.adapt(shape, DiagramBehavior.class);
+                DiagramBehavior behavior = Adapters.adapt(shape, DiagramBehavior.class);
                 if (behavior != null) {
                     return behavior;
                 }

@@ -24,7 +24,7 @@ public final class EdgeCommandFactory {
     /** Adds the edge to the diagram that holds the start shape (see createEdgeCommandInDiagram). */
     public static Command createEdgeCommand(TransactionalEditingDomain domain, STAMPEdge edge, STAMPShape start,
             STAMPShape end, EObject line) {
-        Diagram diagram = (Diagram) EcoreUtils.getContainerOfType(Diagram.class, start);
+        Diagram diagram = EcoreUtils.getContainerOfType(Diagram.class, start);
         return createEdgeCommandInDiagram(domain, null, diagram, edge, start, end, line);
     }
 

@@ -6,7 +6,6 @@ import net.dalvavo.golf.control.Mode;
 import net.dalvavo.jomt.jcontrol.mode.DiagramZoomMode;
 import net.dalvavo.jomt.jcontrol.mode.MoveFeatureMode;
 import net.dalvavo.jomt.jview.DiagramEditor;
-import net.dalvavo.jomt.jview.DiagramEditorPeer;
 import net.dalvavo.stpa.stamp.ui.control.mode.ControlStructureDiagramDnDMode;
 import net.dalvavo.stpa.stamp.ui.view.swing.STAMPDiagramEditorPeer;
 import net.dalvavo.ui.control.mode.DiagramPopupMode;
@@ -53,7 +52,7 @@ public abstract class StampDiagramEditor extends DiagramEditorBase {
 		// directions.
 		final DiagramEditor result = super.createEditor();
 		final STAMPDiagramEditorPeer peer = new STAMPDiagramEditorPeer();
-		((DiagramEditorPeer) peer).attach(result);
+		peer.attach(result);
 		result.addPeer(peer);
 		return result;
 	}

@@ -75,9 +75,9 @@ public class StampDiagramToolbar extends DiagramToolbar {
                                     GeomPoint location,
                                     int counter) {
 		DiagramElement current =
-				(DiagramElement)getEditor().getDiagramElement();
+				getEditor().getDiagramElement();
 		// The diagram is the nearest Diagram that contains the element being edited.
-		Diagram diagram = (Diagram)EcoreUtils.getContainerOfType(Diagram.class, current);
+		Diagram diagram = EcoreUtils.getContainerOfType(Diagram.class, current);
 		TransactionalEditingDomain editingDomain = TransactionUtil
                 .getEditingDomain(current);
 
@@ -134,7 +134,7 @@ public class StampDiagramToolbar extends DiagramToolbar {
 					.getId()
 					.endsWith("CreateCompartment")) {
 			BoundedView bounds =
-				(BoundedView)(Object)link;
+				(BoundedView)link;
 			double width = createView.getWidth();
 			double height = createView.getHeight();
 			double x = bounds.getLeft()

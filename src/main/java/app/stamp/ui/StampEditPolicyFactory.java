@@ -66,7 +66,7 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
             return new ControlActionEditPart((ComponentDiagram) target);
         } else if (target instanceof ProcessVariableEditor) {
             return new NodeLabelEditPolicy((ProcessVariableEditor) target);
-        } else if (target instanceof ComponentShapeEditor && (Object) ((EdgeView) target).getParent() instanceof ViewContext
+        } else if (target instanceof ComponentShapeEditor && ((EdgeView) target).getParent() instanceof ViewContext
                 && ChildrenCollector.collect((EdgeView) target, ControlLoopDiagramAdapter.class::isInstance) == null) {
             return new EdgeLabelEditPolicy(target);
         }
@@ -114,7 +114,7 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
                             @Override
                             protected void relocateChildren(double x, double y) {
                                 // Process values are placed at the right edge of the owning shape
-                                STAMPShape csc = (STAMPShape) EcoreUtils.getContainerOfType(STAMPShape.class,
+                                STAMPShape csc = EcoreUtils.getContainerOfType(STAMPShape.class,
                                         ((STAMPDiagramElement) diagramElement).getOwner());
                                 EdgeGeometry eg = new EdgeGeometry();
                                 Bounds cscBound = eg.getBounds(csc);
