@@ -64,32 +64,32 @@ public class ConnectorMode extends LinkMode {
      * and for a 40×20 node the result is (cx-20, cy-30).
      */
     protected GeomPoint computeAnchorPoint(EdgeView ownedElement, NodeView nodeView, GeomPoint defaultPosition) {
-        Object bModel = ownedElement.getModel();
-        if (!(bModel instanceof Edge)) {
+        Object model = ownedElement.getModel();
+        if (!(model instanceof Edge)) {
             return null;
         }
 
         EdgeGeometry geometry = new EdgeGeometry();
 
-        Point aPoint = geometry.getStartPoint(bModel);
-        Point cPoint = geometry.getEndPoint(bModel, null, aPoint);
-        if (cPoint != null) {
-            List<Point> linkPoints = geometry.getPoints(bModel, aPoint);
-            Line2D nearestAB = findNearestSegment(PointFactory.toGeomPoints(linkPoints), PointFactory.toGeomPoint(cPoint));
-            if (nearestAB != null) {
-                double radB = Math.atan2((nearestAB.getY2() - nearestAB.getY1()), (nearestAB.getX2() - nearestAB.getX1())) + Math.toRadians(-90);
+        Point start = geometry.getStartPoint(model);
+        Point end = geometry.getEndPoint(model, null, start);
+        if (end != null) {
+            List<Point> linkPoints = geometry.getPoints(model, start);
+            Line2D nearest = findNearestSegment(PointFactory.toGeomPoints(linkPoints), PointFactory.toGeomPoint(end));
+            if (nearest != null) {
+                double angle = Math.atan2((nearest.getY2() - nearest.getY1()), (nearest.getX2() - nearest.getX1())) + Math.toRadians(-90);
 
-                double widthB = nodeView.getWidth();
-                double heightB = nodeView.getHeight();
+                double width = nodeView.getWidth();
+                double height = nodeView.getHeight();
 
-                double rMaxB = Math.sqrt(1
-                        / (Math.pow(Math.sin(radB), 2) / Math.pow(heightB, 2)
-                                + Math.pow(Math.cos(radB), 2)
-                                        / Math.pow(widthB, 2)));
-                double rB = Math.abs(rMaxB);
-                double x = rB * Math.cos(radB);
-                double y = rB * Math.sin(radB);
-                return new GeomPoint(cPoint.getX() + x - nodeView.getWidth() / 2, cPoint.getY() + y - nodeView.getHeight() / 2);
+                double rMax = Math.sqrt(1
+                        / (Math.pow(Math.sin(angle), 2) / Math.pow(height, 2)
+                                + Math.pow(Math.cos(angle), 2)
+                                        / Math.pow(width, 2)));
+                double r = Math.abs(rMax);
+                double x = r * Math.cos(angle);
+                double y = r * Math.sin(angle);
+                return new GeomPoint(end.getX() + x - nodeView.getWidth() / 2, end.getY() + y - nodeView.getHeight() / 2);
             }
         }
 

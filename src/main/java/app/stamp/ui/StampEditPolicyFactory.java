@@ -114,14 +114,14 @@ public class StampEditPolicyFactory extends BaseEditPolicyFactory {
                             @Override
                             protected void relocateChildren(double x, double y) {
                                 // Process values are placed at the right edge of the owning shape
-                                STAMPShape csc = EcoreUtils.getContainerOfType(STAMPShape.class,
+                                STAMPShape ownerShape = EcoreUtils.getContainerOfType(STAMPShape.class,
                                         ((STAMPDiagramElement) diagramElement).getOwner());
-                                EdgeGeometry eg = new EdgeGeometry();
-                                Bounds cscBound = eg.getBounds(csc);
+                                EdgeGeometry geometry = new EdgeGeometry();
+                                Bounds ownerBounds = geometry.getBounds(ownerShape);
 
                                 // The incoming x is discarded and y is kept. For example,
                                 // container bounds of x=100 and width=80 put every value at x=180.
-                                x = cscBound.getX() + cscBound.getWidth();
+                                x = ownerBounds.getX() + ownerBounds.getWidth();
 
                                 // The process value itself is moved to that point.
                                 Iterator<ProcessValueNode> editParts = FluentIterable.of(host)
