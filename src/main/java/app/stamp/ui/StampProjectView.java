@@ -15,7 +15,7 @@ import org.eclipse.emf.ecore.EObject;
 public class StampProjectView extends AbstractTabGroup {
     private static final long serialVersionUID = 261452100203772629L;
     private BaseTab2 baseTab = null;
-    private ProcessModelTab diagramTab = null;
+    private ProcessModelTab processModelTab = null;
     private ControlActionTab2 controlActionTab = null;
     private FeedbackTab2 feedbackTab = null;
     private ExtraTab extraTab = null;
@@ -29,8 +29,8 @@ public class StampProjectView extends AbstractTabGroup {
         baseTab = new BaseTab2();
         addTab(baseTab);
 
-        diagramTab = new ProcessModelTab();
-        addTab(diagramTab);
+        processModelTab = new ProcessModelTab();
+        addTab(processModelTab);
 
         controlActionTab = new ControlActionTab2();
         addTab(controlActionTab);
@@ -58,18 +58,18 @@ public class StampProjectView extends AbstractTabGroup {
         if (target instanceof ProcessModel) {
             return ((ProcessModel) target).getOwner();
         } else if (target instanceof ProcessVariable) {
-            ProcessModel am = ((ProcessVariable) target).getProcessModel();
-            if (am != null) {
-                return am.getOwner();
+            ProcessModel processModel = ((ProcessVariable) target).getProcessModel();
+            if (processModel != null) {
+                return processModel.getOwner();
             } else {
                 return null;
             }
         } else if (target instanceof ProcessValue) {
-            ProcessVariable mr = ((ProcessValue) target).getProcessVariable();
-            if (mr != null) {
-                ProcessModel am = mr.getProcessModel();
-                if (am != null) {
-                    return am.getOwner();
+            ProcessVariable variable = ((ProcessValue) target).getProcessVariable();
+            if (variable != null) {
+                ProcessModel processModel = variable.getProcessModel();
+                if (processModel != null) {
+                    return processModel.getOwner();
                 }
             }
             return null;
@@ -78,14 +78,14 @@ public class StampProjectView extends AbstractTabGroup {
     }
 
     /**
-     * Process model parts open the diagram tab when it is present. Otherwise the default tab
+     * Process model parts open the process model tab when it is present. Otherwise the default tab
      * choice applies.
      */
     @Override
     public void selectTabFor(EObject target) {
         if (target instanceof ProcessModel || target instanceof ProcessVariable
                 || target instanceof ProcessValue) {
-            int index = tabs.indexOf(diagramTab);
+            int index = tabs.indexOf(processModelTab);
             if (index >= 0) {
                 setSelectedIndex(index);
                 return;
