@@ -46,15 +46,15 @@ public class ComponentShapeCreateMode extends ReplacementMode {
      * diagram's editing domain, so it may not be finished when this returns true.
      */
     public boolean createShapeAt(final DiagramView view, final GeomPoint point, int nTimes) {
-        DiagramElement de = getModeContext().getDiagram();
-        TransactionalEditingDomain transactionalEditingDomain = TransactionUtil.getEditingDomain(de);
-        Point dc = DCFactory.eINSTANCE.createPoint(point.getX(), point.getY());
+        DiagramElement diagram = getModeContext().getDiagram();
+        TransactionalEditingDomain transactionalEditingDomain = TransactionUtil.getEditingDomain(diagram);
+        Point location = DCFactory.eINSTANCE.createPoint(point.getX(), point.getY());
         // The shape is built here, outside the command, so the completion callback can select this
         // same instance.
         STAMPShape shape = createComponentShape();
         CreateShapeCommandWrapper cmd = CreateShapeCommandWrapper.create(transactionalEditingDomain,
-                new ShapeCreationRequest((Diagram) de, Collections.emptyList(), point),
-                de, shape, dc);
+                new ShapeCreationRequest((Diagram) diagram, Collections.emptyList(), point),
+                diagram, shape, location);
         CommandJob cmdJob = new CommandJob(transactionalEditingDomain, cmd);
         // Tracking is set up before the job is scheduled, and the new shape is selected only once
         // the tracked job completes.
@@ -69,8 +69,8 @@ public class ComponentShapeCreateMode extends ReplacementMode {
      * Each call pairs a fresh shape with a fresh Component as its model element.
      */
     private STAMPShape createComponentShape() {
-        STAMPComponentShape stampSourceShape = STAMPNotationFactory.eINSTANCE.createSTAMPComponentShape();
-        DiagramElementUtil.setModelElement(stampSourceShape, STAMPFactory.eINSTANCE.createComponent());
-        return stampSourceShape;
+        STAMPComponentShape shape = STAMPNotationFactory.eINSTANCE.createSTAMPComponentShape();
+        DiagramElementUtil.setModelElement(shape, STAMPFactory.eINSTANCE.createComponent());
+        return shape;
     }
 }

@@ -113,8 +113,8 @@ public class DiagramAdapterFactory implements IAdapterFactory {
         @Override
         public DiagramBehavior caseDiagramElement(DiagramElement element) {
             // Use the behavior of the first model element that provides one
-            for (EObject shape : element.getModelElements()) {
-                DiagramBehavior behavior = Adapters.adapt(shape, DiagramBehavior.class);
+            for (EObject modelElement : element.getModelElements()) {
+                DiagramBehavior behavior = Adapters.adapt(modelElement, DiagramBehavior.class);
                 if (behavior != null) {
                     return behavior;
                 }

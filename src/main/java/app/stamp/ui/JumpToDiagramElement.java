@@ -65,9 +65,9 @@ public class JumpToDiagramElement {
 	 * finder unchanged.
 	 */
 	private STAMPControlStructureDiagram getControlStructureDiagram() {
-		Object oaView = AppContext.instance.getCurrentEditor().getDiagram();
-		if (oaView instanceof UCATable) {
-			UCATable ucaTable = (UCATable) oaView;
+		Object diagram = AppContext.instance.getCurrentEditor().getDiagram();
+		if (diagram instanceof UCATable) {
+			UCATable ucaTable = (UCATable) diagram;
 			return ucaTable.getControlStructureDiagram();
 		}
 		return null;
