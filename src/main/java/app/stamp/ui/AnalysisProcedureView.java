@@ -190,8 +190,8 @@ public class AnalysisProcedureView extends AbstractProjectView implements
                 ((TreeNode) path.getLastPathComponent()).children())
                 .stream()
                 .filter(TreeNode.class::isInstance).map(TreeNode.class::cast)
-                .forEach(leaf -> expandAllPaths(tree,
-                        path.pathByAddingChild(leaf)));
+                .forEach(child -> expandAllPaths(tree,
+                        path.pathByAddingChild(child)));
         tree.expandPath(path);
     }
 
@@ -277,8 +277,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
                         CountermeasureTable.class,
                         UiMessages.AnalysisProcedureView_countermeasure_tooltip, contentCheck)));
 
-        TreeModel model = new DefaultTreeModel(root);
-        return model;
+        return new DefaultTreeModel(root);
     }
 
     /**
