@@ -90,7 +90,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
 
     private void buildTree(final ViewModel model) {
         final IconLoader iconLoader = new IconLoader(new ResourceResolver());
-        projectAccessor = (ProjectAccessor) ProjectHolder.instance
+        projectAccessor = ProjectHolder.instance
                 .getCurrentProject().session;
         projectAccessor.addProjectChangeListener(this);
         tree = new JTree() {
@@ -190,8 +190,8 @@ public class AnalysisProcedureView extends AbstractProjectView implements
                 ((TreeNode) path.getLastPathComponent()).children())
                 .stream()
                 .filter(TreeNode.class::isInstance).map(TreeNode.class::cast)
-                .forEach(leaf -> expandAllPaths(tree,
-                        path.pathByAddingChild(leaf)));
+                .forEach(child -> expandAllPaths(tree,
+                        path.pathByAddingChild(child)));
         tree.expandPath(path);
     }
 
@@ -277,8 +277,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
                         CountermeasureTable.class,
                         UiMessages.AnalysisProcedureView_countermeasure_tooltip, contentCheck)));
 
-        TreeModel model = new DefaultTreeModel(root);
-        return model;
+        return new DefaultTreeModel(root);
     }
 
     /**
@@ -350,7 +349,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
             // No visitor, or no diagram of this type in the project, means no highlight.
             if (contentCheck != null) {
                 Diagram diagram = this.getDiagram();
-                return diagram == null ? false : (Boolean) contentCheck.doSwitch(diagram);
+                return diagram == null ? false : contentCheck.doSwitch(diagram);
             }
             return false;
         }
@@ -361,10 +360,10 @@ public class AnalysisProcedureView extends AbstractProjectView implements
      */
     private Diagram findDiagram(Class<? extends Diagram> diagramType) {
         ResourceSet resourceSet =
-                                ((ProjectAccessor) ProjectHolder.instance
-                                        .getCurrentProject().session).getDomain()
+                                ProjectHolder.instance
+                                        .getCurrentProject().session.getDomain()
                                         .getResourceSet();
-                        return (Diagram) ProjectElements.findFirst(Projects.getProject(resourceSet),
+                        return ProjectElements.findFirst(Projects.getProject(resourceSet),
                                 StampModels.STAMP_MODEL, diagramType,
                                 null);
     }
@@ -428,7 +427,7 @@ public class AnalysisProcedureView extends AbstractProjectView implements
                 // already exists.
                 if (isLoopOrTable(diagram)) {
                     treeItem.executeCommand();
-                } else if ((Object) diagram instanceof TableView) {
+                } else if (diagram instanceof TableView) {
                     openTableEditor(diagram);
                 } else {
                     openDiagramEditor(diagram);

@@ -75,9 +75,9 @@ public class StampDiagramToolbar extends DiagramToolbar {
                                     GeomPoint location,
                                     int counter) {
 		DiagramElement current =
-				(DiagramElement)getEditor().getDiagramElement();
+				getEditor().getDiagramElement();
 		// The diagram is the nearest Diagram that contains the element being edited.
-		Diagram diagram = (Diagram)EcoreUtils.getContainerOfType(Diagram.class, current);
+		Diagram diagram = EcoreUtils.getContainerOfType(Diagram.class, current);
 		TransactionalEditingDomain editingDomain = TransactionUtil
                 .getEditingDomain(current);
 
@@ -88,8 +88,8 @@ public class StampDiagramToolbar extends DiagramToolbar {
 		// job finishes.
 		STAMPShape shape = createComponentShape();
 		// create the shape with a command job and select it afterwards
-		CreateShapeCommand2 cmd =
-				CreateShapeCommand2.create(
+		CreateShapeCommandWrapper cmd =
+				CreateShapeCommandWrapper.create(
 						editingDomain,
 						new ShapeCreationRequest(
 								diagram,
@@ -134,7 +134,7 @@ public class StampDiagramToolbar extends DiagramToolbar {
 					.getId()
 					.endsWith("CreateCompartment")) {
 			BoundedView bounds =
-				(BoundedView)(Object)link;
+				(BoundedView)link;
 			double width = createView.getWidth();
 			double height = createView.getHeight();
 			double x = bounds.getLeft()
