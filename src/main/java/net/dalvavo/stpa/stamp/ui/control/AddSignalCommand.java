@@ -166,7 +166,7 @@ public abstract class AddSignalCommand extends ActionCommand {
         if (elements != null) {
             for (DiagramElement element : elements) {
                 // The first selected element that adapts to a STAMPEdge wins.
-                STAMPEdge edge = (STAMPEdge) EcoreAdapters.adapt(STAMPEdge.class, element);
+                STAMPEdge edge = EcoreAdapters.adapt(STAMPEdge.class, element);
                 if (edge != null) {
                     return edge;
                 }

@@ -19,7 +19,6 @@ import javax.swing.JTable;
 
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.golf.control.ActionCommand;
-import net.dalvavo.golf.model.ModelSession;
 import net.dalvavo.golf.widget.WidgetContext;
 import net.dalvavo.jmodel.ProjectModel;
 import net.dalvavo.jomt.jutil.FileSaveDialog;
@@ -89,7 +88,7 @@ public class AllExportExcelCommand extends ActionCommand {
                 .newArrayList(
                         Iterators.filter(
                                 EcoreUtil.getAllContents(
-                                        ((ModelSession) root.session).getDomain().getResourceSet(),
+                                        root.session.getDomain().getResourceSet(),
                                         false),
                                 STAMPTable.class));
         // Sorting by name fixes the export order.
@@ -100,7 +99,7 @@ public class AllExportExcelCommand extends ActionCommand {
     private TableEditor createTableEditor(Diagram table) {
         final WidgetContext menu = AppContext.instance
                 .getMainWindow().getWidgetContext();
-        final ITableEditorFactory factory = (ITableEditorFactory) Adapters.adapt(
+        final ITableEditorFactory factory = Adapters.adapt(
                 table, ITableEditorFactory.class);
         final TableEditor editor = factory.createEditor(table,
                 menu);

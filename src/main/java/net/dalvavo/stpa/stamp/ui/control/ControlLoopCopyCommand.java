@@ -38,7 +38,6 @@ import net.dalvavo.golf.geom2D.GeomRectangle;
 import net.dalvavo.golf.geom2D.GeomVector;
 import net.dalvavo.notation.Edge;
 import net.dalvavo.notation.LineConstraint;
-import net.dalvavo.notation.LocationConstraint;
 import net.dalvavo.notation.NotationFactory;
 import net.dalvavo.notation.Shape;
 import net.dalvavo.notation.Vector;
@@ -147,7 +146,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
         if (loop.getHintWordSet() == null) {
             // Assumes at least one hint word set exists; get(0) throws IndexOutOfBoundsException
             // on an empty list.
-            HCFHintWordSet set = (HCFHintWordSet) analysis.getHintWordSets().get(0);
+            HCFHintWordSet set = analysis.getHintWordSets().get(0);
             append(SetCommand.create(editingDomain, loop,
                     STAMPPackage.Literals.CONTROL_LOOP__HINT_WORD_SET, set));
         }
@@ -173,7 +172,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
     }
 
     private EObject findOwnerObject() {
-        STAMPDiagram sourceDiagram = (STAMPDiagram) EcoreUtils.getContainerOfType(
+        STAMPDiagram sourceDiagram = EcoreUtils.getContainerOfType(
                 STAMPDiagram.class, sourceElement);
         return sourceDiagram == null ? null : sourceDiagram.getOwner();
     }
@@ -324,7 +323,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
         // copied endpoint its target. Only the anchor on the endpoint side is carried over. It is
         // deep-copied so the original edge keeps its own. The new shape's end gets no anchor.
         STAMPEdge createdCopiedEdge = STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
-        ECollections.setEList(((Edge) createdCopiedEdge).getModelElements(), edge.getModelElements());
+        ECollections.setEList(createdCopiedEdge.getModelElements(), edge.getModelElements());
         DiagramElement from = forward ? copiedShape : copiedSource;
         DiagramElement to = forward ? copiedSource : copiedShape;
 
@@ -344,7 +343,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
                 editingDomain, null, element, createdCopiedEdge, from, to,
                 fromObject, toObject, line));
 
-        return (Edge) createdCopiedEdge;
+        return createdCopiedEdge;
     }
 
     /**
@@ -363,7 +362,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
             if (label.getLocationConstraint() != null) {
                 // Deep copy so the original label keeps its own constraint.
                 copiedLabel.setLocationConstraint(
-                        (LocationConstraint) EcoreUtil.copy(label.getLocationConstraint()));
+                        EcoreUtil.copy(label.getLocationConstraint()));
             }
 
             AddSignalCommand cmd = isInstanceOf(label, ControlAction.class)

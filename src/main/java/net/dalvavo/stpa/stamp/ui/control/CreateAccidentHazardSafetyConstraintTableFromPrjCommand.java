@@ -23,7 +23,7 @@ public class CreateAccidentHazardSafetyConstraintTableFromPrjCommand extends
     @Override
     protected Diagram findExistingDiagram(EObject model) {
         // The lookup uses only the table category and class.
-        return (Diagram) ProjectElements.findFirst(Projects.getProject(model),
+        return ProjectElements.findFirst(Projects.getProject(model),
                 StampModels.STAMP_MODEL,
                 AccidentHazardSafetyConstraintTable.class, null);
     }

@@ -59,7 +59,7 @@ public class CreateCompartmentCommand extends ActionCommand {
 
         // The label number is the count before adding, so a shape with 2 compartments gets
         // "Compartment2".
-        STAMPLabel label = (STAMPLabel) compartment.getLabel(STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL);
+        STAMPLabel label = compartment.getLabel(STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL);
         label.setText(
                 String.format("Compartment%d", compartmentableShape.getCompartments().size()));
 

@@ -97,7 +97,7 @@ public class CreateControlLoopDiagramFromPrjCommand
         if (selectedElement == null) {
             return Collections.emptyList();
         }
-        ControlLink selectedControlLink = (ControlLink) DiagramElementUtil.getModelElementAs(
+        ControlLink selectedControlLink = DiagramElementUtil.getModelElementAs(
                 selectedElement, ControlLink.class);
         if (selectedControlLink == null) {
             return Collections.emptyList();

@@ -77,7 +77,7 @@ public class CreateControlStructureDiagramDelegateCommand extends BaseCommand {
     }
 
     private ComponentExtractingTable findComponentExtractingTable() {
-        return (ComponentExtractingTable) ProjectElements.findFirst(project, StampModels.STAMP_MODEL,
+        return ProjectElements.findFirst(project, StampModels.STAMP_MODEL,
                 ComponentExtractingTable.class, null);
     }
 

@@ -72,7 +72,7 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
         }
         // Yields null unless the selection filter returns a Component. Only the first match is
         // used.
-        return (Component) Iterables.getFirst(DiagramSelections.collect(
+        return Iterables.getFirst(DiagramSelections.collect(
                 selection.getSelectedItems(), 1, 1, ChildrenCollector.ofType(Component.class)), null);
     }
 

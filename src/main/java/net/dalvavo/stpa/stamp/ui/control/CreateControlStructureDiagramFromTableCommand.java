@@ -44,8 +44,7 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
         if (table.getControlStructureDiagram() != null) {
             openDiagramEditor(table.getControlStructureDiagram());
         } else {
-            // The cast assumes the model manager's domain is transactional.
-            TransactionalEditingDomain editingDomain = (TransactionalEditingDomain) dgm
+            TransactionalEditingDomain editingDomain = dgm
                     .getDomain();
 
             try {

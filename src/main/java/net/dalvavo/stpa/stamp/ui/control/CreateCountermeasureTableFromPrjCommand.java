@@ -29,7 +29,7 @@ public class CreateCountermeasureTableFromPrjCommand extends CreateSTAMPDiagramF
      */
     protected Diagram findExistingDiagram(EObject selectedElement) {
         Project project = Projects.getProject(selectedElement);
-        return (Diagram) ProjectElements.findFirst(project, StampModels.STAMP_MODEL,
+        return ProjectElements.findFirst(project, StampModels.STAMP_MODEL,
                 CountermeasureTable.class, null);
     }
 

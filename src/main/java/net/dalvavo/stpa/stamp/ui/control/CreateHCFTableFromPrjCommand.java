@@ -7,7 +7,6 @@ import app.stamp.ui.ElementListDialog;
 import app.stamp.ui.ProviderRegistry;
 import app.stamp.ui.RenderContext;
 import app.stamp.ui.UiMessages;
-import app.stamp.ui.WindowHolder;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
         EditingDomain domain = dgm.getDomain();
         STPAAnalysis analysis = StampModels.getAnalysis(domain);
 
-        JFrame parent = (JFrame) ((WindowHolder) (Object) AppContext.instance.getMainWindow().getWindowHolder()).getComponent();
+        JFrame parent = (JFrame) AppContext.instance.getMainWindow().getWindowHolder().getComponent();
 
         List<UnsafeControlAction> ucas = new ArrayList<>(analysis.getUnsafeControlActions());
         // With no unsafe control actions, only a message is shown and null is returned, so no

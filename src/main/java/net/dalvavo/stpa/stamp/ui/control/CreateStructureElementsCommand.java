@@ -72,7 +72,7 @@ public class CreateStructureElementsCommand extends CompoundCommand {
         this.editingDomain = editingDomain;
         // Uses the first Diagram found for the structure. When there is none this is null, and
         // prepare then makes the command non-executable.
-        this.diagram = (Diagram) ControlActionDiagramFinder.findShapes(controlStructure, null, Diagram.class).stream().findFirst().orElse(null);
+        this.diagram = ControlActionDiagramFinder.findShapes(controlStructure, null, Diagram.class).stream().findFirst().orElse(null);
         this.elements = elements;
         this.links = controlStructure.getLinks();
         this.location = location;
@@ -114,11 +114,10 @@ public class CreateStructureElementsCommand extends CompoundCommand {
         List<DiagramElement> unlinkedShapes = Lists.<DiagramElement>newArrayList(
                 new AbstractTreeIterator<DiagramElement>(diagram, false) {
                     private static final long serialVersionUID = 1L;
-                    @SuppressWarnings("unchecked")
                     @Override
                     public Iterator<DiagramElement> getChildren(Object object) {
                         return Iterators.<DiagramElement>filter(
-                                (Iterator<DiagramElement>) ((DiagramElement) object).getOwnedElements().iterator(),
+                                ((DiagramElement) object).getOwnedElements().iterator(),
                                 pElement -> {return pElement instanceof STAMPShape && DiagramElementUtil.getModelElement(pElement) instanceof Component;}
                         );
                     }
@@ -195,8 +194,8 @@ public class CreateStructureElementsCommand extends CompoundCommand {
         for (Link link : links) {
             // The first shape found is used for each end. Links with a missing end shape, or with
             // an existing edge, are skipped.
-            STAMPShape start = (STAMPShape) ControlActionDiagramFinder.findShapes(link.getSource(), diagram, STAMPShape.class).stream().findFirst().orElse(null);
-            STAMPShape end = (STAMPShape) ControlActionDiagramFinder.findShapes(link.getTarget(), diagram, STAMPShape.class).stream().findFirst().orElse(null);
+            STAMPShape start = ControlActionDiagramFinder.findShapes(link.getSource(), diagram, STAMPShape.class).stream().findFirst().orElse(null);
+            STAMPShape end = ControlActionDiagramFinder.findShapes(link.getTarget(), diagram, STAMPShape.class).stream().findFirst().orElse(null);
             if (end == null || start == null || hasShape(link, STAMPEdge.class)) {
                 continue;
             }

@@ -21,7 +21,7 @@ public class CustomizeHintWordCommand extends BaseCommand {
 
 	@Override
 	public void execute() {
-		WindowHolder windowHolder = (WindowHolder) AppContext.instance.getMainWindow().getWindowHolder();
+		WindowHolder windowHolder = AppContext.instance.getMainWindow().getWindowHolder();
 		JFrame mainFrame = (JFrame) windowHolder.getComponent();
 		ModelSession session = ProjectHolder.instance.getCurrentProject().session;
 		// This expects the STAMP facet to exist with the STPAAnalysis as its first element. An

@@ -22,7 +22,6 @@ import net.dalvavo.dd.dc.Point;
 import net.dalvavo.dd.di.Diagram;
 import net.dalvavo.dd.di.DiagramElement;
 import net.dalvavo.dd.di.Edge;
-import net.dalvavo.dd.di.Shape;
 import net.dalvavo.notation.Location;
 import net.dalvavo.notation.NotationFactory;
 import net.dalvavo.notation.RatioAnchor;
@@ -217,7 +216,7 @@ public class LayoutElementsCommand extends CompoundCommand {
 		DiagramElement parent = shape.getOwningElement();
 		DiagramElement rootParent;
 		if (parent instanceof STAMPShape) {
-			rootParent = (Shape) parent;
+			rootParent = parent;
 		} else {
 			rootParent = diagram;
 		}
@@ -260,9 +259,9 @@ public class LayoutElementsCommand extends CompoundCommand {
 	private List<Edge> findEdgesBetween(DiagramElement from, DiagramElement to) {
 		List<Edge> allEdges = new ArrayList<>();
 		Iterators.addAll(allEdges,
-		        Iterators.filter(DiagramElementUtil.outgoingEdges(from).iterator(), t -> ((Edge) t).getTarget() == to));
+		        Iterators.filter(DiagramElementUtil.outgoingEdges(from).iterator(), t -> t.getTarget() == to));
 		Iterators.addAll(allEdges,
-		        Iterators.filter(DiagramElementUtil.incomingEdges(from).iterator(), t -> ((Edge) t).getSource() == to));
+		        Iterators.filter(DiagramElementUtil.incomingEdges(from).iterator(), t -> t.getSource() == to));
 		return allEdges;
 	}
 

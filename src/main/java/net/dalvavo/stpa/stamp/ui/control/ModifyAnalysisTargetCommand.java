@@ -26,7 +26,7 @@ public class ModifyAnalysisTargetCommand extends BaseCommand {
 		if (controlStructure == null) {
 			return;
 		}
-		TransactionalEditingDomain domain = (TransactionalEditingDomain) session.getDomain();
+		TransactionalEditingDomain domain = session.getDomain();
 		// The command returns without changes if a transaction is already open, rather than
 		// starting a nested one.
 		if (session.isInTransaction()) {

@@ -7,8 +7,6 @@ import app.stamp.ui.UiMessages;
 import java.beans.PropertyVetoException;
 import java.io.IOException;
 
-import javax.swing.JInternalFrame;
-
 import net.dalvavo.golf.control.BaseCommand;
 import net.dalvavo.jomt.jview.DiagramEditor;
 import net.dalvavo.project.Projects;
@@ -43,7 +41,7 @@ public class OpenHintWordImageCommand extends BaseCommand {
 		if (DiagramEditor.getRegisteredFrame() != null) {
 			if (!(DiagramEditor.getRegisteredFrame() instanceof HintWordSetFrame)) {
 				DiagramEditor.getRegisteredFrame().dispose();
-				DiagramEditor.registerFrame((JInternalFrame) null);
+				DiagramEditor.registerFrame(null);
 			}
 		}
 

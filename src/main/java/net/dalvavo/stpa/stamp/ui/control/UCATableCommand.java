@@ -67,7 +67,7 @@ public class UCATableCommand extends CompoundCommand {
 
         // Assumes at least one guide word set; get(0) throws IndexOutOfBoundsException on an empty
         // list.
-        UCAGuideWordSet guideWord = (UCAGuideWordSet) stpaAnalysis.getUCAGuideWordSets().get(0);
+        UCAGuideWordSet guideWord = stpaAnalysis.getUCAGuideWordSets().get(0);
         append(SetCommand.create(editingDomain, ucaAnalysis,
                 STAMPPackage.Literals.UCA_ANALYSIS__GUIDE_WORD_SET, guideWord));
 
@@ -94,7 +94,7 @@ public class UCATableCommand extends CompoundCommand {
 
         for (STAMPCompartmentableShape component : (List<STAMPCompartmentableShape>) components) {
             List<?> controlActions = DiagramElementUtil.outgoingEdges(component)
-                    .map(edge -> (ControlLink) DiagramElementUtil.getModelElementAs(edge, ControlLink.class))
+                    .map(edge -> DiagramElementUtil.getModelElementAs(edge, ControlLink.class))
                     .filter(Objects::nonNull)
                     .sorted(Comparators.defaultOrder())
                     .flatMap(link -> link.getSignals().stream())

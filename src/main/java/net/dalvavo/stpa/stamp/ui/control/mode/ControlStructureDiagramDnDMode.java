@@ -77,7 +77,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
         if (editor == null) {
             return;
         }
-        final TransactionalEditingDomain domain = (TransactionalEditingDomain) editor.getDomain();
+        final TransactionalEditingDomain domain = editor.getDomain();
         
         // The drop is ignored while the editing model is inside a transaction.
         if (editor.isInTransaction()) {
@@ -133,7 +133,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
         } else if (diagram instanceof STAMPControlLoopDiagram) {
             final STPAAnalysis analysis = ((STAMPControlLoopDiagram) diagram).getControlLoop().getParentElement().getAnalysis();
             if (!analysis.getControlStructures().isEmpty()) {
-                controlStructure = (ControlStructure) analysis.getControlStructures().get(0);
+                controlStructure = analysis.getControlStructures().get(0);
             } else {
                 controlStructure = null;
             }
@@ -288,7 +288,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
                 return (STAMPShape) element;
             }
         }
-        return (STAMPShape) ControlActionDiagramFinder.findShapes(object, diagram, STAMPShape.class).stream().findFirst().orElse(null);
+        return ControlActionDiagramFinder.findShapes(object, diagram, STAMPShape.class).stream().findFirst().orElse(null);
     }
 
     /**
