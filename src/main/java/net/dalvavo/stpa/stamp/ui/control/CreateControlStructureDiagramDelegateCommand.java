@@ -35,11 +35,11 @@ public class CreateControlStructureDiagramDelegateCommand extends BaseCommand {
     }
 
     private Project findProject() {
-        ProjectModel dgm = ProjectHolder.instance.getCurrentProject();
-        if (dgm == null) {
+        ProjectModel projectModel = ProjectHolder.instance.getCurrentProject();
+        if (projectModel == null) {
             return null;
         }
-        EditingDomain editingDomain = dgm.session.getDomain();
+        EditingDomain editingDomain = projectModel.session.getDomain();
         if (editingDomain == null) {
             return null;
         }

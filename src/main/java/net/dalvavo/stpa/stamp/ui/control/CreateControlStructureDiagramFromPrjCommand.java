@@ -38,8 +38,8 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
         this.component = component;
     }
 
-    protected STAMPDiagram createControlStructureDiagram(ModelSession dgm, EObject selectedElement) {
-        EditingDomain domain = dgm.getDomain();
+    protected STAMPDiagram createControlStructureDiagram(ModelSession session, EObject selectedElement) {
+        EditingDomain domain = session.getDomain();
         Project project = Projects.getProject(selectedElement);
         STPAAnalysis stpaAnalysis = StampModels.findAnalysis(project);
         // Reuses the first existing control structure and creates one only when the analysis has
@@ -76,8 +76,8 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
                 selection.getSelectedItems(), 1, 1, ChildrenCollector.ofType(Component.class)), null);
     }
 
-    protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {
-        return createControlStructureDiagram(dgm, selectedElement);
+    protected Diagram createDiagram(ModelSession session, EObject selectedElement) {
+        return createControlStructureDiagram(session, selectedElement);
     }
 
 }

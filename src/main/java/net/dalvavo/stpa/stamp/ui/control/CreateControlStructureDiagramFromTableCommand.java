@@ -28,8 +28,8 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
         if (ProjectHolder.instance == null || ProjectHolder.instance.getCurrentProject() == null) {
             return;
         }
-        ModelSession dgm = ProjectHolder.instance.getCurrentProject().session;
-        if (dgm == null) {
+        ModelSession session = ProjectHolder.instance.getCurrentProject().session;
+        if (session == null) {
             return;
         }
         // A table set by the caller wins. Otherwise the one in the active editor is used, and with
@@ -44,11 +44,10 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
         if (table.getControlStructureDiagram() != null) {
             openDiagramEditor(table.getControlStructureDiagram());
         } else {
-            TransactionalEditingDomain editingDomain = dgm
-                    .getDomain();
+            TransactionalEditingDomain editingDomain = session.getDomain();
 
             try {
-                dgm.beginTransaction();
+                session.beginTransaction();
                 // The nested command runs with editor opening and tree selection off. The editor
                 // is opened here only after the commit.
                 Diagram diagram = createDiagramFromProject(editingDomain);
@@ -64,14 +63,14 @@ public class CreateControlStructureDiagramFromTableCommand extends BaseCommand {
                     populateCommand.execute();
                 }
 
-                dgm.commitTransaction();
+                session.commitTransaction();
                 openDiagramEditor(diagram);
             } catch (ModelException e) {
                 MessageDialogs.showException(e);
-                dgm.abortTransaction();
+                session.abortTransaction();
             } catch (Exception e) {
                 MessageDialogs.showException(e);
-                dgm.abortTransaction();
+                session.abortTransaction();
             }
         }
     }

@@ -33,8 +33,8 @@ public class CreateCountermeasureTableFromPrjCommand extends CreateSTAMPDiagramF
                 CountermeasureTable.class, null);
     }
 
-    protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {
-        EditingDomain domain = dgm.getDomain();
+    protected Diagram createDiagram(ModelSession session, EObject selectedElement) {
+        EditingDomain domain = session.getDomain();
         STPAAnalysis stpaAnalysis = StampModels.getAnalysis(domain);
 
         CountermeasureTable table = STAMPNotationFactory.eINSTANCE.createCountermeasureTable();

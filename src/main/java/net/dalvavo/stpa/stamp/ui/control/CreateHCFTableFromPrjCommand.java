@@ -49,8 +49,8 @@ import org.eclipse.emf.edit.domain.EditingDomain;
  */
 public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjCommand {
 
-    protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {
-        EditingDomain domain = dgm.getDomain();
+    protected Diagram createDiagram(ModelSession session, EObject selectedElement) {
+        EditingDomain domain = session.getDomain();
         STPAAnalysis analysis = StampModels.getAnalysis(domain);
 
         JFrame parent = (JFrame) AppContext.instance.getMainWindow().getWindowHolder().getComponent();

@@ -21,12 +21,12 @@ import org.eclipse.emf.ecore.EObject;
 public abstract class CreateSTAMPDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
     @Override
-    protected EObject resolveOwner(ModelSession dgm, EObject containerElement) {
-        EObject container = super.resolveOwner(dgm, containerElement);
+    protected EObject resolveOwner(ModelSession session, EObject containerElement) {
+        EObject container = super.resolveOwner(session, containerElement);
         // When the base resolves no owner, the project's first STPA analysis is used. That can
         // still be null.
         if (container == null) {
-            container = ProjectElements.findFirst(Projects.getProject(dgm.getDomain().getResourceSet()),
+            container = ProjectElements.findFirst(Projects.getProject(session.getDomain().getResourceSet()),
                     StampModels.STAMP_MODEL, STPAAnalysis.class, null);
         }
         return container;
