@@ -147,9 +147,9 @@ public abstract class AddSignalCommand extends ActionCommand {
             if (bounds == null) {
                 continue;
             }
-            double bottom = bounds.getY();
-            if (bottom > max) {
-                max = bottom;
+            double y = bounds.getY();
+            if (y > max) {
+                max = y;
                 last = label;
             }
         }
@@ -158,9 +158,9 @@ public abstract class AddSignalCommand extends ActionCommand {
 
     private STAMPEdge findSelectedEdge() {
         DiagramElement[] elements = null;
-        DiagramView mode = AppContext.instance.getActiveDiagramView();
-        if (mode != null) {
-            elements = mode.getSelectedElements();
+        DiagramView view = AppContext.instance.getActiveDiagramView();
+        if (view != null) {
+            elements = view.getSelectedElements();
         }
 
         if (elements != null) {

@@ -56,11 +56,11 @@ public class AllExportExcelCommand extends ActionCommand {
 
             // Each table gets a hidden background-mode editor only to obtain its JTable, and the
             // editors are removed after export, also when it fails.
-            for (Diagram e : tables) {
-                TableEditor tableEditor = createTableEditor(e);
+            for (Diagram diagram : tables) {
+                TableEditor tableEditor = createTableEditor(diagram);
                 final JTable table = (JTable) tableEditor.getTableView()
                         .getComponent();
-                table.setName(e.getName());
+                table.setName(diagram.getName());
                 jTables.add(table);
                 tableEditors.add(tableEditor);
             }
@@ -97,12 +97,12 @@ public class AllExportExcelCommand extends ActionCommand {
     }
 
     private TableEditor createTableEditor(Diagram table) {
-        final WidgetContext menu = AppContext.instance
+        final WidgetContext widgetContext = AppContext.instance
                 .getMainWindow().getWidgetContext();
         final ITableEditorFactory factory = Adapters.adapt(
                 table, ITableEditorFactory.class);
         final TableEditor editor = factory.createEditor(table,
-                menu);
+                widgetContext);
         editor.setVisible(false);
         editor.setMode(TableEditor.BACKGROUND_MODE);
         return editor;

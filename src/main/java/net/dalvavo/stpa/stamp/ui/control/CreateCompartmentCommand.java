@@ -72,8 +72,8 @@ public class CreateCompartmentCommand extends ActionCommand {
     private STAMPCompartmentableShape findSelectedShape() {
         Object source = event.getSource();
         if (source instanceof PresentationComponent) {
-            PresentationComponent dcf = (PresentationComponent) source;
-            Notifier target = dcf.getPresentation().getModel();
+            PresentationComponent presentation = (PresentationComponent) source;
+            Notifier target = presentation.getPresentation().getModel();
 
             if (target instanceof STAMPCompartmentableShape) {
                 return (STAMPCompartmentableShape) target;

@@ -41,11 +41,11 @@ public class CreateControlLoopDiagramFromPrjCommand
     }
 
     private void initFromSelection() {
-        DiagramView presentation = AppContext.instance.getActiveDiagramView();
-        if (presentation == null) {
+        DiagramView diagramView = AppContext.instance.getActiveDiagramView();
+        if (diagramView == null) {
             return;
         }
-        Object[] objects = presentation.getSelectedElements();
+        Object[] objects = diagramView.getSelectedElements();
         if (ArrayUtils.isEmpty(objects)) {
             return;
         }

@@ -62,11 +62,11 @@ public class CreateControlStructureDiagramFromPrjCommand extends CreateSTAMPDiag
     }
 
     private Component findSelectedComponent() {
-        DiagramView diagram = AppContext.instance.getActiveDiagramView();
-        if (diagram == null) {
+        DiagramView diagramView = AppContext.instance.getActiveDiagramView();
+        if (diagramView == null) {
             return null;
         }
-        DiagramSelection selection = diagram.getSelection();
+        DiagramSelection selection = diagramView.getSelection();
         if (selection == null) {
             return null;
         }

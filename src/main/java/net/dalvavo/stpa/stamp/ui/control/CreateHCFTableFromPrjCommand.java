@@ -94,8 +94,8 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
         dialog.dispose();
 
         // An existing HCF table for the chosen action is reused
-        ProviderRegistry hintLinks = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
-        Set<?> existingTables = hintLinks.findReferencing(selectedUca);
+        ProviderRegistry ucaOfHcfTable = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
+        Set<?> existingTables = ucaOfHcfTable.findReferencing(selectedUca);
         // With several referring tables, whichever the set's iterator yields first is returned.
         if (!existingTables.isEmpty()) {
             return (HCFTable) existingTables.iterator().next();
@@ -149,7 +149,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 
         private static final long serialVersionUID = 1L;
 
-        private final ProviderRegistry hintLinks = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
+        private final ProviderRegistry ucaOfHcfTable = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
 
         public UnsafeControlActionRenderer(RenderContext context) {
             super(context);
@@ -169,7 +169,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
             JLabel prefix = new JLabel("○ ");
             prefix.setFont(label.getFont());
             StringBuffer sb = new StringBuffer();
-            if (hintLinks.findReferencing((EObject) value).isEmpty()) {
+            if (ucaOfHcfTable.findReferencing((EObject) value).isEmpty()) {
                 // The padding equals the mark's rendered width in the label's font, so marked and
                 // unmarked texts line up.
                 Border border = new CompoundBorder(label.getBorder(),

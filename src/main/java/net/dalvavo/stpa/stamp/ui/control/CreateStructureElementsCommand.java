@@ -118,7 +118,7 @@ public class CreateStructureElementsCommand extends CompoundCommand {
                     public Iterator<DiagramElement> getChildren(Object object) {
                         return Iterators.<DiagramElement>filter(
                                 ((DiagramElement) object).getOwnedElements().iterator(),
-                                pElement -> {return pElement instanceof STAMPShape && DiagramElementUtil.getModelElement(pElement) instanceof Component;}
+                                child -> {return child instanceof STAMPShape && DiagramElementUtil.getModelElement(child) instanceof Component;}
                         );
                     }
                 });
@@ -199,12 +199,12 @@ public class CreateStructureElementsCommand extends CompoundCommand {
             if (end == null || start == null || hasShape(link, STAMPEdge.class)) {
                 continue;
             }
-            STAMPEdge temp = STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
-            temp.getModelElements().add(link);
+            STAMPEdge edge = STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
+            edge.getModelElements().add(link);
             // Edges made here are always right-angle lines.
             final RightAngleLine line = NotationFactory.eINSTANCE.createRightAngleLine();
-            appendAndExecute(EdgeCommandFactory.createEdgeCommand(editingDomain, temp, start, end, line));
-            createdElements.add(temp);
+            appendAndExecute(EdgeCommandFactory.createEdgeCommand(editingDomain, edge, start, end, line));
+            createdElements.add(edge);
         }
     }
 
@@ -217,14 +217,14 @@ public class CreateStructureElementsCommand extends CompoundCommand {
      * recursion stops at the first container that is not a Component.
      */
     private boolean isEffectivelyVisible(Component component) {
-        final boolean heHasVisibleParent;
+        final boolean hasVisibleParent;
         if (component.eContainer() instanceof Component) {
-            heHasVisibleParent = isEffectivelyVisible((Component) component.eContainer());
+            hasVisibleParent = isEffectivelyVisible((Component) component.eContainer());
         } else {
-            heHasVisibleParent = true;
+            hasVisibleParent = true;
         }
         
-        return component.isTarget() && heHasVisibleParent;
+        return component.isTarget() && hasVisibleParent;
     }
 
 }

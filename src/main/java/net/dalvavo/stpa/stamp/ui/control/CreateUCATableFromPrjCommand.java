@@ -108,8 +108,8 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 	}
 
 	private boolean isDiagramViewActive() {
-		Object projectManager = AppContext.instance.getCurrentEditor();
-		if (projectManager instanceof DiagramEditor) {
+		Object editor = AppContext.instance.getCurrentEditor();
+		if (editor instanceof DiagramEditor) {
 			return true;
 		}
 		return false;

@@ -31,9 +31,9 @@ public class CustomizeHintWordCommand extends BaseCommand {
 		hintWordDialog.setVisible(true);
 		// After setVisible returns, only an HCF table in the active table editor has its selected
 		// hint word set cleared. Other views are left as they are.
-		EditorPane activeView = AppContext.instance.getCurrentEditor();
-		if (activeView instanceof TableEditor) {
-			TableView viewComponent = ((TableEditor) activeView).getTableView();
+		EditorPane activeEditor = AppContext.instance.getCurrentEditor();
+		if (activeEditor instanceof TableEditor) {
+			TableView viewComponent = ((TableEditor) activeEditor).getTableView();
 			if (viewComponent instanceof HCFTableView) {
 				((HCFTableView) viewComponent).onViewChanged(null);
 			}

@@ -67,9 +67,9 @@ public class UCATableCommand extends CompoundCommand {
 
         // Assumes at least one guide word set; get(0) throws IndexOutOfBoundsException on an empty
         // list.
-        UCAGuideWordSet guideWord = stpaAnalysis.getUCAGuideWordSets().get(0);
+        UCAGuideWordSet guideWordSet = stpaAnalysis.getUCAGuideWordSets().get(0);
         append(SetCommand.create(editingDomain, ucaAnalysis,
-                STAMPPackage.Literals.UCA_ANALYSIS__GUIDE_WORD_SET, guideWord));
+                STAMPPackage.Literals.UCA_ANALYSIS__GUIDE_WORD_SET, guideWordSet));
 
         addControlLinkItems(controlStructureDiagram, ucaAnalysis);
 
