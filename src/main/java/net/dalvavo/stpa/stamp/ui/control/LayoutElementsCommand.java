@@ -47,7 +47,7 @@ public class LayoutElementsCommand extends CompoundCommand {
 	/**
 	 * Horizontal distance between a component's side and the link end shapes placed next to it.
 	 */
-	private static final double EDGE_LABEL_OFFSET = 150;
+	private static final double LINK_END_OFFSET = 150;
 	/**
 	 * Link end shapes beside one component are stacked 2 * LABEL_STEP = 14 apart, and their points
 	 * are shifted back by half a step (3.5).
@@ -155,20 +155,20 @@ public class LayoutElementsCommand extends CompoundCommand {
 		}
 	}
 	/**
-	 * layoutX is added to y. With bounds x 100, y 20, height 80 and layoutX 0, the point is
+	 * offsetY is added to y. With bounds x 100, y 20, height 80 and offsetY 0, the point is
 	 * (-53.5, 56.5).
 	 */
-	private Point leftPoint(Bounds bounds, double layoutX) {
-		double x = bounds.getX() - EDGE_LABEL_OFFSET - LABEL_STEP / 2;
-		double y = bounds.getY() + bounds.getHeight() / 2 - LABEL_STEP / 2 + layoutX;
+	private Point leftPoint(Bounds bounds, double offsetY) {
+		double x = bounds.getX() - LINK_END_OFFSET - LABEL_STEP / 2;
+		double y = bounds.getY() + bounds.getHeight() / 2 - LABEL_STEP / 2 + offsetY;
 		return DCFactory.eINSTANCE.createPoint(x, y);
 	}
 	/**
-	 * With bounds x 100, width 180, y 20, height 80 and layoutX 0, the point is (426.5, 56.5).
+	 * With bounds x 100, width 180, y 20, height 80 and offsetY 0, the point is (426.5, 56.5).
 	 */
-	private Point rightPoint(Bounds bounds, double layoutX) {
-		double x = bounds.getX() + bounds.getWidth() + EDGE_LABEL_OFFSET - LABEL_STEP / 2;
-		double y = bounds.getY() + bounds.getHeight() / 2 - LABEL_STEP / 2 + layoutX;
+	private Point rightPoint(Bounds bounds, double offsetY) {
+		double x = bounds.getX() + bounds.getWidth() + LINK_END_OFFSET - LABEL_STEP / 2;
+		double y = bounds.getY() + bounds.getHeight() / 2 - LABEL_STEP / 2 + offsetY;
 		return DCFactory.eINSTANCE.createPoint(x, y);
 	}
 
@@ -242,11 +242,11 @@ public class LayoutElementsCommand extends CompoundCommand {
 
 		// Spreads parallel edges evenly. With 3 edges between two shapes, the first, second and
 		// third get ratios 0.25, 0.5 and 0.75.
-		double lShp = 1.0 / (findEdgesBetween(from, to).size() + 1) * (layoutedEdgesBetweenThis);
+		double ratio = 1.0 / (findEdgesBetween(from, to).size() + 1) * (layoutedEdgesBetweenThis);
 
 		// Both ends share the same ratio, with the second coordinate fixed at 0.5.
-		RatioAnchor source = NotationFactory.eINSTANCE.createRatioAnchor(lShp, HALF_OFFSET);
-		RatioAnchor target = NotationFactory.eINSTANCE.createRatioAnchor(lShp, HALF_OFFSET);
+		RatioAnchor source = NotationFactory.eINSTANCE.createRatioAnchor(ratio, HALF_OFFSET);
+		RatioAnchor target = NotationFactory.eINSTANCE.createRatioAnchor(ratio, HALF_OFFSET);
 		append(AnchorCommands.create(editingDomain, null, edge, AnchorCommands.ANCHOR_1, source));
 		append(AnchorCommands.create(editingDomain, null, edge, AnchorCommands.ANCHOR_2, target));
 
@@ -276,9 +276,9 @@ public class LayoutElementsCommand extends CompoundCommand {
 		}
 		Point rootPoint = edgeGeometry.getLocation(root);
 		for (DiagramElement childElement : children) {
-			Bounds g = edgeGeometry.getBounds(childElement);
-			g = EdgeGeometry.translate(g, rootPoint);
-			maxY = Math.max(maxY, g.getY() + g.getHeight());
+			Bounds bounds = edgeGeometry.getBounds(childElement);
+			bounds = EdgeGeometry.translate(bounds, rootPoint);
+			maxY = Math.max(maxY, bounds.getY() + bounds.getHeight());
 		}
 		if (lastBounds != null) {
 			// Make sure we will use it in computation in the next invocation of this method.
