@@ -318,7 +318,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
     private Edge copyEdge(
             CompoundCommand command, Edge edge,
             DiagramElement copiedShape, DiagramElement copiedSource,
-            boolean forward, GeomVector selectionOffset, DiagramElement element) {
+            boolean forward, GeomVector selectionOffset, DiagramElement owner) {
         // Keeps the original direction: when forward, the new shape is the edge's source and the
         // copied endpoint its target. Only the anchor on the endpoint side is carried over. It is
         // deep-copied so the original edge keeps its own. The new shape's end gets no anchor.
@@ -340,7 +340,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
                 .create(edge.getLineConstraint().eClass());
 
         command.append(EdgeCommands.createEdge(
-                editingDomain, null, element, createdCopiedEdge, from, to,
+                editingDomain, null, owner, createdCopiedEdge, from, to,
                 fromObject, toObject, line));
 
         return createdCopiedEdge;
@@ -458,7 +458,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
 
             // Link edges from either endpoint to a link end other than the endpoints. The next
             // stream adds those link ends themselves.
-            Stream<DiagramElement> nonEndpointLinkEnds = Stream
+            Stream<DiagramElement> linkEdges = Stream
                     .concat(Stream.concat(DiagramElementUtil.outgoingEdges(start),
                             DiagramElementUtil.outgoingEdges(end))
                             .filter(
@@ -471,7 +471,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
                                                     && isLinkEndNotEndpoint(edge.getSource(), end, start))
                     );
 
-            Stream<DiagramElement> links = Stream.concat(
+            Stream<DiagramElement> linkEnds = Stream.concat(
                     Stream.concat(DiagramElementUtil.outgoingEdges(start), DiagramElementUtil.outgoingEdges(end))
                             .filter(edge -> isLink(edge) && isLinkEndNotEndpoint(edge.getTarget(), end, start))
                             .map(edge -> edge.getTarget()),
@@ -485,7 +485,7 @@ public class ControlLoopCopyCommand extends CompoundCommand {
             Stream<DiagramElement> stream = Stream.concat(
                     startEnd,
                     Stream.concat(cyclicEdges,
-                            Stream.concat(nonEndpointLinkEnds, links))).distinct()
+                            Stream.concat(linkEdges, linkEnds))).distinct()
                     .sorted(Comparators.defaultOrder());
             selectedElements.addAll(stream.collect(Collectors.toList()));
             // Link edges to components outside the endpoints. Those components are not copied;
