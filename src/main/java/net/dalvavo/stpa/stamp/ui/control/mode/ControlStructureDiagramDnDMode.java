@@ -73,14 +73,14 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
 
     @Override
     protected void handleDrop(DropTargetDropEvent dropEvent) {
-        final ModelSession editor = ProjectHolder.instance.getCurrentProject().session;
-        if (editor == null) {
+        final ModelSession session = ProjectHolder.instance.getCurrentProject().session;
+        if (session == null) {
             return;
         }
-        final TransactionalEditingDomain domain = editor.getDomain();
+        final TransactionalEditingDomain domain = session.getDomain();
         
         // The drop is ignored while the editing model is inside a transaction.
-        if (editor.isInTransaction()) {
+        if (session.isInTransaction()) {
             return;
         }
         final GeomPoint loc = toWorldPoint(dropEvent);
@@ -150,37 +150,37 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
      * squared distances are 900 and 4900, so the first is taken.
      */
     private void addComponentShape(Component component, Diagram diagram, List<DiagramElement> createdElements, GeomPoint loc, CompoundCommand ccmd) {
-        Shape eContainer = null;
+        Shape parentShape = null;
         List<STAMPComponentShape> componentShapes = ControlActionDiagramFinder.findShapes(component.eContainer(), diagram, STAMPComponentShape.class);
         componentShapes.sort(EcoreOrdering.comparator());
         Iterable<STAMPComponentShape> unlockedComponentShapes = Iterables.filter(componentShapes, ControlStructureDiagramDnDMode::isNotLocked);
         // The drop location matters only when there is more than one candidate.
         if (Iterables.size(unlockedComponentShapes) > 1) {
             final EdgeGeometry geometry = new EdgeGeometry();
-            STAMPComponentShape firstCandidate = null;
+            STAMPComponentShape nearestCandidate = null;
             // The initial 0.0 is never compared, because the first candidate is taken while
-            // firstCandidate is null.
+            // nearestCandidate is null.
             double shortestDistanceSq = 0.0;
             for (final STAMPComponentShape parentComponentShape : unlockedComponentShapes) {
                 final GeomRectangle parentBounds = PointFactory.toRectangle(geometry.getBounds(parentComponentShape));
                 if (parentBounds.contains(loc)) {
-                    eContainer = parentComponentShape;
+                    parentShape = parentComponentShape;
                     break;
                 }
                 final double distanceSq = Point2D.distanceSq(parentBounds.getCenterX(), parentBounds.getCenterY(), loc.getX(), loc.getY()) ;
                 // keep the shape whose center is closest to the drop location
-                if (firstCandidate == null || distanceSq < shortestDistanceSq) {
-                    firstCandidate = parentComponentShape;
+                if (nearestCandidate == null || distanceSq < shortestDistanceSq) {
+                    nearestCandidate = parentComponentShape;
                     shortestDistanceSq = distanceSq;
                 }
             }
-            if (eContainer == null) {
-                eContainer = firstCandidate;
+            if (parentShape == null) {
+                parentShape = nearestCandidate;
             }
         } else {
             // With no unlocked candidate the diagram is used; with exactly one, that shape is used
             // wherever the drop landed.
-            eContainer = Iterables.getFirst(unlockedComponentShapes, diagram);
+            parentShape = Iterables.getFirst(unlockedComponentShapes, diagram);
         }
         
         final STAMPShape componentShape = STAMPNotationFactory.eINSTANCE.createSTAMPComponentShape();
@@ -193,17 +193,17 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
         createdElements.add(componentShape);
         
         // The shape is inserted at index 0 of the parent's owned elements.
-        ccmd.append(CreateChildCommand.create(TransactionUtil.getEditingDomain(eContainer), eContainer,
-                new CommandParameter(eContainer, DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS, componentShape, 0), Collections.singleton(eContainer)));
+        ccmd.append(CreateChildCommand.create(TransactionUtil.getEditingDomain(parentShape), parentShape,
+                new CommandParameter(parentShape, DIPackage.Literals.DIAGRAM_ELEMENT__OWNED_ELEMENTS, componentShape, 0), Collections.singleton(parentShape)));
     }
     
     /**
      * Adds a shape for the link end on the other side of each link into or out of the component.
      * These shapes are always placed directly on the diagram.
      */
-    private void addLinkEndShapesForComponent(TransactionalEditingDomain domain, EList<Link> linkLinks, Component component, Diagram diagram, List<DiagramElement> createdElements, CompoundCommand ccmd) {
+    private void addLinkEndShapesForComponent(TransactionalEditingDomain domain, EList<Link> links, Component component, Diagram diagram, List<DiagramElement> createdElements, CompoundCommand ccmd) {
         // Link ends whose links lead into the component
-        final List<Link> inputLinks = linkLinks.stream()
+        final List<Link> inputLinks = links.stream()
                 .filter(link -> link.getTarget() == component && link.getSource() instanceof LinkEnd)
                 .collect(Collectors.toList());
         for (final Link link : inputLinks) {
@@ -218,7 +218,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
             createdElements.add(inputPortShape);
         }
         
-        final List<Link> outputLinks = linkLinks.stream()
+        final List<Link> outputLinks = links.stream()
                 .filter(link -> link.getSource() == component && link.getTarget() instanceof LinkEnd)
                 .collect(Collectors.toList());
         for (final Link link : outputLinks) {
@@ -262,16 +262,16 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
      * Adds an edge for each link whose ends both have a shape, new or existing, and which has no
      * edge yet. The line class comes from the preferences, falling back to a right-angle line.
      */
-    private void addLinkEdges(TransactionalEditingDomain domain, EList<Link> linkLinks, List<DiagramElement> createdElements, Diagram diagram, CompoundCommand ccmd) {
-        for (final Link link : linkLinks) {
+    private void addLinkEdges(TransactionalEditingDomain domain, EList<Link> links, List<DiagramElement> createdElements, Diagram diagram, CompoundCommand ccmd) {
+        for (final Link link : links) {
             final STAMPShape start = findShapeFor(link.getSource(), createdElements, diagram);
             final STAMPShape end = findShapeFor(link.getTarget(), createdElements, diagram);
             if (end != null && start != null && ControlActionDiagramFinder.findShapes(link, diagram, STAMPEdge.class).stream().findFirst().equals(Optional.empty())) {
-                STAMPEdge temp = STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
-                temp.getModelElements().add(link);
-                EObject edge = EcoreUtil.create(ClassifierFinder.findOrDefault(AppContext.instance.getPreferences().getDefaultLineClass(), NotationPackage.Literals.RIGHT_ANGLE_LINE));
-                ccmd.append(EdgeCommandFactory.createEdgeCommandInDiagram(domain, null, diagram, temp, start, end, edge));
-                createdElements.add(temp);
+                STAMPEdge edge = STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
+                edge.getModelElements().add(link);
+                EObject line = EcoreUtil.create(ClassifierFinder.findOrDefault(AppContext.instance.getPreferences().getDefaultLineClass(), NotationPackage.Literals.RIGHT_ANGLE_LINE));
+                ccmd.append(EdgeCommandFactory.createEdgeCommandInDiagram(domain, null, diagram, edge, start, end, line));
+                createdElements.add(edge);
             }
         }
     }
@@ -296,18 +296,18 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
      * follows the default rule.
      */
     @Override
-    protected boolean acceptsDrop(EdgeView pOElement) {
-        if (pOElement == null) {
+    protected boolean acceptsDrop(EdgeView view) {
+        if (view == null) {
             return false;
         }
-        DiagramElement diagramElement = getDiagramElement(pOElement);
+        DiagramElement diagramElement = getDiagramElement(view);
         if (diagramElement != null) {
-            EObject eContainer = DiagramElementUtil.getModelElement(diagramElement);
-            if (eContainer instanceof ControlAction || eContainer instanceof Feedback) {
+            EObject modelElement = DiagramElementUtil.getModelElement(diagramElement);
+            if (modelElement instanceof ControlAction || modelElement instanceof Feedback) {
                 return true;
             }
         }
-        return super.acceptsDrop(pOElement);
+        return super.acceptsDrop(view);
     }
     
     /**

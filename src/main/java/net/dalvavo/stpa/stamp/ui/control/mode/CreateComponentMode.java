@@ -54,13 +54,13 @@ public class CreateComponentMode extends DiagramMode {
         return STAMPNotationFactory.eINSTANCE.createSTAMPComponentShape();
     }
 
-    protected EModelElement getElementType() {
+    protected EModelElement createModelElement() {
         return STAMPFactory.eINSTANCE.createComponent();
     }
 
     protected STAMPShape createShapeWithElement() {
         final STAMPShape shape = createShape();
-        DiagramElementUtil.setModelElement(shape, getElementType());
+        DiagramElementUtil.setModelElement(shape, createModelElement());
         return shape;
     }
 
@@ -92,9 +92,9 @@ public class CreateComponentMode extends DiagramMode {
         if (!MouseButtons.isPrimary(e)) {
             return;
         }
-        double d = coordinates.toWorldCoordX(e.getX());
-        double d1 = coordinates.toWorldCoordY(e.getY());
-        GeomPoint pos = new GeomPoint(d, d1);
+        double x = coordinates.toWorldCoordX(e.getX());
+        double y = coordinates.toWorldCoordY(e.getY());
+        GeomPoint pos = new GeomPoint(x, y);
 
         final CreateShapeCommand command = createCommand();
         command.setShape(createShapeWithElement());

@@ -33,13 +33,13 @@ public class CreateLinkEndMode extends DiagramMode {
         return STAMPNotationFactory.eINSTANCE.createSTAMPShape();
     }
 
-    protected Element getElementClass() {
+    protected Element createModelElement() {
         return STAMPFactory.eINSTANCE.createLinkEnd();
     }
 
     protected STAMPShape createShapeAt(Point pos) {
         final STAMPShape shape = createShape();
-        DiagramElementUtil.setModelElement(shape, getElementClass());
+        DiagramElementUtil.setModelElement(shape, createModelElement());
         double x = pos.getX();
         double y = pos.getY();
         // The location is taken straight from the world coordinates of the release.
@@ -58,16 +58,16 @@ public class CreateLinkEndMode extends DiagramMode {
         }
         // A pending selection switch is applied and hidden, and focus is returned to the canvas
         // before the shape is created.
-        SelectionSwitch sw = selectionSource.getSelectionSwitch();
-        if (sw != null) {
-            applySelectionSwitch(e, sw);
-            sw.setSelectionVisible(false);
+        SelectionSwitch selectionSwitch = selectionSource.getSelectionSwitch();
+        if (selectionSwitch != null) {
+            applySelectionSwitch(e, selectionSwitch);
+            selectionSwitch.setSelectionVisible(false);
             canvas.requestFocus();
         }
 
-        double d = coordinates.toWorldCoordX(e.getX());
-        double d1 = coordinates.toWorldCoordY(e.getY());
-        GeomPoint pos = new GeomPoint(d, d1);
+        double x = coordinates.toWorldCoordX(e.getX());
+        double y = coordinates.toWorldCoordY(e.getY());
+        GeomPoint pos = new GeomPoint(x, y);
         final CreateShapeCommand command = createShapeCommand();
         command.setShape(createShapeAt(PointFactory.toPoint(pos)));
         command.setParent(getDiagram());

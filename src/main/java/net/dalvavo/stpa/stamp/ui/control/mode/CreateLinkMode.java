@@ -41,12 +41,12 @@ public abstract class CreateLinkMode extends CreateRelationMode {
      * link end is refused.
      */
     @Override
-    public boolean canBeTarget(DiagramElement sd) {
+    public boolean canBeTarget(DiagramElement de) {
         // a link end may not be connected to another link end
-        if (sourceElement instanceof LinkEndShapeAdapter && isModelOfType(sd, LinkEnd.class)) {
+        if (sourceElement instanceof LinkEndShapeAdapter && isModelOfType(de, LinkEnd.class)) {
             return false;
         } else {
-            return isComponentOrLinkEnd(sd);
+            return isComponentOrLinkEnd(de);
         }
     }
 
