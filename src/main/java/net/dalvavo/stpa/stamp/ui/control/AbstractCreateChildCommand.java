@@ -37,7 +37,7 @@ abstract class AbstractCreateChildCommand extends BaseCommand {
 	 * is interpreted by {@link CreateChildCommand}. A value of {@code -1}
 	 * means ({@link CommandParameter#NO_INDEX}).
 	 */
-	private int index = -1;
+	private int index = CommandParameter.NO_INDEX;
 
 	/**
 	 * The diagram element to which the new element is attached.

@@ -41,7 +41,7 @@ public abstract class AddSignalCommand extends ActionCommand {
     private Shape shape;
     private STAMPEdge edge;
     private boolean refreshAfter = false;
-    private int index = -1;
+    private int index = CommandParameter.NO_INDEX;
 
     /**
      * Sets the position at which the ShapeNode (ControlAction/Feedback) is added.

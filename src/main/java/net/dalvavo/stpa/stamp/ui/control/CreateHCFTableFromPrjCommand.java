@@ -84,8 +84,8 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 
         dialog.setVisible(true);
 
-        // Any result other than 1 counts as cancel. The dialog is disposed on both paths.
-        if (dialog.getResult() != 1) {
+        // Any result other than OK_OPTION counts as cancel. The dialog is disposed on both paths.
+        if (dialog.getResult() != ElementListDialog.OK_OPTION) {
             dialog.dispose();
             return null;
         }
