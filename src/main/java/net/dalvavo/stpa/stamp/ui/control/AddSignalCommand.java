@@ -44,7 +44,7 @@ public abstract class AddSignalCommand extends ActionCommand {
     private int index = CommandParameter.NO_INDEX;
 
     /**
-     * Sets the position at which the ShapeNode (ControlAction/Feedback) is added.
+     * Sets the position at which the STAMPLabel (ControlAction/Feedback) is added.
      */
     @Override
     public void setIndex(String str) {

@@ -24,7 +24,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 
 /**
  * This appends a new compartment to a compartmentable shape, taken from setShape or else from the
- * ShapeComponent that fired the event.
+ * PresentationComponent that fired the event.
  */
 public class CreateCompartmentCommand extends ActionCommand {
 

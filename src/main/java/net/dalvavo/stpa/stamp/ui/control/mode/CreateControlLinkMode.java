@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * Link mode whose new edges get a freshly created ControlAction model.
+ * Link mode whose new edges get a freshly created ControlLink model.
  */
 public class CreateControlLinkMode extends CreateLinkMode {
 

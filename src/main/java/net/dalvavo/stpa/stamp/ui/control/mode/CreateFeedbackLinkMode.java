@@ -6,7 +6,7 @@ import org.eclipse.emf.ecore.EModelElement;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * Link mode whose new edges get a freshly created Feedback model.
+ * Link mode whose new edges get a freshly created FeedbackLink model.
  */
 public class CreateFeedbackLinkMode extends CreateLinkMode {
 
