@@ -32,7 +32,6 @@ public class CreateControlLoopDiagramFromHandlerCommand
             return null;
         }
 
-        Object overview = null;
         DiagramElement target;
         // A label stands for its owning element, and that owner is what gets copied.
         if (element instanceof STAMPLabel) {

@@ -119,9 +119,8 @@ public class CreateUCATableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 	 * Only the first table the provider reports for the diagram is used.
 	 */
 	private UCATable findUcaTable(STAMPControlStructureDiagram selected) {
-		UCATable ucaTable = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.UCA_TABLE__CONTROL_STRUCTURE_DIAGRAM).findReferencing(selected)
+		return ProviderRegistry.forFeature(STAMPNotationPackage.Literals.UCA_TABLE__CONTROL_STRUCTURE_DIAGRAM).findReferencing(selected)
 				.stream().map(UCATable.class::cast).findFirst().orElse(null);
-		return ucaTable;
 	}
 	
 	@Override

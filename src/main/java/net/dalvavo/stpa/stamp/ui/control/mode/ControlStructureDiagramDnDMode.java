@@ -254,8 +254,7 @@ public class ControlStructureDiagramDnDMode extends DiagramDnDMode {
     
     private void addLayoutCommand(TransactionalEditingDomain domain, List<DiagramElement> createdElements, Location location, Diagram diagram, CompoundCommand ccmd) {
         final LayoutElementsCommand layoutCommand = new LayoutElementsCommand(domain, diagram, createdElements, location);
-        final CommandWrapper commandWrapper = new CommandWrapper(layoutCommand);
-        ccmd.append(commandWrapper);
+        ccmd.append(new CommandWrapper(layoutCommand));
     }
     
     /**
