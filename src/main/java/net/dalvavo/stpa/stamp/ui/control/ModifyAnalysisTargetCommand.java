@@ -40,8 +40,6 @@ public class ModifyAnalysisTargetCommand extends BaseCommand {
 				command.execute();
 			}
 			session.commitTransaction();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (session.isInTransaction()) session.abortTransaction();
 		}
