@@ -79,8 +79,8 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 	 * The predicate rejects compartment shapes, label shapes and the diagram itself.
 	 */
 	private EdgeView filterValidTargets(EdgeView selected) {
-		return ChildrenCollector.collect(selected, os -> {
-			DiagramElement e = getDiagramElement(os);
+		return ChildrenCollector.collect(selected, view -> {
+			DiagramElement e = getDiagramElement(view);
 			EClass ec = e.eClass();
 			if (ec == STAMPNotationPackage.Literals.STAMP_COMPARTMENT ||
 					ec == STAMPNotationPackage.Literals.STAMP_LABEL) {
