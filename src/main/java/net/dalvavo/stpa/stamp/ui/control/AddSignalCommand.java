@@ -41,10 +41,10 @@ public abstract class AddSignalCommand extends ActionCommand {
     private Shape shape;
     private STAMPEdge edge;
     private boolean refreshAfter = false;
-    private int index = -1;
+    private int index = CommandParameter.NO_INDEX;
 
     /**
-     * Sets the position at which the ShapeNode (ControlAction/Feedback) is added.
+     * Sets the position at which the STAMPLabel (ControlAction/Feedback) is added.
      */
     @Override
     public void setIndex(String str) {
@@ -147,9 +147,9 @@ public abstract class AddSignalCommand extends ActionCommand {
             if (bounds == null) {
                 continue;
             }
-            double bottom = bounds.getY();
-            if (bottom > max) {
-                max = bottom;
+            double y = bounds.getY();
+            if (y > max) {
+                max = y;
                 last = label;
             }
         }
@@ -158,15 +158,15 @@ public abstract class AddSignalCommand extends ActionCommand {
 
     private STAMPEdge findSelectedEdge() {
         DiagramElement[] elements = null;
-        DiagramView mode = AppContext.instance.getActiveDiagramView();
-        if (mode != null) {
-            elements = mode.getSelectedElements();
+        DiagramView view = AppContext.instance.getActiveDiagramView();
+        if (view != null) {
+            elements = view.getSelectedElements();
         }
 
         if (elements != null) {
             for (DiagramElement element : elements) {
                 // The first selected element that adapts to a STAMPEdge wins.
-                STAMPEdge edge = (STAMPEdge) EcoreAdapters.adapt(STAMPEdge.class, element);
+                STAMPEdge edge = EcoreAdapters.adapt(STAMPEdge.class, element);
                 if (edge != null) {
                     return edge;
                 }

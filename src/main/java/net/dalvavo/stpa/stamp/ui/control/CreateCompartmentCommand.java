@@ -24,7 +24,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 
 /**
  * This appends a new compartment to a compartmentable shape, taken from setShape or else from the
- * ShapeComponent that fired the event.
+ * PresentationComponent that fired the event.
  */
 public class CreateCompartmentCommand extends ActionCommand {
 
@@ -59,7 +59,7 @@ public class CreateCompartmentCommand extends ActionCommand {
 
         // The label number is the count before adding, so a shape with 2 compartments gets
         // "Compartment2".
-        STAMPLabel label = (STAMPLabel) compartment.getLabel(STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL);
+        STAMPLabel label = compartment.getLabel(STAMPNotationPackage.Literals.STAMP_COMPARTMENT__LABEL);
         label.setText(
                 String.format("Compartment%d", compartmentableShape.getCompartments().size()));
 
@@ -72,8 +72,8 @@ public class CreateCompartmentCommand extends ActionCommand {
     private STAMPCompartmentableShape findSelectedShape() {
         Object source = event.getSource();
         if (source instanceof PresentationComponent) {
-            PresentationComponent dcf = (PresentationComponent) source;
-            Notifier target = dcf.getPresentation().getModel();
+            PresentationComponent presentation = (PresentationComponent) source;
+            Notifier target = presentation.getPresentation().getModel();
 
             if (target instanceof STAMPCompartmentableShape) {
                 return (STAMPCompartmentableShape) target;

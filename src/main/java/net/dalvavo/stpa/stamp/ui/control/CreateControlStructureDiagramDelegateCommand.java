@@ -35,11 +35,11 @@ public class CreateControlStructureDiagramDelegateCommand extends BaseCommand {
     }
 
     private Project findProject() {
-        ProjectModel dgm = ProjectHolder.instance.getCurrentProject();
-        if (dgm == null) {
+        ProjectModel projectModel = ProjectHolder.instance.getCurrentProject();
+        if (projectModel == null) {
             return null;
         }
-        EditingDomain editingDomain = dgm.session.getDomain();
+        EditingDomain editingDomain = projectModel.session.getDomain();
         if (editingDomain == null) {
             return null;
         }
@@ -77,7 +77,7 @@ public class CreateControlStructureDiagramDelegateCommand extends BaseCommand {
     }
 
     private ComponentExtractingTable findComponentExtractingTable() {
-        return (ComponentExtractingTable) ProjectElements.findFirst(project, StampModels.STAMP_MODEL,
+        return ProjectElements.findFirst(project, StampModels.STAMP_MODEL,
                 ComponentExtractingTable.class, null);
     }
 

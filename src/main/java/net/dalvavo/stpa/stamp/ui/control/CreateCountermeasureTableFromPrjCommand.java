@@ -29,12 +29,12 @@ public class CreateCountermeasureTableFromPrjCommand extends CreateSTAMPDiagramF
      */
     protected Diagram findExistingDiagram(EObject selectedElement) {
         Project project = Projects.getProject(selectedElement);
-        return (Diagram) ProjectElements.findFirst(project, StampModels.STAMP_MODEL,
+        return ProjectElements.findFirst(project, StampModels.STAMP_MODEL,
                 CountermeasureTable.class, null);
     }
 
-    protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {
-        EditingDomain domain = dgm.getDomain();
+    protected Diagram createDiagram(ModelSession session, EObject selectedElement) {
+        EditingDomain domain = session.getDomain();
         STPAAnalysis stpaAnalysis = StampModels.getAnalysis(domain);
 
         CountermeasureTable table = STAMPNotationFactory.eINSTANCE.createCountermeasureTable();

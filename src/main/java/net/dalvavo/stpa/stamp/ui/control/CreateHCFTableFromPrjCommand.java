@@ -7,7 +7,6 @@ import app.stamp.ui.ElementListDialog;
 import app.stamp.ui.ProviderRegistry;
 import app.stamp.ui.RenderContext;
 import app.stamp.ui.UiMessages;
-import app.stamp.ui.WindowHolder;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -50,11 +49,11 @@ import org.eclipse.emf.edit.domain.EditingDomain;
  */
 public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjCommand {
 
-    protected Diagram createDiagram(ModelSession dgm, EObject selectedElement) {
-        EditingDomain domain = dgm.getDomain();
+    protected Diagram createDiagram(ModelSession session, EObject selectedElement) {
+        EditingDomain domain = session.getDomain();
         STPAAnalysis analysis = StampModels.getAnalysis(domain);
 
-        JFrame parent = (JFrame) ((WindowHolder) (Object) AppContext.instance.getMainWindow().getWindowHolder()).getComponent();
+        JFrame parent = (JFrame) AppContext.instance.getMainWindow().getWindowHolder().getComponent();
 
         List<UnsafeControlAction> ucas = new ArrayList<>(analysis.getUnsafeControlActions());
         // With no unsafe control actions, only a message is shown and null is returned, so no
@@ -85,8 +84,8 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 
         dialog.setVisible(true);
 
-        // Any result other than 1 counts as cancel. The dialog is disposed on both paths.
-        if (dialog.getResult() != 1) {
+        // Any result other than OK_OPTION counts as cancel. The dialog is disposed on both paths.
+        if (dialog.getResult() != ElementListDialog.OK_OPTION) {
             dialog.dispose();
             return null;
         }
@@ -95,8 +94,8 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
         dialog.dispose();
 
         // An existing HCF table for the chosen action is reused
-        ProviderRegistry hintLinks = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
-        Set<?> existingTables = hintLinks.findReferencing(selectedUca);
+        ProviderRegistry ucaOfHcfTable = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
+        Set<?> existingTables = ucaOfHcfTable.findReferencing(selectedUca);
         // With several referring tables, whichever the set's iterator yields first is returned.
         if (!existingTables.isEmpty()) {
             return (HCFTable) existingTables.iterator().next();
@@ -150,7 +149,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
 
         private static final long serialVersionUID = 1L;
 
-        private final ProviderRegistry hintLinks = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
+        private final ProviderRegistry ucaOfHcfTable = ProviderRegistry.forFeature(STAMPNotationPackage.Literals.HCF_TABLE__UNSAFE_CONTROL_ACTION);
 
         public UnsafeControlActionRenderer(RenderContext context) {
             super(context);
@@ -170,7 +169,7 @@ public class CreateHCFTableFromPrjCommand extends CreateSTAMPDiagramFromPrjComma
             JLabel prefix = new JLabel("○ ");
             prefix.setFont(label.getFont());
             StringBuffer sb = new StringBuffer();
-            if (hintLinks.findReferencing((EObject) value).isEmpty()) {
+            if (ucaOfHcfTable.findReferencing((EObject) value).isEmpty()) {
                 // The padding equals the mark's rendered width in the label's font, so marked and
                 // unmarked texts line up.
                 Border border = new CompoundBorder(label.getBorder(),

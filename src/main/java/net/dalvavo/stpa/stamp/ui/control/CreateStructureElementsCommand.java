@@ -72,7 +72,7 @@ public class CreateStructureElementsCommand extends CompoundCommand {
         this.editingDomain = editingDomain;
         // Uses the first Diagram found for the structure. When there is none this is null, and
         // prepare then makes the command non-executable.
-        this.diagram = (Diagram) ControlActionDiagramFinder.findShapes(controlStructure, null, Diagram.class).stream().findFirst().orElse(null);
+        this.diagram = ControlActionDiagramFinder.findShapes(controlStructure, null, Diagram.class).stream().findFirst().orElse(null);
         this.elements = elements;
         this.links = controlStructure.getLinks();
         this.location = location;
@@ -114,12 +114,11 @@ public class CreateStructureElementsCommand extends CompoundCommand {
         List<DiagramElement> unlinkedShapes = Lists.<DiagramElement>newArrayList(
                 new AbstractTreeIterator<DiagramElement>(diagram, false) {
                     private static final long serialVersionUID = 1L;
-                    @SuppressWarnings("unchecked")
                     @Override
                     public Iterator<DiagramElement> getChildren(Object object) {
                         return Iterators.<DiagramElement>filter(
-                                (Iterator<DiagramElement>) ((DiagramElement) object).getOwnedElements().iterator(),
-                                pElement -> {return pElement instanceof STAMPShape && DiagramElementUtil.getModelElement(pElement) instanceof Component;}
+                                ((DiagramElement) object).getOwnedElements().iterator(),
+                                child -> {return child instanceof STAMPShape && DiagramElementUtil.getModelElement(child) instanceof Component;}
                         );
                     }
                 });
@@ -195,17 +194,17 @@ public class CreateStructureElementsCommand extends CompoundCommand {
         for (Link link : links) {
             // The first shape found is used for each end. Links with a missing end shape, or with
             // an existing edge, are skipped.
-            STAMPShape start = (STAMPShape) ControlActionDiagramFinder.findShapes(link.getSource(), diagram, STAMPShape.class).stream().findFirst().orElse(null);
-            STAMPShape end = (STAMPShape) ControlActionDiagramFinder.findShapes(link.getTarget(), diagram, STAMPShape.class).stream().findFirst().orElse(null);
+            STAMPShape start = ControlActionDiagramFinder.findShapes(link.getSource(), diagram, STAMPShape.class).stream().findFirst().orElse(null);
+            STAMPShape end = ControlActionDiagramFinder.findShapes(link.getTarget(), diagram, STAMPShape.class).stream().findFirst().orElse(null);
             if (end == null || start == null || hasShape(link, STAMPEdge.class)) {
                 continue;
             }
-            STAMPEdge temp = STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
-            temp.getModelElements().add(link);
+            STAMPEdge edge = STAMPNotationFactory.eINSTANCE.createSTAMPEdge();
+            edge.getModelElements().add(link);
             // Edges made here are always right-angle lines.
             final RightAngleLine line = NotationFactory.eINSTANCE.createRightAngleLine();
-            appendAndExecute(EdgeCommandFactory.createEdgeCommand(editingDomain, temp, start, end, line));
-            createdElements.add(temp);
+            appendAndExecute(EdgeCommandFactory.createEdgeCommand(editingDomain, edge, start, end, line));
+            createdElements.add(edge);
         }
     }
 
@@ -218,14 +217,14 @@ public class CreateStructureElementsCommand extends CompoundCommand {
      * recursion stops at the first container that is not a Component.
      */
     private boolean isEffectivelyVisible(Component component) {
-        final boolean heHasVisibleParent;
+        final boolean hasVisibleParent;
         if (component.eContainer() instanceof Component) {
-            heHasVisibleParent = isEffectivelyVisible((Component) component.eContainer());
+            hasVisibleParent = isEffectivelyVisible((Component) component.eContainer());
         } else {
-            heHasVisibleParent = true;
+            hasVisibleParent = true;
         }
         
-        return component.isTarget() && heHasVisibleParent;
+        return component.isTarget() && hasVisibleParent;
     }
 
 }

@@ -26,7 +26,7 @@ public class ModifyAnalysisTargetCommand extends BaseCommand {
 		if (controlStructure == null) {
 			return;
 		}
-		TransactionalEditingDomain domain = (TransactionalEditingDomain) session.getDomain();
+		TransactionalEditingDomain domain = session.getDomain();
 		// The command returns without changes if a transaction is already open, rather than
 		// starting a nested one.
 		if (session.isInTransaction()) {
@@ -40,8 +40,6 @@ public class ModifyAnalysisTargetCommand extends BaseCommand {
 				command.execute();
 			}
 			session.commitTransaction();
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (session.isInTransaction()) session.abortTransaction();
 		}
