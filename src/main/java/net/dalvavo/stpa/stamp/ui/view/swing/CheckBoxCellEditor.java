@@ -29,16 +29,16 @@ class CheckBoxCellEditor extends EditorBase {
 	 * the cell commit is returned either way.
 	 */
 	private synchronized boolean commitTargetChange() {
-		boolean b = super.stopCellEditing();
+		boolean committed = super.stopCellEditing();
 
 		STPAAnalysis analysis = this.factory.view.getAnalysis();
 		ControlStructure controlStructure = analysis.getControlStructures().stream().findFirst().orElse(null);
 		if (controlStructure == null) {
-			return b;
+			return committed;
 		}
 		ModifyAnalysisTargetCommand command = new ModifyAnalysisTargetCommand();
 		command.setControlStructure(controlStructure);
 		GolfController.getInstance().execute(command);
-		return b;
+		return committed;
 	}
 }

@@ -22,7 +22,7 @@ public class STAMPDiagramEditorPeer extends SwingDiagramEditorPeer {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(STAMPDiagramEditorPeer.class);
 
-  public void onSelectionChanged(EditorComponent event) {
+  public void onSelectionChanged(EditorComponent source) {
     DiagramEditor diagramEditor = getEditor();
     Diagram diagram = diagramEditor.getDiagram();
 
@@ -31,7 +31,7 @@ public class STAMPDiagramEditorPeer extends SwingDiagramEditorPeer {
     if (!(DiagramEditor.getRegisteredFrame() instanceof HintWordSetFrame)) {
       return;
     }
-    HintWordSetFrame hintWordSetPanel = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
+    HintWordSetFrame hintWordSetFrame = (HintWordSetFrame) DiagramEditor.getRegisteredFrame();
     if (!(diagram instanceof STAMPControlLoopDiagram)) {
       return;
     }
@@ -39,21 +39,21 @@ public class STAMPDiagramEditorPeer extends SwingDiagramEditorPeer {
     STAMPControlLoopDiagram controlLoopDiagram = (STAMPControlLoopDiagram) diagram;
 
     // Selection changes that come from the editor itself do not refresh the panel.
-    if (hintWordSetPanel != null && event != diagramEditor) {
-      updateHintWordPanel(controlLoopDiagram, hintWordSetPanel);
+    if (hintWordSetFrame != null && source != diagramEditor) {
+      updateHintWordSetFrame(controlLoopDiagram, hintWordSetFrame);
     }
   }
 
-  private void updateHintWordPanel(STAMPControlLoopDiagram diagram,
-      HintWordSetFrame hintWordSetPanel) {
+  private void updateHintWordSetFrame(STAMPControlLoopDiagram diagram,
+      HintWordSetFrame hintWordSetFrame) {
     if (diagram == null) {
       return;
     }
     ControlLoop selected = diagram.getControlLoop();
     // A failure is logged and not rethrown. If refreshItems throws, update is skipped.
     try {
-      hintWordSetPanel.refreshItems(selected);
-      hintWordSetPanel.update();
+      hintWordSetFrame.refreshItems(selected);
+      hintWordSetFrame.update();
     } catch (IOException e) {
       LOGGER.error("Update HintWordPdfPanel failed.", e);
     }
