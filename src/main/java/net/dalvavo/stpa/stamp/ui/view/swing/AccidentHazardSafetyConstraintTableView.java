@@ -63,8 +63,8 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
     public static final int COLUMN_SAFETY_CONSTRAINT = 2;
 
     @Override
-    public void bindDiagram(Diagram diagram, WidgetContext rootProxyFactory) {
-        super.bindDiagram(diagram, rootProxyFactory);
+    public void bindDiagram(Diagram diagram, WidgetContext context) {
+        super.bindDiagram(diagram, context);
 
         JTable table = (JTable) getViewer().getComponent();
         // With single selection and cell selection enabled, one cell is selected at a time, and

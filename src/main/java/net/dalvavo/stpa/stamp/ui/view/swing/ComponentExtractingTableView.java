@@ -73,13 +73,13 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	private JLabel diagramLabel;
 
 	@Override
-	public void bindDiagram(Diagram diagram, WidgetContext table) {
-		super.bindDiagram(diagram, table);
-		JTable component = (JTable) getViewer().getComponent();
+	public void bindDiagram(Diagram diagram, WidgetContext context) {
+		super.bindDiagram(diagram, context);
+		JTable table = (JTable) getViewer().getComponent();
 		// Single selection matters because the move check in ComponentItemProviderDecorator reads
 		// only the first selected tuple.
-		component.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		component.setCellSelectionEnabled(true);
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.setCellSelectionEnabled(true);
 	}
 
 	@Override

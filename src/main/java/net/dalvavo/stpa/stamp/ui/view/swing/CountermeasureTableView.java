@@ -69,8 +69,8 @@ public class CountermeasureTableView extends GuideTablePanel {
     private JPanel warningPanel;
 
     @Override
-    public void bindDiagram(Diagram diagram, WidgetContext viewport) {
-        super.bindDiagram(diagram, viewport);
+    public void bindDiagram(Diagram diagram, WidgetContext context) {
+        super.bindDiagram(diagram, context);
         // enable cell selection on the grid table.
         ((JTable) getViewer().getComponent()).setCellSelectionEnabled(true);
     }

@@ -43,10 +43,10 @@ public class GuideTablePanel extends AbstractTableView {
     protected int guideDelayMillis = 6000;
 
     @Override
-    public void bindDiagram(Diagram diagram, WidgetContext view) {
+    public void bindDiagram(Diagram diagram, WidgetContext context) {
         // Cleared before binding so a newly bound diagram can show the guide again.
         setMessageShown(false);
-        super.bindDiagram(diagram, view);
+        super.bindDiagram(diagram, context);
     }
 
     protected JTable createGridTable(AdapterFactory factory, Grid grid) {

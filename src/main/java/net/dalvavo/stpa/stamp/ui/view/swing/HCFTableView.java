@@ -138,8 +138,8 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 	private JButton hintWordButton;
 
 	@Override
-	public void bindDiagram(Diagram diagram, WidgetContext toolKit) {
-		super.bindDiagram(diagram, toolKit);
+	public void bindDiagram(Diagram diagram, WidgetContext context) {
+		super.bindDiagram(diagram, context);
 
 		((JTable) getViewer().getComponent()).setCellSelectionEnabled(true);
 	}

@@ -61,8 +61,8 @@ public class PreconditionTablePanel extends GuideTablePanel {
      * JTableを単一セル選択が可能なモードに変更する.
      */
     @Override
-    public void bindDiagram(Diagram diagram, WidgetContext view) {
-        super.bindDiagram(diagram, view);
+    public void bindDiagram(Diagram diagram, WidgetContext context) {
+        super.bindDiagram(diagram, context);
         JTable table = (JTable) getViewer().getComponent();
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setCellSelectionEnabled(true);

@@ -103,8 +103,8 @@ public class UcaTableEditor extends GuideTablePanel {
   private JLabel diagramNameLabel;
 
   @Override
-  public void bindDiagram(Diagram diagram, WidgetContext type) {
-    super.bindDiagram(diagram, type);
+  public void bindDiagram(Diagram diagram, WidgetContext context) {
+    super.bindDiagram(diagram, context);
     JTable ucaTable = (JTable) getViewer().getComponent();
 
     ucaTable.setSelectionMode(SELECTION_MODE);
