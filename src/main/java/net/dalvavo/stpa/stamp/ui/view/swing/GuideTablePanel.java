@@ -51,12 +51,12 @@ public class GuideTablePanel extends AbstractTableView {
 
     protected JTable createGridTable(AdapterFactory factory, Grid grid) {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getTableView());
-        PropertyTableBase adapter = new PropertyTableBase(domain);
-        adapter.setAdapterFactory(factory);
-        adapter.setGrid(grid);
+        PropertyTableBase propertyTable = new PropertyTableBase(domain);
+        propertyTable.setAdapterFactory(factory);
+        propertyTable.setGrid(grid);
 
         return TableBinder.create(domain).withAdapterFactory(factory)
-                .withPropertyTable(adapter)
+                .withPropertyTable(propertyTable)
                 .withEditHandler(new GridEditHandler(domain, viewContext))
                 .withInput(grid)
                 .listener(createSelectionListener())

@@ -111,11 +111,11 @@ public class PreconditionTablePanel extends GuideTablePanel {
         nameColumn.setCellDescriptor(nameCell);
 
         // ElementSet => Column
-        ElementSet precondition = TableFactory.eINSTANCE.createElementSet();
-        precondition.getElements().addAll(Arrays.asList(idColumn, nameColumn));
+        ElementSet elementSet = TableFactory.eINSTANCE.createElementSet();
+        elementSet.getElements().addAll(Arrays.asList(idColumn, nameColumn));
 
         FixedDataset fixed = TableFactory.eINSTANCE.createFixedDataset();
-        fixed.getElementSets().add(precondition);
+        fixed.getElementSets().add(elementSet);
 
         Table table = TableFactory.eINSTANCE.createTable();
         table.getColumnDatasets().add(fixed);
@@ -143,8 +143,8 @@ public class PreconditionTablePanel extends GuideTablePanel {
             // adds it to the analysis's preconditions is returned.
             protected Command createAddRowCommand(Tuple tuple) {
                 Precondition precondition = STAMPFactory.eINSTANCE.createPrecondition();
-                Element description = (Element) tuple.getElements().get(0);
-                description.setValue(precondition);
+                Element firstElement = tuple.getElements().get(0);
+                firstElement.setValue(precondition);
                 EditingDomain domain = AdapterFactoryEditingDomain.getEditingDomainFor(analysis);
                 CommandParameter param = new CommandParameter(analysis, STAMPPackage.Literals.STPA_ANALYSIS__PRECONDITIONS, precondition);
                 return CreateChildCommand.create(domain, analysis, param, Collections.singleton(analysis));
@@ -154,7 +154,7 @@ public class PreconditionTablePanel extends GuideTablePanel {
             // precondition at index 4 of its owning analysis's preconditions, the moved object goes
             // to index 4.
             protected Command createMoveRowCommand(EObject object, Tuple row, int newIndex, EditingDomain domain) {
-                Precondition precondition = (Precondition) ((Tuple) PreconditionTablePanel.this.grid.getTuples().get(newIndex)).getValue(0);
+                Precondition precondition = (Precondition) PreconditionTablePanel.this.grid.getTuples().get(newIndex).getValue(0);
                 STPAAnalysis owner = precondition.getAnalysis();
                 int index = owner.getPreconditions().indexOf(precondition);
                 EObject movedObject = row.getValue(0);
@@ -174,9 +174,9 @@ public class PreconditionTablePanel extends GuideTablePanel {
             for (Tuple t : DiagramSelections.filterByType(source, Tuple.class)) {
                 preconditions.add(t.getValue(0));
             }
-            RowSelection valueColumns = source.getRowSelection();
+            RowSelection rows = source.getRowSelection();
 
-            return new ObjectGridSelection(preconditions, valueColumns, columns);
+            return new ObjectGridSelection(preconditions, rows, columns);
         }
         return super.createRowSet(source);
     }
