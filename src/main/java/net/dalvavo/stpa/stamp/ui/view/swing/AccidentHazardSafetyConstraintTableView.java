@@ -29,7 +29,6 @@ import net.dalvavo.stpa.stamp.STAMPPackage;
 import net.dalvavo.stpa.stamp.STPAAnalysis;
 import net.dalvavo.stpa.stamp.notation.AccidentHazardSafetyConstraintTable;
 import net.dalvavo.table.DynamicDataset;
-import net.dalvavo.table.Element;
 import net.dalvavo.table.ElementSet;
 import net.dalvavo.table.FixedDataset;
 import net.dalvavo.table.Grid;
@@ -176,7 +175,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
 
         ElementSet elementSet = TableFactory.eINSTANCE.createElementSet();
         // This order fixes the six grid columns: an id and a name for each of accident, hazard and
-        // safety constraint. getColumnWidths and the switch in createRowSet assume this order.
+        // safety constraint. getColumnWidthRatios and the switch in createRowSet assume this order.
         elementSet.getElements().addAll(Arrays.asList(
                 accidentIdElement,
                 accidentNameElement,
@@ -217,7 +216,7 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
 
             protected Command createAccidentCommand(Tuple tuple) {
                 Accident accident = STAMPFactory.eINSTANCE.createAccident();
-                ((Element) tuple.getElements().get(0)).setValue(accident);
+                tuple.getElements().get(0).setValue(accident);
                 EditingDomain editingDomain = AdapterFactoryEditingDomain.getEditingDomainFor(stpa);
                 // The command adds the accident to the analysis's accidents feature, with the
                 // analysis as the only affected object.
@@ -229,37 +228,37 @@ public class AccidentHazardSafetyConstraintTableView extends GuideTablePanel {
     }
 
     @Override
-    protected Selection createRowSet(GridSelection root) {
-        ColumnSelection columnOrder = root.getColumnSelection();
-        int[] selection = columnOrder.getIndices();
+    protected Selection createRowSet(GridSelection selection) {
+        ColumnSelection columnOrder = selection.getColumnSelection();
+        int[] columns = columnOrder.getIndices();
         // An empty column selection falls back to the default row set. Otherwise one entry is
         // added per selected column per tuple, so selecting columns 0 and 1 of one row adds the
         // same accident twice.
-        if (selection.length > 0) {
-            List tuples = new ArrayList<>(root.size());
-            for (Tuple tuple : DiagramSelections.filterByType(root, Tuple.class)) {
-                for (int s : selection) {
+        if (columns.length > 0) {
+            List objects = new ArrayList<>(selection.size());
+            for (Tuple tuple : DiagramSelections.filterByType(selection, Tuple.class)) {
+                for (int s : columns) {
                     // Columns 0-1 show the accident, 2-3 the hazard, 4-5 the safety constraint
                     switch (s) {
                         // Grid columns map to tuple value indexes: 2 or 3 give value 1, 4 or 5
                         // give value 2, and anything else, including 0 and 1, gives value 0.
                         case 2:
                         case 3:
-                            tuples.add(tuple.getValue(1));
+                            objects.add(tuple.getValue(COLUMN_HAZARD));
                             break;
                         case 4:
                         case 5:
-                            tuples.add(tuple.getValue(2));
+                            objects.add(tuple.getValue(COLUMN_SAFETY_CONSTRAINT));
                             break;
                         default:
-                            tuples.add(tuple.getValue(0));
+                            objects.add(tuple.getValue(COLUMN_ACCIDENT));
                             break;
                     }
                 }
             }
-            RowSelection rowOrder = root.getRowSelection();
-            return new ObjectGridSelection(tuples, rowOrder, columnOrder);
+            RowSelection rowOrder = selection.getRowSelection();
+            return new ObjectGridSelection(objects, rowOrder, columnOrder);
         }
-        return super.createRowSet(root);
+        return super.createRowSet(selection);
     }
 }
