@@ -62,10 +62,10 @@ public class CountermeasureTableView extends GuideTablePanel {
      * the causal factor, 2 and 3 read the countermeasure. Reordering the elements means updating
      * these constants too.
      */
-    public static final int KIND_A_PRIMARY = 0;
-    public static final int KIND_A_SECONDARY = 1;
-    public static final int KIND_B_PRIMARY = 2;
-    public static final int KIND_B_SECONDARY = 3;
+    public static final int COLUMN_HCF_ID = 0;
+    public static final int COLUMN_HCF = 1;
+    public static final int COLUMN_COUNTERMEASURE_ID = 2;
+    public static final int COLUMN_COUNTERMEASURE = 3;
     private JPanel warningPanel;
 
     @Override
@@ -153,8 +153,8 @@ public class CountermeasureTableView extends GuideTablePanel {
 
     /**
      * The query order in the dataset fixes tuple positions. The causal factor query is index 0 and
-     * the join is index 1, which createRowModel relies on through tuple.getObject(0) and
-     * getObject(1).
+     * the join is index 1, which createRowSet relies on through tuple.getValue(0) and
+     * getValue(1).
      */
     protected Table createTable(TableView tableView) {
         STPAAnalysis analysis = getAnalysis();
@@ -177,23 +177,23 @@ public class CountermeasureTableView extends GuideTablePanel {
         dataset.getQueries().addAll(Arrays.asList(dataQuery, joinReference));
 
         // create element "Hazard Causal Factor ID".
-        ObjectElement elementHcaId = TableFactory.eINSTANCE.createObjectElement();
-        elementHcaId.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_hcf_id_label));
-        PropertyCellDescriptor descriptorHcaId = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        ObjectElement elementHcfId = TableFactory.eINSTANCE.createObjectElement();
+        elementHcfId.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_hcf_id_label));
+        PropertyCellDescriptor descriptorHcfId = TableFactory.eINSTANCE.createPropertyCellDescriptor();
         // Query indexes are looked up from the list rather than hard-coded, so they follow the
         // order set above.
-        descriptorHcaId.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
-        bindFeature(descriptorHcaId, ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
-        elementHcaId.setCellDescriptor(descriptorHcaId);
+        descriptorHcfId.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
+        bindFeature(descriptorHcfId, ProviderRegistry.forFeature(STAMPPackage.Literals.IDENTIFIED_ELEMENT__ID));
+        elementHcfId.setCellDescriptor(descriptorHcfId);
 
         // create element "Hazard Causal Factor".
-        ObjectElement elementHcaName = TableFactory.eINSTANCE.createObjectElement();
-        elementHcaName.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_hcf_label));
-        PropertyCellDescriptor descriptorHcaName = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-        descriptorHcaName.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
-        bindFeature(descriptorHcaName, ProviderRegistry.forFeature(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
-        descriptorHcaName.setEditable(true);
-        elementHcaName.setCellDescriptor(descriptorHcaName);
+        ObjectElement elementHcfName = TableFactory.eINSTANCE.createObjectElement();
+        elementHcfName.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.countermeasure_table_hcf_label));
+        PropertyCellDescriptor descriptorHcfName = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+        descriptorHcfName.setQueryIndex(dataset.getQueries().indexOf(dataQuery));
+        bindFeature(descriptorHcfName, ProviderRegistry.forFeature(STAMPPackage.Literals.ELEMENT__DESCRIPTION));
+        descriptorHcfName.setEditable(true);
+        elementHcfName.setCellDescriptor(descriptorHcfName);
 
         // create element "Countermeasure ID".
         ObjectElement elementCountermeasureId = TableFactory.eINSTANCE.createObjectElement();
@@ -244,9 +244,9 @@ public class CountermeasureTableView extends GuideTablePanel {
 
         // create element set.
         ElementSet primarySet = TableFactory.eINSTANCE.createElementSet();
-        // This order defines the column indexes that columnWidthRatios and the KIND_* constants
+        // This order defines the column indexes that getColumnWidthRatios and the COLUMN_* constants
         // depend on.
-        primarySet.getElements().addAll(Arrays.asList(elementHcaId, elementHcaName, elementCountermeasureId, elementCountermeasure, elementUcas, elementComponents, elementRemark));
+        primarySet.getElements().addAll(Arrays.asList(elementHcfId, elementHcfName, elementCountermeasureId, elementCountermeasure, elementUcas, elementComponents, elementRemark));
 
         // create primary grid.
         FixedDataset dataGridPrimary = TableFactory.eINSTANCE.createFixedDataset();
@@ -273,7 +273,7 @@ public class CountermeasureTableView extends GuideTablePanel {
         propertyTable.setAdapterFactory(adapterFactory);
         propertyTable.setGrid(grid);
 
-        JTable jtable = TableBinder.create(domain)
+        return TableBinder.create(domain)
                 .withAdapterFactory(adapterFactory)
                 .withPropertyTable(propertyTable)
                 .withEditHandler(new GridEditHandler(domain, viewContext))
@@ -281,8 +281,6 @@ public class CountermeasureTableView extends GuideTablePanel {
                 .withOptions(getGridOptions())
                 .withReadOnly(false)
                 .bindTo(new ExtendedTable());
-
-        return jtable;
     }
 
     /**
@@ -306,12 +304,12 @@ public class CountermeasureTableView extends GuideTablePanel {
         for (Tuple tuple : tuples) {
             for (int columnIndex : columnIndexes) {
                 switch (columnIndex) {
-                case KIND_A_PRIMARY:
-                case KIND_A_SECONDARY:
+                case COLUMN_HCF_ID:
+                case COLUMN_HCF:
                     rowHeaders.add(tuple.getValue(0));
                     break;
-                case KIND_B_PRIMARY:
-                case KIND_B_SECONDARY:
+                case COLUMN_COUNTERMEASURE_ID:
+                case COLUMN_COUNTERMEASURE:
                     rowHeaders.add(tuple.getValue(1));
                     break;
                 default:
