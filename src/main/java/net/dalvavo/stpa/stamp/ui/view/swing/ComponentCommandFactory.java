@@ -95,9 +95,9 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 		} else {
 			controlStructure = controlStructures.get(0);
 		}
-		EList<Component> component1s = controlStructure.getComponents();
+		EList<Component> components = controlStructure.getComponents();
 		// Appending at the end: with 4 existing components, the new one goes to index 4.
-		int index = component1s != null ? component1s.size() : 0;
+		int index = components != null ? components.size() : 0;
 
 		CommandParameter commandParameter = new CommandParameter(controlStructure,
 				STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS, component, index);
@@ -108,12 +108,12 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 		if (hasDiagram()) {
 			// Every component under the structure (nested ones too, so that their shapes stay) and
 			// the new one, which is not in the structure until the compound runs.
-			EList<Component> shapes = (EList<Component>) new BasicEList();
-			if (component1s != null) {
+			EList<Component> shapes = new BasicEList();
+			if (components != null) {
 				Iterators.addAll(shapes, Iterators.filter(EcoreUtil.getAllContents(controlStructure, false), Component.class));
 			}
 			shapes.add(component);
-			command.append(new CreateStructureElementsCommand(domain, new ArrayList<>(shapes), controlStructure, createRangeBounds()));
+			command.append(new CreateStructureElementsCommand(domain, new ArrayList<>(shapes), controlStructure, createLayoutLocation()));
 		}
 
 		return command;
@@ -128,10 +128,9 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 	}
 
 	/**
-	 * Holds 0.0 to 10.0, the same bounds as MIN_RANGE and MAX_RANGE in
-	 * ComponentExtractingTableView.
+	 * The point where the layout of the new shapes starts: x 0.0 and y 10.0.
 	 */
-	private GeomPoint createRangeBounds() {
+	private GeomPoint createLayoutLocation() {
 		return new GeomPoint(0.0, 10.0);
 	}
 }

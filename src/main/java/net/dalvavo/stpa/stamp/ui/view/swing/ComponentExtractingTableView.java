@@ -115,13 +115,13 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		// Create source dataset.
 		STPAAnalysis analysis = ((ComponentExtractingTable) getTableView())
 				.getStpaAnalysis();
-		// This is the only query in the source, so every indexOf(covee) below is 0.
-		ObjectDataQuery covee = TableFactory.eINSTANCE.createObjectDataQuery();
-		covee.getSources().add(analysis);
-		covee.setElementType(STAMPPackage.Literals.COMPONENT);
-		covee.setRecursive(true);
+		// This is the only query in the source, so every indexOf(query) below is 0.
+		ObjectDataQuery query = TableFactory.eINSTANCE.createObjectDataQuery();
+		query.getSources().add(analysis);
+		query.setElementType(STAMPPackage.Literals.COMPONENT);
+		query.setRecursive(true);
 		DynamicDataset source = TableFactory.eINSTANCE.createDynamicDataset();
-		source.getQueries().addAll(Arrays.asList(covee));
+		source.getQueries().addAll(Arrays.asList(query));
 
 		// Create destination column: TARGET
 		ObjectElement tEl = TableFactory.eINSTANCE.createObjectElement();
@@ -129,7 +129,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		PropertyCellDescriptor tCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
 		// Property cells read a feature of the row's element from the query at this index. Native
 		// cells below have no index; their provider class supplies the content.
-		tCel.setQueryIndex(source.getQueries().indexOf(covee));
+		tCel.setQueryIndex(source.getQueries().indexOf(query));
 		bindFeature(tCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__IS_TARGET));
 		tEl.setCellDescriptor(tCel);
 
@@ -137,7 +137,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		ObjectElement cEl = TableFactory.eINSTANCE.createObjectElement();
 		cEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_component_label));
 		PropertyCellDescriptor cCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-		cCel.setQueryIndex(source.getQueries().indexOf(covee));
+		cCel.setQueryIndex(source.getQueries().indexOf(query));
 		bindFeature(cCel, ProviderRegistry.forFeature(STAMPPackage.Literals.NAMED_ELEMENT__NAME));
 		cCel.setMultiline(true);
 		cEl.setCellDescriptor(cCel);
@@ -146,7 +146,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		ObjectElement rEl = TableFactory.eINSTANCE.createObjectElement();
 		rEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_responsibility_label));
 		PropertyCellDescriptor rCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-		rCel.setQueryIndex(source.getQueries().indexOf(covee));
+		rCel.setQueryIndex(source.getQueries().indexOf(query));
 		bindFeature(rCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__RESPONSIBILITY));
 		rCel.setMultiline(true);
 		rEl.setCellDescriptor(rCel);
@@ -181,14 +181,14 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		ObjectElement riEl = TableFactory.eINSTANCE.createObjectElement();
 		riEl.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.component_extracting_table_remarks_label));
 		PropertyCellDescriptor riCel = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-		riCel.setQueryIndex(source.getQueries().indexOf(covee));
+		riCel.setQueryIndex(source.getQueries().indexOf(query));
 		bindFeature(riCel, ProviderRegistry.forFeature(STAMPPackage.Literals.COMPONENT__REMARKS));
 		riCel.setMultiline(true);
 		riEl.setCellDescriptor(riCel);
 
 		// Create destination dataset. Columns are fixed.
 		ElementSet destColumns = TableFactory.eINSTANCE.createElementSet();
-		// This order must match columnWidths(); adding or removing a column means updating both.
+		// This order must match getColumnWidthRatios(); adding or removing a column means updating both.
 		destColumns.getElements().addAll(Arrays.asList(tEl, cEl, rEl, caEl, fbEl, ioEl, riEl));
 		FixedDataset dest = TableFactory.eINSTANCE.createFixedDataset();
 		dest.getElementSets().add(destColumns);
@@ -207,10 +207,10 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		PropertyTableBase table = new SignalPropertyTable(domain);
 		// Only COMPONENT__IS_TARGET gets its own editor factory. Every other feature is left to
 		// the registry chained to DEFAULT.
-		PropertyEditorFactory.Registry editorFactory = new ChainedRegistry(
+		PropertyEditorFactory.Registry editorRegistry = new ChainedRegistry(
 				PropertyEditorFactory.Registry.DEFAULT);
 		CheckBoxEditorFactory checkBoxFactory = new CheckBoxEditorFactory(this);
-		editorFactory.getFactories().put(STAMPPackage.Literals.COMPONENT__IS_TARGET,
+		editorRegistry.getFactories().put(STAMPPackage.Literals.COMPONENT__IS_TARGET,
 				checkBoxFactory);
 
 		table.setAdapterFactory(adapterFactory);
@@ -220,7 +220,7 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 				.withPropertyTable(table)
 				.withEditHandler(new GridEditHandler(domain, this.viewContext))
 				.withInput(grid)
-				.withEditorRegistry(editorFactory)
+				.withEditorRegistry(editorRegistry)
 				.withOptions(getGridOptions())
 				.autoResize(false)
 				.bindTo(
@@ -240,9 +240,8 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 		TransactionalEditingDomain domain = TransactionUtil
 				.getEditingDomain(getTableView());
 		AdapterFactory factory = AdapterFactories.getAdapterFactory(domain);
-		AdapterFactory decorator = new ComponentCommandFactory(this,
+		return new ComponentCommandFactory(this,
 				factory, domain, analysis);
-		return decorator;
 	}
 
 	@Override
@@ -276,20 +275,20 @@ public class ComponentExtractingTableView extends GuideTablePanel {
 	}
 
 	@Override
-	protected Selection createRowSet(GridSelection dataset) {
-		// With sort keys set, the rows are sorted by the first element of each tuple.
-		ColumnSelection schema = dataset.getColumnSelection();
-		if (schema.getIndices().length > 0) {
+	protected Selection createRowSet(GridSelection selection) {
+		// With columns selected, the selection holds the first element of each selected tuple.
+		ColumnSelection columns = selection.getColumnSelection();
+		if (columns.getIndices().length > 0) {
 			// The size is only initial capacity. Elements that are not Tuples are skipped, so the
 			// list can be shorter.
-			List outerList = new ArrayList(dataset.size());
-			for (Tuple t : DiagramSelections.filterByType(dataset, Tuple.class)) {
-				outerList.add(t.getValue(0));
+			List objects = new ArrayList(selection.size());
+			for (Tuple t : DiagramSelections.filterByType(selection, Tuple.class)) {
+				objects.add(t.getValue(0));
 			}
-			RowSelection outerSortInfo = dataset.getRowSelection();
-			return new ObjectGridSelection(outerList, outerSortInfo, schema);
+			RowSelection rows = selection.getRowSelection();
+			return new ObjectGridSelection(objects, rows, columns);
 		} else {
-			return super.createRowSet(dataset);
+			return super.createRowSet(selection);
 		}
 	}
 }
