@@ -287,7 +287,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 		cellEditorFactory.setAdapterFactory(adapterFactory);
 		cellEditorFactory.setGrid(grid);
 
-		// Sorting stays off so a view row index keeps matching tableGrid.getTuples(), which
+		// Sorting stays off so a view row index keeps matching grid.getTuples(), which
 		// moveCausalFactor relies on.
 		return TableBinder.create(editingDomain)
 			.withAdapterFactory(adapterFactory)
@@ -320,37 +320,37 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 					}
 
 					protected Command createMoveCommand(EObject owner,
-						Tuple value,
-						int column,
+						Tuple tuple,
+						int newIndex,
 						EditingDomain domain) {
-						return moveCausalFactor(owner, value, column, editingDomain);
+						return moveCausalFactor(owner, tuple, newIndex, editingDomain);
 					}
 				};
 			}
 
-			// Despite its name, column is the target row index. Rows show only this action's
+			// newIndex is the target row index. Rows show only this action's
 			// factors, so row 2 may hold the factor at index 7 of the analysis list, and the moved
 			// factor is placed at index 7.
 			protected Command moveCausalFactor(EObject owner,
-				Tuple value, // Tuple of the moved causal factor
-				int column, // Row the causal factor is moved to
+				Tuple tuple, // Tuple of the moved causal factor
+				int newIndex, // Row the causal factor is moved to
 				EditingDomain editingDomain) {
 				// Causal factor currently shown at the target row
-				HazardCausalFactor srcCausalFactor = (HazardCausalFactor) HCFTableView.this.grid.getTuples()
-					.get(column)
+				HazardCausalFactor targetCausalFactor = (HazardCausalFactor) HCFTableView.this.grid.getTuples()
+					.get(newIndex)
 					.getValue(0);
 
-				STPAAnalysis stpaAnalysis = srcCausalFactor.getAnalysis();
+				STPAAnalysis stpaAnalysis = targetCausalFactor.getAnalysis();
 				// The offset is taken from the whole analysis list, not from the filtered, sorted
 				// rows.
-				int causalFactorOffset = stpaAnalysis.getHazardCausalFactors().indexOf(srcCausalFactor);
+				int causalFactorOffset = stpaAnalysis.getHazardCausalFactors().indexOf(targetCausalFactor);
 
-				Object value2 = value.getValue(0);
+				Object movedObject = tuple.getValue(0);
 				return MoveCommand.create(
 					AdapterFactoryEditingDomain.getEditingDomainFor(stpaAnalysis),
 					stpaAnalysis,
 					STAMPPackage.Literals.STPA_ANALYSIS__HAZARD_CAUSAL_FACTORS,
-					value2,
+					movedObject,
 					causalFactorOffset
 				);
 			}
@@ -374,7 +374,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 
 				// Create HCF Result command
 				result.setUnsafeControlAction(uca);
-				// Linking the new factor here is what the join in buildTable follows to fill the
+				// Linking the new factor here is what the join in createTable follows to fill the
 				// hint word cell.
 				result.getHazardCausalFactors().add(causalFactor);
 				CommandParameter resultParam = new CommandParameter(hcfAnalysis, STAMPPackage.Literals.HCF_ANALYSIS__RESULTS, result);
@@ -387,13 +387,13 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 	@Override
 	protected Selection createRowSet(GridSelection selections) {
 		ColumnSelection columns = selections.getColumnSelection();
-		int[] betweenColumns = columns.getIndices();
+		int[] columnIndexes = columns.getIndices();
 		// With no column selection, the superclass builds the row set.
-		if (betweenColumns.length > 0) {
+		if (columnIndexes.length > 0) {
 			// The first two columns carry the causal factor of the row
 			List<Object> values = new ArrayList<>(selections.size());
 			for (Tuple tuple : DiagramSelections.filterByType(selections, Tuple.class)) {
-				for (int j : betweenColumns) {
+				for (int j : columnIndexes) {
 					// One value per selected column for each row, in row order. For two rows and
 					// columns {1, 2} the list is [factor1, null, factor2, null].
 					switch (j) {
@@ -695,11 +695,11 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 
 		public Command createRemoveCommand(EditingDomain domain, DataQuery dataQuery,
 			Tuple tuple) {
-			int columnIndex = dataQuery.getIndex();
+			int queryIndex = dataQuery.getIndex();
 			// Removal works only on the causal factor query, and only when the row has a factor;
 			// otherwise an unexecutable command refuses it.
-			if (columnIndex == DEFAULT_INDEX) {
-				EObject value = tuple.getValue(columnIndex);
+			if (queryIndex == DEFAULT_INDEX) {
+				EObject value = tuple.getValue(queryIndex);
 				if (value != null) {
 					// Detach the causal factor from its unsafe control action and delete it
 					EditingDomain editingDomain = AdapterFactoryEditingDomain.getEditingDomainFor(value);
