@@ -72,16 +72,16 @@ public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionL
     private HazardCausalFactor causalFactor;
     private Tuple factorTuple;
 
-    public HazardScenarioEditorPanel(ItemModel presenter) {
-        super(presenter);
+    public HazardScenarioEditorPanel(ItemModel model) {
+        super(model);
         // The base size is 500 x 600 before IconProvider.scale is applied.
         setPreferredSize(new Dimension(IconProvider.scale(DIALOG_WIDTH), IconProvider.scale(DIALOG_HEIGHT)));
     }
 
-    protected void configureCellEditor(Object source, JTable table, int rowIndex, int columnIndex) {
+    protected void configureCellEditor(Object value, JTable table, int rowIndex, int columnIndex) {
         PropertyTableBase selectedTableModel = (PropertyTableBase) table.getModel();
         // get model.
-        Tuple rowModel = (Tuple) selectedTableModel.getTuple(rowIndex);
+        Tuple rowModel = selectedTableModel.getTuple(rowIndex);
         List<Tuple> tuples = rowModel.getGrid().getTuples();
         Tuple tuple = tuples.get(rowIndex);
         factorTuple = tuples.get(rowIndex);
@@ -100,7 +100,7 @@ public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionL
                 .textColumn(UiMessages.hcf_dialog_panel_scenario_header, "description")
                 .setMultiline(true)
                 .setWeight(2))
-            .withContentProvider(createScenarioEditor(domain, adapterFactory))
+            .withContentProvider(createScenarioContentProvider(domain, adapterFactory))
             .withReadOnly(false)
             .withInput(causalFactor)
             .bindTo(scenarioTable);
@@ -110,17 +110,17 @@ public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionL
         scenarioTable.getTableHeader().setFont(table.getFont());
     }
 
-    protected TableContentProvider createScenarioEditor(
+    protected TableContentProvider createScenarioContentProvider(
             TransactionalEditingDomain domain, AdapterFactory adapterFactory) {
-        ItemContentProvider editor = new ItemContentProvider(domain, adapterFactory);
-        editor.addFeature(ProviderRegistry.builder()
+        ItemContentProvider contentProvider = new ItemContentProvider(domain, adapterFactory);
+        contentProvider.addFeature(ProviderRegistry.builder()
                 .feature(STAMPPackage.Literals.HAZARD_CAUSAL_FACTOR__SCENARIOS)
                 .multiple(true)
                 .build());
-        return editor;
+        return contentProvider;
     }
 
-    protected void initComponents(ItemModel presenter) {
+    protected void initComponents(ItemModel model) {
         scenarioTable = new ExtendedTable();
         TableStyles.apply(scenarioTable);
         JScrollPane scenarioTableScrollPane = new JScrollPane(scenarioTable);
@@ -203,7 +203,7 @@ public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionL
         CompoundCommand compoundCommand = new CompoundCommand();
         HazardScenario selected = null;
 
-        // Requires onRowSelected to have set causalFactor. getSelectedRow() gives -1 when nothing
+        // Requires configureCellEditor to have set causalFactor. getSelectedRow() gives -1 when nothing
         // is selected.
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(causalFactor);
         int rowIndex = scenarioTable.getSelectedRow();
@@ -237,21 +237,21 @@ public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionL
             compoundCommand.append(createMoveDownCommand(domain, rowIndex, selection));
         }
 
-        final HazardScenario selected0 = selected;
+        final HazardScenario scenarioToSelect = selected;
         // With one appended command, unwrap() yields that command itself.
-        CommandJob command = new CommandJob(domain, compoundCommand.unwrap());
+        CommandJob job = new CommandJob(domain, compoundCommand.unwrap());
         // After the job finishes, the added or moved scenario is reselected, and an added one is
         // scrolled into view. Deleted rows have nothing to reselect.
         if (event.getSource() != deleteButton) {
-            JobRunner.whenDone(command, true).thenRun(new Runnable() {
+            JobRunner.whenDone(job, true).thenRun(new Runnable() {
                 @Override
                 public void run() {
                     boolean newRow = event.getSource() == addButton;
-                    selectScenarioRow(newRow, selected0);
+                    selectScenarioRow(newRow, scenarioToSelect);
                 }
             });
         }
-        command.schedule();
+        job.schedule();
     }
 
     /**
@@ -272,7 +272,7 @@ public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionL
     }
 
     private void clearSelection() {
-        // After this, another onRowSelected is needed before the buttons can act.
+        // After this, another configureCellEditor is needed before the buttons can act.
         TableBinder.unbind(scenarioTable);
         if (causalFactor != null) {
             causalFactor = null;
@@ -288,8 +288,7 @@ public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionL
 
     protected HazardScenario addScenario(TransactionalEditingDomain domain, int rowIndex, CompoundCommand compoundCommand) {
         HazardScenario scenario = STAMPFactory.eINSTANCE.createHazardScenario();
-        String name = UiMessages.hcf_dialog_panel_scenario_default_description;
-        scenario.setDescription(name);
+        scenario.setDescription(UiMessages.hcf_dialog_panel_scenario_default_description);
         HazardCausalFactor causalFactor = (HazardCausalFactor)factorTuple
                 .getElements().get(0).getValue();
         // Inserts after the selected row; otherwise -1, which AddCommand treats as "append". With
@@ -312,7 +311,7 @@ public class HazardScenarioEditorPanel extends BaseTablePanel implements ActionL
         // Table row indexes are mapped to scenarios by position in the causal factor's list. The
         // set collapses duplicates.
         Set<HazardScenario> scenarios = rows.stream()
-                .map(index -> (HazardScenario)causalFactor.getScenarios().get(index))
+                .map(index -> causalFactor.getScenarios().get(index))
                 .collect(Collectors.toSet());
         return CompartmentCommands.createDeleteCommand(
                 domain, scenarios);
