@@ -72,7 +72,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
  */
 public class InputOutputPanel extends BaseTablePanel implements ActionListener {
 
-    private static final long serialId = 7244982310002778620L;
+    private static final long serialVersionUID = 7244982310002778620L;
 
     /**
      * Default panel width in pixels; it is also the base for column widths, e.g. 0.5 * 500 = 250
@@ -81,10 +81,6 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
     private static final int defaultWidth = 500;
 
     private static final int defaultHeight = 260;
-
-    private static final boolean enabledFlag = true;
-
-    private static final boolean disabledFlag = false;
 
     private final EClass signalClass;
 
@@ -97,7 +93,7 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
     private JButton deleteButton;
 
     /**
-     * Set by showIoDialog and cleared by resetState; the row filter, the labels and every command
+     * Set by configureCellEditor and cleared by resetState; the row filter, the labels and every command
      * act on it.
      */
     private Component component;
@@ -110,8 +106,8 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
     /**
      * createEClass must not be null; every new signal from addSignal is an instance of it.
      */
-    public InputOutputPanel(ItemModel tableContext, EClass createEClass) {
-        super(tableContext);
+    public InputOutputPanel(ItemModel model, EClass createEClass) {
+        super(model);
 
         this.signalClass = Objects.requireNonNull(createEClass, "createEClass");
         setPreferredSize(new Dimension(defaultWidth, defaultHeight));
@@ -127,16 +123,16 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
      * so view rows keep the provider's order.
      */
     protected void configureCellEditor(Object object, JTable table, int row, int col) {
-        Tuple componentTuple = (Tuple) ((PropertyTableBase) table.getModel()).getTuple(row);
-        Tuple cellTuple = (Tuple) componentTuple.getGrid().getTuples().get(row);
+        Tuple componentTuple = ((PropertyTableBase) table.getModel()).getTuple(row);
+        Tuple cellTuple = componentTuple.getGrid().getTuples().get(row);
         this.component = (Component) cellTuple.getValue(0);
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(component);
         AdapterFactory factory = AdapterFactories.getAdapterFactory(domain);
         TableBinder.create(domain).withAdapterFactory(factory)
                 .withColumn(CellEditors.labelled(UiMessages.io_dialog_panel_io_header, createLabelProvider()).setEditable(true).setWeight(2))
                 .withColumn(CellEditors.textColumn(UiMessages.io_dialog_panel_contents_header, "name").setEditable(true).setWeight(2))
-                .withContentProvider(createSignalTable(domain, factory))
-                .sortable(disabledFlag).withInput(component).bindTo(this.table);
+                .withContentProvider(createSignalContentProvider(domain, factory))
+                .sortable(false).withInput(component).bindTo(this.table);
 
         // The panel's table takes the clicked table's font for both cells and header.
         this.table.setFont(table.getFont());
@@ -157,23 +153,23 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
      * direction, sorted by SignalComparator. Triggers are added for name and description on both
      * link source and link target, four in all.
      */
-    protected TableContentProvider createSignalTable(TransactionalEditingDomain domain, AdapterFactory factory) {
-        ItemContentProvider adapter = new ItemContentProvider(domain, factory) {
+    protected TableContentProvider createSignalContentProvider(TransactionalEditingDomain domain, AdapterFactory factory) {
+        ItemContentProvider contentProvider = new ItemContentProvider(domain, factory) {
             @Override
             public Collection<?> getElements(Object object) {
                 // The component is read each time the elements are fetched, so the filter follows
-                // whatever showIoDialog set last.
-                return (Collection<?>) ElementStreams.ofType(super.getElements(object), Signal.class)
+                // whatever configureCellEditor set last.
+                return ElementStreams.ofType(super.getElements(object), Signal.class)
                         .filter(signal -> isRelatedTo(signal.getLink(), InputOutputPanel.this.component))
                         .sorted(new SignalComparator())
                         .collect(Collectors.toList());
             }
         };
-        ((ItemContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
-        ((ItemContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
-        ((ItemContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
-        ((ItemContentProvider) adapter).addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
-        return adapter;
+        contentProvider.addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
+        contentProvider.addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.NAMED_ELEMENT__NAME).build());
+        contentProvider.addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__SOURCE).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
+        contentProvider.addTrigger(ProviderRegistry.builder().source(STAMPPackage.Literals.LINK__TARGET).target(STAMPPackage.Literals.ELEMENT__DESCRIPTION).build());
+        return contentProvider;
     }
 
     protected float [] getColumnWidthRatios() {
@@ -183,7 +179,7 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
     /**
      * The delete button starts disabled and is enabled only while at least one row is selected.
      */
-    protected void initComponents(ItemModel tableContext) {
+    protected void initComponents(ItemModel model) {
         table = new ExtendedTable();
         TableStyles.apply(table);
 
@@ -197,7 +193,7 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
 
         deleteButton = new JButton(UiMessages.stpa_dialog_panel_delete_button);
         deleteButton.addActionListener(this);
-        deleteButton.setEnabled(disabledFlag);
+        deleteButton.setEnabled(false);
 
         table.getSelectionModel().addListSelectionListener(e -> {
             // Intermediate events are skipped while a selection is still being dragged, so the
@@ -275,15 +271,14 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
         } else if (source == addOutputButton) {
             lastAddedSignal = addSignal(domain, false, compoundCommand);
         } else if (source == deleteButton) {
-            Command deleteCommand = createDeleteCommand(domain, table.getSelectedRows());
-            compoundCommand.append(deleteCommand);
+            compoundCommand.append(createDeleteCommand(domain, table.getSelectedRows()));
         }
         // Only additions append the control-structure refresh; deletes do not.
         if (source != deleteButton) {
             // refresh the control structure after the other commands
             compoundCommand.append(new DeferredCommand() {
                 protected Command createCommand() {
-                    ControlStructure cs = (ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class,
+                    ControlStructure cs = EcoreUtils.getContainerOfType(ControlStructure.class,
                             InputOutputPanel.this.component);
                     return new CreateStructureElementsCommand(domain, cs);
                 }
@@ -296,7 +291,7 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
         // Only additions register postExecute to scroll to the new row. The job is scheduled in
         // every case.
         if (source == addInputButton || source == addOutputButton) {
-            JobRunner.whenDone(job, enabledFlag)
+            JobRunner.whenDone(job, true)
                     .thenRun(this::postExecute);
         }
         job.schedule();
@@ -338,14 +333,14 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
     protected Signal addSignal(TransactionalEditingDomain domain, boolean isInput, CompoundCommand compoundCommand) {
         Signal signal = (Signal) EcoreUtil.create(signalClass);
 
-        ControlStructure cs = (ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class, component);
+        ControlStructure cs = EcoreUtils.getContainerOfType(ControlStructure.class, component);
         Link link;
         // Only links whose eClass is exactly LINK are reused, and only the first match. All inputs
         // of a component therefore share one link, and so do all outputs. A new LinkEnd and Link
         // are created only when none matches.
         if (isInput) {
             // link端側：LinkEnd -> Component
-            link = (Link) cs.getLinks().stream()
+            link = cs.getLinks().stream()
                     .filter(t -> t.eClass() == STAMPPackage.Literals.LINK)
                     .filter(r -> isInputLink(r, component))
                     .findFirst()
@@ -355,7 +350,7 @@ public class InputOutputPanel extends BaseTablePanel implements ActionListener {
                     });
         } else {
             // link端側 : Component -> LinkEnd
-            link = (Link) cs.getLinks().stream()
+            link = cs.getLinks().stream()
                     .filter(t -> t.eClass() == STAMPPackage.Literals.LINK)
                     .filter(r -> isOutputLink(r, component))
                     .findFirst()
