@@ -17,7 +17,6 @@ import app.ExtendedTable;
 import app.TableUtils;
 import app.stamp.ui.PropertyTableBase;
 import app.stamp.ui.UiMessages;
-import app.stamp.ui.WindowHolder;
 
 import com.google.common.collect.Iterators;
 import com.google.common.collect.Lists;
@@ -122,14 +121,14 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
     }
 
     @Override
-    protected void configureCellEditor(Object compartment, JTable table,
+    protected void configureCellEditor(Object value, JTable table,
             int row, int column) {
 
         PropertyTableBase tableModel = (PropertyTableBase) table.getModel();
-        Tuple tuple = (Tuple) tableModel.getTuple(row);
+        Tuple tuple = tableModel.getTuple(row);
         // The component is taken from column 0 of the parent's row at the same index, and it stays
         // the input for later add, delete and selection until reset.
-        component = (Component) ((Tuple) tuple.getGrid().getTuples().get(row)).getValue(0);
+        component = (Component) tuple.getGrid().getTuples().get(row).getValue(0);
 
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(component);
         AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
@@ -159,10 +158,10 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
             TransactionalEditingDomain domain, AdapterFactory adapterFactory) {
         ItemContentProvider signalProvider = new ItemContentProvider(domain, adapterFactory) {
             @Override
-            public Collection<?> getElements(Object network) {
+            public Collection<?> getElements(Object input) {
                 // Only signals whose link has neither a LinkEnd source nor a LinkEnd target are
                 // listed.
-                return ElementStreams.ofType(super.getElements(network), Signal.class)
+                return ElementStreams.ofType(super.getElements(input), Signal.class)
                         .filter(signal -> {
                             Link link = signal.getLink();
                             return signalEClass.isInstance(signal) && !(link.getSource() instanceof LinkEnd || link.getTarget() instanceof LinkEnd);
@@ -289,7 +288,7 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
             command.append(new DeferredCommand() {
                 @Override
                 protected Command createCommand() {
-                    ControlStructure network = (ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class, component);
+                    ControlStructure network = EcoreUtils.getContainerOfType(ControlStructure.class, component);
                     return new CreateStructureElementsCommand(domain, network);
                 }
             });
@@ -339,45 +338,45 @@ public class SignalTablePanel extends BaseTablePanel implements ActionListener {
 
         // Candidates are every component in the owning control structure, including this one, and
         // the first is preselected.
-        ControlStructure network = (ControlStructure) EcoreUtils.getContainerOfType(ControlStructure.class, component);
+        ControlStructure network = EcoreUtils.getContainerOfType(ControlStructure.class, component);
 
         List<NamedElement> targets = Lists.newArrayList(
                 Iterators.filter(EcoreUtil.getAllContents(
                         network, false), Component.class));
 
-        JFrame parent = (JFrame) ((WindowHolder) AppContext
-                .instance.getMainWindow().getWindowHolder()).getComponent();
+        JFrame parent = (JFrame) AppContext
+                .instance.getMainWindow().getWindowHolder().getComponent();
         NamedElementDialog dlg = new NamedElementDialog(
                 parent, targets, targets.get(0));
         dlg.setTitle(UiMessages.signal_dialog_panel_target_component_header);
         dlg.pack();
         dlg.setVisible(true);
         int result = dlg.getResult();
-        Component c2 = (Component) dlg.getSelectedElement();
+        Component targetComponent = (Component) dlg.getSelectedElement();
         dlg.dispose();
 
-        // Only a result of 1 creates anything; any other result returns null and appends nothing.
-        if (result == 1) {
+        // Only OK_OPTION creates anything; any other result returns null and appends nothing.
+        if (result == NamedElementDialog.OK_OPTION) {
             Signal signal = (Signal) EcoreUtil.create(signalEClass);
 
             // Find or create a Link (and put them into command queue)
             Link link = network.getLinks().stream()
-                    .filter(l1 -> l1.eClass() == linkEClass
-                            && l1.getSource() == component
-                            && l1.getTarget() == c2)
+                    .filter(candidate -> candidate.eClass() == linkEClass
+                            && candidate.getSource() == component
+                            && candidate.getTarget() == targetComponent)
                     .findFirst()
                     .orElseGet(() -> {
                         // A new link is made only when none of linkEClass already runs from this
-                        // component to c2, so repeated adds to the same target share one link.
-                        Link l1 = (Link) EcoreUtil.create(linkEClass);
+                        // component to targetComponent, so repeated adds to the same target share one link.
+                        Link newLink = (Link) EcoreUtil.create(linkEClass);
                         // Queued in order: add to the network, set the source, then set the
                         // target; nothing runs until the job executes.
                         command.append(CreateChildCommand.create(domain, network,
-                                new CommandParameter(network, STAMPPackage.Literals.CONTROL_STRUCTURE__LINKS, l1),
+                                new CommandParameter(network, STAMPPackage.Literals.CONTROL_STRUCTURE__LINKS, newLink),
                                 Collections.singleton(network)));
-                        command.append(SetCommand.create(domain, l1, STAMPPackage.Literals.LINK__SOURCE, component));
-                        command.append(SetCommand.create(domain, l1, STAMPPackage.Literals.LINK__TARGET, c2));
-                        return l1;
+                        command.append(SetCommand.create(domain, newLink, STAMPPackage.Literals.LINK__SOURCE, component));
+                        command.append(SetCommand.create(domain, newLink, STAMPPackage.Literals.LINK__TARGET, targetComponent));
+                        return newLink;
                     });
 
             // Add the Signal to the Link
