@@ -114,14 +114,14 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 
 	protected void configureCellEditor(final Object value, final JTable table, final int row, final int column) {
 		PropertyTableBase tableModel = (PropertyTableBase) table.getModel();
-		Tuple ucaTuple = (Tuple) tableModel.getTuple(row);
-		Tuple guideWordTuple = (Tuple) ucaTuple.getGrid().getTuples().get(row);
-		Tuple controlActionTuple = (Tuple) ucaTuple.getGrid().getThird().get(column);
-		ucaAnalysis = (UCAAnalysis) guideWordTuple.getValue(3);
-		guideWord = (UCAGuideWord) controlActionTuple.getValue(0);
-		controlAction = (ControlAction) guideWordTuple.getValue(0);
+		Tuple tuple = tableModel.getTuple(row);
+		Tuple rowTuple = tuple.getGrid().getTuples().get(row);
+		Tuple columnTuple = tuple.getGrid().getThird().get(column);
+		ucaAnalysis = (UCAAnalysis) rowTuple.getValue(3);
+		guideWord = (UCAGuideWord) columnTuple.getValue(0);
+		controlAction = (ControlAction) rowTuple.getValue(0);
 		// ucaResult is only set when the cell holds a result's list; otherwise it keeps its
-		// current value, which after commitEdit or cancelEdit is null, and the add commands then
+		// current value, which after onCommit or onCancel is null, and the add commands then
 		// create a result.
 		if (value instanceof EObjectEList) {
 			EObject eObject = ((EObjectEList<?>) value).getEObject();
@@ -132,7 +132,7 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 		TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(ucaAnalysis);
 		AdapterFactory adapterFactory = AdapterFactories.getAdapterFactory(domain);
 		ItemProvider ucaItemProvider = createUcaItemProvider(domain, adapterFactory);
-		((TableBinder) (Object) ((TableBinder) (Object) TableBinder.create(domain).withAdapterFactory(adapterFactory))
+		TableBinder.create(domain).withAdapterFactory(adapterFactory)
 				.withColumn(CellEditors.checkColumn(UiMessages.uca_dialog_panel_is_uca_check_header, UcaCheckProperty.UCA_CHECK_KEY))
 				.withColumn(CellEditors.textColumn(UiMessages.uca_dialog_panel_uca_id_header, "id").setWeight(2))
 				.withColumn(new CellEditors.ColumnRenderer() {
@@ -149,7 +149,7 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 					}
 				}.withHeader(UiMessages.uca_dialog_panel_text_header).setMultiline(true).setWeight(2))
 				.withColumn(new ViolatingScColumn("violatingSafetyConstraint").withHeader(UiMessages.uca_dialog_panel_violating_sc_header).setMultiline(true).setWeight(2))
-				.withContentProvider(ucaItemProvider))
+				.withContentProvider(ucaItemProvider)
 				.showDefaultColumns(false).withInput(ucaResult).bindTo(ucaTable);
 
 		ucaTable.setFont(table.getFont());
@@ -246,7 +246,7 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 				}
 			}
 		};
-		((DomainItemProvider) ucaItemProvider).setContentProvider(ProviderRegistry.forFeature(STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS));
+		ucaItemProvider.setContentProvider(ProviderRegistry.forFeature(STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS));
 		return ucaItemProvider;
 	}
 
@@ -317,8 +317,8 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 	}
 
 	protected Command createAddUcaCommand(final TransactionalEditingDomain domain, final int selected) {
-		UnsafeControlAction oval = STAMPFactory.eINSTANCE.createUnsafeControlAction();
-		oval.setControlAction(controlAction);
+		UnsafeControlAction uca = STAMPFactory.eINSTANCE.createUnsafeControlAction();
+		uca.setControlAction(controlAction);
 		CompoundCommand cc = new CompoundCommand();
 		STPAAnalysis stpaAnalysis = this.ucaAnalysis.getAnalysis();
 		// The result is created and appended first because every later command in this compound
@@ -329,12 +329,12 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 		// The UCA is contained by the STPA analysis and only referenced from the result, which is
 		// why deleting it from this panel only removes it from the result.
 		cc.append(CreateChildCommand.create(domain, stpaAnalysis,
-				new CommandParameter(stpaAnalysis, STAMPPackage.Literals.STPA_ANALYSIS__UNSAFE_CONTROL_ACTIONS, oval),
+				new CommandParameter(stpaAnalysis, STAMPPackage.Literals.STPA_ANALYSIS__UNSAFE_CONTROL_ACTIONS, uca),
 				Collections.singleton(stpaAnalysis)));
-		cc.append(AddCommand.create(domain, ucaResult, STAMPPackage.Literals.UCA_ANALYSIS_RESULT__UNSAFE_CONTROL_ACTIONS, oval));
+		cc.append(AddCommand.create(domain, ucaResult, STAMPPackage.Literals.UCA_ANALYSIS_RESULT__UNSAFE_CONTROL_ACTIONS, uca));
 		// Row n is inserted at items index n + 1, just below the selection; -1 is passed when
 		// nothing is selected.
-		cc.append(new CommandWrapper(MoveCommand.create(domain, ucaResult, STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS, oval, selected < 0 ? -1 : selected + 1)));
+		cc.append(new CommandWrapper(MoveCommand.create(domain, ucaResult, STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS, uca, selected < 0 ? -1 : selected + 1)));
 		return cc.unwrap();
 	}
 
@@ -369,26 +369,26 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 		// contained items are deleted, referenced ones are only removed from the result
 		EList contents = ucaResult.getItems();
 		List deleteList = new ArrayList<>();
-		List homeList = new ArrayList<>();
+		List removeList = new ArrayList<>();
 		for (int index : selected) {
 			// Table rows are used directly as indices into items, so row i must show items element
 			// i.
-			Element val = (Element) contents.get(index);
+			Element item = (Element) contents.get(index);
 			// Items contained by the result, such as notes, are deleted; the others are owned
 			// elsewhere and only taken out of this result.
-			if (EcoreUtil.isAncestor(ucaResult, val)) {
-				deleteList.add(val);
+			if (EcoreUtil.isAncestor(ucaResult, item)) {
+				deleteList.add(item);
 			} else {
-				homeList.add(val);
+				removeList.add(item);
 			}
 		}
 		CompoundCommand cc = new CompoundCommand();
 		if (!deleteList.isEmpty()) {
 			cc.append(CompartmentCommands.createDeleteCommand(domain, deleteList));
 		}
-		if (!homeList.isEmpty()) {
+		if (!removeList.isEmpty()) {
 			cc.append(CompartmentCommands.createMoveCommand(domain,
-					new CompartmentCommands.MoveRequest(ucaResult, STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS, homeList)));
+					new CompartmentCommands.MoveRequest(ucaResult, STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS, removeList)));
 		}
 
 		return cc.unwrap();
@@ -399,7 +399,7 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 		if (selected < 1) {
 			return IdentityCommand.INSTANCE;
 		}
-		Element target = (Element) ucaResult.getItems().get(selected);
+		Element target = ucaResult.getItems().get(selected);
 		return MoveCommand.create(domain, ucaResult, STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS, target, selected - 1);
 	}
 
@@ -409,7 +409,7 @@ public class UcaPanel extends BaseTablePanel implements ActionListener {
 		if (selected >= ucaResult.getItems().size() - 1) {
 			return IdentityCommand.INSTANCE;
 		}
-		Element target = (Element) ucaResult.getItems().get(selected);
+		Element target = ucaResult.getItems().get(selected);
 		return MoveCommand.create(domain, ucaResult, STAMPPackage.Literals.UCA_ANALYSIS_RESULT__ITEMS, target, selected + 1);
 	}
 
