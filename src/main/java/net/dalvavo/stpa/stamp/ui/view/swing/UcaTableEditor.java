@@ -83,7 +83,7 @@ import org.eclipse.emf.transaction.util.TransactionUtil;
 public class UcaTableEditor extends GuideTablePanel {
 
   /**
-   * Key shared by buildUcaTable and UcaRowIteratorFactory. The factory finds the table through the
+   * Key shared by createTable and UcaRowIteratorFactory. The factory finds the table through the
    * annotation with this source, so both sides must use the same value.
    */
   public static final String UCA_TABLE_SOURCE = "ucaTable";
@@ -172,17 +172,17 @@ public class UcaTableEditor extends GuideTablePanel {
     caWarningPanel.setLayout(new BoxLayout(caWarningPanel, BoxLayout.Y_AXIS));
     caWarningPanel.setBorder(new CompoundBorder(caWarningPanel.getBorder(),
                                                 new EmptyBorder(10, 10, 0, 0)));
-    JTextArea warningPanel = new JTextArea();
-    warningPanel.setText(UiMessages.uca_table_ca_none_warning);
-    warningPanel.setForeground(Color.RED);
-    warningPanel.setOpaque(false);
-    warningPanel.setEditable(false);
-    warningPanel.setFocusable(false);
-    warningPanel.setLineWrap(true);
+    JTextArea warningText = new JTextArea();
+    warningText.setText(UiMessages.uca_table_ca_none_warning);
+    warningText.setForeground(Color.RED);
+    warningText.setOpaque(false);
+    warningText.setEditable(false);
+    warningText.setFocusable(false);
+    warningText.setLineWrap(true);
     // With a null font, the area takes its font from its container.
-    warningPanel.setFont(null);
+    warningText.setFont(null);
 
-    caWarningPanel.add(warningPanel);
+    caWarningPanel.add(warningText);
     // Starts hidden; updateWarningVisibility decides whether it is shown.
     caWarningPanel.setVisible(false);
     return caWarningPanel;
@@ -204,8 +204,8 @@ public class UcaTableEditor extends GuideTablePanel {
   }
 
   /**
-   * Rows come from mainDataset, whose queries sit at index 0 ucaQuery, 1 jUca (connection source),
-   * 2 jUcc (connection target) and 3 analysisQuery. Columns point at them by index, so the order
+   * Rows come from mainDataset, whose queries sit at index 0 ucaQuery, 1 sourceJoin (connection source),
+   * 2 targetJoin (connection target) and 3 analysisQuery. Columns point at them by index, so the order
    * of addAll matters.
    */
   protected Table createTable(TableView tableView) {
@@ -222,21 +222,21 @@ public class UcaTableEditor extends GuideTablePanel {
     ucaQuery.setImplementationClass(UcaRowIteratorFactory.class);
     ucaQuery.setElementType(STAMPPackage.Literals.CONTROL_ACTION);
 
-    JoinReference jUca = TableFactory.eINSTANCE.createJoinReference();
-    bindFeature(jUca, ProviderRegistry.forPath(new EStructuralFeature[] {
+    JoinReference sourceJoin = TableFactory.eINSTANCE.createJoinReference();
+    bindFeature(sourceJoin, ProviderRegistry.forPath(new EStructuralFeature[] {
         STAMPPackage.Literals.SIGNAL__LINK,
         STAMPPackage.Literals.LINK__SOURCE}));
     // Outer join, so a control action without a connection still gets a row with an empty source
     // cell.
-    jUca.setJoinType(JoinType.LEFT_OUTER);
-    jUca.setBaseQuery(ucaQuery);
+    sourceJoin.setJoinType(JoinType.LEFT_OUTER);
+    sourceJoin.setBaseQuery(ucaQuery);
 
-    JoinReference jUcc = TableFactory.eINSTANCE.createJoinReference();
-    bindFeature(jUcc, ProviderRegistry.forPath(new EStructuralFeature[] {
+    JoinReference targetJoin = TableFactory.eINSTANCE.createJoinReference();
+    bindFeature(targetJoin, ProviderRegistry.forPath(new EStructuralFeature[] {
         STAMPPackage.Literals.SIGNAL__LINK,
         STAMPPackage.Literals.LINK__TARGET}));
-    jUcc.setJoinType(JoinType.LEFT_OUTER);
-    jUcc.setBaseQuery(ucaQuery);
+    targetJoin.setJoinType(JoinType.LEFT_OUTER);
+    targetJoin.setBaseQuery(ucaQuery);
 
     ObjectDataQuery analysisQuery = TableFactory.eINSTANCE.createObjectDataQuery();
     analysisQuery.getSources().add(ucaTable.getUcaAnalysis());
@@ -244,7 +244,7 @@ public class UcaTableEditor extends GuideTablePanel {
 
     DynamicDataset mainDataset = TableFactory.eINSTANCE.createDynamicDataset();
     mainDataset.getQueries().addAll(Arrays.asList(
-        ucaQuery, jUca, jUcc, analysisQuery));
+        ucaQuery, sourceJoin, targetJoin, analysisQuery));
 
     ObjectElement numberColumnItem = TableFactory.eINSTANCE.createObjectElement();
     numberColumnItem.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_no_label));
@@ -253,39 +253,39 @@ public class UcaTableEditor extends GuideTablePanel {
     ObjectElement ucaCol = TableFactory.eINSTANCE.createObjectElement();
     ucaCol.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_label));
     PropertyCellDescriptor ucaProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-    // Resolves to index 0; jUca resolves to 1 and jUcc to 2.
+    // Resolves to index 0; sourceJoin resolves to 1 and targetJoin to 2.
     ucaProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(ucaQuery));
     bindFeature(ucaProviderCol, ProviderRegistry.forFeature(
         STAMPPackage.Literals.NAMED_ELEMENT__NAME));
     ucaProviderCol.setEditable(true);
     ucaCol.setCellDescriptor(ucaProviderCol);
 
-    ObjectElement jUcaCol1 = TableFactory.eINSTANCE.createObjectElement();
-    jUcaCol1.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_from_label));
-    PropertyCellDescriptor jUcaProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-    jUcaProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(jUca));
-    bindFeature(jUcaProviderCol, ProviderRegistry.forFeature(
+    ObjectElement sourceCol = TableFactory.eINSTANCE.createObjectElement();
+    sourceCol.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_from_label));
+    PropertyCellDescriptor sourceProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+    sourceProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(sourceJoin));
+    bindFeature(sourceProviderCol, ProviderRegistry.forFeature(
         STAMPPackage.Literals.NAMED_ELEMENT__NAME));
-    jUcaProviderCol.setEditable(true);
-    jUcaCol1.setCellDescriptor(jUcaProviderCol);
-    ObjectElement jUccCol1 = TableFactory.eINSTANCE.createObjectElement();
-    jUccCol1.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_to_label));
-    PropertyCellDescriptor jUccProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-    jUccProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(jUcc));
-    bindFeature(jUccProviderCol, ProviderRegistry.forFeature(
+    sourceProviderCol.setEditable(true);
+    sourceCol.setCellDescriptor(sourceProviderCol);
+    ObjectElement targetCol = TableFactory.eINSTANCE.createObjectElement();
+    targetCol.setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_to_label));
+    PropertyCellDescriptor targetProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+    targetProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(targetJoin));
+    bindFeature(targetProviderCol, ProviderRegistry.forFeature(
         STAMPPackage.Literals.NAMED_ELEMENT__NAME));
-    jUccProviderCol.setEditable(true);
-    jUccCol1.setCellDescriptor(jUccProviderCol);
+    targetProviderCol.setEditable(true);
+    targetCol.setCellDescriptor(targetProviderCol);
 
-    ObjectElement validationProviderCol = TableFactory.eINSTANCE.createObjectElement();
-    validationProviderCol
+    ObjectElement conditionCol = TableFactory.eINSTANCE.createObjectElement();
+    conditionCol
         .setLabel(TableFactory.eINSTANCE.createLabel(UiMessages.uca_table_ca_providing_condition_label));
-    PropertyCellDescriptor validationProvider1 = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-    validationProvider1.setQueryIndex(mainDataset.getQueries().indexOf(ucaQuery));
-    bindFeature(validationProvider1, ProviderRegistry.forFeature(
+    PropertyCellDescriptor conditionProviderCol = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+    conditionProviderCol.setQueryIndex(mainDataset.getQueries().indexOf(ucaQuery));
+    bindFeature(conditionProviderCol, ProviderRegistry.forFeature(
         STAMPPackage.Literals.SIGNAL__PROVIDING_CONDITION));
-    validationProvider1.setEditable(true);
-    validationProviderCol.setCellDescriptor(validationProvider1);
+    conditionProviderCol.setEditable(true);
+    conditionCol.setCellDescriptor(conditionProviderCol);
 
     // One column per guide word in the analysis' guide word set. Contents are included so the
     // words held by the set are listed, not just the set itself.
@@ -294,22 +294,22 @@ public class UcaTableEditor extends GuideTablePanel {
     guideWordSetQuery.getSources().add(guideWordSet);
     guideWordSetQuery.setElementType(STAMPPackage.Literals.UCA_GUIDE_WORD);
     guideWordSetQuery.setIncludeContents(true);
-    DynamicDataset validationDataset = TableFactory.eINSTANCE.createDynamicDataset();
+    DynamicDataset guideWordDataset = TableFactory.eINSTANCE.createDynamicDataset();
 
-    validationDataset.getQueries().addAll(Arrays.asList(guideWordSetQuery));
+    guideWordDataset.getQueries().addAll(Arrays.asList(guideWordSetQuery));
 
-    PropertyCellDescriptor validationCellDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
-    validationCellDescriptor.setQueryIndex(
-        validationDataset.getQueries().indexOf(guideWordSetQuery));
-    bindFeature(validationCellDescriptor, ProviderRegistry.forFeature(
+    PropertyCellDescriptor guideWordHeaderDescriptor = TableFactory.eINSTANCE.createPropertyCellDescriptor();
+    guideWordHeaderDescriptor.setQueryIndex(
+        guideWordDataset.getQueries().indexOf(guideWordSetQuery));
+    bindFeature(guideWordHeaderDescriptor, ProviderRegistry.forFeature(
         STAMPPackage.Literals.NAMED_ELEMENT__NAME));
-    validationCellDescriptor.setEditable(true);
+    guideWordHeaderDescriptor.setEditable(true);
     // The header shows the guide word's name, and UcaPropertyProvider supplies the cell values.
-    validationDataset.getHeaderDescriptors().add(validationCellDescriptor);
+    guideWordDataset.getHeaderDescriptors().add(guideWordHeaderDescriptor);
 
-    NativeCellDescriptor validationNotations = TableFactory.eINSTANCE.createNativeCellDescriptor();
-    validationNotations.setImplementationClass(UcaPropertyProvider.class);
-    validationDataset.getCellDescriptors().add(validationNotations);
+    NativeCellDescriptor guideWordCellDescriptor = TableFactory.eINSTANCE.createNativeCellDescriptor();
+    guideWordCellDescriptor.setImplementationClass(UcaPropertyProvider.class);
+    guideWordDataset.getCellDescriptors().add(guideWordCellDescriptor);
 
     ElementSet elementSet = TableFactory.eINSTANCE.createElementSet();
     // This order is the column order, and the row number must stay first for the width fixed in
@@ -318,9 +318,9 @@ public class UcaTableEditor extends GuideTablePanel {
         Arrays.asList(
           numberColumnItem,
           ucaCol,
-          jUcaCol1,
-          jUccCol1,
-          validationProviderCol));
+          sourceCol,
+          targetCol,
+          conditionCol));
     FixedDataset fixedDataset = TableFactory.eINSTANCE.createFixedDataset();
 
     fixedDataset.getElementSets().add(elementSet);
@@ -329,7 +329,7 @@ public class UcaTableEditor extends GuideTablePanel {
     // The fixed dataset is added before the guide-word dataset so that the fixed columns come
     // first.
     table.getColumnDatasets().add(fixedDataset);
-    table.getColumnDatasets().add(validationDataset);
+    table.getColumnDatasets().add(guideWordDataset);
     table.getRowDatasets().add(mainDataset);
     return table;
   }
@@ -358,22 +358,22 @@ public class UcaTableEditor extends GuideTablePanel {
         if (ucaAnalysis == null) {
           return IdentityCommand.INSTANCE;
         }
-        int oldIndex = ucaAnalysis.getControlActions().indexOf(element);
+        int toIndex = ucaAnalysis.getControlActions().indexOf(element);
         // The dragged control action is the first element of its tuple.
-        EObject featuredObject = tuple.getValue(0);
+        EObject movedObject = tuple.getValue(0);
         return
             MoveCommand.create(
                 AdapterFactoryEditingDomain.getEditingDomainFor(ucaAnalysis),
                 ucaAnalysis,
                 STAMPPackage.Literals.UCA_ANALYSIS__CONTROL_ACTIONS,
-                featuredObject,
-                oldIndex);
+                movedObject,
+                toIndex);
       }
 
       private UCATable findUcaTable() {
         UCATable ucaTable = getUcaTable();
         if (ucaTable != null && ucaTable instanceof UCATable) {
-          return (UCATable) ucaTable;
+          return ucaTable;
         }
         return null;
       }
@@ -402,21 +402,20 @@ public class UcaTableEditor extends GuideTablePanel {
   }
 
   @Override
-  public Selection createRowSet(GridSelection tupleMatch) {
-    ColumnSelection locator = tupleMatch.getColumnSelection();
-    // A target locator with a path gets a list widget holding the first element of each matched
-    // tuple.
-    if (locator.getIndices().length > 0) {
-      List<EObject> elements = new ArrayList<>(tupleMatch.size());
+  public Selection createRowSet(GridSelection selection) {
+    ColumnSelection columns = selection.getColumnSelection();
+    // With columns selected, the selection holds the first element of each selected tuple.
+    if (columns.getIndices().length > 0) {
+      List<EObject> elements = new ArrayList<>(selection.size());
       for (Tuple tuple : DiagramSelections.filterByType(
-          tupleMatch, Tuple.class)) {
+          selection, Tuple.class)) {
         elements.add(tuple.getValue(0));
       }
-      RowSelection ucaLocator = tupleMatch.getRowSelection();
-      return new ObjectGridSelection(elements, ucaLocator, locator);
+      RowSelection rows = selection.getRowSelection();
+      return new ObjectGridSelection(elements, rows, columns);
     }
 
-    return super.createRowSet(tupleMatch);
+    return super.createRowSet(selection);
   }
 
   @Override
@@ -430,9 +429,9 @@ public class UcaTableEditor extends GuideTablePanel {
    */
   public static class UcaRowIteratorFactory implements QueryExecutor.Provider {
     public QueryExecutor createExecutor(DataQuery dataQuery) {
-      // The tuple argument is ignored. The table is read again on each call, so rows follow the
+      // The bindings argument is ignored. The table is read again on each call, so rows follow the
       // current control actions.
-      return aTuple -> {
+      return bindings -> {
         UCATable ucaTable =
             (UCATable) dataQuery.getEAnnotation(UCA_TABLE_SOURCE).getReferences().get(0);
         return ucaTable.getControlActions().iterator();
