@@ -62,7 +62,7 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 	 * structure, the moved component goes to index 1. A nested component on the destination row
 	 * has no control structure, and the move is refused.
 	 */
-	protected Command createMoveCommand(EObject object, Tuple before, int newIndex, EditingDomain editingDomain) {
+	protected Command createMoveCommand(EObject object, Tuple row, int newIndex, EditingDomain editingDomain) {
 		Tuple tuple = view.grid.getTuples().get(newIndex);
 		Component component = (Component) tuple.getValue(0);
 		ControlStructure controlStructure = component.getControlStructure();
@@ -70,9 +70,9 @@ class ComponentCommandFactory extends TableDecoratorAdapterFactory {
 			return UnexecutableCommand.INSTANCE;
 		}
 		int toIndex = controlStructure.getComponents().indexOf(component);
-		EObject owner = before.getValue(0);
+		EObject movedObject = row.getValue(0);
 		return MoveCommand.create(AdapterFactoryEditingDomain.getEditingDomainFor(controlStructure), controlStructure,
-				STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS, owner, toIndex);
+				STAMPPackage.Literals.CONTROL_STRUCTURE__COMPONENTS, movedObject, toIndex);
 	}
 
 	/**

@@ -52,8 +52,8 @@ class ComponentItemProviderDecorator extends TableItemProviderDecorator {
 		return commandFactory.createInsertCommand(tuple);
 	}
 
-	protected Command createMoveCommand(EObject owner, Tuple before, int newIndex, EditingDomain editingDomain) {
+	protected Command createMoveCommand(EObject object, Tuple row, int newIndex, EditingDomain editingDomain) {
 		// The factory's transactional domain is passed rather than the editingDomain given here.
-		return commandFactory.createMoveCommand(owner, before, newIndex, commandFactory.domain);
+		return commandFactory.createMoveCommand(object, row, newIndex, commandFactory.domain);
 	}
 }

@@ -319,11 +319,11 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 						return addCausalFactor(tuple);
 					}
 
-					protected Command createMoveCommand(EObject owner,
+					protected Command createMoveCommand(EObject object,
 						Tuple tuple,
 						int newIndex,
 						EditingDomain domain) {
-						return moveCausalFactor(owner, tuple, newIndex, editingDomain);
+						return moveCausalFactor(object, tuple, newIndex, editingDomain);
 					}
 				};
 			}
@@ -331,7 +331,7 @@ public class HCFTableView extends GuideTablePanel implements ActionListener {
 			// newIndex is the target row index. Rows show only this action's
 			// factors, so row 2 may hold the factor at index 7 of the analysis list, and the moved
 			// factor is placed at index 7.
-			protected Command moveCausalFactor(EObject owner,
+			protected Command moveCausalFactor(EObject object,
 				Tuple tuple, // Tuple of the moved causal factor
 				int newIndex, // Row the causal factor is moved to
 				EditingDomain editingDomain) {
