@@ -43,20 +43,20 @@ public class GuideTablePanel extends AbstractTableView {
     protected int guideDelayMillis = 6000;
 
     @Override
-    public void bindDiagram(Diagram diagram, WidgetContext view) {
+    public void bindDiagram(Diagram diagram, WidgetContext context) {
         // Cleared before binding so a newly bound diagram can show the guide again.
         setMessageShown(false);
-        super.bindDiagram(diagram, view);
+        super.bindDiagram(diagram, context);
     }
 
     protected JTable createGridTable(AdapterFactory factory, Grid grid) {
         TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(getTableView());
-        PropertyTableBase adapter = new PropertyTableBase(domain);
-        adapter.setAdapterFactory(factory);
-        adapter.setGrid(grid);
+        PropertyTableBase propertyTable = new PropertyTableBase(domain);
+        propertyTable.setAdapterFactory(factory);
+        propertyTable.setGrid(grid);
 
         return TableBinder.create(domain).withAdapterFactory(factory)
-                .withPropertyTable(adapter)
+                .withPropertyTable(propertyTable)
                 .withEditHandler(new GridEditHandler(domain, viewContext))
                 .withInput(grid)
                 .listener(createSelectionListener())
