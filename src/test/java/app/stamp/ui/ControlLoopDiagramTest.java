@@ -132,6 +132,15 @@ class ControlLoopDiagramTest {
     }
 
     @Test
+    void theCreateShapeToolOnTheLoopDiagramPutsItsComponentIntoTheControlStructure() throws Exception {
+        assertTrue(app.run("Create control loop diagram"));
+        app.tool("CreateShape");
+        app.drag(600, 100, 600, 100);
+        STAMPComponentShape shape = (STAMPComponentShape) ((DiagramEditor) app.editor()).getDiagramView().getSelectedElements()[0];
+        assertSame(app.analysis.getControlStructures().get(0), DiagramElementUtil.getModelElement(shape).eContainer());
+    }
+
+    @Test
     void theMenuOnAControlActionLabelCopiesItsLink() throws Exception {
         STAMPLabel label = (STAMPLabel) structure.getDiagramView().getSelectedElements()[0].getOwnedElements().stream()
                 .filter(STAMPLabel.class::isInstance).filter(e -> DiagramElementUtil.getModelElement(e) == link.getSignals().get(0))

@@ -73,7 +73,7 @@ public class CreateComponentMode extends DiagramMode {
      * element of a shape drawn on it (not in a component), a component or a link end, goes into the
      * control structure of the loop's control link.
      */
-    static class LoopStructureShapeCommand extends CreateShapeCommand {
+    public static class LoopStructureShapeCommand extends CreateShapeCommand {
         @Override
         public Command toCommand(TransactionalEditingDomain domain) {
             if (!(getParent() instanceof STAMPControlLoopDiagram)) {
